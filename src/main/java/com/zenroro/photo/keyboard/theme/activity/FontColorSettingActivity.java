@@ -1,0 +1,231 @@
+package com.zenroro.photo.keyboard.theme.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.google.gson.Gson;
+import com.zenroro.photo.keyboard.theme.R;
+import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
+import com.zenroro.photo.keyboard.theme.model.KeyboardItem;
+import com.zenroro.photo.keyboard.theme.model.SpecialKeys;
+import com.zenroro.photo.keyboard.theme.notifier.IEventListener;
+import com.zenroro.photo.keyboard.theme.notifier.NotifierFactory;
+import com.zenroro.photo.keyboard.theme.utils.AnalyticsEvent;
+import com.zenroro.photo.keyboard.theme.utils.LocaleUtils;
+import com.zenroro.photo.keyboard.theme.utils.Logger;
+
+import java.util.Locale;
+
+/**
+ * Edits the keyboard text color and hint color. Values go to THEME_PREFS and to the global fields
+ * in KeypadGreenUtils, and a text color is also written into the saved "selectTheme" JSON.
+ */
+public class FontColorSettingActivity extends Activity implements IEventListener {
+
+    SharedPreferences sharedPreferences;
+    boolean settingsOptionsWereUpdated;
+    SharedPreferences.Editor edit;
+    /**
+     * -1 as an ARGB int is opaque white (0xFFFFFFFF). The picker always opens on this color,
+     * whatever color is currently stored.
+     */
+    private final int currentBackgroundColor = -1;
+    View textColorview, previewTextColorview;
+    int colors;
+    KeyboardItem currentTheme;
+    private FrameLayout native_container;
+
+    private void registerAdsListener() {
+        NotifierFactory.getInstance().getNotifier(4)
+                .registerListener(this, 1000);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_font_color_setting);
+        this.sharedPreferences = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
+        // One editor is kept for the whole activity. Each commit writes everything put on it so
+        // far.
+        SharedPreferences.Editor edit = this.sharedPreferences.edit();
+        this.edit = edit;
+
+        native_container = findViewById(R.id.native_container);
+        registerAdsListener();
+
+        // After this, currentTheme is non-null unless Gson itself returns null.
+        loadCurrentTheme();
+        FindViews();
+
+        ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.font_setting_title));
+
+        findViewById(R.id.BackButton).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.ivKeyBoard).setOnClickListener(v -> {
+            startActivity(new Intent(FontColorSettingActivity.this, KeyboardTestActivity.class));
+        });
+    }
+
+    /**
+     * An empty or missing "selectTheme" value, or JSON that fails to parse, leaves a blank
+     * KeyboardItem. Gson can still return null for input such as "null", which is why
+     * updateThemeColor checks for it.
+     */
+    private void loadCurrentTheme() {
+        String themeJson = sharedPreferences.getString("selectTheme", "");
+        if (!themeJson.isEmpty()) {
+            try {
+                Gson gson = new Gson();
+                currentTheme = gson.fromJson(themeJson, KeyboardItem.class);
+            } catch (Exception e) {
+                currentTheme = new KeyboardItem();
+            }
+        } else {
+            currentTheme = new KeyboardItem();
+        }
+    }
+
+    private void FindViews() {
+        this.textColorview = findViewById(R.id.textColorview);
+        this.previewTextColorview = findViewById(R.id.previewColorview);
+
+        // The background must be a shape drawable, since the cast below to GradientDrawable fails
+        // otherwise. Each swatch starts with the stored color.
+        this.textColorview.setBackgroundResource(R.drawable.roundrect);
+        GradientDrawable gradientDrawable = (GradientDrawable) this.textColorview.getBackground();
+        gradientDrawable.setColor(KeypadGreenUtils.textColorCode);
+        this.previewTextColorview.setBackgroundResource(R.drawable.roundrect);
+        GradientDrawable gradientDrawable1 = (GradientDrawable) this.previewTextColorview.getBackground();
+        gradientDrawable1.setColor(KeypadGreenUtils.hintColorCode);
+
+        // Text Color button
+        findViewById(R.id.textColorBtn).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Seeds colors with the stored value. Only the OK button overwrites it.
+                colors = KeypadGreenUtils.textColorCode;
+                FontColorSettingActivity.this.openDialog(false, true);
+            }
+        });
+
+        // Preview Color button
+        findViewById(R.id.ChngePreviewColorBtn).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                colors = KeypadGreenUtils.hintColorCode;
+                FontColorSettingActivity.this.openDialog(false, false);
+            }
+        });
+    }
+
+    /**
+     * isTextColor decides what OK applies: true sets the key text colors, false sets the hint
+     * color.
+     */
+    public void openDialog(boolean z, boolean isTextColor) {
+        ColorPickerDialogBuilder.with(this).setTitle(getString(R.string.choose_color)).initialColor(this.currentBackgroundColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
+            public void onColorSelected(int i) {
+            }
+        }).setPositiveButton(getString(R.string.ok_button), new ColorPickerClickListener() {
+            public void onClick(DialogInterface dialogInterface, int colors, Integer[] integers) {
+                // Read by onStop to log one apply event when the screen is left.
+                settingsOptionsWereUpdated = true;
+                FontColorSettingActivity.this.colors = colors;
+                FontColorSettingActivity.this.displayColor(isTextColor);
+                if (integers != null) {
+                    StringBuilder sb = null;
+                    for (Integer num : integers) {
+                        if (num != null) {
+                            if (sb == null) {
+                                sb = new StringBuilder("Color List:");
+                            }
+                            sb.append("\r\n#" + Integer.toHexString(num).toUpperCase());
+                        }
+                    }
+                }
+            }
+        }).setNegativeButton(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+            }
+        }).showColorEdit(true).setColorEditTextColor(getResources().getColor(android.R.color.holo_blue_bright)).build().show();
+    }
+
+    public void displayColor(boolean z) {
+        // A text color change sets the normal, space-key and special-key text colors to the same
+        // value and marks the color as customised. A hint color change touches only hintColorCode.
+        if (z) {
+            KeypadGreenUtils.textColorCode = this.colors;
+            KeypadGreenUtils.textColorSpaceKey = this.colors;
+            KeypadGreenUtils.textColorSpecialKey = this.colors;
+            this.edit.putBoolean("isColorCodeChange", true);
+            this.edit.putInt("textColorCode", KeypadGreenUtils.textColorCode);
+            GradientDrawable gradientDrawable = (GradientDrawable) this.textColorview.getBackground();
+            gradientDrawable.setColor(KeypadGreenUtils.textColorCode);
+            // Update current theme
+            String colorHex = String.format("#%06X", (0xFFFFFF & KeypadGreenUtils.textColorCode));
+            updateThemeColor(colorHex);
+        } else {
+            KeypadGreenUtils.hintColorCode = this.colors;
+            GradientDrawable gradientDrawable2 = (GradientDrawable) this.previewTextColorview.getBackground();
+            gradientDrawable2.setColor(KeypadGreenUtils.hintColorCode);
+            this.edit.putInt("hintColorCode", KeypadGreenUtils.hintColorCode);
+        }
+        // A single commit covers either branch. For text colors, updateThemeColor has already
+        // committed as well.
+        this.edit.commit();
+    }
+
+    private void updateThemeColor(String colorHex) {
+        if (currentTheme != null) {
+            currentTheme.setTextColorCode(colorHex);
+            // Special keys get the same hex as the text color, matching the globals set in
+            // displayColor.
+            currentTheme.setSpecialKeys(new SpecialKeys(colorHex));
+            Gson gson = new Gson();
+            String json = gson.toJson(currentTheme);
+            edit.putString("selectTheme", json);
+            edit.commit();
+            // Logged on every text color applied, in addition to the single log in onStop.
+            Logger.INSTANCE.d(AnalyticsEvent.SETTING_FONT_COLORS_APPLY.getTag());
+        }
+    }
+
+    protected void onStop() {
+        if (this.settingsOptionsWereUpdated) {
+            Logger.INSTANCE.d(AnalyticsEvent.SETTING_FONT_COLORS_APPLY.getTag());
+        }
+        super.onStop();
+    }
+
+    protected void attachBaseContext(Context context) {
+        // The default is a single space, so when no language is stored, isBlank is true and the
+        // device locale is used. A stored empty or whitespace code falls back the same way.
+        String string = context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE).getString("SelectedLanguageCode", " ");
+        Locale locale = new Locale(string);
+        if (string.isBlank()) {
+            locale = Locale.getDefault();
+        }
+        super.attachBaseContext(LocaleUtils.updateLocale(context, locale));
+    }
+
+    @Override
+    public int eventNotify(int event, Object message) {
+        // Reply to the notifier: 2 for event 1, 3 for every other event. The message is not read.
+        switch (event) {
+            case 1:
+                return 2;
+
+            default:
+                return 3;
+        }
+    }
+}

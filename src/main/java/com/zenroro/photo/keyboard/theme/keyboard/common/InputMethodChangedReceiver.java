@@ -1,0 +1,74 @@
+package com.zenroro.photo.keyboard.theme.keyboard.common;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zenroro.photo.keyboard.theme.activity.HomeActivity;
+
+import java.util.List;
+import java.util.TimerTask;
+
+/**
+ * Polled by a Timer; each tick checks whether the user has enabled this keyboard in system
+ * settings.
+ */
+public class InputMethodChangedReceiver extends TimerTask {
+
+    Context context;
+    ActivityManager activityManager;
+
+    public InputMethodChangedReceiver(Context context, boolean isFrom) {
+        this.context = context;
+        this.activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    @Override
+    public void run() {
+        String currentRunningPackageName;
+        ActivityManager am = this.activityManager;
+        // Only the top task is asked for; an empty list skips the check.
+        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        if (!taskInfo.isEmpty()) {
+            ComponentName componentInfo = taskInfo.get(0).topActivity;
+            if (componentInfo != null && (currentRunningPackageName = componentInfo.getPackageName()) != null) {
+                currentRunningPackageName.equals(this.context.getPackageName());
+            }
+        }
+        try {
+            String currentRunningActivityName;
+            // Only the first process entry is checked, and only when its name is the system
+            // settings process.
+            List<ActivityManager.RunningAppProcessInfo> runningProcesses = this.activityManager.getRunningAppProcesses();
+            if (runningProcesses != null && !runningProcesses.isEmpty()) {
+                // Once the keyboard is enabled from the system settings, return to the home screen
+                if (runningProcesses.get(0) != null && (currentRunningActivityName = runningProcesses.get(0).processName) != null && currentRunningActivityName.equals("com.android.settings")) {
+                    if (this.KeyboardIsEnabled(this.context)) {
+                        Intent launchKeyboardSettingsScreen = new Intent(context, HomeActivity.class);
+                        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. NEW_TASK
+                        // is needed because the context need not be an activity.
+                        launchKeyboardSettingsScreen.setFlags(268468224);
+                        context.startActivity(launchKeyboardSettingsScreen);
+                        // Stops later ticks so the home screen opens only once.
+                        this.cancel();
+                    }
+                }
+            }
+        } catch (SecurityException exp) {
+            exp.printStackTrace();
+        }
+    }
+
+    /**
+     * Substring match on the list's text form, so any entry whose text contains this package name
+     * counts as enabled.
+     */
+    private boolean KeyboardIsEnabled(Context context) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        List<InputMethodInfo> enableInputList = manager.getEnabledInputMethodList();
+        return enableInputList.toString().contains(context.getPackageName());
+    }
+}

@@ -1,0 +1,2777 @@
+package com.zenroro.photo.keyboard.theme.keyboard.views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.NinePatch;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputConnection;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.Gson;
+import com.zenroro.photo.keyboard.theme.R;
+import com.zenroro.photo.keyboard.theme.effects.Particle;
+import com.zenroro.photo.keyboard.theme.keyboard.common.FancyFont;
+import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
+import com.zenroro.photo.keyboard.theme.model.KeyboardItem;
+import com.zenroro.photo.keyboard.theme.model.NinePatchBitmapFactory;
+import com.zenroro.photo.keyboard.theme.utils.ExtensionsKt;
+import com.zenroro.photo.keyboard.theme.utils.SpecialKeyCode;
+import com.zenroro.photo.keyboard.theme.utils.SpecialKeyLabel;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A KeyboardView that paints every key itself from themeable drawables, shows a tap preview and a
+ * long-press character popup, and tracks a single finger across letter keys to build a swipe word
+ * with a drawn trail and particles. Much of its state is static and shared with other classes
+ * through KeypadGreenUtils and SimpleGreenIME.
+ */
+public class MyKeyboardView extends KeyboardView {
+
+    /**
+     * Code-only constructor. Unlike the XML constructor it leaves reduceSize at 1.0 and the trail
+     * stroke dimensions at 0.
+     */
+    public MyKeyboardView(final Context context) {
+        super(context, null);
+        this.edit = null;
+        this.numbers = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "@", "#", "$", "&", "*", "-", "+", "(", ")", "!", "\"", "'", ":", ";", "/", "?"};
+        this.myRefreshHandler = new RefreshHandler();
+        this.previewRes = new int[]{R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01};
+        this.enableSwipe = false;
+        this.tempSwipe = KeypadGreenUtils.swipeEnable;
+        this.totalkey = null;
+        this.keys = null;
+        this.keywidth = 0;
+        this.KeyHeight = 0;
+        this.textColorCode = context.getResources().getColor(R.color.default_text_color);
+        this.hintColorCode = -1;
+        this.mPaths = new ArrayList<Path>();
+        this.dirtyRect = new RectF();
+        this.reduceSize = 1.0f;
+        this.addPixel = 0;
+        this.paint = new Paint();
+        this.fontstyle = null;
+        this.newpaint = new Paint();
+        this.fancyFontPaint = new Paint();
+        this.j = 0;
+        this.mOffsetInWindow = null;
+        this.mPreviewOffset = 0;
+        this.downPointX = 0;
+        this.downPointY = 0;
+        this.keyWidth = 0;
+        this.keyHeight = 0;
+        this.hitLetters = null;
+        this.hitLatter = new String();
+        this.letterX = null;
+        this.letterY = null;
+        // Replaces the resource colour set above; it must come before init(), which applies
+        // textColorCode to both paints.
+        this.textColorCode = KeypadGreenUtils.textColorCode;
+        // context has to be assigned before init() and setPopup(), which read it for assets,
+        // inflation and the popup windows.
+        this.context = context;
+        this.init();
+        this.setupPaint();
+        // Sized for up to 126 character keys; onDraw fills letterX/letterY by index.
+        this.letterX = new int[126];
+        this.letterY = new int[126];
+        this.hitLetters = new String[500];
+        this.npd = context.getResources().getDrawable(R.drawable.key_unpress_10);
+        this.npdPresed = context.getResources().getDrawable(R.drawable.key_unpress_10);
+        this.npdSpaceBackground = context.getResources().getDrawable(R.drawable.key_unpress_10_special);
+        this.npdSpecialBackground = context.getResources().getDrawable(R.drawable.key_unpress_10_special);
+        this.popupDrawable = getResources().getDrawable(R.drawable.popup_01);
+        this.npdShiftOff = context.getResources().getDrawable(R.drawable.btn_shift_off10);
+        this.npdShiftOn = context.getResources().getDrawable(R.drawable.btn_shift_on_10);
+        this.npdSpace = context.getResources().getDrawable(R.drawable.ic_space);
+        this.npdDelete = context.getResources().getDrawable(R.drawable.btn_back10);
+        this.npdDone = context.getResources().getDrawable(R.drawable.btn_enter10);
+        this.arrowleft = context.getResources().getDrawable(R.drawable.arrow_2);
+        this.arrowright = context.getResources().getDrawable(R.drawable.arrow_1);
+        this.arrowup = context.getResources().getDrawable(R.drawable.arrow_4);
+        this.arrowdown = context.getResources().getDrawable(R.drawable.arrow_3);
+        // setPopup() must follow the popupDrawable load, since it applies that drawable as the
+        // preview background.
+        this.setPopup();
+        if (this.prefs == null) {
+            // Mode 4 is Context.MODE_MULTI_PROCESS. prefs is still null here in every constructor,
+            // so the editor is always created.
+            this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 4)).edit();
+        }
+    }
+
+    /**
+     * Sets field defaults only; init(), setupPaint(), the key drawables and the popup setup run in
+     * the other two constructors, and tempSwipe starts false instead of copying
+     * KeypadGreenUtils.swipeEnable.
+     */
+    public MyKeyboardView(final Context context, final AttributeSet set, final int n) {
+        super(context, set, n);
+        this.edit = null;
+        this.numbers = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "@", "#", "$", "&", "*", "-", "+", "(", ")", "!", "\"", "'", ":", ";", "/", "?"};
+        this.myRefreshHandler = new RefreshHandler();
+        this.previewRes = new int[]{R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01};
+        this.enableSwipe = false;
+        this.tempSwipe = false;
+        this.totalkey = null;
+        this.keys = null;
+        this.keywidth = 0;
+        this.KeyHeight = 0;
+        this.textColorCode = context.getResources().getColor(R.color.default_text_color);
+        this.hintColorCode = -1;
+        this.mPaths = new ArrayList<Path>();
+        this.dirtyRect = new RectF();
+        this.reduceSize = 1.0f;
+        this.addPixel = 0;
+        this.paint = new Paint();
+        this.fontstyle = null;
+        this.newpaint = new Paint();
+        this.fancyFontPaint = new Paint();
+        this.j = 0;
+        this.mOffsetInWindow = null;
+        this.mPreviewOffset = 0;
+        this.downPointX = 0;
+        this.downPointY = 0;
+        this.keyWidth = 0;
+        this.keyHeight = 0;
+        this.hitLetters = null;
+        this.hitLatter = new String();
+        this.letterX = null;
+        this.letterY = null;
+        if (this.prefs == null) {
+            this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 4)).edit();
+        }
+    }
+
+    /**
+     * XML inflation constructor. Everything after dirtyRect sits in one try, so a failure part-way
+     * leaves the remaining fields at their defaults and is only printed.
+     */
+    public MyKeyboardView(final Context context, final AttributeSet set) {
+        super(context, set);
+        // dirtyRect is final, so it is assigned outside the try where the compiler can see it is
+        // always set.
+        this.dirtyRect = new RectF();
+        try {
+            this.edit = null;
+            this.numbers = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "@", "#", "$", "&", "*", "-", "+", "(", ")", "!", "\"", "'", ":", ";", "/", "?"};
+            this.myRefreshHandler = new RefreshHandler();
+            this.previewRes = new int[]{R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01, R.drawable.popup_01};
+            this.enableSwipe = false;
+            this.tempSwipe = KeypadGreenUtils.swipeEnable;
+            this.totalkey = null;
+            this.keys = null;
+            this.keywidth = 0;
+            this.KeyHeight = 0;
+            this.textColorCode = context.getResources().getColor(R.color.default_text_color);
+            this.hintColorCode = -1;
+            this.mPaths = new ArrayList<Path>();
+            this.reduceSize = 1.0f;
+            this.addPixel = 0;
+            this.paint = new Paint();
+            this.fontstyle = null;
+            this.newpaint = new Paint();
+            this.fancyFontPaint = new Paint();
+            this.j = 0;
+            this.mOffsetInWindow = null;
+            this.mPreviewOffset = 0;
+            this.downPointX = 0;
+            this.downPointY = 0;
+            this.keyWidth = 0;
+            this.keyHeight = 0;
+            this.hitLetters = null;
+            this.hitLatter = new String();
+            this.letterX = null;
+            this.letterY = null;
+            this.textColorCode = KeypadGreenUtils.textColorCode;
+            this.context = context;
+            this.init();
+            this.setupPaint();
+            this.letterX = new int[126];
+            this.letterY = new int[126];
+            this.hitLetters = new String[500];
+            this.npd = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
+            this.npdPresed = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
+            this.npdSpaceBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
+            this.npdSpecialBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
+            this.popupDrawable = getResources().getDrawable(R.drawable.popup_01);
+            this.npdShiftOn = ContextCompat.getDrawable(context, R.drawable.btn_shift_on_10);
+            this.npdShiftOff = ContextCompat.getDrawable(context, R.drawable.btn_shift_off10);
+            this.npdSpace = ContextCompat.getDrawable(context, R.drawable.ic_space);
+            this.npdDelete = ContextCompat.getDrawable(context, R.drawable.btn_back10);
+            this.npdDone = ContextCompat.getDrawable(context, R.drawable.btn_enter10);
+            this.arrowleft = ContextCompat.getDrawable(context, R.drawable.arrow_2);
+            this.arrowright = ContextCompat.getDrawable(context, R.drawable.arrow_1);
+            this.arrowup = ContextCompat.getDrawable(context, R.drawable.arrow_4);
+            this.arrowdown = ContextCompat.getDrawable(context, R.drawable.arrow_3);
+            this.setPopup();
+            // Trail scaling for narrow screens: under 330 a quarter width, under 490 half,
+            // otherwise full; DrawPath multiplies stroke sizes by this factor.
+            if (KeypadGreenUtils.screenWidth < 330) {
+                this.reduceSize = 0.25f;
+            } else if (KeypadGreenUtils.screenWidth < 490) {
+                this.reduceSize = 0.5f;
+            } else {
+                this.reduceSize = 1.0f;
+            }
+            // Dimensions are read as floats and truncated to whole pixels; they give the trail's
+            // base width, per-segment growth, starting width and cap.
+            this.strokeWidth = (int) context.getResources().getDimension(R.dimen.swipe_stroke_width);
+            this.strokeIncrement = (int) context.getResources().getDimension(R.dimen.swipe_increment_int);
+            this.defCount = (int) context.getResources().getDimension(R.dimen.swiped_count);
+            this.maxCount = (int) context.getResources().getDimension(R.dimen.swipe_maxcount);
+            if (this.prefs == null) {
+                this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 4)).edit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Languages whose 33-key layout gets the number hints in onDraw and the popup-character
+     * handling in onLongPress.
+     */
+    private boolean hasSmallChar() {
+        final boolean b = KeypadGreenUtils.CurrentLang == 0;
+        boolean b2 = false;
+        if (b || KeypadGreenUtils.CurrentLang == 1 || KeypadGreenUtils.CurrentLang == 2 || KeypadGreenUtils.CurrentLang == 5 || KeypadGreenUtils.CurrentLang == 6 || KeypadGreenUtils.CurrentLang == 7 || KeypadGreenUtils.CurrentLang == 9 || KeypadGreenUtils.CurrentLang == 11 || KeypadGreenUtils.CurrentLang == 13 || KeypadGreenUtils.CurrentLang == 15 || KeypadGreenUtils.CurrentLang == 18 || KeypadGreenUtils.CurrentLang == 19 || KeypadGreenUtils.CurrentLang == 20 || KeypadGreenUtils.CurrentLang == 22 || KeypadGreenUtils.CurrentLang == 24 || KeypadGreenUtils.CurrentLang == 25 || KeypadGreenUtils.CurrentLang == 28 || KeypadGreenUtils.CurrentLang == 29 || KeypadGreenUtils.CurrentLang == 30 || KeypadGreenUtils.CurrentLang == 33 || KeypadGreenUtils.CurrentLang == 34 || KeypadGreenUtils.CurrentLang == 36 || KeypadGreenUtils.CurrentLang == 41 || KeypadGreenUtils.CurrentLang == 42 || KeypadGreenUtils.CurrentLang == 43 || KeypadGreenUtils.CurrentLang == 45) {
+            b2 = true;
+        }
+        return b2;
+    }
+
+    /**
+     * Languages whose long press on a layout other than the 33-key one opens the popup-character
+     * list, even for a single character.
+     */
+    private boolean isLongChars() {
+        final boolean b = KeypadGreenUtils.CurrentLang == 3;
+        boolean b2 = false;
+        if (b || KeypadGreenUtils.CurrentLang == 8 || KeypadGreenUtils.CurrentLang == 10 || KeypadGreenUtils.CurrentLang == 12 || KeypadGreenUtils.CurrentLang == 26 || KeypadGreenUtils.CurrentLang == 27 || KeypadGreenUtils.CurrentLang == 31 || KeypadGreenUtils.CurrentLang == 35 || KeypadGreenUtils.CurrentLang == 38) {
+            b2 = true;
+        }
+        return b2;
+    }
+
+    /**
+     * A key is special when either its code or its label is listed; one match is enough.
+     */
+    private boolean isSpecialKey(int i, String str) {
+        return SpecialKeyCode.contains(i) || SpecialKeyLabel.contains(str);
+    }
+
+    /**
+     * Adds two particles at the given point, or five when z is true. particlesArray is static, so
+     * every instance shares and draws the same particles.
+     */
+    private void Explosion(int i, int i2, boolean z) {
+        int i3 = 2;
+        if (z) {
+            i3 = 5;
+        }
+        for (int i4 = 0; i4 < i3; i4++) {
+            particlesArray.add(new Particle(i, i2));
+        }
+    }
+
+    /**
+     * Posts a delayed invalidate on the thread that created the handler.
+     */
+    public class RefreshHandler extends Handler {
+
+        RefreshHandler() {
+        }
+
+        @Override
+        public void handleMessage(final Message message) {
+            MyKeyboardView.this.invalidate();
+        }
+
+        /**
+         * Replaces any pending refresh with one n ms from now, so repeated calls within the delay
+         * collapse into a single invalidate.
+         */
+        public void sleep(final long n) {
+            this.removeMessages(0);
+            this.sendMessageDelayed(this.obtainMessage(0), n);
+        }
+    }
+
+    public static Paint mPaint;
+    public static ArrayList<Particle> particlesArray = new ArrayList<>();
+    public static ArrayList<String> fontArray = new ArrayList<>();
+    SharedPreferences prefs;
+    SharedPreferences pref;
+    SharedPreferences.Editor edt;
+    private SharedPreferences.Editor edit;
+    LayoutInflater inflater;
+    KeyboardItem keyboardItem;
+    private Keyboard mKeyBoard;
+    String[] numbers;
+    private RefreshHandler myRefreshHandler;
+    int[] previewRes;
+    boolean enableSwipe;
+    boolean tempSwipe;
+    List<Keyboard.Key> totalkey;
+    List<Keyboard.Key> keys;
+    int keywidth;
+    int KeyHeight;
+    int previewX;
+    int previewY;
+    int mPopupPreviewOffsetX;
+    int mPopupPreviewOffsetY;
+    int mWindowY;
+    float dx;
+    float dy;
+    int x;
+    int y;
+    InputConnection tmpic;
+    ArrayList<Path> mPaths;
+    private Path mPath;
+    private float mX;
+    private float mY;
+    private final RectF dirtyRect;
+    private int strokeWidth;
+    private int strokeIncrement;
+    private int defCount;
+    private int maxCount;
+    private float count;
+    private float reduceSize;
+    int addPixel;
+    Paint paint;
+    Typeface fontstyle;
+    int textColorCode;
+    int hintColorCode;
+    int textColorSpaceKey;
+    int textColorSpecialKey;
+    Paint newpaint;
+    Paint fancyFontPaint;
+    int j;
+    int[] mOffsetInWindow;
+    int mPreviewOffset;
+    int downPointX;
+    int downPointY;
+    int keyWidth;
+    int keyHeight;
+    String[] hitLetters;
+    String hitLatter;
+    int[] letterX;
+    int[] letterY;
+    Context context;
+    Drawable npd,npdPresed, npdSpaceBackground, npdSpecialBackground = null;
+    Drawable popupDrawable;
+    Drawable npdShiftOff;
+    Drawable npdShiftOn;
+    Drawable npdSpace;
+    Drawable npdDelete;
+    Drawable npdDone;
+    Drawable arrowleft;
+    Drawable arrowright;
+    Drawable arrowup;
+    Drawable arrowdown;
+    int pointerCount;
+
+    /**
+     * Returns the cached key list, filling it from the current keyboard the first time; null while
+     * no keyboard is set. onDraw refreshes the cache each frame, so between draws it can still
+     * describe an earlier keyboard.
+     */
+    private List<Keyboard.Key> getSafeKeys() {
+        // Prevent NPE
+        if (keys == null && getKeyboard() != null) {
+            keys = getKeyboard().getKeys();
+        }
+        return keys;
+    }
+ /**
+  * Same caching as getSafeKeys() for totalkey, which onLongPress uses for its 33-key check.
+  */
+ private List<Keyboard.Key> getSafeTotalKey() {
+        // Prevent NPE
+        if (totalkey == null && getKeyboard() != null) {
+            totalkey = getKeyboard().getKeys();
+        }
+        return totalkey;
+    }
+
+    /**
+     * Loads a fresh drawable per call; the key's drawable state is applied only when its first
+     * code is not 0.
+     */
+    private void drawKeyBackground(int drawableId, Canvas canvas, Keyboard.Key key) {
+        Drawable background = context.getResources().getDrawable(drawableId);
+        int[] drawableState = key.getCurrentDrawableState();
+        if (key.codes[0] != 0) {
+            background.setState(drawableState);
+        }
+        background.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
+        background.draw(canvas);
+    }
+
+    /**
+     * Draws every key on top of KeyboardView's own rendering: a background (normal, special or
+     * space), then an icon for known codes or the label, plus optional number hints, particles and
+     * the swipe trail. Expects a keyboard to be set; the key lists are fetched from getKeyboard()
+     * every frame, which also refreshes what getSafeKeys() and getSafeTotalKey() return.
+     */
+    @SuppressLint("DrawAllocation")
+    @Override
+    public void onDraw(final Canvas canvas) {
+        super.onDraw(canvas);
+        // The theme preferences and an editor are fetched on every frame; nothing in this method
+        // writes through them.
+        this.pref = this.context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+        this.edt = pref.edit();
+        this.mKeyBoard = this.getKeyboard();
+        this.keys = getKeyboard().getKeys();
+        this.totalkey = getKeyboard().getKeys();
+
+        int i = 0,j = 0;
+        for (Keyboard.Key key : this.keys) {
+            String tmpLabelValue;
+            if (key.label != null) {
+                tmpLabelValue = key.label.toString();
+            } else {
+                tmpLabelValue = "";
+            }
+            int keyCodes = key.codes[0];
+            int width = getResources().getDisplayMetrics().widthPixels;
+
+            // Backgrounds are inset horizontally by a fifteenth of the key width on each side to
+            // leave a gap between neighbours; a 150 px key gets 10 px each side. The full key
+            // height is used.
+            int w = key.width / 15;
+            npd.setBounds(key.x + w, key.y, key.x + key.width - w, key.y + key.height);
+
+            int w2 = key.width / 15;
+            npdPresed.setBounds(key.x + w2, key.y, key.x + key.width - w2, key.y + key.height);
+
+            if (!isSpecialKey(keyCodes, tmpLabelValue)) {
+                paint.setAntiAlias(true);
+                npd.draw(canvas);
+            }
+
+            if (isSpecialKey(keyCodes, tmpLabelValue)) {
+                if (this.npdSpecialBackground != null) {
+
+                    int w3 = key.width / 15;
+                    if (keyCodes != SpecialKeyCode.SPACE.getCode()) {
+                        npdSpecialBackground.setBounds(key.x + (w3), key.y, key.x + key.width - (w3), key.y + key.height);
+                        npdSpecialBackground.draw(canvas);
+                    } else {
+                        npdSpaceBackground.setBounds(key.x + (w3), key.y, key.x + key.width - (w3), key.y + key.height);
+                        npdSpaceBackground.draw(canvas);
+                    }
+                }
+                // The colour chosen here carries into the label drawing below: special keys use
+                // textColorSpecialKey, every other key textColorCode.
+                newpaint.setColor(textColorSpecialKey);
+                if (!tmpLabelValue.isEmpty()) {
+                    // The text size is saved and restored around the special-key label so it does
+                    // not leak into the keys that follow.
+                    float textSize = newpaint.getTextSize();
+                    newpaint.setTextSize(
+                            (int) getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
+                    canvas.drawText(tmpLabelValue, (key.x + (key.width / 2.0f)),
+                            (key.y + (key.height / 2.0f)
+                                    + getResources().getDimension(R.dimen.text_top_margin)),
+                            this.newpaint);
+                    newpaint.setTextSize(textSize);
+                }
+
+            } else {
+                newpaint.setColor(textColorCode);
+            }
+            // Known codes get an icon instead of a label. -1, -5 and -4 match
+            // Keyboard.KEYCODE_SHIFT, KEYCODE_DELETE and KEYCODE_DONE, and 32 is the space
+            // character. -978903 always shows the shift-on icon, while -1 follows
+            // SimpleGreenIME.caps. Keys caught by this chain never reach the label or
+            // letter-recording code.
+            if (keyCodes == -978903) {
+
+                setDrawableBoundsProportionally(npdShiftOn, key);
+
+                this.npdShiftOn.draw(canvas);
+
+            } else if (keyCodes == -2264) {
+                setDrawableBoundsProportionally(npdDelete, key);
+
+                this.npdDelete.draw(canvas);
+            } else if (keyCodes == -2258) {
+
+                setDrawableBoundsProportionally(arrowdown, key);
+                this.arrowdown.draw(canvas);
+                this.y = key.y;
+            } else if (keyCodes == -2255) {
+
+                setDrawableBoundsProportionally(arrowright, key);
+                this.arrowright.draw(canvas);
+                this.y = key.y;
+            } else if (keyCodes == -2253) {
+
+                setDrawableBoundsProportionally(arrowleft, key);
+                this.arrowleft.draw(canvas);
+                this.y = key.y;
+            } else if (keyCodes == -2251) {
+
+                setDrawableBoundsProportionally(arrowup, key);
+                this.arrowup.draw(canvas);
+                this.y = key.y;
+            } else if (keyCodes != -1) {
+                if (keyCodes == 32) {
+                    setDrawableBoundsProportionallySpace(npdSpace,key);
+                    this.npdSpace.draw(canvas);
+                    this.y = key.y;
+                } else if (keyCodes == -5) {
+                    setDrawableBoundsProportionally(npdDelete,key);
+                    this.npdDelete.draw(canvas);
+                } else if (keyCodes != -4) {
+                    this.keywidth = key.width;
+                    this.KeyHeight = key.height;
+                    // Number hints appear only on 33-key layouts of languages listed in
+                    // hasSmallChar(). i counts every key reaching this branch, so the first 26 get
+                    // "1".."0" then "@", "#" and so on; later keys get none. The corner offset
+                    // scales with screen width against a 1080 px base: 10 px at 1080, 6 px at 720
+                    // (7200 / 1080 in integer division).
+                    if (this.keys.size() == 33 && this.hasSmallChar() && i < this.numbers.length) {
+                        canvas.drawText(this.numbers[i], (key.x - (10 * width) / 1080) + key.width - (int) this.getResources().getDimension(R.dimen.key_small_text_x), (key.y + (10 * width) / 1080) + (int) this.getResources().getDimension(R.dimen.key_small_text_y), this.paint);
+                    }
+                    ++i;
+                    if (key.label != null) {
+                        if (this.isdrawText()) {
+                            if (key.label.toString().equals("?123")) {
+                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size));
+                            } else if (key.label.toString().equals("sym")) {
+                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.keysym_text_size));
+                            } else {
+                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
+                            }
+                            // An open editor overrides every size chosen above with key_text_size
+                            // less 3 dp.
+                            if (KeypadGreenUtils.editorisOpen) {
+                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
+                            }
+                            String s;
+                            // With tmpdeletefalg set and an English-character language, labels are
+                            // drawn upper case unless the editor is open.
+                            if (KeypadGreenUtils.tmpdeletefalg && KeypadGreenUtils.isEnglishCharacter()) {
+                                if (!KeypadGreenUtils.editorisOpen) {
+                                    s = key.label.toString().toUpperCase();
+                                } else {
+                                    s = key.label.toString();
+                                }
+                            } else {
+                                s = key.label.toString();
+                                if (KeypadGreenUtils.editorisOpen) {
+                                    s = key.label.toString();
+                                }
+                            }
+                            // Fancy-font rendering replaces each code with its mapped glyph
+                            // string. With caps on, 32 is subtracted first, the ASCII offset from
+                            // lower to upper case ('a' 97 becomes 'A' 65), so the map is looked up
+                            // by the upper-case code.
+                            if (KeypadGreenUtils.isEnglish() && SimpleGreenIME.isFancyFontDisplay && KeypadGreenUtils.isApplyFancy) {
+                                String decoratedString = "";
+                                for (int j2 = 0; j2 < key.codes.length; j2++) {
+                                    int n;
+                                    if (SimpleGreenIME.caps) {
+                                        n = key.codes[j2] - 32;
+                                    } else {
+                                        n = key.codes[j2];
+                                    }
+                                    if (FancyFont.myValues.containsKey(n)) {
+                                        String str = FancyFont.myValues.get(n);
+                                        // Glyphs that UtilSupport.isSupported rejects fall back to
+                                        // the plain character, upper-cased when caps is on.
+                                        if (UtilSupport.isSupported(context, str)) {
+
+                                            decoratedString = decoratedString + str;
+                                        } else {
+                                            char ch = (char) key.codes[j2];
+                                            if (SimpleGreenIME.caps) {
+                                                ch = Character.toUpperCase(ch);
+                                            }
+                                            decoratedString = decoratedString + ch;
+                                        }
+                                        // The decorated text is drawn once, after the key's last
+                                        // code, so a multi-code key produces one combined string.
+                                        if (j2 == key.codes.length - 1) {
+                                            canvas.drawText(decoratedString, key.x + (key.width / 2),
+                                                    key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+                                        }
+                                    } else {
+                                        // A code missing from the map draws the plain label at
+                                        // once and replaces the decorated text with it; later
+                                        // mapped codes of the same key append to that.
+                                        canvas.drawText(s, key.x + (key.width / 2),
+                                                key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+
+                                        decoratedString = s;
+                                    }
+                                }
+                            } else {
+                                canvas.drawText(s, key.x + (key.width / 2),
+                                        key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+                            }
+                        } else {
+                            // Languages outside isdrawText() use a separate size for "?123" and
+                            // always draw with Typeface.DEFAULT, which stays set on newpaint until
+                            // init() runs again.
+                            if (key.label.toString().equals("?123")) {
+                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key123_text_size));
+                            } else if (key.label.toString().equals("sym")) {
+                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.keysym_text_size));
+                            } else {
+                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
+                            }
+                            if (KeypadGreenUtils.editorisOpen) {
+                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
+                            }
+                            this.newpaint.setTypeface(Typeface.DEFAULT);
+                            String s2;
+                            if (KeypadGreenUtils.tmpdeletefalg && KeypadGreenUtils.isEnglishCharacter()) {
+                                if (!KeypadGreenUtils.editorisOpen) {
+                                    s2 = key.label.toString().toUpperCase();
+                                } else {
+                                    s2 = key.label.toString();
+                                }
+                            } else {
+                                s2 = key.label.toString();
+                                if (KeypadGreenUtils.editorisOpen) {
+                                    s2 = key.label.toString();
+                                }
+                            }
+                            canvas.drawText(s2, key.x + (key.width / 2),
+                                    key.y + (key.height / 2) + (int) this.getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+                        }
+                    }
+                    if (this.hasCharKey(key)) {
+                        // Records the top-left corner of each character key in drawing order.
+                        // onTouchEvent walks the same key list and reads letterX[j]/letterY[j]
+                        // with its own counter, so the key filters above and those in the MOVE
+                        // handler must pick the same keys in the same order, or one key's label
+                        // gets tested against another key's rectangle. The arrays hold 126 entries
+                        // and are written by index each frame.
+                        this.letterX[j] = key.x;
+                        this.letterY[j] = key.y;
+                        // Only the last character key's size is kept; hit-testing in onTouchEvent
+                        // applies this one size to every stored corner.
+                        this.keyHeight = key.height;
+                        this.keyWidth = key.width;
+                        ++j;
+                    }
+                } else {
+                    setDrawableBoundsProportionally(npdDone,key);
+
+                        this.npdDone.draw(canvas);
+                        this.y = key.y;
+                    }
+            } else if (!SimpleGreenIME.caps) {
+                // -1 shows the shift-off or shift-on icon following SimpleGreenIME.caps.
+                setDrawableBoundsProportionally(npdShiftOff,key);
+                this.npdShiftOff.draw(canvas);
+            } else {
+                setDrawableBoundsProportionally(npdShiftOn,key);
+
+                this.npdShiftOn.draw(canvas);
+            }
+        }
+        this.drawParticals(canvas);
+        // The trail is drawn only on 33-key layouts outside email-address fields with swiping
+        // enabled; a second finger clears the pending swipe instead.
+        if (this.enableSwipe && this.keys.size() == 33 && !SimpleGreenIME.isEmailAddress) {
+            if (this.pointerCount == 1) {
+                this.DrawPath(canvas);
+            } else {
+                KeypadGreenUtils.isSwipe = false;
+            }
+        }
+        // Each frame schedules the next one 2 ms later, so the view redraws continuously;
+        // particles and the trail animate from this loop, not only from touch events.
+        this.postInvalidateDelayed(2L);
+    }
+
+    /**
+     * Centres the space icon with a quarter of the key width trimmed each side and a fifth of the
+     * height top and bottom; a 500×150 key gives a 250×90 area starting 125 px in and 30 px down.
+     */
+    private void setDrawableBoundsProportionallySpace(Drawable drawable, Keyboard.Key key) {
+
+        int heightPadding = key.height / 5;
+        int widthPadding = key.width / 4;
+
+        drawable.setBounds(key.x + widthPadding, key.y + heightPadding, key.x + key.width - widthPadding, key.y + key.height - heightPadding);
+    }
+
+    /**
+     * Centres a drawable on the key at its intrinsic size divided by 2.7, whatever the key's size.
+     * A 96×96 icon becomes 35×35, halved in integer division to 17 each way, so its bounds are 34
+     * px square around the key centre. A null drawable is left alone.
+     */
+    private void setDrawableBoundsProportionally(Drawable drawable, Keyboard.Key key) {
+        int screenWidth = key.width/2;
+        int screenHeight = key.height/2;
+
+        if (drawable == null) return;
+        int iconWidth = (int) (drawable.getIntrinsicWidth()/2.7f);
+        int iconHeight = (int) (drawable.getIntrinsicHeight()/2.7f);
+        drawable.setBounds(key.x + (screenWidth) - (iconWidth / 2), key.y + (screenHeight) - (iconHeight / 2), key.x + (screenWidth) + (iconWidth / 2), key.y + (screenHeight) + (iconHeight / 2));
+    }
+
+    /**
+     * Draws trail segments oldest first. Up to six segments share one width, strokeWidth times
+     * reduceSize. From seven on, widths start at defCount and grow by strokeIncrement×reduceSize
+     * per segment while the running width is at most maxCount, so newer segments are thicker. With
+     * defCount 4, increment 2, reduceSize 0.5 and maxCount 6 the widths are 4, 5, 6, 7, 7: the
+     * width can pass maxCount by one step and then holds.
+     */
+    private void DrawPath(Canvas canvas) {
+        this.count = (float) this.defCount;
+        for (int i = 0; i < this.mPaths.size(); ++i) {
+            if (this.mPaths.size() < 7) {
+                MyKeyboardView.mPaint.setStrokeWidth(this.strokeWidth * this.reduceSize);
+                canvas.drawPath(this.mPaths.get(i), MyKeyboardView.mPaint);
+            } else {
+                MyKeyboardView.mPaint.setStrokeWidth(this.count);
+                canvas.drawPath(this.mPaths.get(i), MyKeyboardView.mPaint);
+                if (this.count <= this.maxCount) {
+                    this.count += this.strokeIncrement * this.reduceSize;
+                }
+            }
+        }
+    }
+
+    /**
+     * Languages whose labels use the current font and standard sizes. The preview popups use the
+     * negation of this same list to choose between fontstyle and bold default, so changes here
+     * belong there too.
+     */
+    private boolean isdrawText() {
+        return KeypadGreenUtils.CurrentLang == 0 || KeypadGreenUtils.CurrentLang == 1
+                || KeypadGreenUtils.CurrentLang == 2 || KeypadGreenUtils.CurrentLang == 5
+                || KeypadGreenUtils.CurrentLang == 6 || KeypadGreenUtils.CurrentLang == 7
+                || KeypadGreenUtils.CurrentLang == 8 || KeypadGreenUtils.CurrentLang == 9
+                || KeypadGreenUtils.CurrentLang == 10 || KeypadGreenUtils.CurrentLang == 11
+                || KeypadGreenUtils.CurrentLang == 12 || KeypadGreenUtils.CurrentLang == 18
+                || KeypadGreenUtils.CurrentLang == 19 || KeypadGreenUtils.CurrentLang == 20
+                || KeypadGreenUtils.CurrentLang == 24 || KeypadGreenUtils.CurrentLang == 25
+                || KeypadGreenUtils.CurrentLang == 26 || KeypadGreenUtils.CurrentLang == 28
+                || KeypadGreenUtils.CurrentLang == 29 || KeypadGreenUtils.CurrentLang == 30
+                || KeypadGreenUtils.CurrentLang == 33 || KeypadGreenUtils.CurrentLang == 34
+                || KeypadGreenUtils.CurrentLang == 35 || KeypadGreenUtils.CurrentLang == 36
+                || KeypadGreenUtils.CurrentLang == 42 || KeypadGreenUtils.CurrentLang == 47
+                || KeypadGreenUtils.CurrentLang == 48;
+    }
+
+    public boolean isEnglishCharacter() {
+        return KeypadGreenUtils.CurrentLang == 0 || KeypadGreenUtils.CurrentLang == 1
+                || KeypadGreenUtils.CurrentLang == 2 || KeypadGreenUtils.CurrentLang == 4
+                || KeypadGreenUtils.CurrentLang == 5 || KeypadGreenUtils.CurrentLang == 6
+                || KeypadGreenUtils.CurrentLang == 7 || KeypadGreenUtils.CurrentLang == 8
+                || KeypadGreenUtils.CurrentLang == 9 || KeypadGreenUtils.CurrentLang == 10
+                || KeypadGreenUtils.CurrentLang == 11 || KeypadGreenUtils.CurrentLang == 12
+                || KeypadGreenUtils.CurrentLang == 14 || KeypadGreenUtils.CurrentLang == 15
+                || KeypadGreenUtils.CurrentLang == 18 || KeypadGreenUtils.CurrentLang == 19
+                || KeypadGreenUtils.CurrentLang == 20 || KeypadGreenUtils.CurrentLang == 24
+                || KeypadGreenUtils.CurrentLang == 25 || KeypadGreenUtils.CurrentLang == 26
+                || KeypadGreenUtils.CurrentLang == 28 || KeypadGreenUtils.CurrentLang == 29
+                || KeypadGreenUtils.CurrentLang == 30 || KeypadGreenUtils.CurrentLang == 31
+                || KeypadGreenUtils.CurrentLang == 32 || KeypadGreenUtils.CurrentLang == 33
+                || KeypadGreenUtils.CurrentLang == 34 || KeypadGreenUtils.CurrentLang == 35
+                || KeypadGreenUtils.CurrentLang == 36 || KeypadGreenUtils.CurrentLang == 38
+                || KeypadGreenUtils.CurrentLang == 39 || KeypadGreenUtils.CurrentLang == 40
+                || KeypadGreenUtils.CurrentLang == 42;
+    }
+
+    /**
+     * Long-press handling. The listed codes skip straight to the deleteFlg toggle at the end. On a
+     * 33-key layout of a hasSmallChar() language the key's popupCharacters decide the result: more
+     * than one opens the character popup, exactly one is typed at once. While a swipe is under way
+     * the first popup character joins the swipe buffer instead.
+     */
+    @Override
+    protected boolean onLongPress(final Keyboard.Key key) {
+        int n = 0;
+        // Two or more collected characters mean a swipe is under way; this flag steers the
+        // branches below.
+        if (this.hitLatter.length() < 2) {
+            KeypadGreenUtils.isMoving = false;
+        } else {
+            KeypadGreenUtils.isMoving = true;
+        }
+        final int n2 = key.codes[0];
+        if (n2 != -978903 && n2 != -2264 && n2 != -1 && n2 != 32 && n2 != -6003 && n2 != -6002 && n2 != -2831 && n2 != -2830 && n2 != -5 && n2 != -4) {
+            List<Keyboard.Key> safeTotalKey = this.getSafeTotalKey();
+            // Only a 33-key layout of a hasSmallChar() language takes this path; other languages
+            // on that layout do nothing here.
+            if (safeTotalKey != null && safeTotalKey.size() == 33) {
+                if (this.hasSmallChar()) {
+                    try {
+                        if (!KeypadGreenUtils.isMoving) {
+                            try {
+                                final CharSequence popupCharacters = key.popupCharacters;
+                                // A null or empty popupCharacters makes the length or charAt call
+                                // throw, which lands in the catch below and sends the key's own
+                                // code instead.
+                                if (popupCharacters.length() > 1) {
+                                    n = popupCharacters.length();
+                                    final String[] array = new String[n];
+                                    for (int i = 0; i < popupCharacters.length(); ++i) {
+                                        array[i] = "" + popupCharacters.charAt(i);
+                                    }
+                                    dismissPreviewPopUp();
+                                    if (KeypadGreenUtils.isPreviewEnabled) {
+                                        showKeyLongpress(key, 10, 10, n, array);
+                                    }
+                                } else {
+                                    // A single popup character is typed straight away through the
+                                    // action listener, with only a preview and no selection popup.
+                                    final char char1 = popupCharacters.charAt(0);
+                                    if (KeypadGreenUtils.isPreviewEnabled) {
+                                        showLongPressPreviewPopup(key, char1);
+                                    }
+                                    getOnKeyboardActionListener().onKey(char1, null);
+                                }
+                            } catch (Exception ignored) {
+                                // Fallback for keys without usable popup characters. On English
+                                // layouts, code 44 (',') with fancy fonts available toggles fancy
+                                // rendering, re-runs init() to reapply typefaces and reports the
+                                // press as handled.
+                                if (!KeypadGreenUtils.isEnglish()) {
+                                    getOnKeyboardActionListener().onKey(key.codes[0], null);
+                                } else {
+                                    if (key.codes[0] == 44 && SimpleGreenIME.isFancyFontDisplay) {
+                                        if (!KeypadGreenUtils.isApplyFancy) {
+                                            KeypadGreenUtils.isApplyFancy = true;
+                                        } else {
+                                            KeypadGreenUtils.isApplyFancy = false;
+                                        }
+
+                                        dismissPreviewPopUp();
+                                        ((SimpleGreenIME) SimpleGreenIME.ims).FancyFontButtonHide();
+                                        KeypadGreenUtils.deleteFlg = false;
+                                        init();
+
+                                        invalidate();
+                                        return true;
+                                    }
+                                    getOnKeyboardActionListener().onKey(key.codes[0], null);
+                                }
+                            }
+                        } else {
+                            // During a swipe the first popup character is appended to the swipe
+                            // buffer; a key without popup characters throws and the catch below
+                            // ignores it.
+                            this.hitLatter += key.popupCharacters.charAt(0);
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+            } else if (KeypadGreenUtils.isEnglish()) {
+                if (key.codes[0] == 44 && SimpleGreenIME.isFancyFontDisplay) {
+                    if (!KeypadGreenUtils.isApplyFancy) {
+                        KeypadGreenUtils.isApplyFancy = true;
+                    } else {
+                        KeypadGreenUtils.isApplyFancy = false;
+                    }
+
+                    dismissPreviewPopUp();
+                    ((SimpleGreenIME) SimpleGreenIME.ims).FancyFontButtonHide();
+                    KeypadGreenUtils.deleteFlg = false;
+                    init();
+
+                    invalidate();
+                    return true;
+                } else if (this.isLongChars()) {
+                    try {
+                        final CharSequence popupCharacters2 = key.popupCharacters;
+                        // Popup characters follow SimpleGreenIME.caps for English-character
+                        // languages; other scripts keep them as written.
+                        if (popupCharacters2.length() >= 1) {
+                            n = popupCharacters2.length();
+                            final String[] array2 = new String[n];
+                            for (int j = 0; j < popupCharacters2.length(); ++j) {
+                                array2[j] = "" + popupCharacters2.charAt(j);
+                                if (KeypadGreenUtils.isEnglishCharacter() && SimpleGreenIME.caps) {
+                                    array2[j] = array2[j].toUpperCase();
+                                } else if (KeypadGreenUtils.isEnglishCharacter() && !SimpleGreenIME.caps) {
+                                    array2[j] = array2[j].toLowerCase();
+                                }
+                            }
+                            this.dismissPreviewPopUp();
+                            if (KeypadGreenUtils.isPreviewEnabled) {
+                                this.showKeyLongpress(key, 10, 10, n, array2);
+                            }
+                        } else {
+                            this.getOnKeyboardActionListener().onKey(key.codes[0], null);
+                        }
+                    } catch (Exception ignored) {
+                        this.getOnKeyboardActionListener().onKey(key.codes[0], null);
+                    }
+                } else {
+                    this.getOnKeyboardActionListener().onKey(key.codes[0], null);
+                }
+            } else if (this.isLongChars()) {
+                try {
+                    final CharSequence popupCharacters4 = key.popupCharacters;
+                    if (popupCharacters4.length() >= 1) {
+                        n = popupCharacters4.length();
+                        final String[] array4 = new String[n];
+                        for (int l = 0; l < popupCharacters4.length(); ++l) {
+                            array4[l] = "" + popupCharacters4.charAt(l);
+                            if (KeypadGreenUtils.isEnglishCharacter() && SimpleGreenIME.caps) {
+                                array4[l] = array4[l].toUpperCase();
+                            } else if (KeypadGreenUtils.isEnglishCharacter() && !SimpleGreenIME.caps) {
+                                array4[l] = array4[l].toLowerCase();
+                            }
+                        }
+                        this.dismissPreviewPopUp();
+                        if (KeypadGreenUtils.isPreviewEnabled) {
+                            this.showKeyLongpress(key, 10, 10, n, array4);
+                        }
+                    } else {
+                        this.getOnKeyboardActionListener().onKey(key.codes[0], null);
+                    }
+                } catch (Exception ignored) {
+                    this.getOnKeyboardActionListener().onKey(key.codes[0], null);
+                }
+            } else {
+                this.getOnKeyboardActionListener().onKey(key.codes[0], null);
+            }
+        }
+        // Alternates the result across long presses that reach this point: when deleteFlg was set
+        // it is cleared and the press is reported as handled; otherwise it is set and the press is
+        // reported as not handled.
+        if (KeypadGreenUtils.deleteFlg) {
+            KeypadGreenUtils.deleteFlg = false;
+        } else {
+            KeypadGreenUtils.deleteFlg = true;
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Shows the tap preview above key. Expects key.label to be non-null. Letters follow
+     * SimpleGreenIME.caps for English-character languages.
+     */
+    private void showPreviewPopup(final Keyboard.Key key, final int n) {
+        if (KeypadGreenUtils.isEnglishCharacter() && SimpleGreenIME.caps) {
+            KeypadGreenUtils.tipTextView.setText(key.label.toString().toUpperCase());
+        } else if (KeypadGreenUtils.isEnglishCharacter() && !SimpleGreenIME.caps) {
+            KeypadGreenUtils.tipTextView.setText(key.label.toString().toLowerCase());
+        } else {
+            KeypadGreenUtils.tipTextView.setText(key.label.toString());
+        }
+        // This list is the negation of isdrawText(): those languages get fontstyle, every other
+        // language bold default.
+        if (KeypadGreenUtils.CurrentLang != 0 && KeypadGreenUtils.CurrentLang != 1 && KeypadGreenUtils.CurrentLang != 2 && KeypadGreenUtils.CurrentLang != 5 && KeypadGreenUtils.CurrentLang != 6 && KeypadGreenUtils.CurrentLang != 7 && KeypadGreenUtils.CurrentLang != 8 && KeypadGreenUtils.CurrentLang != 9 && KeypadGreenUtils.CurrentLang != 10 && KeypadGreenUtils.CurrentLang != 11 && KeypadGreenUtils.CurrentLang != 12 && KeypadGreenUtils.CurrentLang != 18 && KeypadGreenUtils.CurrentLang != 19 && KeypadGreenUtils.CurrentLang != 20 && KeypadGreenUtils.CurrentLang != 24 && KeypadGreenUtils.CurrentLang != 25 && KeypadGreenUtils.CurrentLang != 26 && KeypadGreenUtils.CurrentLang != 28 && KeypadGreenUtils.CurrentLang != 29 && KeypadGreenUtils.CurrentLang != 30 && KeypadGreenUtils.CurrentLang != 33 && KeypadGreenUtils.CurrentLang != 34 && KeypadGreenUtils.CurrentLang != 35 && KeypadGreenUtils.CurrentLang != 36 && KeypadGreenUtils.CurrentLang != 42 && KeypadGreenUtils.CurrentLang != 47 && KeypadGreenUtils.CurrentLang != 48) {
+            KeypadGreenUtils.tipTextView.setTypeface(Typeface.DEFAULT_BOLD);
+        } else {
+            KeypadGreenUtils.tipTextView.setTypeface(this.fontstyle);
+        }
+        // Portrait adds 20 px to the popup height and 15 to its width; landscape adds 40 and 10.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.showKey(KeypadGreenUtils.tipTextView, key, 20, 15);
+        } else {
+            this.showKey(KeypadGreenUtils.tipTextView, key, 40, 10);
+        }
+    }
+
+    private void showLongPressPreviewPopup(final Keyboard.Key key, final char c) {
+        KeypadGreenUtils.tipTextView.setText("" + c);
+        if (KeypadGreenUtils.CurrentLang != 0 && KeypadGreenUtils.CurrentLang != 1 && KeypadGreenUtils.CurrentLang != 2 && KeypadGreenUtils.CurrentLang != 5 && KeypadGreenUtils.CurrentLang != 6 && KeypadGreenUtils.CurrentLang != 7 && KeypadGreenUtils.CurrentLang != 8 && KeypadGreenUtils.CurrentLang != 9 && KeypadGreenUtils.CurrentLang != 10 && KeypadGreenUtils.CurrentLang != 11 && KeypadGreenUtils.CurrentLang != 12 && KeypadGreenUtils.CurrentLang != 18 && KeypadGreenUtils.CurrentLang != 19 && KeypadGreenUtils.CurrentLang != 20 && KeypadGreenUtils.CurrentLang != 24 && KeypadGreenUtils.CurrentLang != 25 && KeypadGreenUtils.CurrentLang != 26 && KeypadGreenUtils.CurrentLang != 28 && KeypadGreenUtils.CurrentLang != 29 && KeypadGreenUtils.CurrentLang != 30 && KeypadGreenUtils.CurrentLang != 33 && KeypadGreenUtils.CurrentLang != 34 && KeypadGreenUtils.CurrentLang != 35 && KeypadGreenUtils.CurrentLang != 36 && KeypadGreenUtils.CurrentLang != 42 && KeypadGreenUtils.CurrentLang != 47 && KeypadGreenUtils.CurrentLang != 48) {
+            KeypadGreenUtils.tipTextView.setTypeface(Typeface.DEFAULT_BOLD);
+        } else {
+            KeypadGreenUtils.tipTextView.setTypeface(this.fontstyle);
+        }
+        // The long-press preview is 25 px wider in portrait and 15 in landscape.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.showKey(KeypadGreenUtils.tipTextView, key, 20, 25);
+        } else {
+            this.showKey(KeypadGreenUtils.tipTextView, key, 40, 15);
+        }
+    }
+
+    /**
+     * Positions the shared preview popup centred above key and stores the result in
+     * previewX/previewY, which showKeyLongpress reuses for its own popup.
+     */
+    private void showKey(final TextView textView, final Keyboard.Key key, final int n, int n2) {
+        final int n3 = 0;
+        int n4 = 0;
+        if (key == null) {
+            return;
+        }
+
+        // makeMeasureSpec(0, 0) is UNSPECIFIED, so the text view reports its natural size.
+        textView.measure(MeasureSpec.makeMeasureSpec(n3, n3), MeasureSpec.makeMeasureSpec(n3, n3));
+        // Width is the larger of the text's natural width and the key width plus padding, plus n2;
+        // height is the key height plus n. A key at x 100, 90 wide, with a 130 px popup gets a
+        // left edge of 100 − (130 − 90) / 2 = 80.
+        n4 = Math.max(textView.getMeasuredWidth(), key.width + textView.getPaddingLeft() + textView.getPaddingRight()) + n2;
+        final int n5 = n + key.height;
+        final int n6 = key.x - (n4 - key.width) / 2;
+        final int n7 = key.y - n5 + this.mPreviewOffset;
+        // The view's window offset and screen y are measured on the first call and reused for
+        // every later call.
+        if (this.mOffsetInWindow == null) {
+            this.mOffsetInWindow = new int[2];
+            this.getLocationInWindow(this.mOffsetInWindow);
+            int[] mOffsetInWindow = this.mOffsetInWindow;
+            int n8 = 0;
+            mOffsetInWindow[n8] += this.mPopupPreviewOffsetX;
+            int[] mOffsetInWindow2 = this.mOffsetInWindow;
+            int n9 = 1;
+            mOffsetInWindow2[n9] += this.mPopupPreviewOffsetY;
+            int[] location = new int[2];
+            this.getLocationOnScreen(location);
+            this.mWindowY = location[n9];
+        }
+        int n10 = n6 + this.mOffsetInWindow[0];
+        int n11 = n7 + this.mOffsetInWindow[1];
+        // If the popup would start above the screen, it moves 2.5 key widths sideways toward the
+        // middle of the view and drops by its own height so its top lines up with the key's top; a
+        // 90 px key moves 225 px.
+        if (this.mWindowY + n11 < 0) {
+            if (key.x + key.width <= this.getWidth() / 2) {
+                n10 += (int) (key.width * 2.5);
+            } else {
+                n10 -= (int) (key.width * 2.5);
+            }
+            n11 += n5;
+        }
+        previewX = n10;
+        previewY = n11;
+        if (KeypadGreenUtils.CurrentFontStyle == 0) {
+            KeypadGreenUtils.tipTextView.setTypeface(Typeface.DEFAULT);
+        }
+        // A visible popup is moved and resized in place; otherwise it is sized and shown. The two
+        // paths offset it differently: 5 left and 20 up versus 18 up.
+        if (KeypadGreenUtils.popup.isShowing()) {
+            KeypadGreenUtils.popup.update(n10 - 5, n11 - 20, n4, n5);
+        } else {
+            KeypadGreenUtils.popup.setWidth(n4);
+            KeypadGreenUtils.popup.setHeight(n5);
+            KeypadGreenUtils.popup.showAtLocation(this, 0, n10, n11 - 18);
+        }
+    }
+    /**
+     * Applies a theme. The JSON is read from "selectTheme" on the calling thread; an empty string
+     * gives a null keyboardItem and the key backgrounds stay as they are, while malformed JSON
+     * throws here. Bitmap loading, which can hit the network, runs on a new thread, and every
+     * field change is posted back to the UI thread in one block so onDraw never sees a
+     * half-applied theme. Each passed drawable replaces the current one only when non-null.
+     */
+    public void setOnlineKeyboard(int screenWidth, Drawable spaceDrawable, Drawable shiftKeyOffDrawable,
+                                  Drawable shiftKeyOnDrawable, Drawable deleteKeyDrawable, Drawable doneKeyDrawable,
+                                  Drawable previewDrawable, Drawable arrowLeftDrawable, Drawable arrowRightDrawable,
+                                  Drawable arrowUpDrawable, Drawable arrowDownDrawable, int SpecialKeyTint,
+                                  int SpaceKeyTint) {
+
+            Gson json = new Gson();
+            String jsonData = prefs.getString("selectTheme", "");
+            keyboardItem = json.fromJson(jsonData, KeyboardItem.class);
+
+        // isTablet is true when getSizeBasedOnDeviceType(context, 1, 2) yields 2; it selects the
+        // tablet key images over the mobile ones.
+        boolean isTablet = (2 == ExtensionsKt.getSizeBasedOnDeviceType(context, 1, 2));
+
+        new Thread(() -> {
+            context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
+            Bitmap npdBitmap = null, npdSpaceBackgroundBitmap = null, npdSpecialBackgroundBitmap = null;
+
+            if (isTablet) {
+                if (keyboardItem != null && keyboardItem.getTabletKeys() != null) {
+                    String normalKeyBackgroundUrl = keyboardItem.getTabletKeys().getNormalKeyBackground();
+                    String spaceKeyBackgroundUrl = keyboardItem.getTabletKeys().getSpaceKeyBackground();
+                    String specialKeyBackgroundUrl = keyboardItem.getTabletKeys().getSpecialKeyBackground();
+
+                    npdBitmap = loadBitmapFromLocalOrRemote(normalKeyBackgroundUrl);
+                    npdSpaceBackgroundBitmap = loadBitmapFromLocalOrRemote(spaceKeyBackgroundUrl);
+                    npdSpecialBackgroundBitmap = loadBitmapFromLocalOrRemote(specialKeyBackgroundUrl);
+                }
+            } else {
+                if (keyboardItem != null && keyboardItem.getMobileKeys() != null) {
+                    String normalKeyBackgroundUrl = keyboardItem.getMobileKeys().getNormalKeyBackground();
+                    String spaceKeyBackgroundUrl = keyboardItem.getMobileKeys().getSpaceKeyBackground();
+                    String specialKeyBackgroundUrl = keyboardItem.getMobileKeys().getSpecialKeyBackground();
+
+                    npdBitmap = loadBitmapFromLocalOrRemote(normalKeyBackgroundUrl);
+                    npdSpaceBackgroundBitmap = loadBitmapFromLocalOrRemote(spaceKeyBackgroundUrl);
+                    npdSpecialBackgroundBitmap = loadBitmapFromLocalOrRemote(specialKeyBackgroundUrl);
+                }
+            }
+
+            // Each bitmap becomes a nine-patch drawable through NinePatchBitmapFactory; a missing
+            // or undecodable image leaves the matching drawable null and the current one in place.
+            NinePatchDrawable npd =null, npdSpaceBackground =null,npdSpecialBackground =null;
+            if (npdBitmap!=null) {
+                npd = NinePatchBitmapFactory.createNinePatchDrawable(getResources(), npdBitmap);
+            }
+            if (npdSpaceBackgroundBitmap!=null) {
+                npdSpaceBackground = NinePatchBitmapFactory.createNinePatchDrawable(getResources(), npdSpaceBackgroundBitmap);
+            }
+            if (npdSpecialBackgroundBitmap!=null) {
+                npdSpecialBackground = NinePatchBitmapFactory.createNinePatchDrawable(getResources(), npdSpecialBackgroundBitmap);
+            }
+
+            NinePatchDrawable finalNpd = npd;
+            NinePatchDrawable finalNpdSpaceBackground = npdSpaceBackground;
+            NinePatchDrawable finalNpdSpecialBackground = npdSpecialBackground;
+
+            post(() -> {
+                if (finalNpd !=null) {
+                    // The pressed background is the same drawable instance as the normal one.
+                    this.npd = finalNpd;
+                    npdPresed = finalNpd;
+                }
+                if (finalNpdSpaceBackground !=null) {
+                    this.npdSpaceBackground = finalNpdSpaceBackground;
+                }
+                if (finalNpdSpecialBackground !=null) {
+                    this.npdSpecialBackground = finalNpdSpecialBackground;
+                }
+
+                if (deleteKeyDrawable != null) {
+                    this.npdDelete = deleteKeyDrawable;
+                }
+
+                if (doneKeyDrawable != null) {
+                    this.npdDone = doneKeyDrawable;
+                }
+
+                if (shiftKeyOffDrawable != null) {
+                    this.npdShiftOff = shiftKeyOffDrawable;
+                }
+
+                if (shiftKeyOnDrawable != null) {
+                    this.npdShiftOn = shiftKeyOnDrawable;
+                }
+
+                if (spaceDrawable != null) {
+                    this.npdSpace = spaceDrawable;
+                }
+                if (arrowLeftDrawable != null) {
+                    this.arrowleft = arrowLeftDrawable;
+                }
+
+                if (arrowRightDrawable != null) {
+                    this.arrowright = arrowRightDrawable;
+                }
+
+                if (arrowDownDrawable != null) {
+                    this.arrowdown = arrowDownDrawable;
+                }
+
+                if (arrowUpDrawable != null) {
+                    this.arrowup = arrowUpDrawable;
+                }
+                // Special and space key colours fall back to default_text_color together when
+                // either fails to parse or the theme has none.
+                if (keyboardItem != null && keyboardItem.getSpecialKeys() != null) {
+                    try {
+                        textColorSpecialKey = Color.parseColor(keyboardItem.getSpecialKeys().getSpecialKeyTint());
+                        textColorSpaceKey = Color.parseColor(keyboardItem.getSpecialKeys().getSpaceKeyTint());
+                    } catch (Exception e) {
+                        textColorSpecialKey = context.getResources().getColor(R.color.default_text_color);
+                        textColorSpaceKey = context.getResources().getColor(R.color.default_text_color);
+                    }
+                } else {
+                    textColorSpecialKey = context.getResources().getColor(R.color.default_text_color);
+                    textColorSpaceKey = context.getResources().getColor(R.color.default_text_color);
+                }
+
+                // The text colour changes only when the theme supplies one. On a parse failure the
+                // fields fall back to default_text_color but the paints keep their previous
+                // colour.
+                if (keyboardItem != null && keyboardItem.getTextColorCode() != null) {
+                    try {
+                        textColorCode = Color.parseColor(keyboardItem.getTextColorCode());
+                        hintColorCode = Color.parseColor(keyboardItem.getTextColorCode());
+                        newpaint.setColor(textColorCode);
+                        paint.setColor(textColorCode);
+                    } catch (Exception e) {
+                        textColorCode = context.getResources().getColor(R.color.default_text_color);
+                        hintColorCode = context.getResources().getColor(R.color.default_text_color);
+                    }
+                }
+
+                // Icons are tinted after the colours above are settled; SRC_IN keeps each icon's
+                // shape and replaces its colour.
+                try {
+                    npdShiftOn.setColorFilter(new PorterDuffColorFilter(textColorSpecialKey, PorterDuff.Mode.SRC_IN));
+                    npdShiftOff.setColorFilter(new PorterDuffColorFilter(textColorSpecialKey, PorterDuff.Mode.SRC_IN));
+                    npdSpace.setColorFilter(new PorterDuffColorFilter(textColorSpaceKey, PorterDuff.Mode.SRC_IN));
+                    npdDone.setColorFilter(new PorterDuffColorFilter(textColorSpecialKey, PorterDuff.Mode.SRC_IN));
+                    npdDelete.setColorFilter(new PorterDuffColorFilter(textColorSpecialKey, PorterDuff.Mode.SRC_IN));
+                    arrowleft.setColorFilter(new PorterDuffColorFilter(textColorSpecialKey, PorterDuff.Mode.SRC_IN));
+                    arrowright.setColorFilter(new PorterDuffColorFilter(textColorSpecialKey, PorterDuff.Mode.SRC_IN));
+
+                    arrowup.setColorFilter(new PorterDuffColorFilter(textColorSpecialKey, PorterDuff.Mode.SRC_IN));
+                    arrowdown.setColorFilter(new PorterDuffColorFilter(textColorSpecialKey, PorterDuff.Mode.SRC_IN));
+                } catch (Exception e) {
+                }
+
+                if (previewDrawable != null) {
+                    this.popupDrawable = previewDrawable;
+                }
+
+                // setPopup() reapplies popupDrawable to the shared preview, so it has to follow
+                // the previewDrawable swap.
+                setPopup();
+
+                invalidate();
+            });
+
+        }).start();
+    }
+
+    private Bitmap loadBitmapFromLocalOrRemote(String url) {
+        try {
+            if (url == null || url.isEmpty()) return null;
+
+            if (url.startsWith("file://")) {
+                String filePath = url.substring(7);
+                return BitmapFactory.decodeFile(filePath);
+            } else if (url.startsWith("http")) {
+                return getBitmapFromURL(url);
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Opens the character popup as up to 20 buttons in two rows of ten. n3 is the entry count and
+     * must not exceed array's length; counts above 20 match no case and leave the buttons as
+     * inflated. A tap commits the button's text through tmpic, which only pressEvent sets, then
+     * closes the popup. Any exception drops the popup without notice.
+     */
+    private void showKeyLongpress(final Keyboard.Key key, final int n, int n2, final int n3, final String[] array) {
+        try {
+            final View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_lay, null, false);
+            final LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.popup_linear1);
+            final LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.popup_linear2);
+            // More than ten entries show the second row and make each button 10 px narrower.
+            if (n3 > 10) {
+                n2 -= 10;
+                linearLayout2.setVisibility(View.VISIBLE);
+            } else {
+                linearLayout2.setVisibility(View.GONE);
+            }
+
+            // Each button is the key width plus n2 wide; with n2 of 10 and a 90 px key that is 100
+            // px.
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(key.width + n2, (int) this.getResources().getDimension(R.dimen.show_preview_height));
+            final Button button = (Button) inflate.findViewById(R.id.buttona);
+            final Button button2 = (Button) inflate.findViewById(R.id.buttonb);
+            final Button button3 = (Button) inflate.findViewById(R.id.buttonc);
+            final Button button4 = (Button) inflate.findViewById(R.id.buttond);
+            final Button button5 = (Button) inflate.findViewById(R.id.buttone);
+            final Button button6 = (Button) inflate.findViewById(R.id.buttonf);
+            final Button button7 = (Button) inflate.findViewById(R.id.buttong);
+            final Button button8 = (Button) inflate.findViewById(R.id.buttonh);
+            final Button button9 = (Button) inflate.findViewById(R.id.buttoni);
+            final Button button10 = (Button) inflate.findViewById(R.id.buttonj);
+            final Button button11 = (Button) inflate.findViewById(R.id.buttonk);
+            final Button button12 = (Button) inflate.findViewById(R.id.buttonl);
+            final Button button13 = (Button) inflate.findViewById(R.id.buttonm);
+            final Button button14 = (Button) inflate.findViewById(R.id.buttonn);
+            final Button button15 = (Button) inflate.findViewById(R.id.buttono);
+            final Button button16 = (Button) inflate.findViewById(R.id.buttonp);
+            final Button button17 = (Button) inflate.findViewById(R.id.buttonq);
+            final Button button18 = (Button) inflate.findViewById(R.id.buttonr);
+            final Button button19 = (Button) inflate.findViewById(R.id.buttons);
+            final Button button20 = (Button) inflate.findViewById(R.id.buttont);
+            button.setLayoutParams(layoutParams);
+            button2.setLayoutParams(layoutParams);
+            button3.setLayoutParams(layoutParams);
+            button4.setLayoutParams(layoutParams);
+            button5.setLayoutParams(layoutParams);
+            button6.setLayoutParams(layoutParams);
+            button7.setLayoutParams(layoutParams);
+            button8.setLayoutParams(layoutParams);
+            button9.setLayoutParams(layoutParams);
+            button10.setLayoutParams(layoutParams);
+            button11.setLayoutParams(layoutParams);
+            button12.setLayoutParams(layoutParams);
+            button13.setLayoutParams(layoutParams);
+            button14.setLayoutParams(layoutParams);
+            button15.setLayoutParams(layoutParams);
+            button16.setLayoutParams(layoutParams);
+            button17.setLayoutParams(layoutParams);
+            button18.setLayoutParams(layoutParams);
+            button19.setLayoutParams(layoutParams);
+            button20.setLayoutParams(layoutParams);
+
+            button.setBackground(npd);
+            button2.setBackground(npd);
+            button3.setBackground(npd);
+            button4.setBackground(npd);
+            button5.setBackground(npd);
+            button6.setBackground(npd);
+            button7.setBackground(npd);
+            button8.setBackground(npd);
+            button9.setBackground(npd);
+            button10.setBackground(npd);
+            button11.setBackground(npd);
+            button12.setBackground(npd);
+            button13.setBackground(npd);
+            button14.setBackground(npd);
+            button15.setBackground(npd);
+            button16.setBackground(npd);
+            button17.setBackground(npd);
+            button18.setBackground(npd);
+            button19.setBackground(npd);
+            button20.setBackground(npd);
+
+
+            button.setTextColor(this.textColorCode);
+            button2.setTextColor(this.textColorCode);
+            button3.setTextColor(this.textColorCode);
+            button4.setTextColor(this.textColorCode);
+            button5.setTextColor(this.textColorCode);
+            button6.setTextColor(this.textColorCode);
+            button7.setTextColor(this.textColorCode);
+            button8.setTextColor(this.textColorCode);
+            button9.setTextColor(this.textColorCode);
+            button10.setTextColor(this.textColorCode);
+            button11.setTextColor(this.textColorCode);
+            button12.setTextColor(this.textColorCode);
+            button13.setTextColor(this.textColorCode);
+            button14.setTextColor(this.textColorCode);
+            button15.setTextColor(this.textColorCode);
+            button16.setTextColor(this.textColorCode);
+            button17.setTextColor(this.textColorCode);
+            button18.setTextColor(this.textColorCode);
+            button19.setTextColor(this.textColorCode);
+            button20.setTextColor(this.textColorCode);
+            // Button k shows array[k-1] for k up to n3; the rest are hidden.
+            switch (n3) {
+                case 1: {
+                    button.setText(array[0]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.GONE);
+                    button3.setVisibility(View.GONE);
+                    button4.setVisibility(View.GONE);
+                    button5.setVisibility(View.GONE);
+                    button6.setVisibility(View.GONE);
+                    button7.setVisibility(View.GONE);
+                    button8.setVisibility(View.GONE);
+                    button9.setVisibility(View.GONE);
+                    button10.setVisibility(View.GONE);
+                    button11.setVisibility(View.GONE);
+                    button12.setVisibility(View.GONE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 2: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.GONE);
+                    button4.setVisibility(View.GONE);
+                    button5.setVisibility(View.GONE);
+                    button6.setVisibility(View.GONE);
+                    button7.setVisibility(View.GONE);
+                    button8.setVisibility(View.GONE);
+                    button9.setVisibility(View.GONE);
+                    button10.setVisibility(View.GONE);
+                    button11.setVisibility(View.GONE);
+                    button12.setVisibility(View.GONE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 3: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.GONE);
+                    button5.setVisibility(View.GONE);
+                    button6.setVisibility(View.GONE);
+                    button7.setVisibility(View.GONE);
+                    button8.setVisibility(View.GONE);
+                    button9.setVisibility(View.GONE);
+                    button10.setVisibility(View.GONE);
+                    button11.setVisibility(View.GONE);
+                    button12.setVisibility(View.GONE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 4: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.GONE);
+                    button6.setVisibility(View.GONE);
+                    button7.setVisibility(View.GONE);
+                    button8.setVisibility(View.GONE);
+                    button9.setVisibility(View.GONE);
+                    button10.setVisibility(View.GONE);
+                    button11.setVisibility(View.GONE);
+                    button12.setVisibility(View.GONE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 5: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.GONE);
+                    button7.setVisibility(View.GONE);
+                    button8.setVisibility(View.GONE);
+                    button9.setVisibility(View.GONE);
+                    button10.setVisibility(View.GONE);
+                    button11.setVisibility(View.GONE);
+                    button12.setVisibility(View.GONE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 6: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.GONE);
+                    button8.setVisibility(View.GONE);
+                    button9.setVisibility(View.GONE);
+                    button10.setVisibility(View.GONE);
+                    button11.setVisibility(View.GONE);
+                    button12.setVisibility(View.GONE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 7: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.GONE);
+                    button9.setVisibility(View.GONE);
+                    button10.setVisibility(View.GONE);
+                    button11.setVisibility(View.GONE);
+                    button12.setVisibility(View.GONE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 8: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.GONE);
+                    button10.setVisibility(View.GONE);
+                    button11.setVisibility(View.GONE);
+                    button12.setVisibility(View.GONE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 9: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.GONE);
+                    button11.setVisibility(View.GONE);
+                    button12.setVisibility(View.GONE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 10: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button10.setText(array[9]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.VISIBLE);
+                    button11.setVisibility(View.GONE);
+                    button12.setVisibility(View.GONE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 11: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button10.setText(array[9]);
+                    button11.setText(array[10]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.VISIBLE);
+                    button11.setVisibility(View.VISIBLE);
+                    button12.setVisibility(View.GONE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 12: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button10.setText(array[9]);
+                    button11.setText(array[10]);
+                    button12.setText(array[11]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.VISIBLE);
+                    button11.setVisibility(View.VISIBLE);
+                    button12.setVisibility(View.VISIBLE);
+                    button13.setVisibility(View.GONE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 13: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button10.setText(array[9]);
+                    button11.setText(array[10]);
+                    button12.setText(array[11]);
+                    button13.setText(array[12]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.VISIBLE);
+                    button11.setVisibility(View.VISIBLE);
+                    button12.setVisibility(View.VISIBLE);
+                    button13.setVisibility(View.VISIBLE);
+                    button14.setVisibility(View.GONE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 14: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button10.setText(array[9]);
+                    button11.setText(array[10]);
+                    button12.setText(array[11]);
+                    button13.setText(array[12]);
+                    button14.setText(array[13]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.VISIBLE);
+                    button11.setVisibility(View.VISIBLE);
+                    button12.setVisibility(View.VISIBLE);
+                    button13.setVisibility(View.VISIBLE);
+                    button14.setVisibility(View.VISIBLE);
+                    button15.setVisibility(View.GONE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 15: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button10.setText(array[9]);
+                    button11.setText(array[10]);
+                    button12.setText(array[11]);
+                    button13.setText(array[12]);
+                    button14.setText(array[13]);
+                    button15.setText(array[14]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.VISIBLE);
+                    button11.setVisibility(View.VISIBLE);
+                    button12.setVisibility(View.VISIBLE);
+                    button13.setVisibility(View.VISIBLE);
+                    button14.setVisibility(View.VISIBLE);
+                    button15.setVisibility(View.VISIBLE);
+                    button16.setVisibility(View.GONE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 16: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button10.setText(array[9]);
+                    button11.setText(array[10]);
+                    button12.setText(array[11]);
+                    button13.setText(array[12]);
+                    button14.setText(array[13]);
+                    button15.setText(array[14]);
+                    button16.setText(array[15]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.VISIBLE);
+                    button11.setVisibility(View.VISIBLE);
+                    button12.setVisibility(View.VISIBLE);
+                    button13.setVisibility(View.VISIBLE);
+                    button14.setVisibility(View.VISIBLE);
+                    button15.setVisibility(View.VISIBLE);
+                    button16.setVisibility(View.VISIBLE);
+                    button17.setVisibility(View.GONE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 17: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button10.setText(array[9]);
+                    button11.setText(array[10]);
+                    button12.setText(array[11]);
+                    button13.setText(array[12]);
+                    button14.setText(array[13]);
+                    button15.setText(array[14]);
+                    button16.setText(array[15]);
+                    button17.setText(array[16]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.VISIBLE);
+                    button11.setVisibility(View.VISIBLE);
+                    button12.setVisibility(View.VISIBLE);
+                    button13.setVisibility(View.VISIBLE);
+                    button14.setVisibility(View.VISIBLE);
+                    button15.setVisibility(View.VISIBLE);
+                    button16.setVisibility(View.VISIBLE);
+                    button17.setVisibility(View.VISIBLE);
+                    button18.setVisibility(View.GONE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 18: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button10.setText(array[9]);
+                    button11.setText(array[10]);
+                    button12.setText(array[11]);
+                    button13.setText(array[12]);
+                    button14.setText(array[13]);
+                    button15.setText(array[14]);
+                    button16.setText(array[15]);
+                    button17.setText(array[16]);
+                    button18.setText(array[17]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.VISIBLE);
+                    button11.setVisibility(View.VISIBLE);
+                    button12.setVisibility(View.VISIBLE);
+                    button13.setVisibility(View.VISIBLE);
+                    button14.setVisibility(View.VISIBLE);
+                    button15.setVisibility(View.VISIBLE);
+                    button16.setVisibility(View.VISIBLE);
+                    button17.setVisibility(View.VISIBLE);
+                    button18.setVisibility(View.VISIBLE);
+                    button19.setVisibility(View.GONE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 19: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button10.setText(array[9]);
+                    button11.setText(array[10]);
+                    button12.setText(array[11]);
+                    button13.setText(array[12]);
+                    button14.setText(array[13]);
+                    button15.setText(array[14]);
+                    button16.setText(array[15]);
+                    button17.setText(array[16]);
+                    button18.setText(array[17]);
+                    button19.setText(array[18]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.VISIBLE);
+                    button11.setVisibility(View.VISIBLE);
+                    button12.setVisibility(View.VISIBLE);
+                    button13.setVisibility(View.VISIBLE);
+                    button14.setVisibility(View.VISIBLE);
+                    button15.setVisibility(View.VISIBLE);
+                    button16.setVisibility(View.VISIBLE);
+                    button17.setVisibility(View.VISIBLE);
+                    button18.setVisibility(View.VISIBLE);
+                    button19.setVisibility(View.VISIBLE);
+                    button20.setVisibility(View.GONE);
+                    break;
+                }
+                case 20: {
+                    button.setText(array[0]);
+                    button2.setText(array[1]);
+                    button3.setText(array[2]);
+                    button4.setText(array[3]);
+                    button5.setText(array[4]);
+                    button6.setText(array[5]);
+                    button7.setText(array[6]);
+                    button8.setText(array[7]);
+                    button9.setText(array[8]);
+                    button10.setText(array[9]);
+                    button11.setText(array[10]);
+                    button12.setText(array[11]);
+                    button13.setText(array[12]);
+                    button14.setText(array[13]);
+                    button15.setText(array[14]);
+                    button16.setText(array[15]);
+                    button17.setText(array[16]);
+                    button18.setText(array[17]);
+                    button19.setText(array[18]);
+                    button20.setText(array[19]);
+                    button.setVisibility(View.VISIBLE);
+                    button2.setVisibility(View.VISIBLE);
+                    button3.setVisibility(View.VISIBLE);
+                    button4.setVisibility(View.VISIBLE);
+                    button5.setVisibility(View.VISIBLE);
+                    button6.setVisibility(View.VISIBLE);
+                    button7.setVisibility(View.VISIBLE);
+                    button8.setVisibility(View.VISIBLE);
+                    button9.setVisibility(View.VISIBLE);
+                    button10.setVisibility(View.VISIBLE);
+                    button11.setVisibility(View.VISIBLE);
+                    button12.setVisibility(View.VISIBLE);
+                    button13.setVisibility(View.VISIBLE);
+                    button14.setVisibility(View.VISIBLE);
+                    button15.setVisibility(View.VISIBLE);
+                    button16.setVisibility(View.VISIBLE);
+                    button17.setVisibility(View.VISIBLE);
+                    button18.setVisibility(View.VISIBLE);
+                    button19.setVisibility(View.VISIBLE);
+                    button20.setVisibility(View.VISIBLE);
+                    break;
+                }
+            }
+            button.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    // commitText with 1 places the cursor after the inserted text. Suggestions are
+                    // refreshed with the long-pressed key's first code, not the chosen character.
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button2.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button2.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button3.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button3.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button4.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button4.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button5.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button5.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button6.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button6.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button7.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button7.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button8.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button8.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button9.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button9.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button10.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button10.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button11.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button11.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button12.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button12.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button13.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button13.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button14.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button14.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button15.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button15.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button16.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button16.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button17.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button17.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button18.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button18.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button19.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button19.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            button20.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    MyKeyboardView.this.tmpic.commitText("" + (Object) button20.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    }
+                    MyKeyboardView.this.dismisspopupnew();
+                }
+            });
+            final int densityDpi = this.getResources().getDisplayMetrics().densityDpi;
+            KeypadGreenUtils.popupnew.setContentView(inflate);
+            // Two rows need twice the preview height.
+            if (n3 > 10) {
+                KeypadGreenUtils.popupnew.setHeight((int) this.getResources().getDimension(R.dimen.show_preview_height) * 2);
+            } else {
+                KeypadGreenUtils.popupnew.setHeight((int) this.getResources().getDimension(R.dimen.show_preview_height));
+            }
+            // Width counts one button per entry even when they wrap onto two rows: 12 entries on a
+            // 90 px key with n2 at 0 give 1080 px.
+            KeypadGreenUtils.popupnew.setWidth((key.width + n2) * n3);
+            KeypadGreenUtils.popupnew.setAnimationStyle(R.style.PreviewPopupAnimation);
+            int x = key.x;
+            this.getResources().getDimension(R.dimen.show_preview_height);
+            int y = key.y;
+            this.getResources().getDimension(R.dimen.show_preview_height);
+            // Placed at the last preview location computed by showKey rather than at key.
+            KeypadGreenUtils.popupnew.showAtLocation((View) this, 0, previewX, previewY);
+        } catch (Exception ex) {
+
+        }
+    }
+
+    /**
+     * Creates the shared popups and preview text view once, as statics in KeypadGreenUtils, so
+     * every instance reuses them; background and window settings are reapplied on each call. The
+     * preview window takes no touches, so it never blocks keys beneath it.
+     */
+    private void setPopup() {
+        final LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (KeypadGreenUtils.popup == null) {
+            KeypadGreenUtils.popup = new PopupWindow(this.context);
+        }
+        if (KeypadGreenUtils.popupnew == null) {
+            KeypadGreenUtils.popupnew = new PopupWindow(this.context);
+        }
+        if (KeypadGreenUtils.tipTextView == null) {
+            KeypadGreenUtils.tipTextView = (TextView) layoutInflater.inflate(R.layout.key_preview_green10, null, false);
+        }
+        KeypadGreenUtils.tipTextView.setBackground(this.popupDrawable);
+        // Padding is in raw pixels: 13 px at the top on any density.
+        KeypadGreenUtils.tipTextView.setPadding(0, 13, 0, 0);
+        KeypadGreenUtils.popup.setContentView(KeypadGreenUtils.tipTextView);
+        KeypadGreenUtils.popup.setBackgroundDrawable(null);
+        KeypadGreenUtils.popupnew.setBackgroundDrawable(null);
+        KeypadGreenUtils.popup.setTouchable(false);
+        KeypadGreenUtils.popup.setAnimationStyle(R.style.PreviewPopupAnimation);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        try {
+            final int actionIndex = motionEvent.getActionIndex();
+            // pointerCount is kept for onDraw, which draws the trail only while exactly one
+            // pointer is down; with more pointers the MOVE branch shows previews instead of
+            // collecting letters.
+            this.pointerCount = motionEvent.getPointerCount();
+            motionEvent.getPointerId(actionIndex);
+            // Coordinates come from the pointer that caused the event; for MOVE events
+            // getActionIndex() is 0, so the first pointer is tracked.
+            final float x = motionEvent.getX(actionIndex);
+            final float y = motionEvent.getY(actionIndex);
+            final float x2 = motionEvent.getX(actionIndex);
+            final float y2 = motionEvent.getY(actionIndex);
+            // Action 0 is MotionEvent.ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. DOWN seeds
+            // the start of the first trail segment and closes any open long-press popup.
+            switch (motionEvent.getActionMasked()) {
+                case 0: {
+                    this.mX = x;
+                    this.mY = y;
+                    this.dismisspopupnew();
+                    this.invalidate();
+                    break;
+                }
+                case 2: {
+                    final List<Keyboard.Key> safeKeys = getSafeKeys();
+                    if (safeKeys == null) {
+                        return super.onTouchEvent(motionEvent);
+                    } else {
+                        int j = 0;
+                        for (final Keyboard.Key key : safeKeys) {
+                            final int n = key.codes[0];
+                            if (n != -978903 && n != -1 && n != 32 && n != -6003 && n != -6002 && n != -2831 && n != -2830 && n != -5 && n != -4) {
+                                try {
+                                    if (this.hasCharKey(key)) {
+                                        if (this.pointerCount == 1) {
+                                            // tempSwipe is set for every character key seen with
+                                            // one pointer down; the first-letter branch below can
+                                            // clear it, but a later key in the same pass sets it
+                                            // again.
+                                            this.tempSwipe = true;
+                                            // A move touches a key when it lies inside the
+                                            // rectangle stored by the last onDraw for index j,
+                                            // sized by the single keyWidth/keyHeight. Edges are
+                                            // inclusive, so a point on a shared border matches
+                                            // both neighbours.
+                                            if (x2 >= this.letterX[j] && x2 <= this.letterX[j] + this.keyWidth && y2 >= this.letterY[j] && y2 <= this.letterY[j] + this.keyHeight) {
+                                                // An empty buffer, or one holding the text "null"
+                                                // (what concatenating a null label produces), starts
+                                                // a new word: the swipe flags are cleared and this
+                                                // key's label becomes the first letter.
+                                                if (this.hitLatter == null || this.hitLatter.contains("null") || this.hitLatter.length() <= 0) {
+                                                    this.tempSwipe = false;
+                                                    KeypadGreenUtils.isSwipe = false;
+                                                    this.hitLatter += key.label;
+                                                } else if (!this.hitLatter.endsWith(key.label.toString())) {
+                                                    this.hitLatter += key.label;
+                                                    if (KeypadGreenUtils.popup.isShowing()) {
+                                                        this.dismissPreviewPopUp();
+                                                    }
+                                                }
+                                            }
+                                            ++j;
+                                        } else {
+                                            // the letter index only advances while a single pointer is down
+                                            this.tempSwipe = false;
+                                            if (x2 >= this.letterX[j] && x2 <= this.letterX[j] + this.keyWidth && y2 >= this.letterY[j] && y2 <= this.letterY[j] + this.keyHeight) {
+                                                if (this.hitLatter != null && !this.hitLatter.contains("null") && this.hitLatter.length() > 0) {
+                                                    if (!this.hitLatter.endsWith(key.label.toString())) {
+                                                        if (KeypadGreenUtils.isPreviewEnabled) {
+                                                            this.showPreviewPopup(key, key.codes[0]);
+                                                        }
+                                                    }
+                                                } else {
+                                                    KeypadGreenUtils.isSwipe = false;
+                                                }
+                                            }
+                                        }
+                                    }
+                                } catch (Exception ex) {
+                                }
+                            }
+                        }
+                        try {
+                            if (this.pointerCount == 1 && this.tempSwipe) {
+                                KeypadGreenUtils.isMoving = true;
+                                // Caps the trail: the oldest segment is dropped once more than 15
+                                // are held, so the list holds at most 16 after the add below.
+                                if (this.mPaths.size() > 15) {
+                                    this.mPaths.remove(0);
+                                }
+                                // Must run before mX/mY move to the new point, because the
+                                // rectangle spans from the previous point to this one. Each MOVE
+                                // builds a fresh Path starting at the previous end point, so the
+                                // trail is a chain of short segments that DrawPath widths one by
+                                // one.
+                                this.resetDirtyRect(x, y);
+                                (this.mPath = new Path()).moveTo(this.mX, this.mY);
+                                // Batched historical samples are added in order so a fast stroke
+                                // follows the finger instead of jumping straight to the latest
+                                // point.
+                                for (int historySize = motionEvent.getHistorySize(), k = 0; k < historySize; ++k) {
+                                    final float historicalX = motionEvent.getHistoricalX(k);
+                                    final float historicalY = motionEvent.getHistoricalY(k);
+                                    this.expandDirtyRect(historicalX, historicalY);
+                                    this.mPath.lineTo(historicalX, historicalY);
+                                }
+                                this.mX = x;
+                                this.mY = y;
+                                this.mPath.lineTo(x, y);
+                                this.mPaths.add(this.mPath);
+                            } else {
+                                KeypadGreenUtils.isSwipe = false;
+                                KeypadGreenUtils.isMoving = false;
+                                this.tempSwipe = false;
+                            }
+                        } catch (Exception ex2) {
+                        }
+                        this.invalidate();
+                        break;
+                    }
+                }
+                case 1: {
+                    try {
+                        if (this.pointerCount == 1 && this.tempSwipe) {
+                            KeypadGreenUtils.isMoving = false;
+                            // A swipe is published only when the buffer holds more than one
+                            // character; a single letter counts as a tap. Buffer and trail are
+                            // then cleared for the next gesture.
+                            if (this.hitLatter.length() > 1) {
+                                KeypadGreenUtils.isSwipe = this.enableSwipe;
+                                KeypadGreenUtils.SwipeWords = this.hitLatter;
+                            }
+                            this.hitLatter = "";
+                            this.invalidate();
+                            try {
+                                this.mPath.reset();
+                                this.mPaths.clear();
+                            } catch (Exception ex3) {
+                            }
+                            // The published swipe is withdrawn unless the active layout has
+                            // exactly 33 keys and swiping is enabled; the same 33-key check gates
+                            // the trail drawing in onDraw.
+                            final List<Keyboard.Key> safeKeys2 = getSafeKeys();
+                            if (safeKeys2 == null || safeKeys2.size() != 33 || !this.enableSwipe) {
+                                KeypadGreenUtils.isSwipe = false;
+                            }
+
+                        } else {
+                            KeypadGreenUtils.isSwipe = false;
+                            KeypadGreenUtils.isMoving = false;
+                            this.tempSwipe = false;
+                        }
+                    } catch (Exception ex4) {
+                        try {
+                            KeypadGreenUtils.isSwipe = false;
+                            try {
+                                this.mPath.reset();
+                                this.mPaths.clear();
+                            } catch (Exception ex5) {
+                            }
+                            this.invalidate();
+                        } catch (Exception ex6) {
+                            break;
+                        }
+                    }
+                    try {
+                        // The tap preview is dismissed 25 ms after the finger lifts rather than at
+                        // once, followed by a redraw.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                MyKeyboardView.this.dismissPreviewPopUp();
+                                MyKeyboardView.this.invalidate();
+                            }
+                        }, 25L);
+                        break;
+                    } catch (Exception ex7) {
+                        break;
+                    }
+                }
+            }
+        } catch (Exception ex8) {
+        }
+        // Every event, including those whose handling above threw, still reaches KeyboardView, so
+        // ordinary key presses and long presses keep working.
+        return super.onTouchEvent(motionEvent);
+    }
+
+    /**
+     * Stores the input connection the popup buttons commit to, then shows the tap preview for
+     * character keys. Every key whose first code equals n gets a preview, so with duplicate codes
+     * the last matching key decides where it appears.
+     */
+    public void pressEvent(final int n, final InputConnection tmpic) {
+        this.tmpic = tmpic;
+        if (n != -1 && n != -5 && n != -978903 && n != -4 && n != 32 && n != -2830 && n != -2831 && n != -6002 && n != -6003 && n != -1762 && n != -1763 && n != -1764 && n != -1765 && n != -97890 && n != -9789001 && n != -972550 && n != -978901 && n != -978902 && n != -9789020 && n != -99255 && n != -97255 && n != -2250 && n != -2251 && n != -2252 && n != -2264 && n != -2253 && n != -2254 && n != -2255 && n != -2256 && n != -2257 && n != -2258 && n != -2259 && n != -2260 && n != -2261 && n != -2262 && n != -2263) {
+            try {
+                List<Keyboard.Key> safeKeys = this.getSafeKeys();
+                if (safeKeys != null) {
+                    for (final Keyboard.Key key : safeKeys) {
+                        if (key.codes[0] == n) {
+                            this.showPreviewPopup(key, n);
+                        }
+                    }
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    /**
+     * Applies font, text sizes and colours to both paints and resets swipe state. Runs from the
+     * constructors and again after fancy fonts are toggled; the second half overrides parts of the
+     * first, so the final typeface and sizes come from there.
+     */
+    public void init() {
+        final int densityDpi = this.getResources().getDisplayMetrics().densityDpi;
+        if (densityDpi == 120) {
+            this.addPixel = 0;
+        } else if (densityDpi == 160) {
+            this.addPixel = 0;
+        } else if (densityDpi == 240) {
+            this.addPixel = 0;
+        } else if (densityDpi == 320) {
+            this.addPixel = 0;
+        } else if (densityDpi == 480) {
+            this.addPixel = 0;
+        } else if (densityDpi == 640) {
+            this.addPixel = 0;
+        }
+        // The typeface chosen here is replaced below; for CurrentFontStyle 0 the later block
+        // switches to DEFAULT_BOLD. A non-zero CurrentFontStyle must index within fontFromAsset.
+        if (KeypadGreenUtils.CurrentFontStyle == 0) {
+            try {
+                final Typeface fontstyle = Typeface.createFromAsset(this.context.getAssets(), "rob.ttf");
+                this.paint.setTypeface(fontstyle);
+                this.newpaint.setTypeface(fontstyle);
+            } catch (Exception ex) {
+                this.paint.setTypeface(Typeface.DEFAULT_BOLD);
+                this.newpaint.setTypeface(Typeface.DEFAULT_BOLD);
+            }
+        } else {
+            this.fontstyle = Typeface.createFromAsset(this.getContext().getAssets(), KeypadGreenUtils.fontFromAsset[KeypadGreenUtils.CurrentFontStyle]);
+            this.newpaint.setTypeface(this.fontstyle);
+            this.paint.setTypeface(this.fontstyle);
+        }
+
+        this.paint.setTextAlign(Paint.Align.CENTER);
+        this.paint.setTextSize(this.getResources().getDimension(R.dimen.key_small_text_size));
+        this.paint.setAntiAlias(true);
+        this.paint.setColor(textColorCode);
+        this.paint.setStrokeWidth(1.0f);
+        this.paint.setStyle(Paint.Style.FILL);
+        this.newpaint.setTextAlign(Paint.Align.CENTER);
+        this.newpaint.setColor(textColorCode);
+
+        this.newpaint.setStyle(Paint.Style.FILL);
+        this.newpaint.setAntiAlias(true);
+        if (KeypadGreenUtils.CurrentLang == 0 || KeypadGreenUtils.CurrentLang == 1 || KeypadGreenUtils.CurrentLang == 2) {
+            this.enableSwipe = false;
+        } else {
+            KeypadGreenUtils.isSwipe = false;
+            KeypadGreenUtils.isMoving = false;
+            this.enableSwipe = false;
+        }
+        final DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
+        final int widthPixels = displayMetrics.widthPixels;
+        final int heightPixels = displayMetrics.heightPixels;
+        // On screens over 1000×1900 px with an English-character language, addPixel becomes 10 dp
+        // in pixels; otherwise it stays 0.
+        if (widthPixels > 1000 && heightPixels > 1900 && KeypadGreenUtils.isEnglishCharacter()) {
+            this.addPixel = KeypadGreenUtils.DpToPx(this.getContext(), 10);
+        }
+        // The font directory is created when missing and its file names are loaded into the static
+        // fontArray.
+        final File file = new File(KeypadGreenUtils.rootPath + "/fontFiles");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        MyKeyboardView.fontArray = new ArrayList<String>(Arrays.asList(file.list()));
+        if (KeypadGreenUtils.CurrentFontStyle == 0) {
+            this.paint.setTypeface(Typeface.DEFAULT_BOLD);
+            this.newpaint.setTypeface(Typeface.DEFAULT_BOLD);
+        } else {
+            // Fancy rendering draws mapped glyph strings, so the default typeface is used instead
+            // of the chosen font.
+            if (KeypadGreenUtils.isEnglish() && SimpleGreenIME.isFancyFontDisplay && KeypadGreenUtils.isApplyFancy) {
+                this.newpaint.setTypeface(Typeface.DEFAULT);
+                this.paint.setTypeface(Typeface.DEFAULT);
+            } else {
+
+                try {
+                    if (!KeypadGreenUtils.isEnglish() || !SimpleGreenIME.isFancyFontDisplay || KeypadGreenUtils.isApplyFancy) {
+                        this.newpaint.setTypeface(this.fontstyle);
+                        this.paint.setTypeface(fontstyle);
+                    }
+                } catch (Exception e) {
+                    this.paint.setTypeface(Typeface.DEFAULT);
+                    this.newpaint.setTypeface(Typeface.DEFAULT);
+                    KeypadGreenUtils.CurrentFontStyle = 0;
+                }
+
+            }
+        }
+        this.paint.setTextAlign(Paint.Align.CENTER);
+        // The hint size grows by half the text-size adjustment, while labels in onDraw take the
+        // full adjustment.
+        this.paint.setTextSize(this.getResources().getDimension(R.dimen.key_small_text_size) + (KeypadGreenUtils.keypadtextSize / 2));
+        this.paint.setAntiAlias(true);
+        this.paint.setAntiAlias(true);
+        this.paint.setColor(textColorCode);
+        this.paint.setStrokeWidth(1.0f);
+        this.paint.setStyle(Paint.Style.FILL);
+        this.newpaint.setTextAlign(Paint.Align.CENTER);
+        this.newpaint.setColor(textColorCode);
+        this.newpaint.setStyle(Paint.Style.FILL);
+        this.newpaint.setAntiAlias(true);
+        // Swiping stays disabled for every language; for languages other than 0, 1 and 2 the
+        // shared swipe flag is also cleared.
+        if (KeypadGreenUtils.CurrentLang == 0 || KeypadGreenUtils.CurrentLang == 1 || KeypadGreenUtils.CurrentLang == 2) {
+            this.enableSwipe = false;
+        } else {
+            KeypadGreenUtils.isSwipe = false;
+            this.enableSwipe = false;
+        }
+        this.invalidate();
+    }
+
+    /**
+     * Closes the tap preview if shown and always redraws all keys.
+     */
+    public void dismissPreviewPopUp() {
+        try {
+            if (KeypadGreenUtils.popup.isShowing()) {
+                KeypadGreenUtils.popup.dismiss();
+            }
+        } catch (Exception ex) {
+        }
+        this.invalidateAllKeys();
+    }
+
+    /**
+     * Scales by densityDpi over the 160 dpi baseline and rounds: 10 dp at 480 dpi is 30 px.
+     */
+    public int dpToPx(int dp) {
+        return Math.round(dp * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+    }
+
+    /**
+     * mPaint is static, shared by all instances and recreated on each setup. Round joins and caps
+     * keep the short trail segments joined without gaps.
+     */
+    private void setupPaint() {
+        (MyKeyboardView.mPaint = new Paint(1)).setAntiAlias(true);
+        MyKeyboardView.mPaint.setDither(true);
+        MyKeyboardView.mPaint.setStyle(Paint.Style.STROKE);
+        MyKeyboardView.mPaint.setStrokeJoin(Paint.Join.ROUND);
+        MyKeyboardView.mPaint.setStrokeCap(Paint.Cap.ROUND);
+        MyKeyboardView.mPaint.setStrokeMiter(50.0f);
+        // A swipeColorCode of -1 means no colour was chosen and selects the built-in default.
+        if (KeypadGreenUtils.swipeColorCode != -1) {
+            MyKeyboardView.mPaint.setColor(KeypadGreenUtils.swipeColorCode);
+        } else {
+            MyKeyboardView.mPaint.setColor(-14521120);
+        }
+    }
+
+    /**
+     * Advances every particle one step per frame. Particles whose life reaches 0 are removed; the
+     * rest are drawn as 30 px stars tinted with swipeColorCode, using life as alpha when it lies
+     * in 0–254 and full opacity otherwise.
+     */
+    private void drawParticals(Canvas canvas) {
+        this.myRefreshHandler = new RefreshHandler();
+        for (int i = 0; i < particlesArray.size(); i++) {
+            Particle particle = particlesArray.get(i);
+            if (particle != null) {
+                particle.update();
+                if (particle.getLife() == 0) {
+                    particlesArray.remove(i);
+                } else {
+                    Drawable star = context.getResources().getDrawable(R.drawable.star);
+                    star.setColorFilter(new PorterDuffColorFilter(KeypadGreenUtils.swipeColorCode, PorterDuff.Mode.SRC_IN));
+                    int left = (int) particle.getPositionX();
+                    int top = (int) particle.getPositionY();
+                    star.setBounds(left, top, left + 30, top + 30);
+                    if (particle.getLife() >= 0 && particle.getLife() < 255) {
+                        star.setAlpha(particle.getLife());
+                    } else {
+                        star.setAlpha(255);
+                    }
+                    star.draw(canvas);
+                }
+            }
+            // Schedules an extra invalidate 100 ms out for each particle processed, through the
+            // handler made at the top of this call.
+            this.myRefreshHandler.sleep(100L);
+        }
+    }
+
+    /**
+     * Grows dirtyRect to include the point. After resetDirtyRect, left ≤ right and top ≤ bottom,
+     * so a point can pass only one side per axis.
+     */
+    private void expandDirtyRect(final float n, final float n2) {
+        if (n < this.dirtyRect.left) {
+            this.dirtyRect.left = n;
+        } else if (n > this.dirtyRect.right) {
+            this.dirtyRect.right = n;
+        }
+        if (n2 < this.dirtyRect.top) {
+            this.dirtyRect.top = n2;
+        } else if (n2 > this.dirtyRect.bottom) {
+            this.dirtyRect.bottom = n2;
+        }
+    }
+
+    /**
+     * Starts the rectangle as the span between the previous touch point (mX, mY) and the new one.
+     */
+    private void resetDirtyRect(final float n, final float n2) {
+        this.dirtyRect.left = Math.min(this.mX, n);
+        this.dirtyRect.right = Math.max(this.mX, n);
+        this.dirtyRect.top = Math.min(this.mY, n2);
+        this.dirtyRect.bottom = Math.max(this.mY, n2);
+    }
+
+    /**
+     * Excludes a fixed set of codes; -1, -5, -4 and 32 are not among them, so callers filter those
+     * before calling.
+     */
+    private boolean hasCharKey(final Keyboard.Key key) {
+        return key.codes[0] != -2830 && key.codes[0] != -9789020 && key.codes[0] != -2831 && key.codes[0] != -5000 && key.codes[0] != -6002 && key.codes[0] != -6003 && key.codes[0] != -1762 && key.codes[0] != -1763 && key.codes[0] != -1764 && key.codes[0] != -1765 && key.codes[0] != 978907 && key.codes[0] != -97890 && key.codes[0] != -9789001 && key.codes[0] != -972550 && key.codes[0] != -978903 && key.codes[0] != -99255 && key.codes[0] != -97255 && key.codes[0] != -978901 && key.codes[0] != -978902;
+    }
+
+    /**
+     * Blocking download and decode; any failure is printed and gives null, and a response that is
+     * not a decodable image also gives null from decodeStream.
+     */
+    public static Bitmap getBitmapFromURL(String src) {
+        try {
+            URL url = new URL(src);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
+            return myBitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Only bitmaps carrying a nine-patch chunk become NinePatchDrawable, with zero padding; others
+     * are wrapped as a plain BitmapDrawable and scale as a whole.
+     */
+    public static Drawable tryConvertToNinePatch(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        byte[] chunk = bitmap.getNinePatchChunk();
+        if (chunk != null && NinePatch.isNinePatchChunk(chunk)) {
+            return new NinePatchDrawable(context.getResources(), bitmap, chunk, new Rect(0, 0, 0, 0), null);
+        }
+        return new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /**
+     * Closes the long-press popup if shown; errors are ignored.
+     */
+    public void dismisspopupnew() {
+        try {
+            if (KeypadGreenUtils.popupnew.isShowing()) {
+                KeypadGreenUtils.popupnew.dismiss();
+            }
+        } catch (Exception ex) {
+        }
+    }
+}
