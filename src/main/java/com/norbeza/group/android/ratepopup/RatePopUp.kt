@@ -103,11 +103,11 @@ fun RatePopUp(
                             // leaves the dialog open.
                             when (rating.value) {
                                 1, 2, 3, 4 -> {
-                                    openMail(context, options.feedbackEmail, options.yandexMetricId)
+                                    context.openMail(options.feedbackEmail, options.yandexMetricId)
                                     onDismiss(false)
                                 }
                                 5 -> {
-                                    openGooglePlay(context, options.packageName)
+                                    context.openGooglePlay(options.packageName)
                                     onDismiss(false)
                                 }
                             }

@@ -64,13 +64,13 @@ fun RateBottom(
             // isActive uses the same non-zero test as the colour above, so keep both in step or a
             // disabled button could show the enabled colour.
             DialogButton(
-                color = buttonColor,
+                backgroundColor = buttonColor,
                 textColor = textColor,
                 text = stringResource(id = R.string.rate_title),
-                styledFont = LocalTheme.typography.ratePopUpBtnTitle,
-                corners = corners,
+                textStyle = LocalTheme.typography.ratePopUpBtnTitle,
+                cornerRadius = corners,
                 height = LocalTheme.dimen.ratePopupBtnHeight,
-                isActive = rating.value != 0,
+                enabled = rating.value != 0,
                 onClick = { rateClick() }
             )
         }

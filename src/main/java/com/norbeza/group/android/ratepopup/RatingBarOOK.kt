@@ -75,7 +75,7 @@ fun RatingBarOOK(
         ) {
             for (i in 0 until starCount) {
                 RatingStar(
-                    filled = i <= rating,
+                    isFilled = i <= rating,
                     onClick = {
                         if(isTutorialFinished) {
                             rating = i

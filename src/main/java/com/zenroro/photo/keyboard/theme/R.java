@@ -957,6 +957,9 @@ public final class R {
         public static int emoji_1f643=0x7f080526;
         public static int emoji_1f644=0x7f080527;
         public static int whatsapp_unpresed = 0x7f080974;
+        public static int ic_close = 0x7f081500;
+        public static int notification_dialog_image = 0x7f081501;
+        public static int rate = 0x7f081502;
     private drawable() {}
     }
 

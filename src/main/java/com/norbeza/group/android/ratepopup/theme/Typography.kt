@@ -82,7 +82,7 @@ val mediumTypography =
             textAlign = TextAlign.Center
         ),
         ratePopUpBtnTitle = TextStyle(
-            color = white,
+            color = White,
             fontSize = 14.sp,
             fontWeight = FontWeight.SemiBold,
             fontFamily = fonts,
@@ -110,7 +110,7 @@ val compactTypography =
             textAlign = TextAlign.Center
         ),
         ratePopUpBtnTitle = TextStyle(
-            color = white,
+            color = White,
             fontSize = 14.sp,
             fontWeight = FontWeight.SemiBold,
             fontFamily = fonts,
@@ -138,7 +138,7 @@ val expandedTypography =
             textAlign = TextAlign.Center
         ),
         ratePopUpBtnTitle = TextStyle(
-            color = white,
+            color = White,
             fontSize = 20.sp,
             fontWeight = FontWeight.SemiBold,
             fontFamily = fonts,

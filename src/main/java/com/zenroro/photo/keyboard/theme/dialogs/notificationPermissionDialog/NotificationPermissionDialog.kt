@@ -29,7 +29,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
-import androidx.compose.ui.tooling.preview.Devices
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
@@ -134,7 +133,7 @@ private fun NotificationPermissionDialogUi(
                         }
                     }
                     // Gets the outer Box scope rather than the Surface's.
-                    NotificationPermissionCloseBtn(this@Box) {
+                    NotificationPermissionCloseBtn {
                         Logger.d(NOTIFICATIONS_DIALOG_CLOSE.tag)
                         incrementNrOfShowNotificationPermissionCount(context)
                         launcher?.launch(Manifest.permission.POST_NOTIFICATIONS)
@@ -146,7 +145,7 @@ private fun NotificationPermissionDialogUi(
     }
 }
 
-@Preview(device = Devices.PIXEL_5)
+@Preview(device = "id:pixel_5")
 @Composable
 private fun NotificationPermissionDialogPreview() {
     Row(

@@ -42,20 +42,19 @@ fun NotificationPermissionDialogButton(onAccept: () -> Unit = {}) {
         // getSizeBasedOnDeviceType.
         DialogButton(
             text = stringResource(R.string.ok),
-            buttonColor = Color(context.resources.getColor(R.color.notification_permission_btn_enable_color)),
+            backgroundColor = Color(context.resources.getColor(R.color.notification_permission_btn_enable_color)),
             textStyle = TextStyle(
-                fontSize = getSizeBasedOnDeviceType(
-                    context,
+                fontSize = context.getSizeBasedOnDeviceType(
                     14,
                     16
                 ).sp,
                 fontWeight = FontWeight.Normal
             ),
             textColor = Color.White,
-            buttonCornerRadius = 30.dp,
-            buttonHeight = getSizeBasedOnDeviceType(context, 45, 56).dp,
-            buttonClicked = onAccept,
-            draw3dButton = true,
+            cornerRadius = 30.dp,
+            height = context.getSizeBasedOnDeviceType(45, 56).dp,
+            enabled = true,
+            onClick = onAccept,
 
             )
 

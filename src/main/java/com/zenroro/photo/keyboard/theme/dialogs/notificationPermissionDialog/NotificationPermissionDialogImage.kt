@@ -27,7 +27,7 @@ fun NotificationPermissionDialogImage(imageLink: Int) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 36.dp)
-            .height(getSizeBasedOnDeviceType(context, 150, 200).dp),
+            .height(context.getSizeBasedOnDeviceType(150, 200).dp),
         contentAlignment = Alignment.TopStart
     ) {
         // Align.Center overrides the Box's TopStart for this child. FillHeight scales the image to

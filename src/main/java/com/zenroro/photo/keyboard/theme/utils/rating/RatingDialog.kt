@@ -54,23 +54,23 @@ fun RatingDialogUi(
     Logger.d(AnalyticsEvent.DISPLAY_RATE_POP_UP.tag)
     RatePopUp(
         options = RatePopUpOptions(
-            appLogo = R.drawable.rate,
-            starColor = Color(context.resources.getColor(R.color.rating_btn_enable_color)),
-            starDisabledColor = Color(context.resources.getColor(R.color.rating_btn_disable_color)),
-            dialogDoneButtonTextColor = Color(context.resources.getColor(R.color.white)),
-            dialogDoneButtonMarginStart = 12.dp,
-            dialogTitleTextColor = Color(context.resources.getColor(R.color.white)),
-            dialogContentTextColor = Color(context.resources.getColor(R.color.white)),
-            contactUsEmail = stringResource(id = R.string.feedback_email),
-            appPackageName = "com.zenroro.photo.keyboard.theme",
-            metricaId = metricId ?: "",
-            dialogDoneButtonBackgroundTint = Color(context.resources.getColor(R.color.rating_btn_hand_color)),
-            dialogDoneButtonColor = Color(context.resources.getColor(R.color.white)),
-            dialogBackgroundTint = Color(context.resources.getColor(R.color.rating_background_color)),
+            emoji = R.drawable.rate,
+            buttonEnabledColor = Color(context.resources.getColor(R.color.rating_btn_enable_color)),
+            buttonDisabledColor = Color(context.resources.getColor(R.color.rating_btn_disable_color)),
+            buttonTextColor = Color(context.resources.getColor(R.color.white)),
+            btnCorners = 12.dp,
+            ratePopUpTitleColor = Color(context.resources.getColor(R.color.white)),
+            ratePopUpDescriptionColor = Color(context.resources.getColor(R.color.white)),
+            feedbackEmail = stringResource(id = R.string.feedback_email),
+            packageName = "com.zenroro.photo.keyboard.theme",
+            yandexMetricId = metricId ?: "",
+            animationHandTint = Color(context.resources.getColor(R.color.rating_btn_hand_color)),
+            closeIconColor = Color(context.resources.getColor(R.color.white)),
+            backgroundColor = Color(context.resources.getColor(R.color.rating_background_color)),
         ),
-        onDismissRequest = {
+        onDismiss = {
             onDismiss()
         },
-        logEvent = { eventName, params -> Logger.d(eventName, params) }
+        onLogEvent = { eventName, params -> Logger.d(eventName, params) }
     )
 }

@@ -63,7 +63,7 @@ fun NoInternetDialogButton(onAccept: () -> Unit = {}) {
                         onAccept.invoke()},
             modifier = Modifier
                 .fillMaxWidth()
-                .height(getSizeBasedOnDeviceType(context, 45, 56).dp),
+                .height(context.getSizeBasedOnDeviceType(45, 56).dp),
             enabled = true,
             interactionSource = interactionSource,
             elevation = ButtonDefaults.elevation(
@@ -82,7 +82,7 @@ fun NoInternetDialogButton(onAccept: () -> Unit = {}) {
             Text(
                 text = stringResource(R.string.no_internet_refresh), color = Color.White,
                 style = TextStyle(
-                    fontSize = (getSizeBasedOnDeviceType(context, 14, 16).sp),
+                    fontSize = (context.getSizeBasedOnDeviceType(14, 16).sp),
                     fontWeight = FontWeight.Normal
                 )
             )

@@ -50,7 +50,7 @@ fun NoInternetDialogTexts() {
             .fillMaxWidth(),
         style = TextStyle(
             color = Color(context.resources.getColor(R.color.notification_permission_text_color)),
-            fontSize = getSizeBasedOnDeviceType(context, 14, 16).sp,
+            fontSize = context.getSizeBasedOnDeviceType(14, 16).sp,
             fontWeight = FontWeight.Normal,
             letterSpacing = 0.4.sp,
             textAlign = TextAlign.Center,

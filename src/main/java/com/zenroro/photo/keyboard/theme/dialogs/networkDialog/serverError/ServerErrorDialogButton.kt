@@ -39,19 +39,19 @@ fun ServerErrorDialogButton(
 
         val yourNotNowText = stringResource(R.string.no_internet_refresh)
 
-        // With isGradient set, the fill runs from the button colour resource to white. Height and
+        // The fill is the button colour resource under white text. Height and
         // font size both come from getSizeBasedOnDeviceType.
         DialogButton(
-            startColor = Color(context.resources.getColor(R.color.notification_permission_btn_enable_color)),
-            endColor = Color.White,
+            backgroundColor = Color(context.resources.getColor(R.color.notification_permission_btn_enable_color)),
+            textColor = Color.White,
             text = yourNotNowText,
             textStyle = TextStyle(
-                fontSize = getSizeBasedOnDeviceType(context, 14, 16).sp,
+                fontSize = context.getSizeBasedOnDeviceType(14, 16).sp,
                 fontWeight = FontWeight.Normal
             ),
             cornerRadius = 30.dp,
-            buttonHeight = getSizeBasedOnDeviceType(context, 45, 56).dp,
-            isGradient = true,
+            height = context.getSizeBasedOnDeviceType(45, 56).dp,
+            enabled = true,
             onClick = onAccept
         )
 

@@ -57,7 +57,7 @@ fun ServerErrorDialogTexts(){
             fontWeight = FontWeight.Normal,
             textAlign = TextAlign.Center,
             letterSpacing = 0.4.sp,
-            fontSize = getSizeBasedOnDeviceType(context, 14, 16).sp,
+            fontSize = context.getSizeBasedOnDeviceType(14, 16).sp,
             lineHeight = 20.sp,
             color = Color(context.resources.getColor( R.color.notification_permission_text_color)),
         )
