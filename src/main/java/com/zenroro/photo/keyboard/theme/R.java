@@ -957,9 +957,50 @@ public final class R {
         public static int emoji_1f643=0x7f080526;
         public static int emoji_1f644=0x7f080527;
         public static int whatsapp_unpresed = 0x7f080974;
+        public static int key_unpress_10 = 0x7f081200;
+        public static int key_unpress_10_special = 0x7f081201;
+        public static int popup_01 = 0x7f081202;
+        public static int ic_space = 0x7f081203;
+        public static int star = 0x7f081204;
+        public static int item_loading = 0x7f081100;
         public static int ic_close = 0x7f081500;
         public static int notification_dialog_image = 0x7f081501;
         public static int rate = 0x7f081502;
+        public static int key_unpresed10 = 0x7f081400;
+        public static int top_bg10 = 0x7f081401;
+        public static int img_sample_menu = 0x7f081402;
+        public static int img_sample_emoji = 0x7f081403;
+        public static int img_sample_theme = 0x7f081404;
+        public static int img_sample_language = 0x7f081405;
+        public static int img_sample_note = 0x7f081406;
+        public static int img_sample_setting = 0x7f081407;
+        public static int img_sample_voice = 0x7f081408;
+        public static int img_sample_keyboard = 0x7f081409;
+        public static int img_sample_shift = 0x7f08140a;
+        public static int img_sample_delete = 0x7f08140b;
+        public static int img_sample_space = 0x7f08140c;
+        public static int img_sample_next = 0x7f08140d;
+        public static int img_colorpicker = 0x7f08140e;
+        public static int select_font = 0x7f08140f;
+        public static int custom_font_box = 0x7f081410;
+        public static int custom_font_box_presed = 0x7f081411;
+        public static int temploadbg = 0x7f081412;
+        public static int oval = 0x7f081413;
+        public static int patti_bg_selected = 0x7f081300;
+        public static int patti_bg_unselected = 0x7f081301;
+        public static int lay1 = 0x7f081302;
+        public static int lay2 = 0x7f081303;
+        public static int lay3 = 0x7f081304;
+        public static int lay4 = 0x7f081305;
+        public static int lay5 = 0x7f081306;
+        public static int ic_splash = 0x7f081000;
+        public static int ic_theme = 0x7f081001;
+        public static int ic_home = 0x7f081002;
+        public static int ic_home_fill = 0x7f081003;
+        public static int ic_settings = 0x7f081004;
+        public static int ic_settings_fill = 0x7f081005;
+        public static int icon_home_tab_strip = 0x7f081006;
+        public static int roundrect = 0x7f081007;
     private drawable() {}
     }
 
@@ -1373,6 +1414,8 @@ public final class R {
     public static int viewpager = 0x7f0a0394;
     public static int voiceButton = 0x7f0a0397;
     public static int wvPrivacyPolicy = 0x7f0a03a1;
+    public static int emoji_panel = 0x7f0a1300;
+    public static int btn_abc = 0x7f0a1301;
     private id() {}
   }
 
@@ -1446,6 +1489,7 @@ public final class R {
     public static int themeapply_activity = 0x7f0d00bf;
     public static int widget_button_provider = 0x7f0d00c0;
     public static int widget_button_provider_configure = 0x7f0d00c1;
+    public static int kb_panels_green = 0x7f0d1300;
     private layout() {}
   }
 
@@ -1478,6 +1522,7 @@ public final class R {
     public static final class string {
         public static int Alert_string = 2131951616;
         public static int Alert_string2 = 2131951617;
+        public static int theme_server_url = 0x7f131100;
         public static int add_language = 2131951645;
         public static int add_widget = 2131951646;
         public static int all_are_requested_to_reach_in_time = 2131951647;
@@ -1634,6 +1679,7 @@ public final class R {
         public static int opps = 2131951959;
         public static int photo_crop = 2131951965;
         public static int photosetNotificationText = 2131951966;
+        public static int photo_reminder_channel = 0x7f131400;
         public static int play_store_url = 2131951970;
         public static int please_come_back = 2131951971;
         public static int please_come_here = 2131951972;

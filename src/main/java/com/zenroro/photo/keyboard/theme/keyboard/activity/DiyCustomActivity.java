@@ -23,6 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -52,8 +53,12 @@ import com.zenroro.photo.keyboard.theme.keyboard.common.CustomTextView;
 import com.zenroro.photo.keyboard.theme.keyboard.common.HorizontalListView;
 import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
 import com.zenroro.photo.keyboard.theme.keyboard.utils.ShowPhotoNotification;
+import com.zenroro.photo.keyboard.theme.utils.PermissionUtil;
+
+import kotlin.Unit;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -64,6 +69,8 @@ import java.util.Calendar;
  * transparency. Each choice is kept in the KeypadGreenUtils statics and persisted to THEME_PREFS.
  */
 public class DiyCustomActivity extends Activity {
+    private static final int REQUEST_PICK_PHOTO = 98;
+    private static final int REQUEST_CROP_PHOTO = 7;
     public static File mFileTemp;
     public static File mFileTemp2;
     SharedPreferences.Editor edit;
@@ -251,6 +258,15 @@ public class DiyCustomActivity extends Activity {
             mFileTemp2 = new File(getFilesDir(), "temp_photo.jpeg");
         }
         this.btnChooseBg = (ImageButton) findViewById(R.id.btnChooseBg);
+        // Own photo: pick it, then crop it for the orientation shown (results in onActivityResult).
+        this.btnChooseBg.setOnClickListener(v -> PermissionUtil.INSTANCE.checkReadPermission(this, () -> {
+            try {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK_PHOTO);
+            } catch (Exception e) {
+                Toast.makeText(this, getString(R.string.not_supported_device), Toast.LENGTH_LONG).show();
+            }
+            return Unit.INSTANCE;
+        }));
         this.btnClearBg = (TextView) findViewById(R.id.btnClearBg);
         this.keyboardPreview = (RelativeLayout) findViewById(R.id.keyboardPreview);
         this.percent = (TextView) findViewById(R.id.percentage);
@@ -357,6 +373,11 @@ public class DiyCustomActivity extends Activity {
                 }
             } catch (Exception e2) {
             }
+        }
+        // Nothing above loads a key or top bar for an online theme: keep the built-in ones then.
+        if (this.selectedKeyboard_trans == null) {
+            this.selectedKeyboard_trans = getResources().getDrawable(this.res[this.prefs.getInt("tmpPos", 0)]);
+            this.topBg = getResources().getDrawable(this.top_bg[this.prefs.getInt("tmpPos", 0)]);
         }
         setClearButtonForPotrait();
         setKeyboardBackgrounds();
@@ -1318,6 +1339,10 @@ public class DiyCustomActivity extends Activity {
         if (resultCode != -1) {
             return;
         }
+        if (requestCode == REQUEST_PICK_PHOTO) {
+            startCrop(intent);
+            return;
+        }
         // Request code 100 only redraws the keys. Every other request reloads the saved keyboard
         // image for the current orientation and shows the photo-set toast.
         if (requestCode != 100) {
@@ -1384,6 +1409,40 @@ public class DiyCustomActivity extends Activity {
             } catch (Exception e2) {
             }
         }
+    }
+
+    /**
+     * Decodes the picked image (sampled to the screen, turned upright) into temp_photo.jpeg and
+     * opens PhotoCropActivity for the orientation shown; its RESULT_OK comes back to onActivityResult.
+     */
+    private void startCrop(Intent data) {
+        Uri selectedImageUri = data != null ? data.getData() : null;
+        if (selectedImageUri == null) {
+            return;
+        }
+        mFileTemp = new File(getFilesDir(), "temp_photo.jpeg");
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream input = getContentResolver().openInputStream(selectedImageUri);
+            BitmapFactory.decodeStream(input, null, options);
+            input.close();
+            options.inSampleSize = KeypadGreenUtils.calculateInSampleSize(options, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels - 100);
+            options.inJustDecodeBounds = false;
+            input = getContentResolver().openInputStream(selectedImageUri);
+            Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+            input.close();
+            bitmap = adjustImageOrientation(this, selectedImageUri, bitmap);
+            FileOutputStream out = new FileOutputStream(mFileTemp);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (Exception e) {
+            return;
+        }
+        Intent cropIntent = new Intent(this, PhotoCropActivity.class);
+        cropIntent.putExtra("flg", this.tmpflg);
+        cropIntent.putExtra("TEMP_FILE_PATH", mFileTemp.getAbsolutePath());
+        startActivityForResult(cropIntent, REQUEST_CROP_PHOTO);
     }
 
     /**

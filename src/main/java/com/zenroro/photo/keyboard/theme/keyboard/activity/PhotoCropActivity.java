@@ -199,8 +199,9 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
                 DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
                 KeypadGreenUtils.screenWidth = metrics.widthPixels;
                 KeypadGreenUtils.screenHeight = metrics.heightPixels;
-                File sdgif = new File(Environment.getExternalStorageDirectory()
-                        + "/Android/data/" + activity.getPackageName() + "/backgrounds");
+                // <external>/Android/data/<pkg>/backgrounds: the app's own external folder, which
+                // the system creates (a plain mkdirs there fails from Android 11 on).
+                File sdgif = new File(activity.getExternalFilesDir(null).getParentFile(), "backgrounds");
                 if (!sdgif.exists()) {
                     sdgif.mkdirs();
                 }

@@ -241,12 +241,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Rows may be clickable views themselves: take the gesture over as soon as it becomes a drag.
-        return mGesture.onTouchEvent(ev) && ev.getActionMasked() == MotionEvent.ACTION_MOVE;
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent event) {
         return mGesture.onTouchEvent(event) || super.onTouchEvent(event);
     }

@@ -321,12 +321,13 @@ public class KeypadGreenUtils {
 			if (prefix_Text.length()==1 || prefix_Text.equals("")){
 				SuggestionData=null;
 				SuggestionData = new ArrayList<String>();
+				// A new word starts a full scan; wordExist only cuts scans for longer prefixes of a
+				// prefix that found nothing.
+				KeypadGreenUtils.wordExist=true;
 				for (int i = 0; i < KeypadGreenUtils.SuggestionWords.size(); i++) {
 					if (KeypadGreenUtils.SuggestionWords.get(i).toLowerCase().startsWith(prefix_Text.toLowerCase())) {
 						SuggestionData.add(KeypadGreenUtils.SuggestionWords.get(i));
 					}
-					// wordExist is written only by the longer-prefix branch below. While it is
-					// false, each loop stops after testing its first entry.
 					if(KeypadGreenUtils.wordExist==false){
 						break;
 					}
@@ -369,14 +370,14 @@ public class KeypadGreenUtils {
 					}
 				}
 
-				// wordExist becomes false after any match and true after none, and the loops above
+				// wordExist becomes true after any match and false after none, and the loops above
 				// read it on the next call.
 				if(SuggestionData.size()>0){
-					KeypadGreenUtils.wordExist=false;
+					KeypadGreenUtils.wordExist=true;
 
 				}else {
 
-					KeypadGreenUtils.wordExist=true;
+					KeypadGreenUtils.wordExist=false;
 				}
 				return SuggestionData;
 			}

@@ -2,6 +2,7 @@ package com.zenroro.photo.keyboard.theme.keyboard.utils;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -29,6 +30,7 @@ import java.util.TimerTask;
 public class ShowPhotoNotification extends Service {
     // constant
     private final static String TAG = "ShowNotification";
+    private final static String CHANNEL_ID = "photo_reminder";
 
     // Timer
     private Timer mTimer;
@@ -93,8 +95,16 @@ public class ShowPhotoNotification extends Service {
             NotificationManager mNotificationManager = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // create Notification
-            Notification notification = new Notification.Builder(this)
+            // create Notification; from API 26 a notification shows only through a channel
+            Notification.Builder builder;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        getString(R.string.photo_reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
+                builder = new Notification.Builder(this, CHANNEL_ID);
+            } else {
+                builder = new Notification.Builder(this);
+            }
+            Notification notification = builder
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent)
                     .setContentTitle(getResources().getString(R.string.app_name))

@@ -1234,6 +1234,18 @@ public class MyKeyboardView extends KeyboardView {
                     }
                 }
 
+                // A key text colour chosen in the settings wins over the theme's, and the key
+                // backgrounds take the key transparency setting.
+                if (KeypadGreenUtils.isColorCodeChange) {
+                    textColorCode = KeypadGreenUtils.textColorCode;
+                    textColorSpecialKey = KeypadGreenUtils.textColorSpecialKey;
+                    textColorSpaceKey = KeypadGreenUtils.textColorSpaceKey;
+                    newpaint.setColor(textColorCode);
+                    paint.setColor(textColorCode);
+                }
+                this.npd.setAlpha(KeypadGreenUtils.transparentKey);
+                this.npdSpaceBackground.setAlpha(KeypadGreenUtils.transparentKey);
+                this.npdSpecialBackground.setAlpha(KeypadGreenUtils.transparentKey);
                 // Icons are tinted after the colours above are settled; SRC_IN keeps each icon's
                 // shape and replaces its colour.
                 try {

@@ -2,8 +2,10 @@ package com.zenroro.photo.keyboard.theme.keyboard.views;
 
 import android.graphics.drawable.Drawable;
 
+import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
+
 /**
- * Holds a view and thirteen drawables so that applyOnlineKeyboard can run later, for example when
+ * Holds a view and thirteen drawables so that setOnlineKeyboard can run later, for example when
  * posted to a handler.
  */
 public final class OnlineKeyboardRunnable implements Runnable {
@@ -40,10 +42,11 @@ public final class OnlineKeyboardRunnable implements Runnable {
     }
 
     /**
-     * Drawables are passed by position in numbered order 1 to 13, not field order, so this order
-     * must match the applyOnlineKeyboard parameter list.
+     * Drawables 4 to 13 are passed by position to setOnlineKeyboard (space, shift off, shift on,
+     * delete, done, preview, arrows left, right, up, down); the key backgrounds 1 to 3 come from the
+     * theme that setOnlineKeyboard reads itself.
      */
     public final void run() {
-        this.view.applyOnlineKeyboard(this.drawable1, this.drawable2, this.drawable3, this.drawable4, this.drawable5, this.drawable6, this.drawable7, this.drawable8, this.drawable9, this.drawable10, this.drawable11, this.drawable12, this.drawable13);
+        this.view.setOnlineKeyboard(this.view.getWidth(), this.drawable4, this.drawable5, this.drawable6, this.drawable7, this.drawable8, this.drawable9, this.drawable10, this.drawable11, this.drawable12, this.drawable13, KeypadGreenUtils.textColorSpecialKey, KeypadGreenUtils.textColorSpaceKey);
     }
 }

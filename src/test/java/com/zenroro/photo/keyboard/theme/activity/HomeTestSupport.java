@@ -1,0 +1,119 @@
+package com.zenroro.photo.keyboard.theme.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Starts Home as the launcher does and drives its screens, including the Compose dialogs (through
+ * their semantics, as a screen reader would).
+ */
+public final class HomeTestSupport {
+    private HomeTestSupport() {
+    }
+
+    /** Home after onCreate/onResume, with the screens it opened by itself (keyboard setup) taken. */
+    public static HomeActivity startHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // keyboard setup, opened on resume while this keyboard is not enabled
+        }
+        return home;
+    }
+
+    /** Clicks a view of Home (a Settings row) and returns the Intent it started. */
+    public static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Starts the activity an Intent names, as Android would. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Texts shown by the Compose content under root. */
+    public static List<String> composeTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (SemanticsNode node : composeNodes(root)) {
+            List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            if (text != null) {
+                for (AnnotatedString s : text) texts.add(s.getText());
+            }
+        }
+        return texts;
+    }
+
+    /** Clickable Compose nodes under root, in layout order. */
+    public static List<SemanticsNode> clickables(View root) {
+        List<SemanticsNode> out = new ArrayList<>();
+        for (SemanticsNode node : composeNodes(root)) {
+            if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) out.add(node);
+        }
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void click(SemanticsNode node) {
+        AccessibilityAction<Function0<Boolean>> action =
+                (AccessibilityAction<Function0<Boolean>>) node.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
+        action.getAction().invoke();
+        idle();
+    }
+
+    private static List<SemanticsNode> composeNodes(View root) {
+        List<SemanticsNode> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<SemanticsNode> out) {
+        if (view instanceof ViewRootForTest) {
+            walk(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    private static void walk(SemanticsNode node, List<SemanticsNode> out) {
+        out.add(node);
+        for (SemanticsNode child : node.getChildren()) walk(child, out);
+    }
+}

@@ -1,0 +1,122 @@
+package com.zenroro.photo.keyboard.theme.keyboard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.widget.SeekBar;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zenroro.photo.keyboard.theme.R;
+import com.zenroro.photo.keyboard.theme.keyboard.common.HorizontalListView;
+import com.zenroro.photo.keyboard.theme.keyboard.fragment.OwnPhotoTest;
+import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Jobs 2–4: the DIY editor as the Themes tab's DIY button opens it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiyCustomActivityTest {
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+    }
+
+    /** The intent of ThemesFragment's btn_diy; waits out the first 3 s redraw. */
+    private DiyCustomActivity openEditor() {
+        KeypadGreenUtils.setStaticVariables(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiyCustomActivity.class).putExtra("NotificationFlg", false);
+        DiyCustomActivity diy = Robolectric.buildActivity(DiyCustomActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        return diy;
+    }
+
+    private void tap(DiyCustomActivity diy, int listId, int position) {
+        HorizontalListView list = diy.findViewById(listId);
+        list.performItemClick(list.getChildAt(position), position, position);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void everyControlWritesItsPrefs() {
+        DiyCustomActivity diy = openEditor();
+
+        tap(diy, R.id.BgColorList, 3);
+        assertEquals(diy.dialogColors[3], prefs.getInt("defaultBgColor", 0));
+        assertEquals(3, prefs.getInt("backgroundColorsetid", 0));
+        assertFalse(prefs.getBoolean("isBgOn", true));
+
+        tap(diy, R.id.BgColorList, 0); // the colour picker: OK takes its colour (initially white)
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0xFFFFFFFF, prefs.getInt("defaultBgColor", 0));
+        assertEquals(0, prefs.getInt("backgroundColorsetid", -1));
+
+        tap(diy, R.id.FontColorList, 5);
+        assertEquals(diy.dialogColors[5], prefs.getInt("textColorCode", 0));
+        tap(diy, R.id.FontList, 2);
+        assertEquals(2, prefs.getInt("CurrFontStyle", 0));
+
+        SeekBar bar = diy.findViewById(R.id.setTranparentKeySeekBar);
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(100, prefs.getInt("KeyTrans", 0));
+
+        diy.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(diy).getResultCode());
+    }
+
+    @Test
+    public void chooseBackgroundPicksAndCropsForTheLandscapePreview() throws Exception {
+        DiyCustomActivity diy = openEditor();
+        diy.findViewById(R.id.landscapeButton).performClick();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+
+        diy.findViewById(R.id.btnChooseBg).performClick();
+        Intent pick = shadowOf(diy).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(diy).receiveResult(pick, Activity.RESULT_OK, OwnPhotoTest.pickedPhoto(diy));
+
+        Intent cropIntent = shadowOf(diy).getNextStartedActivity();
+        assertTrue(cropIntent.getBooleanExtra("flg", false));
+        PhotoCropActivity crop = OwnPhotoTest.cropAndSave(cropIntent);
+        assertTrue(prefs.getBoolean("isLandScapePhotoSet", false));
+
+        shadowOf(diy).receiveResult(cropIntent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        File land = new File(crop.getFilesDir(), "keyboard_image_land.png");
+        assertEquals(KeypadGreenUtils.DynamicKeyboardHeightLandScape, BitmapFactory.decodeFile(land.getPath()).getHeight());
+        assertNotNull(((android.widget.ImageView) diy.findViewById(R.id.iv_image)).getDrawable());
+    }
+
+    @Test
+    public void opensAfterAnOnlineThemeWasApplied() {
+        prefs.edit().putBoolean("onlineThemeSelected", true).commit();
+        DiyCustomActivity diy = openEditor();
+        assertNotNull(diy.findViewById(R.id.buttonq).getBackground());
+        assertNotNull(diy.findViewById(R.id.relativeChangeWight).getBackground());
+    }
+}

@@ -1,0 +1,90 @@
+package com.zenroro.photo.keyboard.theme.keyboard.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zenroro.photo.keyboard.theme.R;
+import com.zenroro.photo.keyboard.theme.keyboard.activity.PhotoCropActivity;
+import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/** Job 1: the Background page's "custom photo" button → gallery pick → PhotoCropActivity → Save. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OwnPhotoTest {
+
+    /** Lets the gallery answer with a 400×300 red JPEG under a content URI. */
+    public static Intent pickedPhoto(Context context) {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        return new Intent().setData(uri);
+    }
+
+    /** Opens the crop screen with the intent its caller started, taps Save and waits for the save task. */
+    public static PhotoCropActivity cropAndSave(Intent cropIntent) throws InterruptedException {
+        PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, cropIntent).setup().get();
+        crop.findViewById(R.id.save_btn).performClick();
+        for (int i = 0; i < 200 && !crop.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        return crop;
+    }
+
+    @Test
+    public void backgroundPagePhotoBecomesTheKeyboardBackground() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BackgroundFragment page = new BackgroundFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        page.requireView().findViewById(R.id.btn_customphoto1).performClick();
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, pickedPhoto(host));
+
+        Intent cropIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(PhotoCropActivity.class.getName(), cropIntent.getComponent().getClassName());
+        PhotoCropActivity crop = cropAndSave(cropIntent);
+
+        Bitmap saved = BitmapFactory.decodeFile(new File(crop.getFilesDir(), "keyboard_image.png").getPath());
+        assertEquals(KeypadGreenUtils.DynamicKeyboardHeight, saved.getHeight());
+        SharedPreferences prefs = crop.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+        assertTrue(prefs.getBoolean("isPhotoSet", false));
+        assertTrue(new File(prefs.getString("SelectedBgPath", "")).exists());
+        assertNotNull(shadowOf(crop.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
+
+        // the page's result handler: black key text, then keyboard setup
+        shadowOf(host).receiveResult(cropIntent, Activity.RESULT_OK, null);
+        assertEquals(Color.BLACK, prefs.getInt("textColorCode", 0));
+        assertEquals(4, prefs.getInt("tmpPos", 0));
+    }
+}
