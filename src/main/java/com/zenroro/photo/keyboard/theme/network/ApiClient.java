@@ -1,6 +1,8 @@
 package com.zenroro.photo.keyboard.theme.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zenroro.photo.keyboard.theme.R;
 import com.zenroro.photo.keyboard.theme.keyboard.common.MyApplication;
@@ -28,6 +30,9 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Replies reach the callbacks on the main thread, on every host (Retrofit
+                    // does this by itself only when it detects a Dalvik VM).
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
             retrofitBaseUrl = baseUrl;
         }

@@ -1,22 +1,23 @@
 package com.zenroro.photo.keyboard.theme.activity;
 
 import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.click;
-import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.clickables;
-import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.composeTexts;
+import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.clickCompose;
+import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.dialogWith;
 import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.idle;
-import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.latestDialog;
 import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.open;
 import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.NetworkCapabilities;
+import android.view.View;
 
 import com.zenroro.photo.keyboard.theme.R;
 import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
@@ -26,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Locale;
 
@@ -41,20 +42,34 @@ public class HomeDialogsTest {
     }
 
     @Test
-    public void notificationPermission_shownOnHome_okCountsIt_notAfterTwice() {
+    public void notificationPermission_shownOnHome_okCountsIt_notShownAfterTwice() {
         HomeActivity home = startHome();
-        Dialog dialog = latestDialog();
-        assertTrue(composeTexts(dialog.getWindow().getDecorView()).contains(home.getString(R.string.notification_popup_title)));
-        System.out.println("NOTIF CLICKABLES " + clickables(dialog.getWindow().getDecorView()).size());
+        String title = home.getString(R.string.notification_popup_title);
+        clickCompose(dialogWith(title), home.getString(R.string.ok), 0);
+        assertNull(dialogWith(title));
+        SharedPreferences counts = app.getSharedPreferences("sharedPreference", Context.MODE_PRIVATE);
+        assertEquals(1, counts.getInt("NotificationPopUpCountKey", 0));
+
+        counts.edit().putInt("NotificationPopUpCountKey", 2).commit();
+        startHome();
+        assertNull(dialogWith(title));
     }
 
     @Test
-    public void noInternet_shownWhenOffline_refreshHidesItOnceBack() {
+    public void noInternet_shownWhileOffline_refreshHidesItOnceOnline() {
+        HomeActivity home = startHome(); // Robolectric's network has no internet capability
+        String title = home.getString(R.string.no_internet_title);
+        Dialog dialog = dialogWith(title);
+        clickCompose(dialog, home.getString(R.string.no_internet_refresh), 0);
+        assertNotNull(dialogWith(title)); // still offline
+
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        HomeActivity home = startHome();
-        System.out.println("DIALOG texts " + composeTexts(latestDialog().getWindow().getDecorView()));
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        clickCompose(dialog, home.getString(R.string.no_internet_refresh), 0);
+        assertNull(dialogWith(title));
+        assertNull(home.getWindow().getDecorView().findViewWithTag("NoInternetDialogHost"));
     }
 
     @Test
@@ -70,7 +85,8 @@ public class HomeDialogsTest {
     public void updateCheck_endsQuietlyWithoutStore() {
         HomeActivity home = startHome();
         for (int i = 0; i < 10; i++) idle();
-        assertNull(home.findViewById(com.google.android.material.R.id.snackbar_text));
+        View snackbar = home.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertNull(snackbar);
         assertFalse(home.isFinishing());
     }
 }

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.compose.runtime.snapshots.Snapshot;
+import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -19,10 +21,12 @@ import androidx.compose.ui.text.AnnotatedString;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -57,25 +61,66 @@ public final class HomeTestSupport {
         return activity;
     }
 
+    /**
+     * Runs what is due on the main looper, Compose included. Compose's UI dispatcher is made once
+     * per JVM, with the Choreographer of the first test; after Robolectric resets the looper that
+     * Choreographer never calls back again, so the frames it owes Compose are run here directly,
+     * and state changes are sent as its (equally stale) snapshot coroutine would.
+     */
     public static void idle() {
         for (int i = 0; i < 5; i++) {
+            Snapshot.Companion.sendApplyNotifications();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Object dispatcher = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+                Method frame = AndroidUiDispatcher.class.getDeclaredMethod("performFrameDispatch", long.class);
+                frame.setAccessible(true);
+                frame.invoke(dispatcher, System.nanoTime());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+    /** The showing dialog (Compose or not) that shows text, or null. */
+    public static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && composeTexts(dialog.getWindow().getDecorView()).contains(text)) return dialog;
+        }
+        return null;
+    }
+
+    /** Clicks the Compose control (button, star, close icon) that shows text, or the index-th clickable when text is null. */
+    public static void clickCompose(Dialog dialog, String text, int index) {
+        List<SemanticsNode> matching = new ArrayList<>();
+        for (SemanticsNode node : clickables(dialog.getWindow().getDecorView())) {
+            if (text == null || subtreeTexts(node).contains(text)) matching.add(node);
+        }
+        click(matching.get(text == null ? index : 0));
     }
 
     /** Texts shown by the Compose content under root. */
     public static List<String> composeTexts(View root) {
         List<String> texts = new ArrayList<>();
-        for (SemanticsNode node : composeNodes(root)) {
-            List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-            if (text != null) {
-                for (AnnotatedString s : text) texts.add(s.getText());
-            }
+        for (SemanticsNode node : composeNodes(root)) texts.addAll(nodeTexts(node));
+        return texts;
+    }
+
+    private static List<String> nodeTexts(SemanticsNode node) {
+        List<String> texts = new ArrayList<>();
+        List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+        if (text != null) {
+            for (AnnotatedString s : text) texts.add(s.getText());
         }
+        return texts;
+    }
+
+    private static List<String> subtreeTexts(SemanticsNode node) {
+        List<SemanticsNode> nodes = new ArrayList<>();
+        walk(node, nodes);
+        List<String> texts = new ArrayList<>();
+        for (SemanticsNode n : nodes) texts.addAll(nodeTexts(n));
         return texts;
     }
 

@@ -21,6 +21,7 @@ import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
 import com.zenroro.photo.keyboard.theme.keyboard.views.SimpleGreenIME;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import java.util.Collections;
 /** The keyboard setup flow Home opens, the test keyboard screen, and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardSetupTest {
+
+    @Before
+    public void deviceKeyboardIsDefault() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                "com.android.inputmethod.latin/.LatinIME");
+    }
 
     @After
     public void stopPoller() {
@@ -51,6 +58,9 @@ public class KeyboardSetupTest {
         assertEquals(-2, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
 
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
+            // the setup screen's own permission request
+        }
         controller.pause().resume();
         idle();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());

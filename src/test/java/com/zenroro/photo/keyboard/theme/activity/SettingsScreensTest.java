@@ -114,6 +114,7 @@ public class SettingsScreensTest {
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         find(picker.getWindow().getDecorView(), EditText.class).setText("#FF00AA00");
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeTestSupport.idle();
 
         assertEquals(0xFF00AA00, prefs.getInt("textColorCode", 0));
         assertTrue(prefs.getString("selectTheme", "").contains("\"#00AA00\""));
@@ -125,6 +126,7 @@ public class SettingsScreensTest {
         picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         find(picker.getWindow().getDecorView(), EditText.class).setText("#FFAA0000");
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeTestSupport.idle();
         assertEquals(0xFFAA0000, prefs.getInt("hintColorCode", 0));
     }
 

@@ -1,17 +1,17 @@
 package com.zenroro.photo.keyboard.theme.fragment;
 
 import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.click;
-import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.clickables;
-import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.composeTexts;
-import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.idle;
-import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.latestDialog;
+import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.clickCompose;
+import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.dialogWith;
 import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.startHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zenroro.photo.keyboard.theme.R;
 import com.zenroro.photo.keyboard.theme.activity.DisplaySettingActivity;
@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The rows of Home's Settings tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +78,24 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void rate_showsStarsAfterTutorial_lowRatingMailsFeedback_fiveStarsOpenStore() {
+    public void rate_starsAfterTutorial_lowRatingMailsFeedback_fiveStarsOpenStore() {
         HomeActivity home = startHome();
-        home.findViewById(R.id.linRate).performClick();
-        idle();
-        Dialog popup = latestDialog();
-        assertTrue(popup.isShowing());
-        System.out.println("TEXTS " + composeTexts(popup.getWindow().getDecorView()));
-        System.out.println("CLICKABLES " + clickables(popup.getWindow().getDecorView()).size());
+        click(home, R.id.linRate);
+        String title = home.getString(com.norbeza.group.android.ratepopup.R.string.rate_popup_title);
+        Dialog popup = dialogWith(title);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the star tutorial
+        clickCompose(popup, null, 2); // two stars (index 0 is the close icon, then the stars)
+        clickCompose(popup, home.getString(com.norbeza.group.android.ratepopup.R.string.rate_title), 0);
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getData().getSchemeSpecificPart().startsWith(home.getString(R.string.feedback_email)));
+        assertNull(dialogWith(title));
+
+        click(home, R.id.linRate);
+        popup = dialogWith(title);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        clickCompose(popup, null, 5);
+        clickCompose(popup, home.getString(com.norbeza.group.android.ratepopup.R.string.rate_title), 0);
+        assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
     }
 }

@@ -6,33 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import androidx.compose.ui.node.RootForTest;
-import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfiguration;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.semantics.SemanticsPropertyKey;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.zenroro.photo.keyboard.theme.R;
 import com.zenroro.photo.keyboard.theme.activity.HomeActivity;
+import com.zenroro.photo.keyboard.theme.activity.HomeTestSupport;
 import com.zenroro.photo.keyboard.theme.activity.KeyboardSetupActivity;
 import com.zenroro.photo.keyboard.theme.activity.KeyboardTestActivity;
 import com.zenroro.photo.keyboard.theme.keyboard.activity.ThemeApplyActivity;
@@ -53,22 +49,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import kotlin.jvm.functions.Function0;
 
 /**
  * The jobs of Home's Themes tab (themes, backgrounds, animated backgrounds, keys) against the
  * stand-in theme server.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP until app start runs under Robolectric
 public class ThemesTabTest {
 
     private HomeActivity home;
@@ -77,10 +69,10 @@ public class ThemesTabTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty(ApiClient.BASE_URL_PROPERTY, ThemeStandInServer.start(0));
-        java.lang.reflect.Field f = com.zenroro.photo.keyboard.theme.keyboard.common.MyApplication.class.getDeclaredField("context"); // TEMP
-        f.setAccessible(true); // TEMP
-        f.set(null, RuntimeEnvironment.getApplication()); // TEMP
-        io.appmetrica.analytics.AppMetrica.activate(RuntimeEnvironment.getApplication(), io.appmetrica.analytics.AppMetricaConfig.newConfigBuilder("01234567-89ab-cdef-0123-456789abcdef").build()); // TEMP
+        ErrorDialogManager.getInstance().clearPendingCallbacks(); // a process-wide singleton
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance(); // online, as a phone with internet
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity()).setNetworkCapabilities(connectivity().getActiveNetwork(), internet);
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("THEME_PREFS", Context.MODE_PRIVATE);
     }
 
@@ -88,6 +80,8 @@ public class ThemesTabTest {
     public void browseThemes_gridFillsAndNextPageLoadsOnScroll() {
         RecyclerView grid = grid(startHome(ThemeFragment.class), R.id.recyclerView);
         await(() -> items(grid) == 14);
+        TextView title = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.themeName);
+        assertEquals("Love_Hearts", title.getText().toString());
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         await(() -> items(grid) == 15);
         assertEquals(15, grid.getAdapter().getItemCount()); // last page: the loading row is gone
@@ -97,6 +91,8 @@ public class ThemesTabTest {
     public void themeDetail_showsPictureOtherThemesAndTestKeyboard() {
         ThemeApplyActivity detail = openThemeDetail(0);
         await(() -> detail.findViewById(R.id.theme_image_loading_progress).getVisibility() == View.GONE);
+        Drawable picture = ((ImageView) detail.findViewById(R.id.ivTheme)).getDrawable();
+        assertTrue(picture.getIntrinsicWidth() > picture.getIntrinsicHeight()); // the 3:2 thumbnail, not the square placeholder
         RecyclerView others = detail.findViewById(R.id.gridView1);
         assertEquals(4, others.getAdapter().getItemCount());
         detail.findViewById(R.id.ivKeyBoard).performClick();
@@ -157,14 +153,13 @@ public class ThemesTabTest {
         assertTrue(new File(keyPicture().substring(7)).isFile());
     }
 
-
     @Test
     public void offline_noInternetDialogThenRefetchWhenNetworkReturns() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = connectivity();
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         RecyclerView grid = grid(startHome(ThemeFragment.class), R.id.recyclerView);
-        await(() -> dialogShowing(R.string.no_internet_title));
+        await(() -> HomeTestSupport.dialogWith(text(R.string.no_internet_title)) != null);
         assertEquals(0, items(grid));
 
         shadowOf(cm).setActiveNetworkInfo(online);
@@ -172,6 +167,7 @@ public class ThemesTabTest {
             callback.onAvailable(cm.getActiveNetwork());
         }
         await(() -> items(grid) == 14);
+        await(() -> HomeTestSupport.dialogWith(text(R.string.no_internet_title)) == null);
     }
 
     @Test
@@ -180,25 +176,20 @@ public class ThemesTabTest {
         ApiClient.API_KEY = "refused-key";
         try {
             RecyclerView grid = grid(startHome(ThemeFragment.class), R.id.recyclerView);
-            await(() -> dialogShowing(R.string.server_error_title));
+            await(() -> HomeTestSupport.dialogWith(text(R.string.server_error_title)) != null);
             assertEquals(0, items(grid));
             ApiClient.API_KEY = key;
-            await(() -> clickInDialog(R.string.server_error_title));
+            HomeTestSupport.clickCompose(HomeTestSupport.dialogWith(text(R.string.server_error_title)), text(R.string.no_internet_refresh), 0);
             await(() -> items(grid) == 14);
         } finally {
             ApiClient.API_KEY = key;
-            ErrorDialogManager.getInstance().clearPendingCallbacks();
         }
     }
 
     // --- helpers ---
 
     private <T extends Fragment> T startHome(Class<T> page) {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens Home itself opened on start
-        }
+        home = HomeTestSupport.startHome();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
                 return page.cast(f);
@@ -249,50 +240,12 @@ public class ThemesTabTest {
         return n;
     }
 
-    /** A shown dialog whose Compose content holds this text. */
-    private static boolean dialogShowing(int text) {
-        return composeNode(text, SemanticsProperties.INSTANCE.getText()) != null;
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    /** Clicks the clickable node of the shown dialog that holds this text (e.g. its Refresh button). */
-    private static boolean clickInDialog(int text) {
-        SemanticsNode button = composeNode(text, SemanticsActions.INSTANCE.getOnClick());
-        if (button == null) return false;
-        AccessibilityAction<Function0<Boolean>> click = button.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
-        click.getAction().invoke();
-        return true;
-    }
-
-    private static SemanticsNode composeNode(int text, SemanticsPropertyKey<?> key) {
-        String wanted = RuntimeEnvironment.getApplication().getString(text);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) continue;
-            List<SemanticsNode> nodes = new ArrayList<>();
-            collectRoots(dialog.getWindow().getDecorView(), nodes);
-            boolean hasText = false;
-            SemanticsNode found = null;
-            for (int i = 0; i < nodes.size(); i++) {
-                SemanticsNode node = nodes.get(i);
-                nodes.addAll(node.getChildren());
-                SemanticsConfiguration config = node.getConfig();
-                if (config.contains(SemanticsProperties.INSTANCE.getText())
-                        && config.get(SemanticsProperties.INSTANCE.getText()).toString().contains(wanted)) hasText = true;
-                if (found == null && config.contains(key)) found = node;
-            }
-            if (hasText && found != null) return found;
-        }
-        return null;
-    }
-
-    private static void collectRoots(View view, List<SemanticsNode> roots) {
-        if (view instanceof RootForTest) {
-            roots.add(((RootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectRoots(((ViewGroup) view).getChildAt(i), roots);
-            }
-        }
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     static void idle() {

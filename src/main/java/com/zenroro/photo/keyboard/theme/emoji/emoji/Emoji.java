@@ -1,6 +1,5 @@
 package com.zenroro.photo.keyboard.theme.emoji.emoji;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -8,9 +7,7 @@ import java.util.ArrayList;
  * grid shows when the text cannot be drawn. The keyboard's panel has five categories; 0 to 3 are
  * the code point ranges of the emoji drawables the app carries, 4 is Symbols.DATA.
  */
-public class Emoji implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class Emoji {
 
     /** Inclusive code point ranges of the categories people, nature, objects and places. */
     private static final int[][] RANGES = {

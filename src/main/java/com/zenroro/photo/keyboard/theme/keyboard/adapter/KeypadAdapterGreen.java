@@ -115,14 +115,12 @@ public class KeypadAdapterGreen extends BaseAdapter {
 					// "Name.3". Non-numeric text throws NumberFormatException.
 					KeypadGreenUtils.CurrentLang  = Integer.parseInt(LangName.get(position).substring(LangName.get(position).lastIndexOf(".")+1, LangName.get(position).length()));
 					
+					setSelectLangName(LangName.get(position).toString());
 					edit.putInt("CurrLang", KeypadGreenUtils.CurrentLang);
 					edit.putInt("SelectLang", KeypadGreenUtils.selectedLang);
-					// This runs before setSelectLangName below, so the stored name is the one
-					// selected before this click.
 					edit.putString("SelectLangName", KeypadGreenUtils.selectLangName);
 					edit.commit();
 					
-					setSelectLangName(LangName.get(position).toString());
 					((SimpleGreenIME)SimpleGreenIME.ims).SetSelectKeyBoard();
 					notifyDataSetChanged();
 					

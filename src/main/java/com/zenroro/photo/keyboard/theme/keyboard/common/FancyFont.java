@@ -53,7 +53,9 @@ public class FancyFont {
                 glyphs.appendCodePoint(fill(set[1] + i));
             }
             stringarr.add(glyphs.toString());
-            FancyFontList.add(sample(glyphs.toString()));
+            // "Abc" in the set's glyphs, the name a font list shows.
+            FancyFontList.add(new StringBuilder().appendCodePoint(fill(set[1])).appendCodePoint(fill(set[0] + 1))
+                    .appendCodePoint(fill(set[0] + 2)).toString());
         }
         setSelected(KeypadGreenUtils.SelectedFancyFont);
     }
@@ -86,13 +88,5 @@ public class FancyFont {
             }
         }
         return codePoint;
-    }
-
-    /**
-     * "Abc" in the set's glyphs, the name a font list shows.
-     */
-    private static String sample(String glyphs) {
-        int[] cps = glyphs.codePoints().toArray();
-        return new String(cps, 26, 1) + new String(cps, 1, 2);
     }
 }

@@ -821,7 +821,7 @@ public class MyKeyboardView extends KeyboardView {
     }
 
     /**
-     * Long-press handling. The listed codes skip straight to the deleteFlg toggle at the end. On a
+     * Long-press handling. The listed codes are left to KeyboardView as ordinary presses. On a
      * 33-key layout of a hasSmallChar() language the key's popupCharacters decide the result: more
      * than one opens the character popup, exactly one is typed at once. While a swipe is under way
      * the first popup character joins the swipe buffer instead.
@@ -976,16 +976,9 @@ public class MyKeyboardView extends KeyboardView {
                 this.getOnKeyboardActionListener().onKey(key.codes[0], null);
             }
         }
-        // Alternates the result across long presses that reach this point: when deleteFlg was set
-        // it is cleared and the press is reported as handled; otherwise it is set and the press is
-        // reported as not handled.
-        if (KeypadGreenUtils.deleteFlg) {
-            KeypadGreenUtils.deleteFlg = false;
-        } else {
-            KeypadGreenUtils.deleteFlg = true;
-            return false;
-        }
-        return true;
+        // The listed keys go on as ordinary presses (delete keeps repeating); any other long press
+        // is reported as handled, so KeyboardView does not send the key's own code on release too.
+        return n2 != -978903 && n2 != -2264 && n2 != -1 && n2 != 32 && n2 != -6003 && n2 != -6002 && n2 != -2831 && n2 != -2830 && n2 != -5 && n2 != -4;
     }
 
     /**

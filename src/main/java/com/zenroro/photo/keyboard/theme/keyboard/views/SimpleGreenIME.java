@@ -197,6 +197,10 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
             kv.dismissPreviewPopUp();
             kv.dismisspopupnew();
         }
+        if (panels != null) {
+            panels.showPanel(null, false);
+            panels.showSuggestions(null);
+        }
     }
 
     // ---------------------------------------------------------------- layouts
@@ -650,7 +654,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
         }
         CharSequence before = ic.getTextBeforeCursor(50, 0);
         String text = before == null ? "" : before.toString();
-        int start = text.lastIndexOf(' ') + 1;
+        int start = Math.max(text.lastIndexOf(' '), text.lastIndexOf('\n')) + 1;
         String word = text.substring(start);
         if (panels == null) {
             return;
@@ -672,7 +676,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
         }
         CharSequence before = ic.getTextBeforeCursor(50, 0);
         String text = before == null ? "" : before.toString();
-        ic.deleteSurroundingText(text.length() - (text.lastIndexOf(' ') + 1), 0);
+        ic.deleteSurroundingText(text.length() - (Math.max(text.lastIndexOf(' '), text.lastIndexOf('\n')) + 1), 0);
         ic.commitText(word + " ", 1);
         panels.showSuggestions(null);
     }

@@ -12,9 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.zenroro.photo.keyboard.theme.R;
 import com.zenroro.photo.keyboard.theme.keyboard.common.HorizontalListView;
@@ -26,12 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 2–4: the DIY editor as the Themes tab's DIY button opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +46,29 @@ public class DiyCustomActivityTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
     }
 
-    /** The intent of ThemesFragment's btn_diy; waits out the first 3 s redraw. */
+    /** The intent of ThemesFragment's btn_diy; waits out the first redraw. */
     private DiyCustomActivity openEditor() {
         KeypadGreenUtils.setStaticVariables(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiyCustomActivity.class).putExtra("NotificationFlg", false);
         DiyCustomActivity diy = Robolectric.buildActivity(DiyCustomActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        idle();
         return diy;
     }
 
+    /** Past the editor's 2 s redraw and 3 s progress dialog after each change. */
+    private static void idle() {
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+    }
+
+    /** A finger tap on a row of one of the editor's horizontal lists. */
     private void tap(DiyCustomActivity diy, int listId, int position) {
         HorizontalListView list = diy.findViewById(listId);
-        list.performItemClick(list.getChildAt(position), position, position);
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     @Test
@@ -71,15 +83,25 @@ public class DiyCustomActivityTest {
         tap(diy, R.id.BgColorList, 0); // the colour picker: OK takes its colour (initially white)
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        idle();
         assertEquals(0xFFFFFFFF, prefs.getInt("defaultBgColor", 0));
         assertEquals(0, prefs.getInt("backgroundColorsetid", -1));
+        diy.findViewById(R.id.btnClearBg).performClick();
+        assertFalse(prefs.getBoolean("ispotraitbgcolorchange", true));
+        idle();
 
+        diy.findViewById(R.id.buttonFontColorInactive).performClick();
+        idle();
         tap(diy, R.id.FontColorList, 5);
         assertEquals(diy.dialogColors[5], prefs.getInt("textColorCode", 0));
+        diy.findViewById(R.id.buttonFontStyleInactive).performClick();
+        idle();
         tap(diy, R.id.FontList, 2);
         assertEquals(2, prefs.getInt("CurrFontStyle", 0));
 
+        diy.findViewById(R.id.buttonBackgroundInactive).performClick();
+        diy.findViewById(R.id.opacityButton).performClick();
+        idle();
         SeekBar bar = diy.findViewById(R.id.setTranparentKeySeekBar);
         bar.setProgress(100);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
@@ -93,7 +115,7 @@ public class DiyCustomActivityTest {
     public void chooseBackgroundPicksAndCropsForTheLandscapePreview() throws Exception {
         DiyCustomActivity diy = openEditor();
         diy.findViewById(R.id.landscapeButton).performClick();
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        idle();
 
         diy.findViewById(R.id.btnChooseBg).performClick();
         Intent pick = shadowOf(diy).getNextStartedActivity();
@@ -106,7 +128,7 @@ public class DiyCustomActivityTest {
         assertTrue(prefs.getBoolean("isLandScapePhotoSet", false));
 
         shadowOf(diy).receiveResult(cropIntent, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        idle();
         File land = new File(crop.getFilesDir(), "keyboard_image_land.png");
         assertEquals(KeypadGreenUtils.DynamicKeyboardHeightLandScape, BitmapFactory.decodeFile(land.getPath()).getHeight());
         assertNotNull(((android.widget.ImageView) diy.findViewById(R.id.iv_image)).getDrawable());

@@ -16,11 +16,15 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.zenroro.photo.keyboard.theme.R;
+import com.zenroro.photo.keyboard.theme.activity.HomeActivity;
+import com.zenroro.photo.keyboard.theme.activity.HomeTestSupport;
 import com.zenroro.photo.keyboard.theme.keyboard.activity.PhotoCropActivity;
 import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
+import com.zenroro.photo.keyboard.theme.network.ApiClient;
+import com.zenroro.photo.keyboard.theme.standin.ThemeStandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** Job 1: the Background page's "custom photo" button → gallery pick → PhotoCropActivity → Save. */
+/** Job 1: Home → Themes tab → the Background page's "custom photo" button → gallery pick → PhotoCropActivity → Save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OwnPhotoTest {
@@ -62,9 +66,12 @@ public class OwnPhotoTest {
 
     @Test
     public void backgroundPagePhotoBecomesTheKeyboardBackground() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BackgroundFragment page = new BackgroundFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, ThemeStandInServer.start(0));
+        HomeActivity host = HomeTestSupport.startHome();
+        BackgroundFragment page = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BackgroundFragment) page = (BackgroundFragment) f;
+        }
 
         page.requireView().findViewById(R.id.btn_customphoto1).performClick();
         Intent pick = shadowOf(host).getNextStartedActivity();

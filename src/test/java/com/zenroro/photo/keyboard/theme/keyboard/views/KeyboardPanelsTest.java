@@ -10,10 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.inputmethodservice.Keyboard;
-import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +22,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -82,10 +83,11 @@ public class KeyboardPanelsTest {
         InputConnection ic = field.onCreateInputConnection(info);
         ime = Robolectric.buildService(SimpleGreenIME.class).create().get();
         InputMethod im = ime.onCreateInputMethodInterface();
-        im.attachToken(new Binder());
         im.bindInput(new InputBinding(ic, null, 0, 0));
         im.startInput(ic, info);
-        ime.showWindow(true);
+        // the input view as the system creates it, hosted at the bottom of the test screen's window
+        activity.addContentView(ime.onCreateInputView(), new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        ime.onStartInputView(info, false);
         ShadowLooper.idleMainLooper();
     }
 
@@ -157,6 +159,7 @@ public class KeyboardPanelsTest {
         typeText("हम");
         assertEquals("мирहम", text());
         assertEquals(17, prefs.getInt("CurrLang", 0));
+        assertEquals("Hindi", prefs.getString("SelectLangName", null));
 
         clickCell(R.id.keyboardlang, 3, 0);
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.NinePatchDrawable;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -26,6 +28,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.zenroro.photo.keyboard.theme.R;
 import com.zenroro.photo.keyboard.theme.activity.KeyboardTestActivity;
@@ -64,7 +67,10 @@ public class SimpleGreenIMETest {
         prefs.edit().clear().putInt("CurrLang", 0).commit();
     }
 
-    /** Binds the field's InputConnection, starts input and shows the window with its input view. */
+    /**
+     * Binds the field's InputConnection, starts input and creates the input view as the system
+     * does; the test screen's window hosts the view at its bottom.
+     */
     private void start(int inputType, int imeOptions) {
         KeyboardTestActivity activity = Robolectric.buildActivity(KeyboardTestActivity.class).setup().get();
         field = activity.findViewById(R.id.etTypeMessage);
@@ -76,10 +82,12 @@ public class SimpleGreenIMETest {
         InputMethod im = ime.onCreateInputMethodInterface();
         im.bindInput(new InputBinding(ic, null, 0, 0));
         im.startInput(ic, info);
-        ime.showWindow(true);
+        View view = ime.onCreateInputView();
+        activity.addContentView(view, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        ime.onStartInputView(info, false);
         ShadowLooper.idleMainLooper();
         kv = ime.kv;
-        assertNotNull(kv);
+        assertNotNull(kv.getWindowToken());
     }
 
     private Keyboard.Key key(int code) {
@@ -133,6 +141,11 @@ public class SimpleGreenIMETest {
         tap('c', 'd', KeypadGreenUtils.SHIFT_CODE, 'e');
         assertEquals("AbCDe", field.getText().toString());
         assertFalse(SimpleGreenIME.caps);
+
+        // a field that asks for sentence capitals gets one at its start and after ". "
+        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, 0);
+        tap('h', 'i', '.', ' ', 'o', 'k');
+        assertEquals("Hi. Ok", field.getText().toString());
     }
 
     @Test
@@ -193,6 +206,13 @@ public class SimpleGreenIMETest {
         touch(MotionEvent.ACTION_UP, e);
         ShadowLooper.idleMainLooper();
         assertEquals("\u00e9", field.getText().toString());
+        // a key with one popup character types it at once, and only it
+        Keyboard.Key q = key('q');
+        touch(MotionEvent.ACTION_DOWN, q);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(MotionEvent.ACTION_UP, q);
+        ShadowLooper.idleMainLooper();
+        assertEquals("\u00e91", field.getText().toString());
 
         prefs.edit().putBoolean("prevEnable", false).commit();
         start(InputType.TYPE_CLASS_TEXT, 0);
@@ -203,7 +223,7 @@ public class SimpleGreenIMETest {
 
     @Test
     public void settingsReachTheKeyboard() {
-        prefs.edit().putBoolean("vibEnable", true).putInt("keyboardHeight", 500)
+        prefs.edit().putBoolean("vibEnable", true).putInt("keyboardHeight", 500).putInt("CurrFontStyle", 1)
                 .putBoolean("isColorCodeChange", true).putInt("textColorCode", Color.RED).commit();
         start(InputType.TYPE_CLASS_TEXT, 0);
         assertEquals(500, kv.getKeyboard().getHeight());
@@ -212,6 +232,8 @@ public class SimpleGreenIMETest {
         waitForTheme();
         assertEquals(Color.RED, kv.textColorCode);
         assertEquals(Color.RED, kv.textColorSpecialKey);
+        assertNotNull(kv.fontstyle);
+        assertEquals(kv.fontstyle, kv.newpaint.getTypeface());
     }
 
     /** The theme's key image (as ThemeApplyActivity stores it) and the own photo behind the keys. */
@@ -221,6 +243,8 @@ public class SimpleGreenIMETest {
         File keyPng = new File(app.getFilesDir(), "key.png");
         writePng(keyPng, 60, 60, Color.rgb(233, 30, 99));
         writePng(new File(app.getFilesDir(), "keyboard_image.png"), 72, 40, Color.rgb(0, 150, 136));
+        // native graphics must first run on the main thread: the theme loads its images on another
+        BitmapFactory.decodeFile(keyPng.getPath());
         String uri = "file://" + keyPng.getAbsolutePath();
         prefs.edit().putString("selectTheme", "{\"textColorCode\":\"#FFEB3B\",\"mobileKeys\":{\"normalKeyBackground\":\""
                 + uri + "\",\"specialKeyBackground\":\"" + uri + "\",\"spaceKeyBackground\":\"" + uri + "\"}}").commit();
@@ -232,18 +256,28 @@ public class SimpleGreenIMETest {
         View view = ime.mainView;
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
-        Keyboard.Key q = key('q');
-        assertEquals(Color.rgb(233, 30, 99), shot.getPixel(q.x + q.width / 2, q.y + 4) | 0xff000000);
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/keyboard-screenshot.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Keyboard.Key q = key('q');
+        assertEquals(Color.rgb(233, 30, 99), shot.getPixel(q.x + q.width / 2, kv.getTop() + q.y + 4) | 0xff000000);
+
+        // a theme applied while the keyboard runs reaches it
+        prefs.edit().putString("selectTheme", "{\"textColorCode\":\"#00E676\"}").commit();
+        SimpleGreenIME.refresh_keyboar();
+        waitUntil(() -> kv.textColorCode == Color.parseColor("#00E676"));
+        assertEquals(Color.parseColor("#00E676"), kv.textColorCode);
     }
 
     private void waitForTheme() {
-        // setOnlineKeyboard loads the key images on its own thread and posts the result back.
+        waitUntil(() -> kv.textColorSpecialKey != 0);
+    }
+
+    /** setOnlineKeyboard loads the key images on its own thread and posts the result back. */
+    private static void waitUntil(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && kv.textColorSpecialKey == 0) {
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             Thread.yield();
         }
