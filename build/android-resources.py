@@ -7,9 +7,12 @@
 2. Links the app's resources with Debian's aapt against framework-res.apk. The app's R.java (in the source tree)
    holds the resource ids: every resource it names gets exactly that id through a generated values/public.xml.
    aapt writes the R classes of the libraries; its copy of the app's R is dropped.
+   aapt v1 insists that `attr` is the package's first type (0x7f01), while R.java numbers `anim` 0x7f01 and `attr`
+   0x7f04 (aapt2's order). So aapt links with the two type ids exchanged, and the linked table, every compiled XML
+   file and the library R classes then get them exchanged back (swap_types).
 3. Writes Robolectric's test_config.properties.
 """
-import os, re, shutil, subprocess, sys, zipfile
+import os, re, shutil, struct, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 PKG = "com.zenroro.photo.keyboard.theme"
@@ -110,6 +113,7 @@ def main():
                         real[("style", n.replace(".", "_"))] = n
     lines = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
     for (typ, name), rid in sorted(r_java_ids().items(), key=lambda kv: kv[1]):
+        rid = swap_id(rid)
         if typ == "id":
             lines.append('    <item type="id" name="%s"/>' % name)
         if (typ, name) in defined or typ == "id":
@@ -122,6 +126,7 @@ def main():
     os.makedirs(GEN)
     aapt(res_dirs, packages, ["-m", "-J", GEN, "-F", os.path.join(T, "resources.ap_")])
     os.remove(os.path.join(GEN, *PKG.split("."), "R.java"))
+    swap_types(os.path.join(T, "resources.ap_"))
     conf = os.path.join(CLASSES, "com", "android", "tools")
     os.makedirs(conf, exist_ok=True)
     with open(os.path.join(conf, "test_config.properties"), "w") as f:
@@ -129,6 +134,112 @@ def main():
         f.write("android_resource_apk=%s\n" % os.path.join(T, "resources.ap_"))
         f.write("android_merged_assets=%s\n" % ASSETS)
         f.write("android_custom_package=%s\n" % PKG)
+
+
+# --- exchanging the type ids of anim and attr (see the top of this file) ---
+SWAP = {0x01: 0x04, 0x04: 0x01}
+
+
+def swap_id(rid):
+    """0x7f01xxxx <-> 0x7f04xxxx; other ids as they are."""
+    if rid >> 24 == 0x7f and (rid >> 16) & 0xff in SWAP:
+        return (rid & 0xff00ffff) | (SWAP[(rid >> 16) & 0xff] << 16)
+    return rid
+
+
+def _swap_u32(buf, off):
+    v = struct.unpack_from("<I", buf, off)[0]
+    struct.pack_into("<I", buf, off, swap_id(v))
+
+
+def _swap_value(buf, off):
+    # Res_value: size u16, res0 u8, dataType u8, data u32; references and attributes hold ids.
+    if buf[off + 3] in (0x01, 0x02, 0x07, 0x08):
+        _swap_u32(buf, off + 4)
+
+
+def _swap_arsc(buf):
+    pos = struct.unpack_from("<H", buf, 2)[0]
+    while pos < len(buf):
+        ctype, hsize, csize = struct.unpack_from("<HHI", buf, pos)
+        if ctype == 0x0200:  # package
+            type_strings = struct.unpack_from("<I", buf, pos + 268)[0]
+            _swap_type_names(buf, pos + type_strings)
+            sub = pos + hsize
+            while sub < pos + csize:
+                stype, shsize, ssize = struct.unpack_from("<HHI", buf, sub)
+                if stype in (0x0201, 0x0202):
+                    buf[sub + 8] = SWAP.get(buf[sub + 8], buf[sub + 8])
+                if stype == 0x0201:
+                    count, start = struct.unpack_from("<II", buf, sub + 12)
+                    for i in range(count):
+                        eoff = struct.unpack_from("<I", buf, sub + shsize + 4 * i)[0]
+                        if eoff == 0xffffffff:
+                            continue
+                        e = sub + start + eoff
+                        esize, flags = struct.unpack_from("<HH", buf, e)
+                        if flags & 0x0001:  # a bag: parent, then (name, value) pairs
+                            _swap_u32(buf, e + 8)
+                            n = struct.unpack_from("<I", buf, e + 12)[0]
+                            m = e + esize
+                            for _ in range(n):
+                                _swap_u32(buf, m)
+                                _swap_value(buf, m + 4)
+                                m += 12
+                        else:
+                            _swap_value(buf, e + esize)
+                sub += ssize
+        pos += csize
+
+
+def _swap_type_names(buf, pool):
+    """Exchanges the names at indexes 0 and 3 of the type string pool ("attr" and "anim": the same length)."""
+    count, _, flags, start = struct.unpack_from("<IIII", buf, pool + 8)
+    offs = [struct.unpack_from("<I", buf, pool + 28 + 4 * i)[0] for i in range(count)]
+    width = 1 if flags & 0x100 else 2  # UTF-8: char and byte length (a byte each); UTF-16: one u16 length
+    a, b = pool + start + offs[0] + 2, pool + start + offs[3] + 2
+    n = 4 * width
+    names = bytes(buf[a:a + n]).decode("utf-8" if width == 1 else "utf-16-le"), bytes(buf[b:b + n]).decode("utf-8" if width == 1 else "utf-16-le")
+    if names != ("attr", "anim"):
+        raise SystemExit("aapt did not give types 1 and 4 to attr and anim: %s" % (names,))
+    buf[a:a + n], buf[b:b + n] = bytes(buf[b:b + n]), bytes(buf[a:a + n])
+
+
+def _swap_xml(buf):
+    pos = struct.unpack_from("<H", buf, 2)[0]
+    while pos < len(buf):
+        ctype, hsize, csize = struct.unpack_from("<HHI", buf, pos)
+        if ctype == 0x0180:  # resource map: the attribute ids
+            for off in range(pos + hsize, pos + csize, 4):
+                _swap_u32(buf, off)
+        elif ctype == 0x0102:  # start element
+            start, size, count = struct.unpack_from("<HHH", buf, pos + hsize + 8)
+            for i in range(count):
+                _swap_value(buf, pos + hsize + start + size * i + 12)
+        elif ctype == 0x0104:  # CDATA
+            _swap_value(buf, pos + hsize + 4)
+        pos += csize
+
+
+def swap_types(apk):
+    with zipfile.ZipFile(apk) as z:
+        entries = [(info, z.read(info.filename)) for info in z.infolist()]
+    with zipfile.ZipFile(apk + ".tmp", "w") as out:
+        for info, data in entries:
+            buf = bytearray(data)
+            if info.filename == "resources.arsc":
+                _swap_arsc(buf)
+            elif info.filename.endswith(".xml") and struct.unpack_from("<H", buf, 0)[0] == 0x0003:
+                _swap_xml(buf)
+            out.writestr(info, bytes(buf), compress_type=info.compress_type)
+    os.replace(apk + ".tmp", apk)
+    for dirpath, _, files in os.walk(GEN):
+        for f in files:
+            p = os.path.join(dirpath, f)
+            text = open(p, encoding="utf-8").read()
+            fixed = re.sub(r"0x7f0([14])([0-9a-f]{4})", lambda m: "0x7f0%s%s" % ("4" if m.group(1) == "1" else "1", m.group(2)), text)
+            if fixed != text:
+                open(p, "w", encoding="utf-8").write(fixed)
 
 
 if __name__ == "__main__":

@@ -75,6 +75,11 @@ public final class HomeTestSupport {
                 Object dispatcher = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
                 Method frame = AndroidUiDispatcher.class.getDeclaredMethod("performFrameDispatch", long.class);
                 frame.setAccessible(true);
+                java.lang.reflect.Field f1 = AndroidUiDispatcher.class.getDeclaredField("scheduledFrameDispatch"); f1.setAccessible(true);
+                java.lang.reflect.Field f2 = AndroidUiDispatcher.class.getDeclaredField("toRunOnFrame"); f2.setAccessible(true);
+                java.lang.reflect.Field f3 = AndroidUiDispatcher.class.getDeclaredField("scheduledTrampolineDispatch"); f3.setAccessible(true);
+                java.lang.reflect.Field f4 = AndroidUiDispatcher.class.getDeclaredField("toRunTrampolined"); f4.setAccessible(true);
+                if (System.getProperty("dbg") != null) System.out.println("DBG frame=" + f1.get(dispatcher) + " onFrame=" + f2.get(dispatcher) + " tramp=" + f3.get(dispatcher) + " trampQ=" + f4.get(dispatcher) + " sameChoreo=" + (((AndroidUiDispatcher) dispatcher).getChoreographer() == android.view.Choreographer.getInstance()));
                 frame.invoke(dispatcher, System.nanoTime());
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
