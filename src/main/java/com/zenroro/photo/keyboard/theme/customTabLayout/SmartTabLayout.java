@@ -23,8 +23,7 @@ import com.zenroro.photo.keyboard.theme.R;
  * Tapping a title selects its page; paging moves the indicator and colours the selected title.
  * Attributes (stl_*): indicatorColor, indicatorThickness, underlineColor, underlineThickness,
  * defaultTabTextColor, selectedTabTextColor, defaultTabTextSize,
- * defaultTabTextHorizontalPadding, distributeEvenly. The aapt v1 build cannot link app attributes
- * (R gives attr a type id other than 1), so layouts set none and the defaults below apply.
+ * defaultTabTextHorizontalPadding, distributeEvenly.
  */
 public class SmartTabLayout extends HorizontalScrollView {
     private final TabStrip tabStrip;
@@ -57,7 +56,7 @@ public class SmartTabLayout extends HorizontalScrollView {
         selectedTabTextColor = a.getColor(R.styleable.stl_SmartTabLayout_stl_selectedTabTextColor, ContextCompat.getColor(context, R.color.tab_selected_new));
         tabTextSize = a.getDimension(R.styleable.stl_SmartTabLayout_stl_defaultTabTextSize, 13 * getResources().getDisplayMetrics().scaledDensity);
         tabHorizontalPadding = a.getDimensionPixelSize(R.styleable.stl_SmartTabLayout_stl_defaultTabTextHorizontalPadding, (int) (8 * density));
-        distributeEvenly = a.getBoolean(R.styleable.stl_SmartTabLayout_stl_distributeEvenly, true);
+        distributeEvenly = a.getBoolean(R.styleable.stl_SmartTabLayout_stl_distributeEvenly, false);
         a.recycle();
         tabStrip = new TabStrip(context, indicatorColor, indicatorThickness, underlineColor, underlineThickness);
         addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

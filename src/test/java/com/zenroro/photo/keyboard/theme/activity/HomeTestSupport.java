@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.compose.runtime.snapshots.Snapshot;
 import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -63,23 +62,20 @@ public final class HomeTestSupport {
 
     /**
      * Runs what is due on the main looper, Compose included. Compose's UI dispatcher is made once
-     * per JVM, with the Choreographer of the first test; after Robolectric resets the looper that
-     * Choreographer never calls back again, so the frames it owes Compose are run here directly,
-     * and state changes are sent as its (equally stale) snapshot coroutine would.
+     * per JVM; when Robolectric resets the main looper between tests it drops the dispatcher's
+     * pending wake-up, and the dispatcher then waits for good. Its queued work and frames are run
+     * here directly.
      */
     public static void idle() {
         for (int i = 0; i < 5; i++) {
-            Snapshot.Companion.sendApplyNotifications();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Object dispatcher = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+                Method tasks = AndroidUiDispatcher.class.getDeclaredMethod("performTrampolineDispatch");
+                tasks.setAccessible(true);
+                tasks.invoke(dispatcher);
                 Method frame = AndroidUiDispatcher.class.getDeclaredMethod("performFrameDispatch", long.class);
                 frame.setAccessible(true);
-                java.lang.reflect.Field f1 = AndroidUiDispatcher.class.getDeclaredField("scheduledFrameDispatch"); f1.setAccessible(true);
-                java.lang.reflect.Field f2 = AndroidUiDispatcher.class.getDeclaredField("toRunOnFrame"); f2.setAccessible(true);
-                java.lang.reflect.Field f3 = AndroidUiDispatcher.class.getDeclaredField("scheduledTrampolineDispatch"); f3.setAccessible(true);
-                java.lang.reflect.Field f4 = AndroidUiDispatcher.class.getDeclaredField("toRunTrampolined"); f4.setAccessible(true);
-                if (System.getProperty("dbg") != null) System.out.println("DBG frame=" + f1.get(dispatcher) + " onFrame=" + f2.get(dispatcher) + " tramp=" + f3.get(dispatcher) + " trampQ=" + f4.get(dispatcher) + " sameChoreo=" + (((AndroidUiDispatcher) dispatcher).getChoreographer() == android.view.Choreographer.getInstance()));
                 frame.invoke(dispatcher, System.nanoTime());
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);

@@ -79,6 +79,9 @@ public class KeyboardSetupTest {
         assertTrue(screen.isFinishing());
         assertEquals(-2, shadowOf(screen).getResultCode());
 
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the setup screen's own permission request
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertNull(shadowOf(home).getNextStartedActivity());
     }

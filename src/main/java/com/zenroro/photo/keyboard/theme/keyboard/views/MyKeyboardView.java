@@ -501,20 +501,9 @@ public class MyKeyboardView extends KeyboardView {
                     }
                 }
                 // The colour chosen here carries into the label drawing below: special keys use
-                // textColorSpecialKey, every other key textColorCode.
+                // textColorSpecialKey, every other key textColorCode. Their labels are drawn there
+                // too, once, at the size of their label.
                 newpaint.setColor(textColorSpecialKey);
-                if (!tmpLabelValue.isEmpty()) {
-                    // The text size is saved and restored around the special-key label so it does
-                    // not leak into the keys that follow.
-                    float textSize = newpaint.getTextSize();
-                    newpaint.setTextSize(
-                            (int) getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
-                    canvas.drawText(tmpLabelValue, (key.x + (key.width / 2.0f)),
-                            (key.y + (key.height / 2.0f)
-                                    + getResources().getDimension(R.dimen.text_top_margin)),
-                            this.newpaint);
-                    newpaint.setTextSize(textSize);
-                }
 
             } else {
                 newpaint.setColor(textColorCode);

@@ -378,6 +378,11 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
         if (blackTrans != null) {
             blackTrans.setAlpha(KeypadGreenUtils.transparentBlackbg / 255.0f);
         }
+        // The top bar's background follows transparentTopbg, as in the DIY preview.
+        View topBar = mainView.findViewById(R.id.menubtnlay);
+        if (topBar != null && topBar.getBackground() != null) {
+            topBar.getBackground().mutate().setAlpha(KeypadGreenUtils.transparentTopbg);
+        }
     }
 
     /**

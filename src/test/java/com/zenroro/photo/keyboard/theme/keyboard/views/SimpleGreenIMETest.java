@@ -224,6 +224,7 @@ public class SimpleGreenIMETest {
     @Test
     public void settingsReachTheKeyboard() {
         prefs.edit().putBoolean("vibEnable", true).putInt("keyboardHeight", 500).putInt("CurrFontStyle", 1)
+                .putInt("KeyTrans", 100)
                 .putBoolean("isColorCodeChange", true).putInt("textColorCode", Color.RED).commit();
         start(InputType.TYPE_CLASS_TEXT, 0);
         assertEquals(500, kv.getKeyboard().getHeight());
@@ -234,6 +235,7 @@ public class SimpleGreenIMETest {
         assertEquals(Color.RED, kv.textColorSpecialKey);
         assertNotNull(kv.fontstyle);
         assertEquals(kv.fontstyle, kv.newpaint.getTypeface());
+        assertEquals(100, kv.npd.getAlpha());
     }
 
     /** The theme's key image (as ThemeApplyActivity stores it) and the own photo behind the keys. */
