@@ -101,12 +101,13 @@ public class FontColorSettingActivity extends Activity implements IEventListener
         this.previewTextColorview = findViewById(R.id.previewColorview);
 
         // The background must be a shape drawable, since the cast below to GradientDrawable fails
-        // otherwise. Each swatch starts with the stored color.
+        // otherwise. Each swatch starts with the stored color; mutate() gives each swatch its own
+        // drawable state, so colouring one does not colour the other.
         this.textColorview.setBackgroundResource(R.drawable.roundrect);
-        GradientDrawable gradientDrawable = (GradientDrawable) this.textColorview.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) this.textColorview.getBackground().mutate();
         gradientDrawable.setColor(KeypadGreenUtils.textColorCode);
         this.previewTextColorview.setBackgroundResource(R.drawable.roundrect);
-        GradientDrawable gradientDrawable1 = (GradientDrawable) this.previewTextColorview.getBackground();
+        GradientDrawable gradientDrawable1 = (GradientDrawable) this.previewTextColorview.getBackground().mutate();
         gradientDrawable1.setColor(KeypadGreenUtils.hintColorCode);
 
         // Text Color button

@@ -17,6 +17,8 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
+import com.zenroro.photo.keyboard.theme.managers.ErrorDialogManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,8 +38,13 @@ public final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /** Home after onCreate/onResume, with the screens it opened by itself (keyboard setup) taken. */
+    /**
+     * Home after onCreate/onResume, with the screens it opened by itself (keyboard setup) taken.
+     * The server-error dialog manager is process-wide: a dialog left by an earlier test's activity
+     * would keep it "showing" for good, so it is cleared first.
+     */
     public static HomeActivity startHome() {
+        ErrorDialogManager.getInstance().clearPendingCallbacks();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         while (shadowOf(home).getNextStartedActivity() != null) {

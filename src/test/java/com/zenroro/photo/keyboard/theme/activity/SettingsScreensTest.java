@@ -128,6 +128,8 @@ public class SettingsScreensTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HomeTestSupport.idle();
         assertEquals(0xFFAA0000, prefs.getInt("hintColorCode", 0));
+        assertEquals(0xFFAA0000, ((GradientDrawable) screen.findViewById(R.id.previewColorview).getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFF00AA00, ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor()); // each swatch its own colour
     }
 
     @Test
@@ -181,6 +183,9 @@ public class SettingsScreensTest {
         android.app.Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.btn_whatsapp).performClick();
         assertEquals("com.whatsapp", shadowOf(screen).getNextStartedActivity().getPackage());
+        list.performItemClick(row, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_dialog).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
         list.performItemClick(row, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy_dialog).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
