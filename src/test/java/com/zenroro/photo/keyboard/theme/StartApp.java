@@ -55,19 +55,31 @@ public class StartApp {
     public void run() throws Exception {
         System.out.println("Theme server: " + System.getProperty(ApiClient.BASE_URL_PROPERTY));
         HomeActivity home = launch();
+        for (int i = 0; i < 30; i++) {
+            // the theme pictures come from the server on Glide's threads
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         System.out.println("Started: " + home.getClass().getSimpleName());
         View root = home.getWindow().getDecorView();
         print(root, "");
+        Bitmap bitmap = draw(root);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the pictures' cross-fade, begun by that frame
+        bitmap = draw(root);
+        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: target/home.png");
+    }
+
+    private static Bitmap draw(View root) {
         int w = 1080, h = 1920;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screenshot: target/home.png");
+        return bitmap;
     }
 
     private static void print(View view, String indent) {
