@@ -78,6 +78,15 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void display_untouchedHeightBars_keepTheirDefaultsOnTheNextVisit() {
+        for (int visit = 0; visit < 2; visit++) {
+            DisplaySettingActivity screen = open(DisplaySettingActivity.class, click(home, R.id.linDisplay));
+            assertEquals(25, ((SeekBar) screen.findViewById(R.id.seekBarHeight)).getProgress());
+            assertEquals(50, ((SeekBar) screen.findViewById(R.id.seekBarLandHeight)).getProgress());
+        }
+    }
+
+    @Test
     public void sound_onOffAndVolume_reachTheKeyboard() {
         SoundSettingActivity screen = open(SoundSettingActivity.class, click(home, R.id.linSound));
         CheckBox sound = screen.findViewById(R.id.checkBox4);

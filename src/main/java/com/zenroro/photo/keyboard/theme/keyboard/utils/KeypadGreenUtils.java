@@ -161,7 +161,7 @@ public class KeypadGreenUtils {
 	public static boolean onlineThemeSelected = false,
 			isPhotoSet = false, isStatic = true,
 			isLandScapePhotoSet = false;
-	public static int progressDefault = 1, progressDefaultLand = 2;
+	public static int progressDefault = 25, progressDefaultLand = 50;
 	public static int totalOnlineThemes = 7;
 	public static int selectedOnlineThemeNo = 0;
 	public static String onlineSelectedThemePackageName;
@@ -981,7 +981,7 @@ public class KeypadGreenUtils {
 				.getString("SelectedLangName", "Hindi");
 
 		speakLangName = pref
-				.getString("speakLangName", "hi");
+				.getString("speakLangName", "en");
 		SelectspeakLangPosition = pref
 				.getInt("SelectspeakLangPosition", 0);
 		selectSpeakLangName = pref.getString("selectSpeakLangName",
@@ -1082,11 +1082,11 @@ public class KeypadGreenUtils {
 		DynamicKeyboardHeight = pref.getInt("keyboardHeight",
 				-1);
 		progressDefault = pref.getInt("progressDefault",
-				1);
+				25);
 		DynamicKeyboardHeightLandScape = pref
 				.getInt("keyboardHeightLand", -1);
 		progressDefaultLand = pref
-				.getInt("progressDefaultLand",2);
+				.getInt("progressDefaultLand",50);
 		totalOnlineThemes = pref.getInt(
 				"totalOnlineThemes", 7);
 		onlineThemeSelected = pref.getBoolean(

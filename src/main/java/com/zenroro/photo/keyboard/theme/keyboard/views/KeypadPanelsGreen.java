@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputConnection;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import com.zenroro.photo.keyboard.theme.activity.GeneralSettingActivity;
 import com.zenroro.photo.keyboard.theme.activity.HomeActivity;
 import com.zenroro.photo.keyboard.theme.activity.LanguageActivity;
 import com.zenroro.photo.keyboard.theme.emoji.emoji.Emoji;
+import com.zenroro.photo.keyboard.theme.keyboard.common.FancyFont;
 import com.zenroro.photo.keyboard.theme.keyboard.activity.DiyCustomActivity;
 import com.zenroro.photo.keyboard.theme.keyboard.adapter.EmojiImageAdapterGreen;
 import com.zenroro.photo.keyboard.theme.keyboard.adapter.HorizontalListAdapter;
@@ -32,8 +35,9 @@ import java.util.Arrays;
 
 /**
  * The keyboard's top bar (suggestion strip and panel buttons) and the panels that take the keys'
- * place or sit above them: emoji, templates, languages, layout chooser, voice/translate language
- * and the menu (R.layout.kb_panels_green, put above the keys of SimpleGreenIME's input view).
+ * place or sit above them: emoji, templates, languages, fancy-letter sets, layout chooser,
+ * voice/translate language and the menu (R.layout.kb_panels_green, put above the keys of
+ * SimpleGreenIME's input view).
  */
 class KeypadPanelsGreen implements View.OnClickListener {
 
@@ -139,9 +143,13 @@ class KeypadPanelsGreen implements View.OnClickListener {
         } else if (id == R.id.btn_language) {
             showLanguages();
         } else if (id == R.id.btn_fancyFont) {
-            KeypadGreenUtils.isApplyFancy = !KeypadGreenUtils.isApplyFancy;
-            ime.kv.init();
-            ime.FancyFontButtonHide();
+            if (KeypadGreenUtils.isApplyFancy) {
+                KeypadGreenUtils.isApplyFancy = false;
+                ime.kv.init();
+                ime.FancyFontButtonHide();
+            } else {
+                showFancyFonts();
+            }
         } else if (id == R.id.btnmic) {
             showSpeak(true);
         } else if (id == R.id.changespeaklang) {
@@ -170,7 +178,7 @@ class KeypadPanelsGreen implements View.OnClickListener {
         if (id == R.id.btn_submenu_themes || id == R.id.btn_theme) {
             intent = new Intent(ime, HomeActivity.class).putExtra("fromKbd", true);
         } else if (id == R.id.btn_submenu_diy) {
-            intent = new Intent(ime, DiyCustomActivity.class);
+            intent = new Intent(ime, DiyCustomActivity.class).putExtra("NotificationFlg", false);
         } else if (id == R.id.btn_submenu_fontstyle) {
             intent = new Intent(ime, FontStyleActivity.class);
         } else if (id == R.id.btn_submenu_language) {
@@ -259,6 +267,28 @@ class KeypadPanelsGreen implements View.OnClickListener {
     void showLanguages() {
         KeypadGreenUtils.setLangAdapter(ime);
         langGrid.setAdapter(KeypadGreenUtils.mainAdapter);
+        showPanel(langGrid, false);
+    }
+
+    /**
+     * The fancy-letter sets (a sample of each) in the language grid. A pick selects that set, keeps
+     * it for the next start (SelectedFancyFont) and turns fancy letters on.
+     */
+    void showFancyFonts() {
+        langGrid.setAdapter(new ArrayAdapter<String>(ime, R.layout.keypad_langs_item_green, R.id.textlang,
+                FancyFont.FancyFontList));
+        langGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                KeypadGreenUtils.SelectedFancyFont = position;
+                ime.prefs.edit().putInt("SelectedFancyFont", position).apply();
+                FancyFont.setSelected(position);
+                KeypadGreenUtils.isApplyFancy = true;
+                showPanel(null, false);
+                ime.kv.init();
+                ime.FancyFontButtonHide();
+            }
+        });
         showPanel(langGrid, false);
     }
 

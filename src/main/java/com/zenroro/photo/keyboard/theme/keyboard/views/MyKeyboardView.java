@@ -848,6 +848,9 @@ public class MyKeyboardView extends KeyboardView {
                                     dismissPreviewPopUp();
                                     if (KeypadGreenUtils.isPreviewEnabled) {
                                         showKeyLongpress(key, 10, 10, n, array);
+                                    } else {
+                                        // No popup without preview: the press types the key itself.
+                                        getOnKeyboardActionListener().onKey(key.codes[0], null);
                                     }
                                 } else {
                                     // A single popup character is typed straight away through the

@@ -585,6 +585,9 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
 
     void commitTyped(InputConnection ic, String text) {
         ic.commitText(text, 1);
+        if (KeypadGreenUtils.SuggestionView && tmpShowSuggestion) {
+            showhintnewkeyboard(0, ic);
+        }
         updateAutoCaps();
     }
 

@@ -201,6 +201,13 @@ public class KeyboardPanelsTest {
         assertEquals(2, ((android.view.ViewGroup) view(R.id.hint)).getChildCount());
         ((android.view.ViewGroup) view(R.id.hint)).getChildAt(1).performClick();
         assertEquals("hello word ", text());
+        // Enter clears the strip and gives the top bar back
+        typeText("he");
+        tap(-4);
+        assertEquals(0, ((android.view.ViewGroup) view(R.id.hint)).getChildCount());
+        assertEquals(View.VISIBLE, view(R.id.customMenulay).getVisibility());
+        click(R.id.btn_emoji);
+        assertEquals(View.VISIBLE, view(R.id.emoji_panel).getVisibility());
     }
 
     @Test
@@ -251,15 +258,31 @@ public class KeyboardPanelsTest {
     }
 
     @Test
-    public void fancyFontButtonMakesLettersFancy() {
+    public void fancyFontButtonPicksASetThatTypesAndStaysAfterARestart() {
         start();
         click(R.id.btn_fancyFont);
+        GridView sets = (GridView) view(R.id.keyboardlang);
+        assertEquals(View.VISIBLE, sets.getVisibility());
+        assertEquals(FancyFont.FancyFontList.size(), sets.getAdapter().getCount());
+        sets.performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
         assertTrue(KeypadGreenUtils.isApplyFancy);
-        typeText("ab");
-        assertEquals(FancyFont.myValues.get((int) 'a') + FancyFont.myValues.get((int) 'b'), text());
+        assertEquals(View.VISIBLE, ime.kv.getVisibility());
+        // the third set is bold italic: a, b, c from U+1D482
+        String boldItalic = new StringBuilder().appendCodePoint(0x1D482).appendCodePoint(0x1D483)
+                .appendCodePoint(0x1D484).toString();
+        typeText("abc");
+        assertEquals(boldItalic, text());
+
+        KeypadGreenUtils.SelectedFancyFont = 0;
+        FancyFont.setSelected(0);
+        start();
+        typeText("abc");
+        assertEquals(boldItalic, text());
         click(R.id.btn_fancyFont);
+        assertFalse(KeypadGreenUtils.isApplyFancy);
         typeText("c");
-        assertTrue(text().endsWith("c"));
+        assertEquals(boldItalic + "c", text());
     }
 
     @Test
@@ -312,6 +335,9 @@ public class KeyboardPanelsTest {
             if (c[1] == HomeActivity.class) {
                 assertTrue(started.getBooleanExtra("fromKbd", false));
             }
+            if (c[1] == DiyCustomActivity.class) {
+                Robolectric.buildActivity(DiyCustomActivity.class, started).setup();
+            }
         }
         assertTrue(SimpleGreenIME.isCheckFlagFontStyle);
         // back from the language screen with one more language chosen
@@ -330,6 +356,8 @@ public class KeyboardPanelsTest {
         KeypadGreenUtils.langWithCode.put("Bulgarian", "bg");
         start();
         click(R.id.btnmic);
+        String before = ((TextView) view(R.id.txt_speaklang)).getText().toString();
+        assertTrue(before, before.startsWith("Voice: English (en)"));
         clickCell(R.id.listlang, 1, 0);
         click(R.id.btn_speaklang1);
         clickCell(R.id.listlang, 2, 0);

@@ -219,6 +219,14 @@ public class SimpleGreenIMETest {
         KeypadGreenUtils.popup.dismiss();
         touch(MotionEvent.ACTION_DOWN, key('q'));
         assertFalse(KeypadGreenUtils.popup.isShowing());
+        touch(MotionEvent.ACTION_UP, key('q'));
+        // held without preview, a key with alternates types itself once
+        Keyboard.Key o = key('o');
+        touch(MotionEvent.ACTION_DOWN, o);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(MotionEvent.ACTION_UP, o);
+        ShadowLooper.idleMainLooper();
+        assertEquals("qo", field.getText().toString());
     }
 
     @Test
