@@ -20,13 +20,13 @@ import com.zenroro.photo.keyboard.theme.activity.GeneralSettingActivity;
 import com.zenroro.photo.keyboard.theme.activity.HomeActivity;
 import com.zenroro.photo.keyboard.theme.activity.LanguageActivity;
 import com.zenroro.photo.keyboard.theme.emoji.emoji.Emoji;
-import com.zenroro.photo.keyboard.theme.keyboard.common.FancyFont;
 import com.zenroro.photo.keyboard.theme.keyboard.activity.DiyCustomActivity;
 import com.zenroro.photo.keyboard.theme.keyboard.adapter.EmojiImageAdapterGreen;
 import com.zenroro.photo.keyboard.theme.keyboard.adapter.HorizontalListAdapter;
 import com.zenroro.photo.keyboard.theme.keyboard.adapter.SpeakLangAdapter;
 import com.zenroro.photo.keyboard.theme.keyboard.adapter.SuggestionHintAdapterGreen;
 import com.zenroro.photo.keyboard.theme.keyboard.adapter.TemplatesAdapterGreen;
+import com.zenroro.photo.keyboard.theme.keyboard.common.FancyFont;
 import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
 import com.zenroro.photo.keyboard.theme.keyboard.utils.RepeatButtonListener;
 

@@ -690,7 +690,8 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
     }
 
     /**
-     * After the ',' long press toggled fancy letters: the keys are redrawn with or without them.
+     * After fancy letters were turned on or off (the ',' long press, the fancy-font button or a picked
+     * set): the keys are redrawn with or without them.
      */
     public void FancyFontButtonHide() {
         if (kv != null) {
