@@ -114,7 +114,7 @@ public final class Symbols {
       fromCodePoint(0x1F520),
       fromCodePoint(0x1F521),
       fromCodePoint(0x1F524),
-      fromChar('ɗ'),
+      fromChar('↗'),
       fromChar('↖'),
       fromChar('↘'),
       fromChar('↙'),

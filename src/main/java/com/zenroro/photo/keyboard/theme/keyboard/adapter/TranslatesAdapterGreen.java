@@ -88,7 +88,7 @@ public class TranslatesAdapterGreen extends BaseAdapter {
         viewHolder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the row that is already selected does nothing here.
+                // Tapping the row that is already selected only keeps its tick.
                 if (selectedPosition != i) { // Check if selection has changed
                     selectedPosition = i; // Update the selected position
                     // The shared language list is cut to the single "name.position" entry, the
@@ -102,6 +102,8 @@ public class TranslatesAdapterGreen extends BaseAdapter {
                     notifyDataSetChanged(); // Refresh the adapter to show the change
                     Logger.INSTANCE.d(AnalyticsEvent.SETTING_LANGUAGE_APPLY.getTag());
 
+                } else {
+                    ((CheckBox) v).setChecked(true);
                 }
             }
         });

@@ -36,6 +36,7 @@ import com.zenroro.photo.keyboard.theme.keyboard.common.FancyFont;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -291,12 +292,14 @@ public class KeypadGreenUtils {
 	public static String getPathFromUriLolipop(Context context, Uri uri) {
 		String[] column = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, column, null, null, null);
-		// getColumnIndexOrThrow throws when the provider has no DATA column.
-		int columnIndex = cursor.getColumnIndexOrThrow(column[0]);
-		cursor.moveToFirst();
-		String filePath = cursor.getString(columnIndex);
-		cursor.close();
-		return filePath;
+		try {
+			// getColumnIndexOrThrow throws when the provider has no DATA column.
+			int columnIndex = cursor.getColumnIndexOrThrow(column[0]);
+			cursor.moveToFirst();
+			return cursor.getString(columnIndex);
+		} finally {
+			cursor.close();
+		}
 	}
 
 
@@ -456,6 +459,9 @@ public class KeypadGreenUtils {
 		try {
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			try (InputStream in = mContext.getAssets().open("background/"+mContext.getAssets().list("background")[position])) {
+				BitmapFactory.decodeStream(in, null, opts);
+			}
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.keyboard_height));
@@ -483,6 +489,9 @@ public class KeypadGreenUtils {
 
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			try (InputStream in = mContext.getAssets().open("background/"+mContext.getAssets().list("background")[position])) {
+				BitmapFactory.decodeStream(in, null, opts);
+			}
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.land_keyboard_height));
@@ -517,6 +526,9 @@ public class KeypadGreenUtils {
 		try {
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			try (InputStream in = mContext.getAssets().open("backgroundblank/"+mContext.getAssets().list("backgroundblank")[position])) {
+				BitmapFactory.decodeStream(in, null, opts);
+			}
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.keyboard_height));
@@ -540,6 +552,9 @@ public class KeypadGreenUtils {
 			//OPEN AN INPUTSTREAM TO THE FILE THROUGH ASSETS ABSTRACTION
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			try (InputStream in = mContext.getAssets().open("backgroundblank/"+mContext.getAssets().list("backgroundblank")[position])) {
+				BitmapFactory.decodeStream(in, null, opts);
+			}
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.land_keyboard_height));
@@ -577,6 +592,9 @@ public class KeypadGreenUtils {
 			//OPEN AN INPUTSTREAM TO THE FILE THROUGH ASSETS ABSTRACTION
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			try (InputStream in = mContext.getAssets().open("background/"+mContext.getAssets().list("background")[position])) {
+				BitmapFactory.decodeStream(in, null, opts);
+			}
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.land_keyboard_height));
@@ -608,6 +626,9 @@ public class KeypadGreenUtils {
 			//OPEN AN INPUTSTREAM TO THE FILE THROUGH ASSETS ABSTRACTION
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			try (InputStream in = mContext.getAssets().open("backgroundblank/"+mContext.getAssets().list("backgroundblank")[position])) {
+				BitmapFactory.decodeStream(in, null, opts);
+			}
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.land_keyboard_height));
@@ -639,6 +660,9 @@ public class KeypadGreenUtils {
 			//OPEN AN INPUTSTREAM TO THE FILE THROUGH ASSETS ABSTRACTION
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			try (InputStream in = mContext.getAssets().open("background/"+mContext.getAssets().list("background")[position])) {
+				BitmapFactory.decodeStream(in, null, opts);
+			}
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.keyboard_height));
@@ -671,6 +695,9 @@ public class KeypadGreenUtils {
 			//OPEN AN INPUTSTREAM TO THE FILE THROUGH ASSETS ABSTRACTION
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			try (InputStream in = mContext.getAssets().open("backgroundblank/"+mContext.getAssets().list("backgroundblank")[position])) {
+				BitmapFactory.decodeStream(in, null, opts);
+			}
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.keyboard_height));
@@ -708,6 +735,7 @@ public class KeypadGreenUtils {
 
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(onlineSelectedThemePackageName + "/theme" + selectedOnlineThemeNo + "/keyboard_image.png", opts);
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.keyboard_height));
@@ -734,6 +762,7 @@ public class KeypadGreenUtils {
 
 			// the same options are reused for the landscape image
 			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(onlineSelectedThemePackageName + "/theme" + selectedOnlineThemeNo + "/keyboard_image.png", opts);
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.land_keyboard_height));
@@ -769,6 +798,7 @@ public class KeypadGreenUtils {
 
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(onlineSelectedThemePackageName + "/theme" + selectedOnlineThemeNo + "/keyboard_image.png", opts);
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.land_keyboard_height));
@@ -802,6 +832,7 @@ public class KeypadGreenUtils {
 
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(onlineSelectedThemePackageName + "/theme" + selectedOnlineThemeNo + "/keyboard_image.png", opts);
 			opts.inSampleSize = calculateInSampleSize(opts, screenWidth,
 					(int) mContext.getResources().getDimension(
 							R.dimen.keyboard_height));
@@ -876,10 +907,12 @@ public class KeypadGreenUtils {
 					}
 					i++;
 				}
-				if(SuggestionWords.get(i).toLowerCase().endsWith(End_Str.toLowerCase())){
-					words.add(SuggestionWords.get(i));
+				if (Start_Str.length() <= 0) {
+					if(SuggestionWords.get(i).toLowerCase().endsWith(End_Str.toLowerCase())){
+						words.add(SuggestionWords.get(i));
+					}
+					i++;
 				}
-				i++;
 
 			} catch (Exception s) {
 				s.printStackTrace();
@@ -1699,12 +1732,11 @@ public class KeypadGreenUtils {
 				}
 			}
 		}
+		cursor.close();
 		// Errors while reading the user dictionary are swallowed. Words added before the error
 		// stay in the list.
-		try {
-			ContentResolver cresolver = con.getContentResolver();
-			Cursor dictcursor = cresolver.query(UserDictionary.Words.CONTENT_URI, null, null,
-					null, null);
+		try (Cursor dictcursor = con.getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null,
+					null, null)) {
 
 
 			while (dictcursor.moveToNext()) {

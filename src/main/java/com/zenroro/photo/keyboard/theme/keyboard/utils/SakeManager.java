@@ -51,7 +51,7 @@ public class SakeManager {
     public static float threshold = 15f;
 
     /**
-     * Minimum gap between reported shakes, compared against the difference of event timestamps.
+     * Minimum gap between reported shakes in milliseconds. Event timestamps are in nanoseconds.
      */
     public static int interval = 200;
 
@@ -195,7 +195,7 @@ public class SakeManager {
 
                     if (Float.compare(force, threshold) > 0) {
 
-                        if (now - lastShake >= interval) {
+                        if (now - lastShake >= interval * 1000000L) {
 
                             listener.onShake(force);
 

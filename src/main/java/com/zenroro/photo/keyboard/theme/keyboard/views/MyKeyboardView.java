@@ -137,9 +137,8 @@ public class MyKeyboardView extends KeyboardView {
     }
 
     /**
-     * Sets field defaults only; init(), setupPaint(), the key drawables and the popup setup run in
-     * the other two constructors, and tempSwipe starts false instead of copying
-     * KeypadGreenUtils.swipeEnable.
+     * Sets the same fields as the two-argument constructor, except that tempSwipe starts false
+     * instead of copying KeypadGreenUtils.swipeEnable and the swipe trail sizes stay 0.
      */
     public MyKeyboardView(final Context context, final AttributeSet set, final int n) {
         super(context, set, n);
@@ -174,6 +173,28 @@ public class MyKeyboardView extends KeyboardView {
         this.hitLatter = new String();
         this.letterX = null;
         this.letterY = null;
+        this.textColorCode = KeypadGreenUtils.textColorCode;
+        this.context = context;
+        this.init();
+        this.setupPaint();
+        this.letterX = new int[126];
+        this.letterY = new int[126];
+        this.hitLetters = new String[500];
+        this.npd = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
+        this.npdPresed = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
+        this.npdSpaceBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
+        this.npdSpecialBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
+        this.popupDrawable = getResources().getDrawable(R.drawable.popup_01);
+        this.npdShiftOn = ContextCompat.getDrawable(context, R.drawable.btn_shift_on_10);
+        this.npdShiftOff = ContextCompat.getDrawable(context, R.drawable.btn_shift_off10);
+        this.npdSpace = ContextCompat.getDrawable(context, R.drawable.ic_space);
+        this.npdDelete = ContextCompat.getDrawable(context, R.drawable.btn_back10);
+        this.npdDone = ContextCompat.getDrawable(context, R.drawable.btn_enter10);
+        this.arrowleft = ContextCompat.getDrawable(context, R.drawable.arrow_2);
+        this.arrowright = ContextCompat.getDrawable(context, R.drawable.arrow_1);
+        this.arrowup = ContextCompat.getDrawable(context, R.drawable.arrow_4);
+        this.arrowdown = ContextCompat.getDrawable(context, R.drawable.arrow_3);
+        this.setPopup();
         if (this.prefs == null) {
             this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 4)).edit();
         }
@@ -2320,7 +2341,7 @@ public class MyKeyboardView extends KeyboardView {
                         int j = 0;
                         for (final Keyboard.Key key : safeKeys) {
                             final int n = key.codes[0];
-                            if (n != -978903 && n != -1 && n != 32 && n != -6003 && n != -6002 && n != -2831 && n != -2830 && n != -5 && n != -4) {
+                            if (n != -978903 && n != -2264 && n != -2258 && n != -2255 && n != -2253 && n != -2251 && n != -1 && n != 32 && n != -6003 && n != -6002 && n != -2831 && n != -2830 && n != -5 && n != -4) {
                                 try {
                                     if (this.hasCharKey(key)) {
                                         if (this.pointerCount == 1) {
@@ -2352,7 +2373,6 @@ public class MyKeyboardView extends KeyboardView {
                                             }
                                             ++j;
                                         } else {
-                                            // the letter index only advances while a single pointer is down
                                             this.tempSwipe = false;
                                             if (x2 >= this.letterX[j] && x2 <= this.letterX[j] + this.keyWidth && y2 >= this.letterY[j] && y2 <= this.letterY[j] + this.keyHeight) {
                                                 if (this.hitLatter != null && !this.hitLatter.contains("null") && this.hitLatter.length() > 0) {
@@ -2365,6 +2385,7 @@ public class MyKeyboardView extends KeyboardView {
                                                     KeypadGreenUtils.isSwipe = false;
                                                 }
                                             }
+                                            ++j;
                                         }
                                     }
                                 } catch (Exception ex) {
@@ -2729,18 +2750,19 @@ public class MyKeyboardView extends KeyboardView {
      * not a decodable image also gives null from decodeStream.
      */
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            input.close();
-            connection.disconnect();
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return null;
     }

@@ -25,6 +25,8 @@ public class MyKeypadKeyboard extends Keyboard{
     public MyKeypadKeyboard(Context context, int xmlLayoutResId){
         super(context, xmlLayoutResId);
         lastHeight = getKeyHeight() + getVerticalGap();
+        mKeyHeight = getKeyHeight();
+        keyboardHeight = super.getHeight();
         setKeyHeight(mKeyHeight);
         this.context=context;
     }
@@ -58,6 +60,7 @@ public class MyKeypadKeyboard extends Keyboard{
      */
     public void setkeyBoardHeight(int keyboardHeight){
         this.keyboardHeight=keyboardHeight;
+        margin=0;
         if (set == 0) {
             // these languages use five rows
             if (KeypadGreenUtils.CurrentLang == 21 ||

@@ -233,6 +233,12 @@ public class KeyboardPanelsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("", text());
+        // issue 18 find 36: the symbols page's arrow group holds the up-right arrow
+        click(R.id.emojis_tab_1_symbol);
+        Adapter symbols = ((GridView) ((android.view.ViewGroup) view(R.id.temp1)).getChildAt(0)).getAdapter();
+        boolean upRight = false;
+        for (int i = 0; i < symbols.getCount(); i++) upRight |= "emoji_2197".equals(symbols.getItem(i));
+        assertTrue(upRight);
         click(R.id.btn_abc);
         assertEquals(View.VISIBLE, ime.kv.getVisibility());
         assertEquals(View.GONE, view(R.id.tempview2).getVisibility());

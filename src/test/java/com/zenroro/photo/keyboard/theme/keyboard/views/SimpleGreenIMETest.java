@@ -13,6 +13,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.NinePatchDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +35,8 @@ import android.widget.FrameLayout;
 import com.zenroro.photo.keyboard.theme.R;
 import com.zenroro.photo.keyboard.theme.activity.KeyboardTestActivity;
 import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
+import com.zenroro.photo.keyboard.theme.keyboard.utils.SakeListener;
+import com.zenroro.photo.keyboard.theme.keyboard.utils.SakeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +46,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Issue 6: the keyboard service bound to KeyboardTestActivity's field the way the system binds an
@@ -300,5 +309,67 @@ public class SimpleGreenIMETest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Issue 18 finds 16, 17, 28: the keyboard and its view built through their other
+     * constructors, and a keyboard given its height again.
+     */
+    @Test
+    public void otherConstructorsGiveRowsAndADrawableView() {
+        start(InputType.TYPE_CLASS_TEXT, 0);
+        Context app = RuntimeEnvironment.getApplication();
+        MyKeypadKeyboard plain = new MyKeypadKeyboard(app, xml());
+        List<Keyboard.Key> keys = plain.getKeys();
+        assertTrue(plain.getHeight() > 0);
+        assertTrue(keys.get(keys.size() - 1).y > 0 && keys.get(keys.size() - 1).height > 0);
+
+        MyKeypadKeyboard sized = new MyKeypadKeyboard(app, xml(), 800, 0);
+        List<Integer> rows = new ArrayList<>();
+        for (Keyboard.Key k : sized.getKeys()) rows.add(k.y);
+        sized.setkeyBoardHeight(800);
+        for (int i = 0; i < rows.size(); i++) assertEquals((int) rows.get(i), sized.getKeys().get(i).y);
+
+        MyKeyboardView view = new MyKeyboardView(app, null,
+                app.getResources().getIdentifier("keyboardViewStyle", "attr", "android"));
+        view.setKeyboard(sized);
+        view.layout(0, 0, 720, 800);
+        view.draw(new Canvas(Bitmap.createBitmap(720, 800, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Issue 18 find 27: a swipe from h to o suggests only words that start with h and end in o. */
+    @Test
+    public void swipeSuggestionsMatchBothEnds() {
+        ArrayList<String> words = KeypadGreenUtils.SuggestionWords;
+        KeypadGreenUtils.SuggestionWords = new ArrayList<>(Arrays.asList("hello", "go", "halo", "tip"));
+        try {
+            assertEquals(Arrays.asList("hello", "halo"), KeypadGreenUtils.getSwipeSuggestion("h", "o"));
+        } finally {
+            KeypadGreenUtils.SuggestionWords = words;
+        }
+    }
+
+    /** Issue 18 find 14: two shakes 50 ms apart count once; one 350 ms later counts again. */
+    @Test
+    public void shakesCloserThanTheIntervalCountOnce() {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(accelerometer);
+        SakeManager.isSupported(app);
+        List<Float> shakes = new ArrayList<>();
+        SakeManager.startListening(new SakeListener() {
+            public void onShake(float force) {
+                shakes.add(force);
+            }
+
+            public void onAccelerationChanged(float x, float y, float z) {
+            }
+        }, 15, 200);
+        for (long[] ms : new long[][]{{1000, 0}, {1050, 20}, {1400, 0}}) {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setTimestamp(ms[0] * 1000000L).setValues(new float[]{ms[1], 0, 9.8f}).build());
+        }
+        assertEquals(1, shakes.size());
     }
 }
