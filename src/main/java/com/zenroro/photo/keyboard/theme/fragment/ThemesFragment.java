@@ -91,7 +91,9 @@ public class ThemesFragment extends Fragment
         Logger.INSTANCE.d(AnalyticsEvent.OPEN_THEMES_PAGE.getTag());
         this.native_container = inflate.findViewById(R.id.native_container);
         this.registerAdsListener();
-        viewPagerAdapter = new ViewPagerAdapterSub(requireActivity().getSupportFragmentManager());
+        // The pages are this fragment's children, so they follow its view when it is destroyed
+        // and created again.
+        viewPagerAdapter = new ViewPagerAdapterSub(getChildFragmentManager());
         viewPagerAdapter.addFragment(new ThemeFragment());
         viewPagerAdapter.addFragment(new BackgroundFragment());
         viewPagerAdapter.addFragment(new AnimatedFragment());

@@ -194,8 +194,11 @@ public class ThemeDownloader {
                         listener.onDownloadProgress(downloaded, totalImages);
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | ClassCastException e) {
+                    // A URL that is not http(s), such as a file:// path, cannot be cast and counts
+                    // as a failed image. A partly written file is removed.
                     hasError.set(true);
+                    if (output != null) outputFile.delete();
                 } finally {
                     try {
                         if (output != null) output.close();
@@ -437,11 +440,12 @@ public class ThemeDownloader {
 
     /**
      * Keeps letters, digits, '.' and '-'. Everything else becomes '_', so "Love Theme #1" becomes
-     * "Love_Theme__1", and "a b" and "a_b" map to the same folder. ThemeManager.sanitizeFileName
-     * must stay identical.
+     * "Love_Theme__1", and "a b" and "a_b" map to the same folder. A name that is empty or only
+     * dots ("." or "..") would name the download folder or its parent, so it becomes
+     * "unnamed_theme" like null. ThemeManager.sanitizeFileName must stay identical.
      */
     private static String sanitizeFileName(String name) {
-        if (name == null) return "unnamed_theme";
+        if (name == null || name.matches("\\.*")) return "unnamed_theme";
         return name.replaceAll("[^a-zA-Z0-9.-]", "_");
     }
 

@@ -14,6 +14,7 @@ import com.zenroro.photo.keyboard.theme.model.SpecialKeys;
 import com.zenroro.photo.keyboard.theme.model.TabletKeys;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,8 +68,8 @@ public class ThemeManager {
             return null;
         } else {
             // Any other value is treated as a path inside the app's assets.
-            try {
-                return BitmapFactory.decodeStream(context.getAssets().open(resourcePath));
+            try (InputStream input = context.getAssets().open(resourcePath)) {
+                return BitmapFactory.decodeStream(input);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -173,7 +174,7 @@ public class ThemeManager {
      * folder.
      */
     private static String sanitizeFileName(String name) {
-        if (name == null) return "unnamed_theme";
+        if (name == null || name.matches("\\.*")) return "unnamed_theme";
         return name.replaceAll("[^a-zA-Z0-9.-]", "_");
     }
 }

@@ -3,17 +3,21 @@ package com.zenroro.photo.keyboard.theme.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,8 +27,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zenroro.photo.keyboard.theme.R;
 import com.zenroro.photo.keyboard.theme.activity.HomeActivity;
@@ -35,12 +41,15 @@ import com.zenroro.photo.keyboard.theme.keyboard.activity.ThemeApplyActivity;
 import com.zenroro.photo.keyboard.theme.keyboard.fragment.AnimatedFragment;
 import com.zenroro.photo.keyboard.theme.keyboard.fragment.BackgroundFragment;
 import com.zenroro.photo.keyboard.theme.keyboard.fragment.KeyFragment;
+import com.zenroro.photo.keyboard.theme.keyboard.themeview.ThemeAdapter;
 import com.zenroro.photo.keyboard.theme.keyboard.themeview.ThemeFragment;
+import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
 import com.zenroro.photo.keyboard.theme.keyboard.views.SimpleGreenIME;
 import com.zenroro.photo.keyboard.theme.managers.ErrorDialogManager;
 import com.zenroro.photo.keyboard.theme.model.KeyboardItem;
 import com.zenroro.photo.keyboard.theme.network.ApiClient;
 import com.zenroro.photo.keyboard.theme.standin.ThemeStandInServer;
+import com.zenroro.photo.keyboard.theme.utils.ThemeDownloader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,12 +57,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -186,16 +200,137 @@ public class ThemesTabTest {
         }
     }
 
+    @Test
+    public void nextPageNotSkipped_afterScrollingToTheEndOffline() {
+        RecyclerView grid = grid(startHome(ThemeFragment.class), R.id.recyclerView);
+        await(() -> items(grid) == 14);
+        ConnectivityManager cm = connectivity();
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (int i = 0; i < 2; i++) { // two scrolls to the end, neither can fetch
+            grid.scrollToPosition(0);
+            idle();
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            idle();
+        }
+        shadowOf(cm).setActiveNetworkInfo(online);
+        grid.scrollToPosition(0);
+        idle();
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        await(() -> items(grid) == 15); // page 2, not page 4
+    }
+
+    @Test
+    public void rebindBeforeThePictureLoads_allLoadedStillReached() {
+        RecyclerView grid = grid(startHome(ThemeFragment.class), R.id.recyclerView);
+        await(() -> items(grid) == 14);
+        ThemeAdapter adapter = (ThemeAdapter) grid.getAdapter();
+        await(() -> adapter.getPendingLoads() == 0);
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(0);
+        Glide.with(home).pauseRequests(); // the pictures below stay unloaded until resumed
+        adapter.bindViewHolder(holder, 1); // scrolled to another theme and back
+        adapter.bindViewHolder(holder, 0);
+        Glide.with(home).resumeRequests();
+        await(() -> adapter.getPendingLoads() == 0);
+    }
+
+    @Test
+    public void themesTabViewMadeAgain_pagesShowInItsNewPager() {
+        startHome(ThemeFragment.class);
+        FragmentManager fm = home.getSupportFragmentManager();
+        ThemesFragment themes = find(fm, ThemesFragment.class);
+        fm.beginTransaction().detach(themes).commitNow(); // its view is destroyed, as when paged away
+        fm.beginTransaction().attach(themes).commitNow();
+        idle();
+        ThemeFragment page = find(fm, ThemeFragment.class);
+        assertSame(themes.requireView().findViewById(R.id.viewPagersub), page.requireView().getParent());
+        RecyclerView grid = grid(page, R.id.recyclerView);
+        await(() -> items(grid) == 14);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a phone does: bytes that are no picture give none
+    public void ownPhotoFromHeader_unreadablePictureOpensNoCropScreen() {
+        startHome(ThemeFragment.class).requireView().findViewById(R.id.headerLayout).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/2");
+        shadowOf(home.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream("not a picture".getBytes()));
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void applyOverOwnPhoto_yesWaitsForTheDownloadThenSaves() {
+        enableKeyboard();
+        ThemeApplyActivity detail = openThemeDetail(1);
+        KeypadGreenUtils.isPhotoSet = true;
+        detail.findViewById(R.id.ApplyThemeContainer).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // past the 200 ms finish delay
+        await(() -> prefs.getString("selectedTheme", "").startsWith("file://"));
+        assertFalse(KeypadGreenUtils.isPhotoSet);
+        await(detail::isFinishing);
+    }
+
+    @Test
+    public void deleteThemeNamedOnlyDots_keepsTheOtherDownloads() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File other = new File(app.getFilesDir(), ThemeDownloader.DOWNLOAD_FOLDER + "/Ocean_Blue/theme_config.json");
+        other.getParentFile().mkdirs();
+        assertTrue(other.createNewFile());
+        ThemeDownloader.deleteTheme(app, "..");
+        ThemeDownloader.deleteTheme(app, ".");
+        assertTrue(other.isFile());
+    }
+
+    @Test
+    public void downloadTheme_localPictureAddressReportsFailure() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File saved = new File(app.getFilesDir(), "saved.png");
+        assertTrue(saved.createNewFile());
+        KeyboardItem theme = new KeyboardItem();
+        theme.setThemeName("Saved");
+        theme.setThumbnailUrl("file://" + saved.getAbsolutePath()); // as in a theme read back from its config
+        AtomicReference<String> result = new AtomicReference<>();
+        ThemeDownloader.downloadCompleteTheme(app, theme, new ThemeDownloader.ThemeDownloadListener() {
+            @Override
+            public void onDownloadComplete(String themePath, Map<String, String> localPaths) {
+                result.set("complete");
+            }
+
+            @Override
+            public void onDownloadFailed(String error) {
+                result.set(error);
+            }
+
+            @Override
+            public void onDownloadProgress(int downloaded, int total) {
+            }
+        });
+        await(() -> result.get() != null);
+        assertEquals("Some images failed to download", result.get());
+    }
+
     // --- helpers ---
 
     private <T extends Fragment> T startHome(Class<T> page) {
         home = HomeTestSupport.startHome();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f)) {
-                return page.cast(f);
+        T found = find(home.getSupportFragmentManager(), page);
+        if (found == null) throw new AssertionError(page.getSimpleName() + " not on the Themes tab");
+        return found;
+    }
+
+    /** The fragment of that type in fm or, a level down, among a tab's pages. */
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) return type.cast(child);
             }
         }
-        throw new AssertionError(page.getSimpleName() + " not on the Themes tab");
+        return null;
     }
 
     private ThemeApplyActivity openThemeDetail(int position) {

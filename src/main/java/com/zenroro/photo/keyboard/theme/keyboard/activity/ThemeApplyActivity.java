@@ -352,6 +352,9 @@ public class ThemeApplyActivity extends AppCompatActivity implements IEventListe
         // Callbacks that are already posted (the timeout, the toast, download results) check this
         // flag and return early once the screen is gone.
         isActivityDestroyed = true;
+        if (act == this) {
+            act = null;
+        }
 
         // Clean up handler
         if (timeoutHandler != null) {
@@ -450,7 +453,11 @@ public class ThemeApplyActivity extends AppCompatActivity implements IEventListe
                     builder.setMessage(R.string.Alert_string2)
                             .setPositiveButton(R.string.yes, (dialog, id) -> {
                                 applyTheme();
-                                if (isOnlineTheme && !isThemeAlreadyDownloaded()) {
+                                // Checked before the download, which writes the theme's config
+                                // file at once. While it runs, its callback shows the toast and
+                                // finishes, as in the branch above.
+                                boolean isDownloadNeeded = isOnlineTheme && !isThemeAlreadyDownloaded();
+                                if (isDownloadNeeded) {
                                     downloadSelectedTheme();
                                 }
                                 isPhotoSet = false;
@@ -467,8 +474,10 @@ public class ThemeApplyActivity extends AppCompatActivity implements IEventListe
                                 } else {
                                     edit.commit();
                                 }
-                                showSuccessfulToast();
-                                new Handler(Looper.getMainLooper()).postDelayed(() -> finish(), 200);
+                                if (!isDownloadNeeded) {
+                                    showSuccessfulToast();
+                                    new Handler(Looper.getMainLooper()).postDelayed(() -> finish(), 200);
+                                }
                             })
                             .setNegativeButton(R.string.no, (dialog, id) -> {
                                 // "No" restores the theme number and tmpPos saved in onCreate and

@@ -43,8 +43,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private boolean isLoading = false;
     private String selectedTheme;
     /**
-     * Each bind adds one and each Glide success or failure callback removes one, so zero means
-     * every started preview request has finished.
+     * Each holder's bind adds one and the Glide success or failure callback of its latest request
+     * removes one, so zero means every shown preview request has finished.
      */
     private int pendingLoads = 0; // Count pending image load operations
     private OnAllItemsLoadedListener allItemsLoadedListener;
@@ -83,8 +83,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Every bind, including a rebind of a recycled holder, adds a pending load. The count only
-     * returns to zero once Glide has reported on each of those requests.
+     * A bind adds a pending load unless the holder's previous request has not reported yet: Glide
+     * cancels or keeps that request without a callback, so its pending load passes to this bind.
+     * The count returns to zero once Glide has reported on each holder's latest request.
      */
     private void bindThemeViewHolder(ThemeViewHolder holder, int position) {
         KeyboardItem item = list.get(position);
@@ -93,7 +94,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         
         // Increment counter for pending loads
         synchronized(this) {
-            pendingLoads++;
+            if (!holder.isLoadPending) {
+                pendingLoads++;
+            }
+            holder.isLoadPending = true;
         }
 
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves preview memory.
@@ -114,7 +118,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.itemProgressBar.setVisibility(View.GONE);
                         holder.thumbnailImageView.setImageResource(R.drawable.item_loading);
-                        decrementPendingLoads();
+                        decrementPendingLoads(holder);
                         // Returning false lets Glide still apply the error drawable, which is the
                         // same placeholder set just above.
                         return false;
@@ -123,12 +127,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.itemProgressBar.setVisibility(View.GONE);
-                        decrementPendingLoads();
+                        decrementPendingLoads(holder);
                         return false;
                     }
                 })
                 .apply(imageOptions)
-                .thumbnail(0.3f)
+                // A separate request without the listener, so only the full image is counted.
+                .thumbnail(Glide.with(context).load(item.getPreviewImage()).apply(imageOptions).sizeMultiplier(0.3f))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.thumbnailImageView);
 
@@ -144,7 +149,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
     
     // Decrement counter when an image load completes (success or failure)
-    private synchronized void decrementPendingLoads() {
+    private synchronized void decrementPendingLoads(ThemeViewHolder holder) {
+        if (!holder.isLoadPending) {
+            return;
+        }
+        holder.isLoadPending = false;
         pendingLoads--;
         if (pendingLoads <= 0) {
             pendingLoads = 0; // Ensure we don't go negative
@@ -235,6 +244,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ProgressBar itemProgressBar;
         public ImageView thumbnailImageView;
         public TextView themeName;
+        // True from a bind until Glide reports on that bind's request.
+        boolean isLoadPending;
 
         public ThemeViewHolder(View itemView) {
             super(itemView);

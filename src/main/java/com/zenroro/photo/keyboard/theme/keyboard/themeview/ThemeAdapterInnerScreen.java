@@ -111,7 +111,9 @@ public class ThemeAdapterInnerScreen extends RecyclerView.Adapter<ThemeAdapterIn
             Glide.with(activity)
                     .load(item.getThumbnailUrl())
                     .apply(options)
-                    .thumbnail(0.25f)  // Load quarter-size thumbnail first
+                    // Load quarter-size thumbnail first, as a separate request without the
+                    // listener, so only the full image is counted
+                    .thumbnail(Glide.with(activity).load(item.getThumbnailUrl()).apply(options).sizeMultiplier(0.25f))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -285,8 +287,9 @@ public class ThemeAdapterInnerScreen extends RecyclerView.Adapter<ThemeAdapterIn
                 if (selectedThemeUrl.equals(item.getThumbnailUrl())) {
                     isSelectedTheme = true;
                 }
-                // Also check by theme name
-                else if (item.getThemeName() != null && selectedThemeUrl.contains(item.getThemeName())) {
+                // Also check by theme name, as a whole folder name in the path (a local copy)
+                else if (item.getThemeName() != null && !item.getThemeName().isEmpty()
+                        && selectedThemeUrl.contains("/" + item.getThemeName() + "/")) {
                     isSelectedTheme = true;
                 }
             }

@@ -436,9 +436,11 @@ public class ThemeFragment extends Fragment implements
 
                     // Load more when user is near the end of the list
                     if (lastVisibleItemPosition >= totalItemCount - 1 - VISIBLE_THRESHOLD) {
-                        // After this increment, fetchThemesFromServer sets isLoading, so further
-                        // scroll events do not advance the page again until the request settles.
-                        currentPage++;
+                        // The next page follows the full pages already shown, so a request that
+                        // was not sent (offline) or failed is asked for again, not skipped.
+                        // fetchThemesFromServer sets isLoading, so further scroll events wait
+                        // until the request settles.
+                        currentPage = listData.size() / PAGE_SIZE + 1;
                         fetchThemesFromServer(currentPage);
                     }
                 }
@@ -587,14 +589,18 @@ public class ThemeFragment extends Fragment implements
 
                 // Save to temp file
 
-                FileOutputStream out = new FileOutputStream(mTempFile);
-                // The image is written at JPEG quality 100 to a fixed file under the app's files
-                // dir, overwriting any earlier pick. PhotoCropActivity receives only its path.
-                largeIcon.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(mTempFile)) {
+                    // The image is written at JPEG quality 100 to a fixed file under the app's
+                    // files dir, overwriting any earlier pick. PhotoCropActivity receives only its
+                    // path.
+                    largeIcon.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                }
             } catch (Exception e) {
-                // Ignore error and proceed
+                // A picture that cannot be read, decoded or saved does not open the crop screen,
+                // which would show an empty or earlier photo.
+                Toast.makeText(getContext(), getString(R.string.not_supported_device), Toast.LENGTH_LONG).show();
+                return;
             }
 
             // Start PhotoCropActivity
@@ -620,10 +626,10 @@ public class ThemeFragment extends Fragment implements
                 largeIcon = DiyCustomActivity.adjustImageOrientation(requireContext(), Uri.fromFile(mTempFile), largeIcon);
 
                 // Save back to temp file
-                FileOutputStream out = new FileOutputStream(mTempFile);
-                largeIcon.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(mTempFile)) {
+                    largeIcon.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                }
             } catch (Exception e) {
                 // Ignore error and proceed
             }

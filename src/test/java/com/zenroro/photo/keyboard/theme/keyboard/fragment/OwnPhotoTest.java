@@ -69,8 +69,10 @@ public class OwnPhotoTest {
         System.setProperty(ApiClient.BASE_URL_PROPERTY, ThemeStandInServer.start(0));
         HomeActivity host = HomeTestSupport.startHome();
         BackgroundFragment page = null;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BackgroundFragment) page = (BackgroundFragment) f;
+        for (Fragment tab : host.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) { // the Themes tab's pages
+                if (f instanceof BackgroundFragment) page = (BackgroundFragment) f;
+            }
         }
 
         page.requireView().findViewById(R.id.btn_customphoto1).performClick();
