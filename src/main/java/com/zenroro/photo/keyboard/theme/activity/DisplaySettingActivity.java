@@ -196,9 +196,11 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
 
     @Override
     protected void onStop() {
-        // The display-apply event is logged at most once per stop, and only if some bar moved.
+        // The display-apply event is logged at most once per stop, and only if some bar moved
+        // since the last stop.
         if (settingsOptionsWereUpdated) {
             Logger.INSTANCE.d(AnalyticsEvent.SETTING_DISPLAY_APPLY.getTag());
+            settingsOptionsWereUpdated = false;
         }
         super.onStop();
     }

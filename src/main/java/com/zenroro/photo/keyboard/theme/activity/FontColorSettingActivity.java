@@ -203,6 +203,7 @@ public class FontColorSettingActivity extends Activity implements IEventListener
     protected void onStop() {
         if (this.settingsOptionsWereUpdated) {
             Logger.INSTANCE.d(AnalyticsEvent.SETTING_FONT_COLORS_APPLY.getTag());
+            this.settingsOptionsWereUpdated = false;
         }
         super.onStop();
     }

@@ -138,10 +138,11 @@ public class GeneralSettingActivity extends Activity implements IEventListener {
 
     @Override
     protected void onStop() {
-        // This gives one analytics event per stop, however many toggles happened. The flag is not
-        // cleared here, so every later stop logs again.
+        // This gives one analytics event per stop, however many toggles happened. The flag is
+        // cleared here, so a later stop logs only after a new toggle.
         if (settingsOptionsWereUpdated) {
             Logger.INSTANCE.d(AnalyticsEvent.SETTING_GENERAL_APPLY.getTag());
+            settingsOptionsWereUpdated = false;
         }
         super.onStop();
     }

@@ -669,13 +669,12 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Copies an asset in 1024-byte chunks and stops when read returns -1. An IOException shows a
-     * short toast (duration 0) instead of propagating.
+     * short toast (duration 0), posted to the main thread, instead of propagating.
      */
     public void copyFile(String filename, File file) {
         AssetManager assetManager = getAssets();
-        try {
-            InputStream in = assetManager.open(filename);
-            FileOutputStream out = new FileOutputStream(file);
+        try (InputStream in = assetManager.open(filename);
+             FileOutputStream out = new FileOutputStream(file)) {
             try {
                 byte[] buffer = new byte[1024];
                 while (true) {
@@ -686,10 +685,10 @@ public class HomeActivity extends AppCompatActivity {
                     out.write(buffer, 0, read);
                 }
             } catch (IOException e) {
-                Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), 0).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), 0).show());
             }
         } catch (IOException e2) {
-            Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), 0).show();
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), 0).show());
         }
     }
 
@@ -717,6 +716,7 @@ public class HomeActivity extends AppCompatActivity {
                 fos.flush();
                 fos.close();
             }
+            is.close();
             is = getAssets().open("english.txt");
             // The loaded flag is set before reading. An IOException mid-read leaves it true, with
             // SuggestionWords holding only the lines read so far.
@@ -764,6 +764,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
         }
+        cursor.close();
         // A failure here is swallowed, keeping only the words added before it.
         try {
             Cursor mCur = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null,
@@ -783,6 +784,7 @@ public class HomeActivity extends AppCompatActivity {
                     KeypadGreenUtils.SuggestionWords.add(word);
                 }
             }
+            mCur.close();
         } catch (Exception e) {
 
         }

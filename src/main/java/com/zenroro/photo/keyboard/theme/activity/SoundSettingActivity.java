@@ -116,10 +116,10 @@ public class SoundSettingActivity extends Activity implements
 
     @Override
     protected void onStop() {
-        // The flag is never reset. After one change, every later onStop of this instance logs
-        // again.
+        // The flag is reset once logged, so a later stop logs only after a new change.
         if (settingsOptionsWereUpdated)
             Logger.INSTANCE.d(AnalyticsEvent.SETTING_SOUND_APPLY.getTag());
+        settingsOptionsWereUpdated = false;
         super.onStop();
     }
 

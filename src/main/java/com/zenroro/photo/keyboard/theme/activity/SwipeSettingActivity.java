@@ -155,6 +155,7 @@ public class SwipeSettingActivity extends Activity implements IEventListener {
     protected void onStop() {
         if (settingsOptionsWereUpdated)
             Logger.INSTANCE.d(AnalyticsEvent.SETTING_SWIPE_APPLY.getTag());
+        settingsOptionsWereUpdated = false;
         super.onStop();
     }
 

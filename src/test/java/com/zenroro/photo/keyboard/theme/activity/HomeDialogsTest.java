@@ -28,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** Home's own dialogs (notification permission, no internet), its language and its update check. */
+/** Home's own dialogs (notification permission, no internet), its language, its update check and its dictionary copy. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDialogsTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -79,6 +82,19 @@ public class HomeDialogsTest {
         assertEquals("fr", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
         SoundSettingActivity sound = open(SoundSettingActivity.class, click(home, R.id.linSound));
         assertEquals("fr", sound.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void failedDictionaryCopy_onTheWorkerThread_toastsOnTheMainThread() throws Exception {
+        HomeActivity home = startHome();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread copy = new Thread(() -> home.copyFile("english.txt", new File(home.getFilesDir(), "gone/English.txt")));
+        copy.setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        copy.start();
+        copy.join();
+        assertNull(crash.get()); // a worker thread has no Looper to make a toast on
+        idle();
+        assertEquals(home.getString(R.string.failed_copy_dict), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

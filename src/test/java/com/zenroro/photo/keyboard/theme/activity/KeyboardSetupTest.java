@@ -4,6 +4,7 @@ import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.click;
 import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.idle;
 import static com.zenroro.photo.keyboard.theme.activity.HomeTestSupport.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,20 @@ public class KeyboardSetupTest {
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void enablingInSystemSettings_whilePolling_opensHomeAndStopsPolling() {
+        KeyboardSetupActivity screen = open(KeyboardSetupActivity.class, new Intent(RuntimeEnvironment.getApplication(), KeyboardSetupActivity.class));
+        click(screen, R.id.btn_enablekeyboard);
+        KeypadGreenUtils.timer.cancel(); // the poller's ticks are run here instead
+        Context app = RuntimeEnvironment.getApplication();
+        InputMethodInfo ime = new InputMethodInfo(app.getPackageName(), SimpleGreenIME.class.getName(), "Photo Keyboard", null);
+        shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(Collections.singletonList(ime));
+
+        screen.imchange.run();
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(screen.imchange.cancel()); // the tick cancelled itself
     }
 
     @Test

@@ -11,9 +11,9 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -25,7 +25,6 @@ import com.zenroro.photo.keyboard.theme.R
 import com.zenroro.photo.keyboard.theme.utils.getSizeBasedOnDeviceType
 import java.util.Timer
 import java.util.TimerTask
-import kotlinx.coroutines.launch
 
 /**
  * Extends BoxScope because align(Alignment.TopEnd) needs it, so callers must place this inside a
@@ -37,13 +36,16 @@ fun BoxScope.NotificationPermissionCloseBtn(onClick: () -> Unit) {
     // first, and nothing here resets it.
     val needToShowCloseBtn = remember { mutableStateOf(false) }
     val context = LocalContext.current
-    // The close button only becomes visible after a delay
-    rememberCoroutineScope().launch {
+    // The close button only becomes visible after a delay, started once when the button enters
+    // the composition rather than on every recomposition
+    LaunchedEffect(Unit) {
         val timer = Timer()
-        // Fires once, 2000 ms later, on the Timer's own thread rather than in the coroutine.
+        // Fires once, 2000 ms later, on the Timer's own thread rather than in the coroutine, and
+        // then ends that thread.
         timer.schedule(object : TimerTask() {
             override fun run() {
                 needToShowCloseBtn.value = true
+                timer.cancel()
             }
         }, 2000L)
     }

@@ -39,23 +39,18 @@ public class InputMethodChangedReceiver extends TimerTask {
             }
         }
         try {
-            String currentRunningActivityName;
-            // Only the first process entry is checked, and only when its name is the system
-            // settings process.
-            List<ActivityManager.RunningAppProcessInfo> runningProcesses = this.activityManager.getRunningAppProcesses();
-            if (runningProcesses != null && !runningProcesses.isEmpty()) {
-                // Once the keyboard is enabled from the system settings, return to the home screen
-                if (runningProcesses.get(0) != null && (currentRunningActivityName = runningProcesses.get(0).processName) != null && currentRunningActivityName.equals("com.android.settings")) {
-                    if (this.KeyboardIsEnabled(this.context)) {
-                        Intent launchKeyboardSettingsScreen = new Intent(context, HomeActivity.class);
-                        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. NEW_TASK
-                        // is needed because the context need not be an activity.
-                        launchKeyboardSettingsScreen.setFlags(268468224);
-                        context.startActivity(launchKeyboardSettingsScreen);
-                        // Stops later ticks so the home screen opens only once.
-                        this.cancel();
-                    }
-                }
+            // Apps are shown only their own processes, so the system settings process cannot be
+            // seen; the setup screen polls only while the user is away in them (its onResume
+            // cancels this task). Once the keyboard is enabled from the system settings, return to
+            // the home screen
+            if (this.KeyboardIsEnabled(this.context)) {
+                Intent launchKeyboardSettingsScreen = new Intent(context, HomeActivity.class);
+                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. NEW_TASK
+                // is needed because the context need not be an activity.
+                launchKeyboardSettingsScreen.setFlags(268468224);
+                context.startActivity(launchKeyboardSettingsScreen);
+                // Stops later ticks so the home screen opens only once.
+                this.cancel();
             }
         } catch (SecurityException exp) {
             exp.printStackTrace();

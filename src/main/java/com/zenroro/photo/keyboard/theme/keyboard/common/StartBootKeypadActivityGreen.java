@@ -135,6 +135,7 @@ public class StartBootKeypadActivityGreen extends Activity {
 
             }
         }
+        cur.close();
         // A failure reading the user dictionary is swallowed, and the contact words already added
         // stay in the list.
         try {
@@ -162,6 +163,7 @@ public class StartBootKeypadActivityGreen extends Activity {
                 }
 
             }
+            myWordlisCuser.close();
 
         } catch (Exception e) {
         }

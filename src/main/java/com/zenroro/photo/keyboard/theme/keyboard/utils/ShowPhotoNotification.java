@@ -52,6 +52,13 @@ public class ShowPhotoNotification extends Service {
         mTimer.schedule(timerTask, 2000, 2000);
     }
 
+    @Override
+    public void onDestroy() {
+        // The Timer's thread outlives the service unless it is cancelled here.
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     // timerTask
     TimerTask timerTask = new TimerTask() {
 
