@@ -718,8 +718,8 @@ public class HomeActivity extends AppCompatActivity {
             }
             is.close();
             is = getAssets().open("english.txt");
-            // The loaded flag is set before reading. An IOException mid-read leaves it true, with
-            // SuggestionWords holding only the lines read so far.
+            // The loaded flag is set before reading. An IOException clears it again, so the next
+            // start loads the dictionary anew.
             KeypadGreenUtils.dictionaryisLoad = true;
             KeypadGreenUtils.SuggestionWords.clear();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -734,7 +734,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
         } catch (IOException e1) {
-
+            KeypadGreenUtils.dictionaryisLoad = false;
         }
     }
 

@@ -205,7 +205,7 @@ public class StartBootKeypadActivityGreen extends Activity {
 
             alarm.cancel(pintent);
             alarm.setRepeating(AlarmManager.RTC_WAKEUP,
-                    KeypadGreenUtils.iferaseNoficationThenCallMilliSecond, KeypadGreenUtils.iferaseNoficationThenCallMilliSecond, pintent);
+                    System.currentTimeMillis() + KeypadGreenUtils.iferaseNoficationThenCallMilliSecond, KeypadGreenUtils.iferaseNoficationThenCallMilliSecond, pintent);
         } else {
             Log.v("SevenDay", "Set notification");
             KeypadGreenUtils.isComeFromBootingActivity = false;
