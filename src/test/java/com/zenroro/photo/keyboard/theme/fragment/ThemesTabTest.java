@@ -32,12 +32,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.zenroro.photo.keyboard.theme.R;
 import com.zenroro.photo.keyboard.theme.activity.HomeActivity;
 import com.zenroro.photo.keyboard.theme.activity.HomeTestSupport;
 import com.zenroro.photo.keyboard.theme.activity.KeyboardSetupActivity;
 import com.zenroro.photo.keyboard.theme.activity.KeyboardTestActivity;
 import com.zenroro.photo.keyboard.theme.keyboard.activity.ThemeApplyActivity;
+import com.zenroro.photo.keyboard.theme.keyboard.adapter.BackgroundAdapter;
 import com.zenroro.photo.keyboard.theme.keyboard.fragment.AnimatedFragment;
 import com.zenroro.photo.keyboard.theme.keyboard.fragment.BackgroundFragment;
 import com.zenroro.photo.keyboard.theme.keyboard.fragment.KeyFragment;
@@ -64,11 +68,19 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The jobs of Home's Themes tab (themes, backgrounds, animated backgrounds, keys) against the
@@ -146,6 +158,50 @@ public class ThemesTabTest {
     }
 
     @Test
+    public void backgrounds_rowBoundAgainWhileItsPictureWaits_allStillCountLoaded() {
+        BackgroundFragment page = startHome(BackgroundFragment.class);
+        RecyclerView grid = grid(page, R.id.recyclerView);
+        await(() -> items(grid) == 5);
+        BackgroundAdapter adapter = (BackgroundAdapter) grid.getAdapter();
+        await(() -> adapter.getPendingLoads() == 0);
+        page.setUserVisibleHint(false); // the pager hides the page: its picture requests wait
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(0);
+        for (int position : new int[] {1, 2, 3, 0}) { // scrolled past other rows and back
+            adapter.onBindViewHolder(row, position);
+        }
+        page.setUserVisibleHint(true);
+        await(() -> adapter.getPendingLoads() == 0);
+    }
+
+    @Test
+    public void backgrounds_pageCutShortOfflineComesWhenNetworkReturns() throws Exception {
+        ThemeStandInServer server = standInWith(catalogue -> { // 20 backgrounds: pages of 14 and 6
+            JsonArray all = catalogue.getAsJsonArray("backgrounds");
+            for (int i = 0; all.size() < 20; i++) all.add(all.get(i).deepCopy());
+        });
+        try {
+            RecyclerView grid = grid(startHome(BackgroundFragment.class), R.id.recyclerView);
+            await(() -> items(grid) == 14);
+            ConnectivityManager cm = connectivity();
+            NetworkInfo online = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1); // page 2, without network
+            idle();
+            grid.scrollBy(0, -20); // more scroll events at the end
+            grid.scrollBy(0, 20);
+            idle();
+
+            shadowOf(cm).setActiveNetworkInfo(online);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onAvailable(cm.getActiveNetwork());
+            }
+            await(() -> items(grid) == 20);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void animatedBackgrounds_browseAndApply() {
         RecyclerView grid = grid(startHome(AnimatedFragment.class), R.id.recyclerView);
         await(() -> items(grid) == 3);
@@ -165,6 +221,61 @@ public class ThemesTabTest {
         assertEquals("key_2", prefs.getString("selected_key_name", ""));
         await(() -> keyPicture().startsWith("file://"));
         assertTrue(new File(keyPicture().substring(7)).isFile());
+    }
+
+    @Test
+    public void keys_viewMadeAgainListsTheKeysAgain() {
+        KeyFragment page = startHome(KeyFragment.class);
+        await(() -> items(grid(page, R.id.recycler_key_bg)) == 6);
+        FragmentManager pages = page.getParentFragmentManager();
+        pages.beginTransaction().detach(page).commitNow(); // as the pager does with a page it drops
+        pages.beginTransaction().attach(page).commitNow(); // and brings back
+        await(() -> items(grid(page, R.id.recycler_key_bg)) == 6);
+    }
+
+    @Test
+    public void keys_laterPickKeptWhenTheEarlierDownloadEndsLast() throws Exception {
+        CountDownLatch slow = new CountDownLatch(1);
+        byte[] png = Files.readAllBytes(Paths.get("stubs/server/catalogue/media/key_2_mobile.png"));
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/", exchange -> { // a slow network for key_2's picture
+            try {
+                slow.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        pictures.start();
+        String slowUrl = "http://127.0.0.1:" + pictures.getAddress().getPort() + "/key_2.png";
+        ThemeStandInServer server = standInWith(catalogue -> {
+            JsonObject key2 = catalogue.getAsJsonArray("keys").get(2).getAsJsonObject();
+            key2.addProperty("mobileUrl", slowUrl);
+            key2.addProperty("tabletUrl", slowUrl);
+        });
+        try {
+            prefs.edit().putString("selectTheme", "{\"themeName\":\"Love_Hearts\"}").commit();
+            RecyclerView grid = grid(startHome(KeyFragment.class), R.id.recycler_key_bg);
+            await(() -> items(grid) == 6);
+            grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+            idle();
+            grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+            assertEquals("key_3", prefs.getString("selected_key_name", ""));
+            await(() -> keyPicture().startsWith("file://"));
+            String picked = keyPicture();
+
+            slow.countDown();
+            File downloads = new File(home.getFilesDir(), "downloaded_themes");
+            await(() -> downloads.list((dir, name) -> name.startsWith("key_")).length == 2);
+            Thread.sleep(300); // key_2's thread has written its file; let it finish
+            assertEquals(picked, keyPicture());
+        } finally {
+            slow.countDown();
+            pictures.stop(0);
+            server.stop();
+        }
     }
 
     @Test
@@ -331,6 +442,21 @@ public class ThemesTabTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A second stand-in, whose catalogue is the stand-in's changed by change (its pictures stay on
+     * the first one), made the theme server.
+     */
+    private static ThemeStandInServer standInWith(Consumer<JsonObject> change) throws IOException {
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/catalogue/catalogue.json")), StandardCharsets.UTF_8);
+        JsonObject catalogue = new Gson().fromJson(text.replace("\"media/", "\"" + ThemeStandInServer.start(0) + "media/"), JsonObject.class);
+        change.accept(catalogue);
+        File dir = Files.createTempDirectory("catalogue").toFile();
+        Files.write(new File(dir, "catalogue.json").toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        ThemeStandInServer server = new ThemeStandInServer(0, dir, ThemeStandInServer.DEFAULT_API_KEY);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.getBaseUrl());
+        return server;
     }
 
     private ThemeApplyActivity openThemeDetail(int position) {

@@ -896,9 +896,6 @@ public class DiyCustomActivity extends Activity {
         } else if (!this.tmpflg) {
             if (KeypadGreenUtils.ispotraitbgcolorchange) {
                 this.ivImage.setBackgroundColor(KeypadGreenUtils.defaultBgColor);
-                // In portrait, with a custom color and no background image, the method ends here
-                // and the GIF pass is not reached.
-                return;
             } else {
                 this.ivImage.setBackgroundColor(getResources().getColor(android.R.color.white));
                 this.ivImage.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image.png"));
@@ -1490,6 +1487,13 @@ public class DiyCustomActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 

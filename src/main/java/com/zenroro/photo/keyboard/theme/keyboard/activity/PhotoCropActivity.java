@@ -156,6 +156,8 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         Bitmap bmp;
         ProgressDialog pd;
         String savedImagePath;
+        /** Both files were written; only then does onPostExecute report the photo as set. */
+        boolean saved;
         private WeakReference<PhotoCropActivity> activityRef;
 
         public saveImage(Bitmap b) {
@@ -235,21 +237,29 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
                         return null;
                     }
                     
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
                     
                     File myfile = new File(activity.getFilesDir().getAbsolutePath() + "/keyboard_image.png");
                     File myfile1 = new File(activity.getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
                     // Only the file for the chosen orientation is overwritten, and the other
                     // orientation's image stays as it was.
                     if (activity.isPortraitImage) {
-                        bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(myfile));
+                        try (FileOutputStream out = new FileOutputStream(myfile)) {
+                            saved &= bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        }
                     } else {
-                        bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(myfile1));
+                        try (FileOutputStream out = new FileOutputStream(myfile1)) {
+                            saved &= bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        }
                     }
                 }
             } catch (FileNotFoundException e) {
+                saved = false;
                 android.util.Log.e("PhotoCropActivity", "File not found during image saving", e);
             } catch (Exception e) {
+                saved = false;
                 android.util.Log.e("PhotoCropActivity", "Error during image processing", e);
             }
 
@@ -259,7 +269,8 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         @Override
         public void onPostExecute(Void result) {
             PhotoCropActivity activity = activityRef.get();
-            if (activity == null || activity.isFinishing()) {
+            // Nothing saved: the crop screen stays open, with its temp file, to try again.
+            if (activity == null || activity.isFinishing() || !saved) {
                 safeDismissDialog();
                 return;
             }
@@ -353,7 +364,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         alarmManager.cancel(pendingIntent);
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sevendayMillisecond);
-        edit.putLong("CurrentMiliSeconds", System.currentTimeMillis());
+        edit.putLong("CurrentMiliSeconds", System.currentTimeMillis()).apply();
         instance.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
         instance.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
         instance.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);

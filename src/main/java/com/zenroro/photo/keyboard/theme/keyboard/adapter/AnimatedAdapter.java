@@ -103,9 +103,13 @@ public class AnimatedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.imageView.setVisibility(View.INVISIBLE);
 
-        // Track pending load
+        // Track pending load. A rebind while the holder's last request is still out cancels or
+        // replaces that request, whose callback then never comes: it stays counted once.
         synchronized (this) {
-            pendingLoads++;
+            if (!holder.loadPending) {
+                pendingLoads++;
+            }
+            holder.loadPending = true;
         }
 
         // Set up RequestOptions with timeout and optimized settings
@@ -126,6 +130,7 @@ public class AnimatedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // On error, show placeholder but still mark as loaded
                 holder.progressBar.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.VISIBLE);
+                holder.loadPending = false;
                 decrementPendingLoads();
                 return false; // Let Glide handle showing error drawable
             }
@@ -135,6 +140,7 @@ public class AnimatedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // On success, hide progress bar and show image
                 holder.progressBar.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.VISIBLE);
+                holder.loadPending = false;
                 decrementPendingLoads();
                 return false; // Let Glide handle showing resource
             }
@@ -277,6 +283,8 @@ public class AnimatedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static class AnimatedViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
         public ProgressBar progressBar;
+        /** This holder's image request is counted in pendingLoads and has not called back yet. */
+        boolean loadPending;
 
         public AnimatedViewHolder(View itemView) {
             super(itemView);

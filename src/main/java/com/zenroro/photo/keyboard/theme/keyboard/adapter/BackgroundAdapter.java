@@ -87,7 +87,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Each bind adds one to pendingLoads. The failure or success callback below takes it back off.
+     * Each bind adds one to pendingLoads unless the holder's earlier request is still counted. The
+     * failure or success callback below takes it back off.
      */
     private void bindBackgroundViewHolder(BackgroundViewHolder viewHolder, int position) {
         String imgUrl = list.get(position);
@@ -95,9 +96,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Hiển thị progress bar cho đến khi Glide load xong hoặc lỗi
         viewHolder.progressBar.setVisibility(View.VISIBLE);
 
-        // Tăng số lượng ảnh đang load
+        // Tăng số lượng ảnh đang load. A rebind while the holder's last request is still out
+        // cancels or replaces that request, whose callback then never comes: it stays counted once.
         synchronized (this) {
-            pendingLoads++;
+            if (!viewHolder.loadPending) {
+                pendingLoads++;
+            }
+            viewHolder.loadPending = true;
         }
 
         RequestOptions requestOptions = new RequestOptions()
@@ -121,6 +126,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 Target<Drawable> target, boolean isFirstResource) {
                         // Ẩn progress bar khi lỗi
                         viewHolder.progressBar.setVisibility(View.GONE);
+                        viewHolder.loadPending = false;
                         decrementPendingLoads();
                         return false;
                     }
@@ -131,6 +137,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                    boolean isFirstResource) {
                         // Ẩn progress bar khi load thành công
                         viewHolder.progressBar.setVisibility(View.GONE);
+                        viewHolder.loadPending = false;
                         decrementPendingLoads();
                         return false;
                     }
@@ -238,6 +245,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static class BackgroundViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
         public ProgressBar progressBar;
+        /** This holder's image request is counted in pendingLoads and has not called back yet. */
+        boolean loadPending;
 
         public BackgroundViewHolder(@NonNull View itemView) {
             super(itemView);

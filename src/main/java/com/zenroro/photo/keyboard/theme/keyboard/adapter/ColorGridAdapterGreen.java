@@ -51,9 +51,9 @@ public class ColorGridAdapterGreen extends BaseAdapter {
 		ImageView img = new ImageView(mContext);
 
 		// The cast requires roundrect to be a shape drawable. Any other drawable type throws
-		// ClassCastException.
+		// ClassCastException. mutate gives this swatch its own colour, not the shared one.
 		GradientDrawable background = (GradientDrawable) mContext.getResources()
-				.getDrawable(R.drawable.roundrect);
+				.getDrawable(R.drawable.roundrect).mutate();
 		background.setColor((Integer) getItem(position));
 
 		img.setBackground(background);

@@ -66,9 +66,9 @@ public class ColorListAdapterGreen extends BaseAdapter {
 		} else {
 
 			// The cast requires oval to be a shape drawable. Any other drawable type throws
-			// ClassCastException.
+			// ClassCastException. mutate gives this swatch its own colour, not the shared one.
 			GradientDrawable background = (GradientDrawable) mContext
-					.getResources().getDrawable(R.drawable.oval);
+					.getResources().getDrawable(R.drawable.oval).mutate();
 			background.setColor((Integer) getItem(position));
 
 			img.setBackground(background);

@@ -62,8 +62,8 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
     SharedPreferences pref;
 
     /**
-     * Raised once per bind and lowered once per Glide callback. It is guarded by this adapter's
-     * monitor.
+     * Raised once per bind (a rebind of a holder whose request is still out adds nothing) and
+     * lowered once per Glide callback. It is guarded by this adapter's monitor.
      */
     private int pendingLoads = 0;
     private OnAllItemsLoadedListener allItemsLoadedListener;
@@ -128,9 +128,13 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
         holder.progressBar.setVisibility(View.VISIBLE);
 
         // Uses the same monitor as decrementPendingLoads, so the count stays consistent whichever
-        // thread runs the callbacks.
+        // thread runs the callbacks. A rebind while the holder's last request is still out cancels
+        // or replaces that request, whose callback then never comes: it stays counted once.
         synchronized (this) {
-            pendingLoads++;
+            if (!holder.loadPending) {
+                pendingLoads++;
+            }
+            holder.loadPending = true;
         }
 
         // RequestOptions with timeout and resource caching
@@ -153,6 +157,7 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
+                        holder.loadPending = false;
                         decrementPendingLoads();
                         return false;
                     }
@@ -160,6 +165,7 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
+                        holder.loadPending = false;
                         decrementPendingLoads();
                         return false;
                     }
@@ -197,7 +203,7 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
             editor.apply();
 
             // The theme JSON gets the remote URL right away. For http URLs the download thread
-            // later replaces it with a local file path.
+            // later replaces it with a local file path, unless another key was picked meanwhile.
             updateThemeWithNewKey(key_url);
             downloadKeyBackground(key_url);
 
@@ -314,13 +320,13 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
                     // A timestamped name means each download writes a new file. Nothing here
                     // removes older ones.
                     File imageFile = new File(dir, "key_" + System.currentTimeMillis() + ".png");
-                    FileOutputStream fos = new FileOutputStream(imageFile);
-                    // PNG is lossless, so the quality argument has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                        // PNG is lossless, so the quality argument has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    }
 
                     String localPath = "file://" + imageFile.getAbsolutePath();
-                    updateThemeWithLocalKeyPath(localPath);
+                    updateThemeWithLocalKeyPath(key_url, localPath);
 
                     // The refresh is posted to the main thread because this code runs on a plain
                     // background thread.
@@ -332,7 +338,11 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
         }).start();
     }
 
-    private void updateThemeWithLocalKeyPath(String localPath) {
+    /**
+     * Puts localPath in place of key_url. A key picked since then has replaced key_url in the
+     * theme, and is kept.
+     */
+    private void updateThemeWithLocalKeyPath(String key_url, String localPath) {
         Gson gson = new Gson();
         String currentJson = pref.getString("selectTheme", "");
         if (currentJson == null || currentJson.isEmpty()) return;
@@ -342,10 +352,12 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
 
             // Write the local path into the tablet model on tablets, otherwise into the mobile model
             if (isTabletDevice() && item.getTabletKeys() != null) {
+                if (!key_url.equals(item.getTabletKeys().getNormalKeyBackground())) return;
                 item.getTabletKeys().setNormalKeyBackground(localPath);
                 item.getTabletKeys().setSpecialKeyBackground(localPath);
                 item.getTabletKeys().setSpaceKeyBackground(localPath);
             } else if (item.getMobileKeys() != null) {
+                if (!key_url.equals(item.getMobileKeys().getNormalKeyBackground())) return;
                 item.getMobileKeys().setNormalKeyBackground(localPath);
                 item.getMobileKeys().setSpecialKeyBackground(localPath);
                 item.getMobileKeys().setSpaceKeyBackground(localPath);
@@ -376,6 +388,8 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
         public ImageView check_keyset;
         public ProgressBar progressBar;
         public ImageView iv_key_bg;
+        /** This holder's image request is counted in pendingLoads and has not called back yet. */
+        boolean loadPending;
 
         public MyViewHolder(View view) {
             super(view);

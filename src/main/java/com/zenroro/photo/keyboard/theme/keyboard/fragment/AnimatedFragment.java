@@ -259,9 +259,9 @@ public class AnimatedFragment extends Fragment implements InternetConnectivityCh
 
             // Use the mainHandler to prevent potential threading issues
             mainHandler.post(() -> {
-                // Restart only if there is no data yet or the loading indicator is the last item
+                // Restart only if there is no data yet or the page currentPage names is not listed
                 if (gifUrlList.isEmpty() && thumbnailUrlList.isEmpty() || 
-                    (adapter != null && adapter.isLoadingPosition(adapter.getItemCount() - 1))) {
+                    (adapter != null && !isCurrentPageListed())) {
                     if (adapter != null) {
                         adapter.setLoading(true);
                         adapter.resetPendingLoads();
@@ -353,16 +353,17 @@ public class AnimatedFragment extends Fragment implements InternetConnectivityCh
                 // Check if loading indicator is visible
                 boolean isLoadingVisible = adapter.isLoadingPosition(lastVisibleItemPosition);
                 
-                // currentPage is advanced before the fetch. If the fetch then stops for lack of
-                // network, onNetworkAvailable retries this same page, so no page is skipped.
+                // currentPage is advanced before the fetch, and only past a listed page. If the
+                // fetch then stops (no network, server error), the next scroll or
+                // onNetworkAvailable asks for this same page, so no page is skipped.
                 if (isLoadingVisible) {
                     // If loading indicator is visible, it's time to load more items immediately
-                    currentPage++;
+                    if (isCurrentPageListed()) currentPage++;
                     fetchAnimatedBackgroundsFromServer(currentPage);
                 } 
                 else if ((visibleItemCount + firstVisibleItemPosition + VISIBLE_THRESHOLD) >= totalItemCount && firstVisibleItemPosition >= 0) {
                     // Otherwise, load more if we're within threshold of the end
-                    currentPage++;
+                    if (isCurrentPageListed()) currentPage++;
                     fetchAnimatedBackgroundsFromServer(currentPage);
                 }
             }
@@ -389,6 +390,11 @@ public class AnimatedFragment extends Fragment implements InternetConnectivityCh
     /**
      * Fetch animated backgrounds from server with support for pagination
      */
+    /** Every page before the last holds ITEMS_PER_PAGE items, so page n is listed past (n - 1) pages. */
+    private boolean isCurrentPageListed() {
+        return gifUrlList.size() > (currentPage - 1) * ITEMS_PER_PAGE;
+    }
+
     private void fetchAnimatedBackgroundsFromServer(int page) {
         // If already loading, don't start another request
         if (isLoading) return;
@@ -719,19 +725,16 @@ public class AnimatedFragment extends Fragment implements InternetConnectivityCh
                 connection.setDoInput(true);
                 connection.connect();
 
-                InputStream input = connection.getInputStream();
-                FileOutputStream output = new FileOutputStream(file);
-
-                byte[] buffer = new byte[4096];
-                int bytesRead;
-                // read returns -1 at end of stream. Only bytesRead bytes of each 4096-byte chunk
-                // are written.
-                while ((bytesRead = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, bytesRead);
+                try (InputStream input = connection.getInputStream();
+                     FileOutputStream output = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[4096];
+                    int bytesRead;
+                    // read returns -1 at end of stream. Only bytesRead bytes of each 4096-byte
+                    // chunk are written.
+                    while ((bytesRead = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, bytesRead);
+                    }
                 }
-
-                output.close();
-                input.close();
 
                 // Return the local file URI
                 downloadedPath = "file://" + file.getAbsolutePath();

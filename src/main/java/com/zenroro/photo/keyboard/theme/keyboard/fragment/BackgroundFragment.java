@@ -241,8 +241,8 @@ public class BackgroundFragment extends Fragment
             wasNetworkUnavailable = false;
             // Retry loading current page
             mainHandler.post(() -> {
-                // Nothing to retry if items are shown and no more items are being loaded
-                if (!backgroundList.isEmpty() && (adapter == null || !adapter.isLoading())) {
+                // Nothing to retry if items are shown and the page currentPage names is listed
+                if (!backgroundList.isEmpty() && isCurrentPageListed()) {
                     return;
                 }
                 if (adapter != null) {
@@ -326,14 +326,15 @@ public class BackgroundFragment extends Fragment
 
                 // Check if last visible item is loading position
                 if (adapter.isLoadingPosition(lastVisibleItemPosition)) {
-                    // currentPage is advanced before the fetch. If that fetch stops early for lack
-                    // of network, currentPage still names the unloaded page, and
-                    // onNetworkAvailable retries that same number.
-                    currentPage++;
+                    // currentPage is advanced before the fetch, and only past a listed page. If
+                    // that fetch stops early for lack of network, currentPage still names the
+                    // unloaded page, and the next scroll or onNetworkAvailable asks for that same
+                    // number.
+                    if (isCurrentPageListed()) currentPage++;
                     fetchBackgroundsFromServer(currentPage);
                 } else if ((visibleItemCount + firstVisibleItemPosition + VISIBLE_THRESHOLD) >= totalItemCount
                         && firstVisibleItemPosition >= 0) {
-                    currentPage++;
+                    if (isCurrentPageListed()) currentPage++;
                     fetchBackgroundsFromServer(currentPage);
                 }
             }
@@ -350,6 +351,11 @@ public class BackgroundFragment extends Fragment
                 e.printStackTrace();
             }
         });
+    }
+
+    /** Every page before the last holds ITEMS_PER_PAGE items, so page n is listed past (n - 1) pages. */
+    private boolean isCurrentPageListed() {
+        return backgroundList.size() > (currentPage - 1) * ITEMS_PER_PAGE;
     }
 
     private void fetchBackgroundsFromServer(int page) {
@@ -558,17 +564,14 @@ public class BackgroundFragment extends Fragment
                         connection.setDoInput(true);
                         connection.connect();
 
-                        InputStream inputStream = connection.getInputStream();
-                        FileOutputStream outputStream = new FileOutputStream(outputFile);
-
-                        byte[] buffer = new byte[4096];
-                        int bytesRead;
-                        while ((bytesRead = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, bytesRead);
+                        try (InputStream inputStream = connection.getInputStream();
+                             FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                            byte[] buffer = new byte[4096];
+                            int bytesRead;
+                            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, bytesRead);
+                            }
                         }
-
-                        outputStream.close();
-                        inputStream.close();
 
                         localPath = "file://" + outputFile.getAbsolutePath();
                         downloadSuccess = true;
@@ -669,12 +672,12 @@ public class BackgroundFragment extends Fragment
                 bitmap = DiyCustomActivity.adjustImageOrientation(getContext(), selectedImaged, bitmap);
 
                 // Save the bitmap maintaining original orientation
-                FileOutputStream out = new FileOutputStream(mTempFile);
-                // Quality 100 keeps the decoded image as intact as JPEG allows before cropping.
-                // mTempFile has a fixed name and is overwritten on every pick.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(mTempFile)) {
+                    // Quality 100 keeps the decoded image as intact as JPEG allows before cropping.
+                    // mTempFile has a fixed name and is overwritten on every pick.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                }
             } catch (Exception e) {
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);

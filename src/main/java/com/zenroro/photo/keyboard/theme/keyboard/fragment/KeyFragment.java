@@ -83,7 +83,10 @@ public class KeyFragment extends Fragment implements InternetConnectivityChecker
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.key_fragment, null);
+        // A view made again (e.g. back from the back stack) lists the keys from page 1 again.
         list_key_bg.clear();
+        currentPage = 1;
+        isLastPage = false;
         prefsitem = getContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         prefsitem.getInt("item", 0);
 

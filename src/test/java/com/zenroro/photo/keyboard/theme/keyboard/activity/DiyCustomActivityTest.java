@@ -12,9 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.zenroro.photo.keyboard.theme.R;
@@ -109,6 +111,16 @@ public class DiyCustomActivityTest {
 
         diy.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(diy).getResultCode());
+    }
+
+    @Test
+    public void colourListShowsEachSwatchInItsOwnColour() {
+        DiyCustomActivity diy = openEditor();
+        HorizontalListView list = diy.findViewById(R.id.BgColorList);
+        for (int i = 1; i <= 2; i++) { // row 0 is the colour picker
+            View swatch = ((ViewGroup) list.getChildAt(i)).getChildAt(0);
+            assertEquals(diy.dialogColors[i], ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor());
+        }
     }
 
     @Test

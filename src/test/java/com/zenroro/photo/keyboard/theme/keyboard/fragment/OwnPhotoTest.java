@@ -1,12 +1,14 @@
 package com.zenroro.photo.keyboard.theme.keyboard.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,11 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** Job 1: Home → Themes tab → the Background page's "custom photo" button → gallery pick → PhotoCropActivity → Save. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +100,29 @@ public class OwnPhotoTest {
         shadowOf(host).receiveResult(cropIntent, Activity.RESULT_OK, null);
         assertEquals(Color.BLACK, prefs.getInt("textColorCode", 0));
         assertEquals(4, prefs.getInt("tmpPos", 0));
+    }
+
+    @Test
+    public void cropSaveThatCannotBeWrittenIsNotReportedAsSet() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getFilesDir(), "temp_photo.jpeg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // a file where the backgrounds folder goes: the storage takes nothing there
+        assertTrue(new File(app.getExternalFilesDir(null).getParentFile(), "backgrounds").createNewFile());
+        Intent intent = new Intent(app, PhotoCropActivity.class).putExtra("TEMP_FILE_PATH", photo.getPath());
+        PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, intent).setup().get();
+        crop.findViewById(R.id.save_btn).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && saving.isShowing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(saving.isShowing());
+        assertFalse(crop.isFinishing());
+        assertFalse(crop.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0).getBoolean("isPhotoSet", false));
+        assertTrue(photo.exists());
     }
 }
