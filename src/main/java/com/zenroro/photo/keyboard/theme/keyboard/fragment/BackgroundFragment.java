@@ -761,7 +761,8 @@ public class BackgroundFragment extends Fragment
             loadingLayout.setVisibility(View.GONE);
         }
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) arg0.findViewById(R.id.txt_toast));
+        // arg0 is null once the page's view is gone; the toast and the saves after it still go ahead.
+        View layout = inflater.inflate(R.layout.custom_toast, arg0 == null ? null : (ViewGroup) arg0.findViewById(R.id.txt_toast));
         CustomTextView text = (CustomTextView) layout.findViewById(R.id.txt_toast);
         text.setText(R.string.background_apply_successfully);
         Toast toast = new Toast(getContext());

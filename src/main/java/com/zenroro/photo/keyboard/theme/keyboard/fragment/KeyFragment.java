@@ -241,7 +241,8 @@ public class KeyFragment extends Fragment implements InternetConnectivityChecker
 
         // Create API client and call
         LovePhotoKeyboardApi apiService = ApiClient.getClient().create(LovePhotoKeyboardApi.class);
-        Call<KeyResponse> call = apiService.getKeys(ApiClient.API_KEY, currentPage, itemsPerPage);
+        final int requestedPage = currentPage;
+        Call<KeyResponse> call = apiService.getKeys(ApiClient.API_KEY, requestedPage, itemsPerPage);
 
         call.enqueue(new BaseCallback<KeyResponse>(getActivity()) {
             @Override
@@ -256,6 +257,11 @@ public class KeyFragment extends Fragment implements InternetConnectivityChecker
 
                 isLoading = false; // Reset loading state on success
                 wasNetworkUnavailable = false; // Reset network unavailable flag on success
+                // A request sent again for the same page, after the network dropped while this one
+                // was out, finds that page already listed.
+                if (requestedPage != currentPage) {
+                    return;
+                }
 
                 List<KeyItem> newKeys = response.getKeys();
 
