@@ -387,14 +387,14 @@ public class AnimatedFragment extends Fragment implements InternetConnectivityCh
     // Number of items before the end at which the next page is requested
     private static final int VISIBLE_THRESHOLD = 0;
 
-    /**
-     * Fetch animated backgrounds from server with support for pagination
-     */
     /** Every page before the last holds ITEMS_PER_PAGE items, so page n is listed past (n - 1) pages. */
     private boolean isCurrentPageListed() {
         return gifUrlList.size() > (currentPage - 1) * ITEMS_PER_PAGE;
     }
 
+    /**
+     * Fetch animated backgrounds from server with support for pagination
+     */
     private void fetchAnimatedBackgroundsFromServer(int page) {
         // If already loading, don't start another request
         if (isLoading) return;
