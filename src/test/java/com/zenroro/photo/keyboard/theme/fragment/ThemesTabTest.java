@@ -321,8 +321,11 @@ public class ThemesTabTest {
             await(() -> HomeTestSupport.dialogWith(text(R.string.server_error_title)) != null);
             assertEquals(0, items(grid));
             ApiClient.API_KEY = key;
-            HomeTestSupport.clickCompose(HomeTestSupport.dialogWith(text(R.string.server_error_title)), text(R.string.no_internet_refresh), 0);
-            await(() -> items(grid) == 14);
+            await(() -> { // refresh as a user does, again if the themes page's error came after the first
+                Dialog open = HomeTestSupport.dialogWith(text(R.string.server_error_title));
+                if (open != null) HomeTestSupport.clickCompose(open, text(R.string.no_internet_refresh), 0);
+                return items(grid) == 14;
+            });
         } finally {
             ApiClient.API_KEY = key;
         }
