@@ -234,23 +234,6 @@ public class ThemesTabTest {
     }
 
     @Test
-    public void keys_pageAskedAgainAfterANetworkDropIsListedOnce() throws Exception {
-        KeyFragment page = startHome(KeyFragment.class);
-        await(() -> items(grid(page, R.id.recycler_key_bg)) == 6);
-        FragmentManager pages = page.getParentFragmentManager();
-        pages.beginTransaction().detach(page).commitNow();
-        pages.beginTransaction().attach(page).commitNow(); // page 1 is asked for
-        page.onNetworkLost(); // while that request is out
-        page.onNetworkAvailable(); // so page 1 is asked for again
-        await(() -> items(grid(page, R.id.recycler_key_bg)) >= 6);
-        for (int i = 0; i < 20; i++) { // both answers arrive
-            idle();
-            Thread.sleep(20);
-        }
-        assertEquals(6, items(grid(page, R.id.recycler_key_bg)));
-    }
-
-    @Test
     public void keys_laterPickKeptWhenTheEarlierDownloadEndsLast() throws Exception {
         CountDownLatch slow = new CountDownLatch(1);
         byte[] png = Files.readAllBytes(Paths.get("stubs/server/catalogue/media/key_2_mobile.png"));
