@@ -766,9 +766,8 @@ public class HomeActivity extends AppCompatActivity {
         }
         cursor.close();
         // A failure here is swallowed, keeping only the words added before it.
-        try {
-            Cursor mCur = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null,
-                    null, null, null);
+        try (Cursor mCur = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null,
+                    null, null, null)) {
             while (mCur.moveToNext()) {
                 String word = mCur.getString(mCur.getColumnIndex(UserDictionary.Words.WORD));
                 if (word.contains(" ")) {
@@ -784,7 +783,6 @@ public class HomeActivity extends AppCompatActivity {
                     KeypadGreenUtils.SuggestionWords.add(word);
                 }
             }
-            mCur.close();
         } catch (Exception e) {
 
         }
@@ -872,7 +870,7 @@ public class HomeActivity extends AppCompatActivity {
                 KeypadGreenUtils.setBackgroundPhoto(getApplicationContext(), DEFAULT_BACKGROUND_IMAGE_POSSITION);
             }
             AddDictionaryWord();
-            return resp;
+            return KeypadGreenUtils.dictionaryisLoad ? resp : null;
         }
 
         @Override
@@ -887,8 +885,8 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String text) {
             // AddDictionaryWord has already set this flag. It is set again here on the main
-            // thread.
-            KeypadGreenUtils.dictionaryisLoad = true;
+            // thread, and stays clear when the read failed, so the next start loads it again.
+            KeypadGreenUtils.dictionaryisLoad = text != null;
         }
     }
 

@@ -138,9 +138,8 @@ public class StartBootKeypadActivityGreen extends Activity {
         cur.close();
         // A failure reading the user dictionary is swallowed, and the contact words already added
         // stay in the list.
-        try {
-            Cursor myWordlisCuser = cr.query(UserDictionary.Words.CONTENT_URI, null, null,
-                    null, null);
+        try (Cursor myWordlisCuser = cr.query(UserDictionary.Words.CONTENT_URI, null, null,
+                    null, null)) {
             while (myWordlisCuser.moveToNext()) {
                 String word = myWordlisCuser
                         .getString(myWordlisCuser
@@ -163,7 +162,6 @@ public class StartBootKeypadActivityGreen extends Activity {
                 }
 
             }
-            myWordlisCuser.close();
 
         } catch (Exception e) {
         }
