@@ -36,8 +36,8 @@ import java.util.List;
 public class ThemeAdapterInnerScreen extends RecyclerView.Adapter<ThemeAdapterInnerScreen.MyVH> {
 
     // Interfaces
-    public interface onClickListner {
-        void onClick(int i);
+    public interface OnItemClickListener {
+        void onClick(int position);
     }
 
     public interface OnAllItemsLoadedListener {
@@ -50,16 +50,16 @@ public class ThemeAdapterInnerScreen extends RecyclerView.Adapter<ThemeAdapterIn
 
     // Fields
     private final ArrayList<KeyboardItem> data;
-    private final Context activity;
-    private final onClickListner listener;
+    private final Context context;
+    private final OnItemClickListener listener;
     private final String selectedThemeUrl;
     private int pendingLoads = 0;
     private OnAllItemsLoadedListener allItemsLoadedListener;
 
     // Constructor
     public ThemeAdapterInnerScreen(Context context, ArrayList<KeyboardItem> data,
-                                   String selectedThemeUrl, onClickListner listener) {
-        this.activity = context;
+                                   String selectedThemeUrl, OnItemClickListener listener) {
+        this.context = context;
         this.selectedThemeUrl = selectedThemeUrl;
         this.listener = listener;
         // getRandomThemes builds a new list, so later changes to the caller's list do not show
@@ -108,12 +108,12 @@ public class ThemeAdapterInnerScreen extends RecyclerView.Adapter<ThemeAdapterIn
                     .encodeQuality(85)
                     .timeout(IMAGE_LOADING_TIMEOUT);      // Set timeout
 
-            Glide.with(activity)
+            Glide.with(context)
                     .load(item.getThumbnailUrl())
                     .apply(options)
                     // Load quarter-size thumbnail first, as a separate request without the
                     // listener, so only the full image is counted
-                    .thumbnail(Glide.with(activity).load(item.getThumbnailUrl()).apply(options).sizeMultiplier(0.25f))
+                    .thumbnail(Glide.with(context).load(item.getThumbnailUrl()).apply(options).sizeMultiplier(0.25f))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .listener(new RequestListener<Drawable>() {
                         @Override
