@@ -198,16 +198,16 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
     
     // Method to check if loading item is visible in the RecyclerView
-    public boolean isLoadingItemVisible(androidx.recyclerview.widget.RecyclerView recyclerView) {
+    public boolean isLoadingItemVisible(RecyclerView recyclerView) {
         if (!isLoading || recyclerView == null || recyclerView.getLayoutManager() == null) {
             return false;
         }
 
-        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int loadingPosition = list.size(); // Loading item is always the last item
 
-        if (layoutManager instanceof androidx.recyclerview.widget.GridLayoutManager) {
-            androidx.recyclerview.widget.GridLayoutManager gridLayoutManager = (androidx.recyclerview.widget.GridLayoutManager) layoutManager;
+        if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             int lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
             int totalItemCount = gridLayoutManager.getItemCount();
             // Check if we're near the end (within 3 items of the end)
