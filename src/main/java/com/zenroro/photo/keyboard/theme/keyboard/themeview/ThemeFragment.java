@@ -57,7 +57,7 @@ public class ThemeFragment extends Fragment implements
         ThemeAdapter.OnAllItemsLoadedListener {
 
     private static final String TAG = "ThemeFragment";
-    private static final int REQUEST_CODE_THEME_APPLY = 98;
+    private static final int REQUEST_CODE_PICK_IMAGE = 98;
     private static final int ERROR_CODE_THEME_APPLY = 99;
     private static final int ERROR_CODE_PHOTO_CROP = -1;
     private static final int REQUEST_CODE_PHOTO_CROP = 7;
@@ -77,7 +77,7 @@ public class ThemeFragment extends Fragment implements
 
     private ArrayList<KeyboardItem> listData = new ArrayList<>();
     private ThemeAdapter adapter;
-    private boolean tmpflg = false;
+    private boolean isLandscapeImage = false;
     private int currentPage = 1;
     private boolean isLoading = false;
     private boolean isLastPage = false;
@@ -506,9 +506,9 @@ public class ThemeFragment extends Fragment implements
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
-            // The pick result comes back under REQUEST_CODE_THEME_APPLY (98) and is handled in
+            // The pick result comes back under REQUEST_CODE_PICK_IMAGE (98) and is handled in
             // onActivityResult. If no app can handle the pick intent, the catch shows a toast.
-            startActivityForResult(intent, REQUEST_CODE_THEME_APPLY);
+            startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
             onSelectPhotoLog();
         } catch (Exception e) {
             Toast.makeText(getContext(), getString(R.string.not_supported_device), Toast.LENGTH_LONG).show();
@@ -542,7 +542,7 @@ public class ThemeFragment extends Fragment implements
         // The crop result is handled first and returns. Only RESULT_OK continues to keyboard
         // setup.
         if (requestCode == REQUEST_CODE_PHOTO_CROP) {
-            if (requireActivity().RESULT_OK == resultCode) {
+            if (Activity.RESULT_OK == resultCode) {
                 onSelectSuccessfulPhotoLog();
                 PermissionUtil.INSTANCE.openKeyboardSetupActivity(requireActivity());
             }
@@ -559,7 +559,7 @@ public class ThemeFragment extends Fragment implements
             return;
         }
 
-        if (requestCode == REQUEST_CODE_THEME_APPLY) {
+        if (requestCode == REQUEST_CODE_PICK_IMAGE) {
             if (data != null) {
                 selectedImageUri = data.getData();
             }
@@ -580,12 +580,12 @@ public class ThemeFragment extends Fragment implements
                 boundsStream.close();
 
                 InputStream imageStream = requireContext().getContentResolver().openInputStream(selectedImageUri);
-                Bitmap largeIcon = BitmapFactory.decodeStream(imageStream, null, options);
+                Bitmap photo = BitmapFactory.decodeStream(imageStream, null, options);
                 imageStream.close();
 
                 // Corrects rotation from the source image before saving, so the crop screen shows
                 // the picture upright.
-                largeIcon = DiyCustomActivity.adjustImageOrientation(requireContext(), selectedImageUri, largeIcon);
+                photo = DiyCustomActivity.adjustImageOrientation(requireContext(), selectedImageUri, photo);
 
                 // Save to temp file
 
@@ -593,7 +593,7 @@ public class ThemeFragment extends Fragment implements
                     // The image is written at JPEG quality 100 to a fixed file under the app's
                     // files dir, overwriting any earlier pick. PhotoCropActivity receives only its
                     // path.
-                    largeIcon.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                 }
             } catch (Exception e) {
@@ -604,10 +604,10 @@ public class ThemeFragment extends Fragment implements
             }
 
             // Start PhotoCropActivity
-            Intent intent1 = new Intent(getContext(), PhotoCropActivity.class);
-            intent1.putExtra("flg", tmpflg);
-            intent1.putExtra("TEMP_FILE_PATH", mTempFile.getAbsolutePath());
-            startActivityForResult(intent1, REQUEST_CODE_PHOTO_CROP);
+            Intent cropIntent = new Intent(getContext(), PhotoCropActivity.class);
+            cropIntent.putExtra("flg", isLandscapeImage);
+            cropIntent.putExtra("TEMP_FILE_PATH", mTempFile.getAbsolutePath());
+            startActivityForResult(cropIntent, REQUEST_CODE_PHOTO_CROP);
         } else if (requestCode == ERROR_CODE_THEME_APPLY) {
             try {
                 // Load temp image file and scale
@@ -620,24 +620,24 @@ public class ThemeFragment extends Fragment implements
                 options.inJustDecodeBounds = false;
 
                 InputStream imageStream = new FileInputStream(mTempFile);
-                Bitmap largeIcon = BitmapFactory.decodeStream(imageStream, null, options);
+                Bitmap photo = BitmapFactory.decodeStream(imageStream, null, options);
                 imageStream.close();
 
-                largeIcon = DiyCustomActivity.adjustImageOrientation(requireContext(), Uri.fromFile(mTempFile), largeIcon);
+                photo = DiyCustomActivity.adjustImageOrientation(requireContext(), Uri.fromFile(mTempFile), photo);
 
                 // Save back to temp file
                 try (FileOutputStream out = new FileOutputStream(mTempFile)) {
-                    largeIcon.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                 }
             } catch (Exception e) {
                 // Ignore error and proceed
             }
 
-            Intent intent1 = new Intent(getContext(), PhotoCropActivity.class);
-            intent1.putExtra("flg", tmpflg);
-            intent1.putExtra("TEMP_FILE_PATH", mTempFile.getAbsolutePath());
-            startActivityForResult(intent1, REQUEST_CODE_PHOTO_CROP);
+            Intent cropIntent = new Intent(getContext(), PhotoCropActivity.class);
+            cropIntent.putExtra("flg", isLandscapeImage);
+            cropIntent.putExtra("TEMP_FILE_PATH", mTempFile.getAbsolutePath());
+            startActivityForResult(cropIntent, REQUEST_CODE_PHOTO_CROP);
         }
     }
 
