@@ -206,11 +206,11 @@ public class ThemeApplyActivity extends AppCompatActivity implements IEventListe
         setupCheckupMonitoring();
 
 
-        FrameLayout native_ad_container = (FrameLayout) findViewById(R.id.native_container);
+        FrameLayout native_ad_container = findViewById(R.id.native_container);
         this.registerAdsListener();
         act = this;
         findViewById(R.id.BackButton).setOnClickListener(v -> onBackPressed());
-        this.gridView = (RecyclerView) findViewById(R.id.gridView1);
+        this.gridView = findViewById(R.id.gridView1);
         gridView.setLayoutManager(new GridLayoutManager(this, 2));
         this.prefs = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         this.edit = this.prefs.edit();
@@ -234,8 +234,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements IEventListe
         setupRandomThemesSection();
         this.isSelectedAll = this.prefs.getBoolean("isSelectedAll", false);
         // Get theme data from intent
-        KeyboardItem selectTheme = getIntent().getParcelableExtra("select_theme");
-        this.selectTheme = selectTheme;
+        this.selectTheme = getIntent().getParcelableExtra("select_theme");
         if(this.selectTheme!=null) {
             this.themeImageUrl = selectTheme.getThumbnailUrl();
             // Any non-empty thumbnail URL marks the theme as online. This decides whether applying
@@ -408,22 +407,22 @@ public class ThemeApplyActivity extends AppCompatActivity implements IEventListe
             // onCreate and by applyTheme, so a second tap only shows "already applied".
             if (ivCheckBox.getVisibility() == View.VISIBLE) {
                 LayoutInflater layoutInflater = getLayoutInflater();
-                View inflate = layoutInflater.inflate(R.layout.custom_toast, findViewById(R.id.txt_toast));
-                CustomTextView customTextView = inflate.findViewById(R.id.txt_toast);
+                View toastView = layoutInflater.inflate(R.layout.custom_toast, findViewById(R.id.txt_toast));
+                CustomTextView customTextView = toastView.findViewById(R.id.txt_toast);
                 customTextView.setText(R.string.theme_already_applied);
                 Toast toast = new Toast(getApplicationContext());
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.BOTTOM, 0, 150);
-                toast.setView(inflate);
+                toast.setView(toastView);
                 toast.show();
             } else {
-                int isAnyBackgroundChanged = 0;
+                boolean isAnyBackgroundChanged = false;
                 // A custom photo or background colour counts only for non-static themes. When one
                 // is set, the user must confirm before it is cleared.
                 if (!isStatic && (isPhotoSet || isLandScapePhotoSet || ispotraitbgcolorchange || islandscapebgcolorchange)) {
-                    isAnyBackgroundChanged = 1;
+                    isAnyBackgroundChanged = true;
                 }
-                if (isAnyBackgroundChanged == 0) {
+                if (!isAnyBackgroundChanged) {
                     applyTheme();
                     // An online theme that is not downloaded yet does not save or finish here. The
                     // download callback saves, shows the toast and finishes once the files are
@@ -642,7 +641,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements IEventListe
             }
 
             @Override
-            public void onDownloadFailed(String themeFolder) {
+            public void onDownloadFailed(String error) {
                 runOnUiThread(() -> {
                     if (isFinishing() || isActivityDestroyed) {
                         return;
@@ -755,13 +754,13 @@ public class ThemeApplyActivity extends AppCompatActivity implements IEventListe
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!isFinishing() && !isActivityDestroyed) {
                 LayoutInflater layoutInflater = getLayoutInflater();
-                View inflate = layoutInflater.inflate(R.layout.custom_toast, findViewById(R.id.txt_toast));
-                CustomTextView customTextView = inflate.findViewById(R.id.txt_toast);
+                View toastView = layoutInflater.inflate(R.layout.custom_toast, findViewById(R.id.txt_toast));
+                CustomTextView customTextView = toastView.findViewById(R.id.txt_toast);
                 customTextView.setText(R.string.theme_apply_successfully);
                 Toast toast = new Toast(getApplicationContext());
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.BOTTOM, 0, 150);
-                toast.setView(inflate);
+                toast.setView(toastView);
 
                 // The success toast is built every time but shown only while the keyboard is still
                 // enabled.
@@ -816,9 +815,9 @@ public class ThemeApplyActivity extends AppCompatActivity implements IEventListe
     }
 
     @Override
-    public int eventNotify(int notifierEvents, Object data) {
+    public int eventNotify(int eventType, Object data) {
         // Event 1 returns 2 and every other event returns 3.
-        return notifierEvents == 1 ? 2 : 3;
+        return eventType == 1 ? 2 : 3;
     }
 
     @Override
