@@ -45,8 +45,6 @@ public class ThemesFragment extends Fragment
     Dialog dialog;
     SmartTabLayout tabLayout;
     ViewPager viewPager;
-    ImageView imageView;
-    ImageView imageView2;
     private FrameLayout native_container;
 
     private void registerAdsListener() {
@@ -81,15 +79,15 @@ public class ThemesFragment extends Fragment
             final ViewGroup container,
             Bundle savedInstanceState
     ) {
-        View inflate = inflater.inflate(R.layout.fragment_theme, container, false);
-        tabLayout = inflate.findViewById(R.id.tabHostsub);
-        viewPager = inflate.findViewById(R.id.viewPagersub);
-        imageView = inflate.findViewById(R.id.btn_diy);
-        imageView2 = inflate.findViewById(R.id.btn_test);
+        View rootView = inflater.inflate(R.layout.fragment_theme, container, false);
+        tabLayout = rootView.findViewById(R.id.tabHostsub);
+        viewPager = rootView.findViewById(R.id.viewPagersub);
+        btn_diy = rootView.findViewById(R.id.btn_diy);
+        btn_test = rootView.findViewById(R.id.btn_test);
         // The first page is logged here because showing it initially is not a page change, so
         // onPageSelected does not report it.
         Logger.INSTANCE.d(AnalyticsEvent.OPEN_THEMES_PAGE.getTag());
-        this.native_container = inflate.findViewById(R.id.native_container);
+        this.native_container = rootView.findViewById(R.id.native_container);
         this.registerAdsListener();
         // The pages are this fragment's children, so they follow its view when it is destroyed
         // and created again.
@@ -124,7 +122,6 @@ public class ThemesFragment extends Fragment
         // begins.
         viewPager.setAdapter(viewPagerAdapter);
         tabLayout.setViewPager(viewPager);
-        btn_diy = this.imageView;
         btn_diy.setOnClickListener(v -> {
 
             Intent intent = new Intent(requireActivity(), DiyCustomActivity.class);
@@ -133,7 +130,6 @@ public class ThemesFragment extends Fragment
             // Request code 7 identifies this launch in any result callback for this fragment.
             startActivityForResult(intent, 7);
         });
-        btn_test = this.imageView2;
         btn_test.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +137,7 @@ public class ThemesFragment extends Fragment
                 startActivity(intent);
             }
         });
-        return inflate;
+        return rootView;
     }
 
     /**
