@@ -14,6 +14,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zenroro.photo.keyboard.theme.model.KeyboardItem;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Map;
 
 public class ThemeResourceLoader {
@@ -107,7 +108,7 @@ public class ThemeResourceLoader {
             } else {
                 // Load from assets
                 try {
-                    java.io.InputStream is = context.getAssets().open(resourcePath);
+                    InputStream is = context.getAssets().open(resourcePath);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
                     if (bitmap != null && listener != null) {
@@ -146,7 +147,7 @@ public class ThemeResourceLoader {
                 return null;
             } else {
                 // Load from assets
-                java.io.InputStream is = context.getAssets().open(resourcePath);
+                InputStream is = context.getAssets().open(resourcePath);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 is.close();
                 return bitmap;
@@ -187,7 +188,7 @@ public class ThemeResourceLoader {
             } else {
                 // Load from assets
                 try {
-                    java.io.InputStream is = context.getAssets().open(resourcePath);
+                    InputStream is = context.getAssets().open(resourcePath);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
                     if (bitmap != null) {
