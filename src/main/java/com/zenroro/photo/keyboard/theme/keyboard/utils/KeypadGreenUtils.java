@@ -119,7 +119,7 @@ public class KeypadGreenUtils {
 	public static PopupWindow popup;
 	public static TextView tipTextView;
 	public static int lastCharCode = 0;
-	public static int fisrtCharCode = 0;
+	public static int firstCharCode = 0;
 	public static int checkheight = 0;
 
 	public static int defaultBgColor = Color.BLACK;
@@ -336,23 +336,22 @@ public class KeypadGreenUtils {
 					}
 				}
 
-				SuggestionData.size();
 				return SuggestionData;
 
 
 			}else {
 				// narrow the previous results first, fall back to the whole dictionary
-				ArrayList<String> SuggestionData1=SuggestionData;
+				ArrayList<String> previousData=SuggestionData;
 
 				SuggestionData=null;
 				SuggestionData = new ArrayList<String>();
 
-				if(SuggestionData1!=null) {
-					for (int i = 0; i < SuggestionData1.size(); i++) {
+				if(previousData!=null) {
+					for (int i = 0; i < previousData.size(); i++) {
 
 
-						if (SuggestionData1.get(i).toLowerCase().startsWith(prefix_Text.toLowerCase())) {
-							SuggestionData.add(SuggestionData1.get(i));
+						if (previousData.get(i).toLowerCase().startsWith(prefix_Text.toLowerCase())) {
+							SuggestionData.add(previousData.get(i));
 						}
 						if(KeypadGreenUtils.wordExist==false){
 							break;
@@ -395,8 +394,8 @@ public class KeypadGreenUtils {
 
 	public static SuggestionHintAdapterGreen setSuggestionAdapter(Context context,
 																  ArrayList<String> autoCompleteStrings,
-																  int SuggestionId, int textSuggestionId) {
-		return new SuggestionHintAdapterGreen(context, autoCompleteStrings, SuggestionId, textSuggestionId);
+																  int themeNo, int windowWidth) {
+		return new SuggestionHintAdapterGreen(context, autoCompleteStrings, themeNo, windowWidth);
 	}
 
 
@@ -654,7 +653,7 @@ public class KeypadGreenUtils {
 
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
-		File destfilepathLand = new File(mContext.getFilesDir()
+		File destfilepath = new File(mContext.getFilesDir()
 				.getAbsolutePath()  + "/keyboard_image.png");
 		try {
 			//OPEN AN INPUTSTREAM TO THE FILE THROUGH ASSETS ABSTRACTION
@@ -677,7 +676,7 @@ public class KeypadGreenUtils {
 							.getDimension(R.dimen.keyboard_height),
 					false);
 			bmp.compress(CompressFormat.PNG, 100, new FileOutputStream(
-					destfilepathLand));
+					destfilepath));
 
 		} catch (Exception e) {
 		}
@@ -857,14 +856,12 @@ public class KeypadGreenUtils {
 	}
 
 	/**
-	 * The argument is treated as dp despite its name: 48 at density 2.0 gives 96. Fractions are
-	 * truncated.
+	 * The argument is in dp: 48 at density 2.0 gives 96. Fractions are truncated.
 	 */
-	public static int DpToPx(Context con, int px) {
-		int dpValue = 0;
-		dpValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				px, con.getResources().getDisplayMetrics());
-		return dpValue;
+	public static int DpToPx(Context con, int dp) {
+		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				dp, con.getResources().getDisplayMetrics());
+		return px;
 	}
 
 	/**
@@ -914,8 +911,8 @@ public class KeypadGreenUtils {
 					i++;
 				}
 
-			} catch (Exception s) {
-				s.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -1204,7 +1201,7 @@ public class KeypadGreenUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		EmojisUtils.heart_unicode = getmojiArt("heart_unicode", pref);
+		EmojisUtils.heart_unicode = getEmojiArt("heart_unicode", pref);
 
 	}
 
@@ -1236,9 +1233,7 @@ public class KeypadGreenUtils {
 	 * Returns a new empty list, so getArrayFont yields an empty list when nothing valid is saved.
 	 */
 	private static ArrayList<String> getDefaultArrayFont() {
-		ArrayList<String> simpleKeyboard = new ArrayList<String>();
-
-		return simpleKeyboard;
+		return new ArrayList<String>();
 
 	}
 
@@ -1247,8 +1242,7 @@ public class KeypadGreenUtils {
 	 * setStaticVariables assigns the same list back.
 	 */
 	private static ArrayList<String> getDefaultArrayFancy() {
-		ArrayList<String> simpleKeyboard = FancyFont.FancyFontList;
-		return simpleKeyboard;
+		return FancyFont.FancyFontList;
 
 	}
 
@@ -1299,13 +1293,13 @@ public class KeypadGreenUtils {
 	private static ArrayList<String> getDefaultEmojiArt() {
 		// The array is copied into a growable ArrayList, so changes to the result do not touch
 		// heart_unicode1.
-		ArrayList<String> simpleKeyboard = new ArrayList<String>(Arrays.asList(EmojisUtils.heart_unicode1));
+		ArrayList<String> emojiArt = new ArrayList<String>(Arrays.asList(EmojisUtils.heart_unicode1));
 
 
-		return simpleKeyboard;
+		return emojiArt;
 	}
 
-	public static ArrayList<String> getmojiArt(String key, SharedPreferences prefs) {
+	public static ArrayList<String> getEmojiArt(String key, SharedPreferences prefs) {
 		ArrayList<String> result = new ArrayList<String>();
 		String temp = prefs.getString(key, "NOPREFSAVED");
 		if (temp.matches("NOPREFSAVED")) {
@@ -1332,19 +1326,19 @@ public class KeypadGreenUtils {
 	 * the three English layouts in fixed order.
 	 */
 	private static ArrayList<String> getDefaultArray(SharedPreferences pref) {
-		ArrayList<String> simpleKeyboard = new ArrayList<String>();
+		ArrayList<String> languages = new ArrayList<String>();
 
 
 		// Only "English.0" is filtered, so an OS mapping of "English(AZERTY).1" or
 		// "English(QWERTZ).2" appears twice in the list.
 		if (!getOSLang(pref).equals("English.0"))
-			simpleKeyboard.add(getOSLang(pref));
-		simpleKeyboard.add("English.0");
-		simpleKeyboard.add("English(AZERTY).1");
-		simpleKeyboard.add("English(QWERTZ).2");
+			languages.add(getOSLang(pref));
+		languages.add("English.0");
+		languages.add("English(AZERTY).1");
+		languages.add("English(QWERTZ).2");
 
 
-		return simpleKeyboard;
+		return languages;
 
 	}
 
@@ -1707,15 +1701,15 @@ public class KeypadGreenUtils {
 				null, null, null, null);
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				String str_Contact_Name = cursor.getString(cursor
+				String contactName = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-				if (str_Contact_Name.contains(" ")){
+				if (contactName.contains(" ")){
 					// Splitting on a single space turns consecutive spaces into an empty string,
 					// which is added like any other word.
-					String[] str_Contact_NameArr=str_Contact_Name.split(" ");
-					for(int strCount=0;strCount<str_Contact_NameArr.length;strCount++){
-						if (!SuggestionWords.contains(str_Contact_NameArr[strCount])){
-							SuggestionWords.add(str_Contact_NameArr[strCount]);
+					String[] contactNameParts=contactName.split(" ");
+					for(int strCount=0;strCount<contactNameParts.length;strCount++){
+						if (!SuggestionWords.contains(contactNameParts[strCount])){
+							SuggestionWords.add(contactNameParts[strCount]);
 
 						} else {
 
@@ -1723,8 +1717,8 @@ public class KeypadGreenUtils {
 						}
 					}
 				} else {
-					if (!SuggestionWords.contains(str_Contact_Name)){
-						SuggestionWords.add(str_Contact_Name);
+					if (!SuggestionWords.contains(contactName)){
+						SuggestionWords.add(contactName);
 					}
 					else {
 						continue;
