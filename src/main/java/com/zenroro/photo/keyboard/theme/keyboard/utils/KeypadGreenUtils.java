@@ -1292,8 +1292,8 @@ public class KeypadGreenUtils {
 
 	private static ArrayList<String> getDefaultEmojiArt() {
 		// The array is copied into a growable ArrayList, so changes to the result do not touch
-		// heart_unicode1.
-		ArrayList<String> emojiArt = new ArrayList<String>(Arrays.asList(EmojisUtils.heart_unicode1));
+		// default_heart_unicode.
+		ArrayList<String> emojiArt = new ArrayList<String>(Arrays.asList(EmojisUtils.default_heart_unicode));
 
 
 		return emojiArt;
