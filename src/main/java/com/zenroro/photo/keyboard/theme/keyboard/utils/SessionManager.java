@@ -19,16 +19,16 @@ public class SessionManager {
 	Context _context;
 
 	// Shared pref mode
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	// Sharedpref file name
 	private static final String PREF_NAME = "NameArtPref";
 
 	// All Shared Preferences Keys
-	public static final String IS_COUNT = "0";
 	/**
-	 * IS_COUNT is a preference key whose text is "0"; the name is stored under it.
+	 * A preference key whose text is "0"; the name is stored under it.
 	 */
+	public static final String KEY_NAME = "0";
 	public static final String KEY_ACTIVITY_MenuScreen = "MenuScreen";
 
 
@@ -47,7 +47,7 @@ public class SessionManager {
 	 * */
 	public void createLoginSession(String name, String activity_name) {
 		// commit writes synchronously before this method returns.
-		editor.putString(IS_COUNT, name);
+		editor.putString(KEY_NAME, name);
 
 		// Storing activity name in pref
 		editor.putString(KEY_ACTIVITY_MenuScreen, activity_name);
@@ -66,7 +66,7 @@ public class SessionManager {
 		// activity name
 		user.put(KEY_ACTIVITY_MenuScreen, pref.getString(KEY_ACTIVITY_MenuScreen, null));
 
-		user.put(IS_COUNT, pref.getString(IS_COUNT, null));
+		user.put(KEY_NAME, pref.getString(KEY_NAME, null));
 
 
 		return user;
