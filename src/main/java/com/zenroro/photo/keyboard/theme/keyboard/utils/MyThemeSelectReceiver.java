@@ -33,7 +33,7 @@ public class MyThemeSelectReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        prefs = context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+        prefs = context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         mContext = context;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Caches the current screen size in static fields before any photo work runs.
