@@ -28,23 +28,23 @@ public class CopyOfSnippet {
      * control string starts with it and ends with the last character. With no candidate, the
      * previous longestString is returned unchanged.
      */
-    public String getInstance(ArrayList<String> control,int len,char[] inputes) {
-        input=inputes;
+    public String getInstance(ArrayList<String> control,int len,char[] inputChars) {
+        input=inputChars;
         controlString=control;
         first=input[0]+"";
         last=input[input.length-1]+"";
-        ArrayList<SortingModel> interedtedModels = new ArrayList<>();
+        ArrayList<SortingModel> candidates = new ArrayList<>();
         for (index = 1; index < input.length; index++) {
             if(checkPossible(((first+input[index])).toCharArray())) {
-                if(!interedtedModels.contains((first+input[index]))){
-                    interedtedModels.add(new SortingModel((first + input[index]),index));
+                if(!candidates.contains((first+input[index]))){
+                    candidates.add(new SortingModel((first + input[index]),index));
                 }
             }
         }
         // Results from an earlier call are dropped before the new search fills them.
         finalResults.clear();
-        if(interedtedModels.size()>0) {
-            recursiveOperation(interedtedModels);
+        if(candidates.size()>0) {
+            extendCandidates(candidates);
         }
         return longestString;
     }
@@ -54,26 +54,26 @@ public class CopyOfSnippet {
      * at the last input index are finished results. When no candidate can grow, the last finished
      * result wins, or else the first candidate of the final round.
      */
-    private void recursiveOperation( ArrayList<SortingModel> interedtedModels ) {
-        ArrayList<SortingModel> interedtedModels1 = new ArrayList<>();
-        for (SortingModel model:interedtedModels) {
+    private void extendCandidates( ArrayList<SortingModel> candidates ) {
+        ArrayList<SortingModel> nextCandidates = new ArrayList<>();
+        for (SortingModel model:candidates) {
             if (model.position + 1 == input.length)
                 finalResults.add(model.word);
             else{
                 for (int i = model.position+1; i < input.length; i++) {
                     if(checkPossible((model.word+input[i]).toCharArray(),false))
-                        interedtedModels1.add(new SortingModel(model.word+input[i],i));
+                        nextCandidates.add(new SortingModel(model.word+input[i],i));
                 }
             }
         }
-        if(interedtedModels1.size()>=1){
-            recursiveOperation(interedtedModels1);
+        if(nextCandidates.size()>=1){
+            extendCandidates(nextCandidates);
         }else {
             if(finalResults.size()>0){
                 longestString=finalResults.get(finalResults.size()-1);
             }else {
-                longestString=interedtedModels.get(0).word;
-                for (SortingModel model:interedtedModels) {
+                longestString=candidates.get(0).word;
+                for (SortingModel model:candidates) {
                     finalResults.add(model.word);
                 }
             }
@@ -84,11 +84,11 @@ public class CopyOfSnippet {
      * True if any control string starts with the given prefix and ends with the last input
      * character.
      */
-    private boolean checkPossible(char[] toCharArray) {
+    private boolean checkPossible(char[] chars) {
         boolean check=false;
         String subString = "";
-        for (int j = 0; j < toCharArray.length; j++) {
-            subString = subString + toCharArray[j];
+        for (int j = 0; j < chars.length; j++) {
+            subString = subString + chars[j];
         }
         for (String control:controlString) {
             if(control.startsWith(subString)&&control.endsWith(last)){
@@ -101,11 +101,11 @@ public class CopyOfSnippet {
     /**
      * Prefix test only; the flag is not read, and the scan stops at the first match.
      */
-    private boolean checkPossible(char[] toCharArray, boolean isEndWiseCheck) {
+    private boolean checkPossible(char[] chars, boolean isEndWiseCheck) {
         boolean check=false;
         String subString = "";
-        for (int j = 0; j < toCharArray.length; j++) {
-            subString = subString + toCharArray[j];
+        for (int j = 0; j < chars.length; j++) {
+            subString = subString + chars[j];
         }
         for (String control:controlString) {
             if(control.startsWith(subString)){
