@@ -1,6 +1,7 @@
 package com.zenroro.photo.keyboard.theme.keyboard.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -17,18 +18,18 @@ import com.zenroro.photo.keyboard.theme.keyboard.views.SimpleGreenIME;
 import java.util.ArrayList;
 
 /**
- * Emoji grid for one category. items picks which SimpleGreenIME click handler receives a tap;
+ * Emoji grid for one category. category picks which SimpleGreenIME click handler receives a tap;
  * values other than 0 to 4 do nothing.
  */
 public class EmojiImageAdapterGreen extends BaseAdapter {
 
-	ArrayList<String> iconarr;
+	ArrayList<String> drawableNames;
 	Context mContext;
-	ImageView icon1;
-	EmojiTextViewGreen icon;
-	int items;
+	ImageView emojiImage;
+	EmojiTextViewGreen emojiText;
+	int category;
 	String unicodeArray[];
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 
 	class ViewHolder {
 		ImageView icon;
@@ -36,22 +37,22 @@ public class EmojiImageAdapterGreen extends BaseAdapter {
 
 	}
 
-	public EmojiImageAdapterGreen(Context c, ArrayList<String> strArray,
-			String[] Array, int pos) {
-		mContext = c;
-		iconarr = strArray;
-		items = pos;
-		unicodeArray = Array;
-		infalter = (LayoutInflater) mContext
+	public EmojiImageAdapterGreen(Context context, ArrayList<String> drawableNames,
+			String[] unicodes, int category) {
+		mContext = context;
+		this.drawableNames = drawableNames;
+		this.category = category;
+		unicodeArray = unicodes;
+		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {
-		return iconarr.size();
+		return drawableNames.size();
 	}
 
 	public String getItem(int position) {
-		return iconarr.get(position);
+		return drawableNames.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -63,35 +64,36 @@ public class EmojiImageAdapterGreen extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = infalter.inflate(R.layout.emoji_item, null);
+			convertView = inflater.inflate(R.layout.emoji_item, null);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// These views are looked up again on every call instead of being kept in the holder.
-		icon = (EmojiTextViewGreen) convertView.findViewById(R.id.imageView1);
-		icon1 = (ImageView) convertView.findViewById(R.id.imageView2);
-		holder.background = (RelativeLayout) convertView.findViewById(R.id.lybg);
+		emojiText = convertView.findViewById(R.id.imageView1);
+		emojiImage = convertView.findViewById(R.id.imageView2);
+		holder.background = convertView.findViewById(R.id.lybg);
 		// Resets the background a recycled row may still carry.
-		holder.background.setBackgroundColor(0);
+		holder.background.setBackgroundColor(Color.TRANSPARENT);
 
 		// With emoji support, text comes from unicodeArray at the same position, so that array
-		// must be at least as long as iconarr. Without it, a drawable named by iconarr is used.
+		// must be at least as long as drawableNames. Without it, a drawable named by drawableNames is
+		// used.
 		if (KeypadGreenUtils.emojisupport) {
 
-			icon.setVisibility(View.VISIBLE);
-			icon1.setVisibility(View.GONE);
+			emojiText.setVisibility(View.VISIBLE);
+			emojiImage.setVisibility(View.GONE);
 		} else {
 
-			icon.setVisibility(View.GONE);
-			icon1.setVisibility(View.VISIBLE);
+			emojiText.setVisibility(View.GONE);
+			emojiImage.setVisibility(View.VISIBLE);
 		}
 
 		if (KeypadGreenUtils.emojisupport) {
-			icon.setText(unicodeArray[position]);
+			emojiText.setText(unicodeArray[position]);
 		} else {
 			// getIdentifier returns 0 when no drawable has that name.
-			icon1.setBackgroundResource(getResId(iconarr.get(position), Drawable.class));
+			emojiImage.setBackgroundResource(getResId(drawableNames.get(position), Drawable.class));
 		}
 
 		convertView.setOnTouchListener(new View.OnTouchListener() {
@@ -101,18 +103,18 @@ public class EmojiImageAdapterGreen extends BaseAdapter {
 				// The emoji is sent to the keyboard when the touch is released
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Only the release of a touch sends the emoji to the keyboard.
-					if (items == 0) {
+					if (category == 0) {
 						((SimpleGreenIME) SimpleGreenIME.ims).clickevent(position);
 
-					} else if (items == 1) {
+					} else if (category == 1) {
 						((SimpleGreenIME) SimpleGreenIME.ims).clickeventfl(position);
-					} else if (items == 2) {
+					} else if (category == 2) {
 						((SimpleGreenIME) SimpleGreenIME.ims).clickeventfg(position);
 
-					} else if (items == 3) {
+					} else if (category == 3) {
 						((SimpleGreenIME) SimpleGreenIME.ims).clickeventcar(position);
 
-					} else if (items == 4) {
+					} else if (category == 4) {
 						((SimpleGreenIME) SimpleGreenIME.ims).clickeventsymbol(position);
 
 					}
