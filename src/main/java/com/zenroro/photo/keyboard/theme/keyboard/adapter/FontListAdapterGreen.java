@@ -23,27 +23,27 @@ public class FontListAdapterGreen extends BaseAdapter {
 	int colorSize;
 	Typeface typeface;
 	Context mContext;
-	ArrayList<String> dialogColors;
-	private LayoutInflater infalter;
+	ArrayList<String> fontNames;
+	private LayoutInflater inflater;
 
 	private class ViewHolder {
 		TextView text;
 		FrameLayout box;
 	}
 
-	public FontListAdapterGreen(Context context, ArrayList<String> colors) {
+	public FontListAdapterGreen(Context context, ArrayList<String> fonts) {
 		mContext = context;
-		dialogColors = colors;
+		fontNames = fonts;
 		colorSize = KeypadGreenUtils.DpToPx(mContext, 50);
-		infalter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {
-		return dialogColors.size();
+		return fontNames.size();
 	}
 
 	public Object getItem(int position) {
-		return dialogColors.get(position);
+		return fontNames.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -55,10 +55,10 @@ public class FontListAdapterGreen extends BaseAdapter {
 		ViewHolder holder;
 
 		if (convertView == null) {
-			convertView = infalter.inflate(R.layout.font_list_item, null);
+			convertView = inflater.inflate(R.layout.font_list_item, null);
 			holder = new ViewHolder();
-			holder.text = (TextView) convertView.findViewById(R.id.Text);
-			holder.box = (FrameLayout) convertView.findViewById(R.id.box);
+			holder.text = convertView.findViewById(R.id.Text);
+			holder.box = convertView.findViewById(R.id.box);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
