@@ -28,14 +28,14 @@ public class FontStyleAdapterGreen extends BaseAdapter {
 
 	SharedPreferences prefs;
 	SharedPreferences.Editor edit;
-	private final LayoutInflater infalter;
+	private final LayoutInflater inflater;
 	Context mContext;
 	Typeface typeface;
 	ArrayList<String> fontsName;
 
 	static class ViewHolder {
 		protected CheckBox checkbox;
-		protected TextView Mediumtext;
+		protected TextView fontText;
 		RelativeLayout languageLayout;
 		RelativeLayout itemLayout;
 	}
@@ -45,7 +45,7 @@ public class FontStyleAdapterGreen extends BaseAdapter {
 		fontsName = fonts;
 		prefs = mContext.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
-		infalter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {
@@ -64,29 +64,29 @@ public class FontStyleAdapterGreen extends BaseAdapter {
 
 		final ViewHolder holder;
 		if (convertView == null) {
-			convertView = infalter.inflate(R.layout.font_item, null);
+			convertView = inflater.inflate(R.layout.font_item, null);
 			holder = new ViewHolder();
-			holder.Mediumtext = (TextView) convertView.findViewById(R.id.textlang);
-			holder.languageLayout = (RelativeLayout) convertView.findViewById(R.id.rlLang);
-			holder.checkbox = (CheckBox) convertView.findViewById(R.id.langselection);
-			holder.itemLayout = (RelativeLayout)convertView.findViewById(R.id.llm);
+			holder.fontText = convertView.findViewById(R.id.textlang);
+			holder.languageLayout = convertView.findViewById(R.id.rlLang);
+			holder.checkbox = convertView.findViewById(R.id.langselection);
+			holder.itemLayout = convertView.findViewById(R.id.llm);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
 		if (position == 0) {
-			holder.Mediumtext.setTypeface(Typeface.DEFAULT);
+			holder.fontText.setTypeface(Typeface.DEFAULT);
 		}
 		else
 		{
 			// Same indexing rule as FontListAdapterGreen: fontFromAsset must have an entry for
 			// each position above 0.
 			typeface = Typeface.createFromAsset(mContext.getAssets(), KeypadGreenUtils.fontFromAsset[position]);
-			holder.Mediumtext.setTypeface(typeface);
+			holder.fontText.setTypeface(typeface);
 		}
 
-		holder.Mediumtext.setText(fontsName.get( position ));
+		holder.fontText.setText(fontsName.get( position ));
 
 		// Set on every bind, since a recycled row may still carry the previous check state.
 		holder.checkbox.setChecked(KeypadGreenUtils.CurrentFontStyle == position);
@@ -111,8 +111,8 @@ public class FontStyleAdapterGreen extends BaseAdapter {
 				// Rebinds every row so that only the newly chosen one stays checked.
 				notifyDataSetChanged();
 				Logger.INSTANCE.d(AnalyticsEvent.SETTING_FONT_STYLE_APPLY.getTag());
-				Intent in = new Intent(mContext, KeyboardTestActivity.class);
-				mContext.startActivity(in);
+				Intent intent = new Intent(mContext, KeyboardTestActivity.class);
+				mContext.startActivity(intent);
 			}
 		});
 		return convertView;
