@@ -18,14 +18,14 @@ import java.util.ArrayList;
  */
 public class HorizontalListAdapter extends BaseAdapter {
 	
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	Context mContext;
 	ArrayList<String> buttonNameArrayList;
 	
 	public HorizontalListAdapter(Context context, ArrayList<String> list) {
 		mContext=context;
 		buttonNameArrayList = list;
-		infalter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -44,16 +44,16 @@ public class HorizontalListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View converview, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		if (converview == null) {
-			converview = infalter.inflate(R.layout.cutom_grid_item_green, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.cutom_grid_item_green, null);
 			final ViewHolder viewHolder = new ViewHolder();
-			viewHolder.btn = (Button) converview.findViewById(R.id.GridItemButton);
-			converview.setTag(viewHolder);
+			viewHolder.btn = convertView.findViewById(R.id.GridItemButton);
+			convertView.setTag(viewHolder);
 		}
 
-		ViewHolder holder = (ViewHolder) converview.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		// Only positions 0 to 4 get a background here. A recycled button at position 5 or later
 		// keeps the background from the row it last showed.
 		if (position == 0)
@@ -87,7 +87,7 @@ public class HorizontalListAdapter extends BaseAdapter {
 			}
 		});
 
-		return converview;
+		return convertView;
 	}
 
 	static class ViewHolder {
