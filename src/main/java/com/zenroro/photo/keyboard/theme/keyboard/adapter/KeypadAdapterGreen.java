@@ -30,7 +30,7 @@ public class KeypadAdapterGreen extends BaseAdapter {
 	private static final int VIEW_TYPE_ADD_BUTTON = 1;
 	private static final int VIEW_TYPE_COUNT = 2;
 	
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	ArrayList<String> LangName;
 	Context mContext;
 	SharedPreferences prefs;
@@ -41,9 +41,9 @@ public class KeypadAdapterGreen extends BaseAdapter {
 
 		this.mContext = mContext;
 		LangName = buttonName;
-		this.prefs = this.mContext.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+		this.prefs = this.mContext.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		this.edit = this.prefs.edit();
-		infalter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -79,25 +79,25 @@ public class KeypadAdapterGreen extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View converview, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		int viewType = getItemViewType(position);
-		View view = converview;
+		View view = convertView;
 
 		if (viewType == VIEW_TYPE_LANGUAGE) {
 			// Handle language buttons
 			if (view == null || !(view.getTag() instanceof ViewHolder)) {
-				view = infalter.inflate(R.layout.keypad_langs_item_green, arg2, false);
+				view = inflater.inflate(R.layout.keypad_langs_item_green, parent, false);
 				final ViewHolder viewHolder = new ViewHolder();
-				viewHolder.Mediumtext = (TextView) view.findViewById(R.id.textlang);
+				viewHolder.langText = view.findViewById(R.id.textlang);
 				view.setTag(viewHolder);
 			}
 
 			ViewHolder holder = (ViewHolder) view.getTag();
 			// Shows the text before the last dot, so "Name.3" displays "Name". An entry with no
 			// dot makes lastIndexOf return -1 and substring throw.
-			holder.Mediumtext.setText(LangName.get(position).substring(0, LangName.get(position).lastIndexOf(".")));
-			holder.Mediumtext.setTypeface(customfont);
+			holder.langText.setText(LangName.get(position).substring(0, LangName.get(position).lastIndexOf(".")));
+			holder.langText.setTypeface(customfont);
 
 			if(KeypadGreenUtils.selectedLang == position) {
 				view.setBackgroundResource(R.drawable.patti_bg_selected);
@@ -130,9 +130,9 @@ public class KeypadAdapterGreen extends BaseAdapter {
 		} else {
 			// Handle Add Language button
 			if (view == null || !(view.getTag() instanceof AddButtonViewHolder)) {
-				view = infalter.inflate(R.layout.keypad_add_language_button, arg2, false);
+				view = inflater.inflate(R.layout.keypad_add_language_button, parent, false);
 				final AddButtonViewHolder viewHolder = new AddButtonViewHolder();
-				viewHolder.addLanguageButton = (TextView) view.findViewById(R.id.add_language_button);
+				viewHolder.addLanguageButton = view.findViewById(R.id.add_language_button);
 				view.setTag(viewHolder);
 			}
 			
@@ -143,17 +143,17 @@ public class KeypadAdapterGreen extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					try {
-					    Intent i = new Intent(mContext, LanguageActivity.class);
+					    Intent intent = new Intent(mContext, LanguageActivity.class);
 					    SimpleGreenIME.isCheckFlagFontStyle = true;
-					    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						mContext.startActivity(i);
+					    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						mContext.startActivity(intent);
 					}
 					catch (Exception e) {
 					   try {
-						   Intent i = new Intent(mContext, LanguageActivity.class);
+						   Intent intent = new Intent(mContext, LanguageActivity.class);
 						   SimpleGreenIME.isCheckFlagFontStyle = true;
-						   i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						   mContext.startActivity(i);
+						   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						   mContext.startActivity(intent);
 						}
 						catch (Exception ee) {
 							ee.printStackTrace();
@@ -168,7 +168,7 @@ public class KeypadAdapterGreen extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		protected TextView Mediumtext;
+		protected TextView langText;
 	}
 	
 	static class AddButtonViewHolder {
