@@ -31,14 +31,14 @@ public class LangsAdapterGreen extends BaseAdapter {
     ArrayList<String> LangName;
     SharedPreferences prefs;
     SharedPreferences.Editor edit;
-    private final LayoutInflater infalter;
+    private final LayoutInflater inflater;
 
     public LangsAdapterGreen(Context mContext, ArrayList<String> LangName) {
         this.mContext = mContext;
         this.LangName = LangName;
         this.prefs = mContext.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         edit = prefs.edit();
-        infalter = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -57,43 +57,43 @@ public class LangsAdapterGreen extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
         final ViewHolder viewHolder;
         if (rowView == null) {
-            rowView = this.infalter.inflate(R.layout.langs_item, null);
+            rowView = this.inflater.inflate(R.layout.langs_item, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.Mediumtext = (TextView) rowView.findViewById(R.id.textlang);
-            viewHolder.rlLang = (RelativeLayout) rowView.findViewById(R.id.rl_lang);
-            viewHolder.rowLayout = (RelativeLayout) rowView.findViewById(R.id.llm);
-            viewHolder.checkbox = (CheckBox) rowView.findViewById(R.id.langselection);
+            viewHolder.langText = rowView.findViewById(R.id.textlang);
+            viewHolder.rlLang = rowView.findViewById(R.id.rl_lang);
+            viewHolder.rowLayout = rowView.findViewById(R.id.llm);
+            viewHolder.checkbox = rowView.findViewById(R.id.langselection);
             rowView.setTag(viewHolder);
 
         } else {
             viewHolder = (ViewHolder) rowView.getTag();
         }
 
-        viewHolder.Mediumtext.setText(getItem(i));
+        viewHolder.langText.setText(getItem(position));
 
         final ArrayList<String> langueges = KeypadGreenUtils.langueges;
         // The checked state is worked out again on every bind, because recycled rows keep the
         // state of the row they last showed.
-        viewHolder.checkbox.setChecked(langueges.contains(LangName.get(i) + "." + i));
+        viewHolder.checkbox.setChecked(langueges.contains(LangName.get(position) + "." + position));
 
         viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeypadGreenUtils.flg_lang_change = 0;
                 if (!viewHolder.checkbox.isChecked()) {
-                    KeypadGreenUtils.langueges.add(LangName.get(i) + "." + i);
+                    KeypadGreenUtils.langueges.add(LangName.get(position) + "." + position);
                     viewHolder.checkbox.setChecked(true);
                 } else {
                     if (viewHolder.checkbox.isChecked()) {
                         viewHolder.checkbox.setChecked(false);
                         // The last remaining language cannot be removed; its box is ticked again.
                         if (KeypadGreenUtils.langueges.size() > 1) {
-                            KeypadGreenUtils.langueges.remove(LangName.get(i) + "." + i);
+                            KeypadGreenUtils.langueges.remove(LangName.get(position) + "." + position);
                         } else {
                             // at least one language must stay selected
                             viewHolder.checkbox.setChecked(true);
@@ -109,17 +109,17 @@ public class LangsAdapterGreen extends BaseAdapter {
                 // The most recently added entry becomes the current language. Its index is the
                 // text after the last '.', so "Chinese (Trad.).5" still gives "5".
                 String lang = KeypadGreenUtils.langueges.get(KeypadGreenUtils.langueges.size() - 1);
-                String counter = lang.substring(lang.lastIndexOf(".") + 1);
+                String langNumber = lang.substring(lang.lastIndexOf(".") + 1);
 
                 // Every entry must end in ".<number>", or parseInt throws NumberFormatException.
-                KeypadGreenUtils.CurrentLang = Integer.parseInt(counter);
+                KeypadGreenUtils.CurrentLang = Integer.parseInt(langNumber);
                 KeypadGreenUtils.selectedLang = KeypadGreenUtils.langueges.size() - 1;
                 setSelectLangName(KeypadGreenUtils.langueges.get(KeypadGreenUtils.langueges.size() - 1));
                 KeypadGreenUtils.flg_lang_change = 0;
                 // The whole selection is saved as a JSON array string, e.g.
                 // ["English.0","French.3"].
                 edit.putString("SelectedLanguages", new JSONArray(KeypadGreenUtils.langueges).toString());
-                edit.putInt("CurrLang", Integer.parseInt(counter));
+                edit.putInt("CurrLang", Integer.parseInt(langNumber));
                 edit.putInt("SelectLang", KeypadGreenUtils.selectedLang);
                 edit.putString("SelectLangName", KeypadGreenUtils.selectLangName);
                 edit.putInt("flg_lang_change", KeypadGreenUtils.flg_lang_change);
@@ -136,7 +136,7 @@ public class LangsAdapterGreen extends BaseAdapter {
     }
 
     static class ViewHolder {
-        protected TextView Mediumtext;
+        protected TextView langText;
         protected CheckBox checkbox;
         RelativeLayout rlLang;
         RelativeLayout rowLayout;
