@@ -22,7 +22,7 @@ public class SpeakLangAdapter extends BaseAdapter {
 
     Context mContext;
     int textwid;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     ArrayList<String> LangName;
 
     public SpeakLangAdapter(Context mContext, ArrayList<String> LangName, int mWindowWidth) {
@@ -30,7 +30,7 @@ public class SpeakLangAdapter extends BaseAdapter {
         this.LangName = LangName;
         // One third of the window width, e.g. 1080 gives 360.
         this.textwid = mWindowWidth / 3;
-        this.infalter = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -49,16 +49,16 @@ public class SpeakLangAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
         ViewHolder viewHolder;
         if (rowView == null) {
-            rowView = this.infalter.inflate(R.layout.selectvoicelan_item, null);
+            rowView = this.inflater.inflate(R.layout.selectvoicelan_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.Mediumtext = (TextView) rowView.findViewById(R.id.hint_item);
+            viewHolder.langText = rowView.findViewById(R.id.hint_item);
             // Colour and size are set only when a row is inflated, so recycled rows keep them.
-            viewHolder.Mediumtext.setTextColor(Color.WHITE);
-            viewHolder.Mediumtext.setTextSize(KeypadGreenUtils.suggestiontextsize);
+            viewHolder.langText.setTextColor(Color.WHITE);
+            viewHolder.langText.setTextSize(KeypadGreenUtils.suggestiontextsize);
             rowView.setTag(viewHolder);
 
         } else {
@@ -66,33 +66,28 @@ public class SpeakLangAdapter extends BaseAdapter {
         }
 
 
-        String list;
-        if (KeypadGreenUtils.speakLang) {
-            list = LangName.get(i);
-        } else {
-            list = LangName.get(i);
-        }
+        String langName = LangName.get(position);
 
         // A name missing from langWithCode is labelled with "en".
-        String lang = KeypadGreenUtils.langWithCode.get(list);
+        String lang = KeypadGreenUtils.langWithCode.get(langName);
         if (lang == null) {
             lang = "en";
         }
 
-        viewHolder.Mediumtext.setText(list + "(" + lang + ")");
+        viewHolder.langText.setText(langName + "(" + lang + ")");
 
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uses the plain list entry, not the "name(code)" label.
-                setSelectLangName(LangName.get(i).toString());
+                setSelectLangName(LangName.get(position).toString());
                 if (KeypadGreenUtils.speakLang)
-                    ((SimpleGreenIME) SimpleGreenIME.ims).speakLangItemClick(i);
+                    ((SimpleGreenIME) SimpleGreenIME.ims).speakLangItemClick(position);
                 else
-                    ((SimpleGreenIME) SimpleGreenIME.ims).changeLang(i);
+                    ((SimpleGreenIME) SimpleGreenIME.ims).changeLang(position);
             }
         });
-        rowView.setBackgroundColor(0);
+        rowView.setBackgroundColor(Color.TRANSPARENT);
 
         return rowView;
     }
@@ -120,7 +115,7 @@ public class SpeakLangAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        protected TextView Mediumtext;
+        protected TextView langText;
     }
 
 
