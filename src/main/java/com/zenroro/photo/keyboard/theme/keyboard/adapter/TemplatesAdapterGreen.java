@@ -26,7 +26,7 @@ public class TemplatesAdapterGreen extends BaseAdapter implements Filterable {
     public ArrayList<String> filteredData = new ArrayList<String>();
     Context mContext;
     ArrayList<String> labels = new ArrayList<String>();
-    private final LayoutInflater infalter;
+    private final LayoutInflater inflater;
     public ItemFilter mItemFilter;
 
     public TemplatesAdapterGreen(Context mContext, ArrayList<String> labels) {
@@ -35,7 +35,7 @@ public class TemplatesAdapterGreen extends BaseAdapter implements Filterable {
         // Both fields share one list until the first filter result replaces filteredData with a
         // new list.
         this.filteredData = labels;
-        this.infalter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mItemFilter = new ItemFilter();
     }
 
@@ -55,26 +55,26 @@ public class TemplatesAdapterGreen extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         View rowView = convertView;
         if (rowView == null) {
             holder = new ViewHolder();
-            rowView = infalter.inflate(R.layout.templatestring_item_green, null);
+            rowView = inflater.inflate(R.layout.templatestring_item_green, null);
             holder.textView = rowView.findViewById(R.id.textView1);
             holder.llItem = rowView.findViewById(R.id.llItem);
             rowView.setTag(holder);
         } else {
             holder = (ViewHolder) rowView.getTag();
         }
-        holder.textView.setText(filteredData.get(i));
+        holder.textView.setText(filteredData.get(position));
 
         holder.llItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reads filteredData at click time, using the position captured when the row was
                 // bound.
-                SimpleGreenIME.onTemplateItemClick(getItem(i));
+                SimpleGreenIME.onTemplateItemClick(getItem(position));
             }
         });
         return rowView;
@@ -113,7 +113,7 @@ public class TemplatesAdapterGreen extends BaseAdapter implements Filterable {
             final ArrayList<String> list = labels;
 
             int count = list.size();
-            final ArrayList<String> nlist = new ArrayList<String>(count);
+            final ArrayList<String> matches = new ArrayList<String>(count);
 
             String filterableString;
 
@@ -121,12 +121,12 @@ public class TemplatesAdapterGreen extends BaseAdapter implements Filterable {
                 filterableString = list.get(i);
                 // Prefix match ignoring case: "he" matches "Hello there" but not "Oh hello".
                 if (filterableString.toLowerCase(Locale.US).startsWith(filterString)) {
-                    nlist.add(filterableString);
+                    matches.add(filterableString);
                 }
             }
 
-            results.values = nlist;
-            results.count = nlist.size();
+            results.values = matches;
+            results.count = matches.size();
 
             return results;
         }
