@@ -65,13 +65,13 @@ public class TranslatesAdapterGreen extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
         ViewHolder viewHolder;
         if (rowView == null) {
             rowView = inflater.inflate(R.layout.langs_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.Mediumtext = rowView.findViewById(R.id.textlang);
+            viewHolder.langText = rowView.findViewById(R.id.textlang);
             viewHolder.rlLang = rowView.findViewById(R.id.rl_lang);
             viewHolder.rowLayout = rowView.findViewById(R.id.llm);
             viewHolder.checkbox = rowView.findViewById(R.id.langselection);
@@ -80,23 +80,23 @@ public class TranslatesAdapterGreen extends BaseAdapter {
             viewHolder = (ViewHolder) rowView.getTag();
         }
 
-        viewHolder.Mediumtext.setText(getItem(i));
+        viewHolder.langText.setText(getItem(position));
         // Exactly one row shows as checked, the one at selectedPosition. It is worked out again on
         // each bind because rows are recycled.
-        viewHolder.checkbox.setChecked(i == selectedPosition);
+        viewHolder.checkbox.setChecked(position == selectedPosition);
 
         viewHolder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the row that is already selected only keeps its tick.
-                if (selectedPosition != i) { // Check if selection has changed
-                    selectedPosition = i; // Update the selected position
+                if (selectedPosition != position) { // Check if selection has changed
+                    selectedPosition = position; // Update the selected position
                     // The shared language list is cut to the single "name.position" entry, the
                     // same format LangsAdapterGreen uses, e.g. "French.1".
                     KeypadGreenUtils.langueges.clear();
-                    KeypadGreenUtils.langueges.add(LangName.get(i) + "." + i);
-                    updatePreferences(i); // Save the selected position
-                    String languageCode = getLanguageCode(LangName.get(i));
+                    KeypadGreenUtils.langueges.add(LangName.get(position) + "." + position);
+                    updatePreferences(position); // Save the selected position
+                    String languageCode = getLanguageCode(LangName.get(position));
                     changeAppLanguage(languageCode); // Change the app language to selected language
                     // Redraws every row so that the old selection loses its tick.
                     notifyDataSetChanged(); // Refresh the adapter to show the change
@@ -173,7 +173,7 @@ public class TranslatesAdapterGreen extends BaseAdapter {
     }
 
     static class ViewHolder {
-        protected TextView Mediumtext;
+        protected TextView langText;
         protected CheckBox checkbox;
         RelativeLayout rlLang;
         RelativeLayout rowLayout;
