@@ -62,7 +62,7 @@ public class ViewTextStyleAdapter extends BaseAdapter {
 
     @Override
 
-    public View getView(final int i, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
 
         // No recycling: a new row is inflated on every call, whatever convertView holds.
@@ -71,13 +71,13 @@ public class ViewTextStyleAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.text_view_raw, null);
             holder.textView = convertView.findViewById(R.id.textView);
             // Every "abc" in the template is replaced, e.g. "[abc]" with "Hi" gives "[Hi]".
-            holder.textView.setText(Globle.decorative[i].replace("abc",text));
+            holder.textView.setText(Globle.decorative[position].replace("abc",text));
         } else if (type == 2) {
             ViewHolder holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.text_view_raw, null);
             holder.textView = convertView.findViewById(R.id.textView);
             // The text is lowercased first, so capital letters get styled too.
-            holder.textView.setText(StyleMaker(text.toLowerCase().toCharArray(), Globle.nameStyle[i]));
+            holder.textView.setText(StyleMaker(text.toLowerCase().toCharArray(), Globle.nameStyle[position]));
         } else if (type == 3) {
             ViewHolderAscii holder = new ViewHolderAscii();
             convertView = inflater.inflate(R.layout.text_view_raw, null);
@@ -87,7 +87,7 @@ public class ViewTextStyleAdapter extends BaseAdapter {
 
         }
         if (type == 3) {
-            ((ViewHolderAscii) convertView.getTag()).textView.setText(text + "\n" + ascii[i]);
+            ((ViewHolderAscii) convertView.getTag()).textView.setText(text + "\n" + ascii[position]);
         }
 
 
@@ -95,16 +95,16 @@ public class ViewTextStyleAdapter extends BaseAdapter {
     }
 
     // Maps each lowercase latin letter to its styled form; other characters are kept as they are
-    private String StyleMaker(final char string[], String[] aChar) {
+    private String StyleMaker(final char letters[], String[] styledLetters) {
         StringBuffer stringBuffer = new StringBuffer();
-        for (int j = 0; j < string.length; j++) {
-            int a = string[j];
-            // 97 is 'a', so 'a'..'z' map to indexes 0..25, and aChar needs 26 entries. Letters
-            // such as 'é' fall outside this range and are kept.
-            if (a - 97 >= 0 && a - 97 <= 25) {
-                stringBuffer.append(aChar[a - 97]);
+        for (int j = 0; j < letters.length; j++) {
+            int c = letters[j];
+            // 'a'..'z' map to indexes 0..25, so styledLetters needs 26 entries. Letters such as
+            // 'é' fall outside this range and are kept.
+            if (c - 'a' >= 0 && c - 'a' <= 25) {
+                stringBuffer.append(styledLetters[c - 'a']);
             } else {
-                stringBuffer.append((char) a);
+                stringBuffer.append((char) c);
             }
 
         }
