@@ -1530,7 +1530,7 @@ public class DiyCustomActivity extends Activity {
             // set.
             alarmManager.cancel(pending);
             Calendar tempcalendar = Calendar.getInstance();
-            tempcalendar.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sevendayMillisecond);
+            tempcalendar.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sixDayMillisecond);
             this.edit.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             this.edit.commit();
             // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND.
@@ -1538,7 +1538,7 @@ public class DiyCustomActivity extends Activity {
             tempcalendar.set(12, KeypadGreenUtils.MinuteNotification);
             tempcalendar.set(13, KeypadGreenUtils.SecondNotification);
             // Type 0 is AlarmManager.RTC_WAKEUP. The first trigger is
-            // KeypadGreenUtils.sevendayMillisecond from now, at the configured hour, minute and
+            // KeypadGreenUtils.sixDayMillisecond from now, at the configured hour, minute and
             // second, and it then repeats every 86,400,000 ms (24 hours).
             alarmManager.setRepeating(0, tempcalendar.getTimeInMillis(), 86400000L, pending);
         }
@@ -1557,7 +1557,7 @@ public class DiyCustomActivity extends Activity {
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             am.cancel(pendingIntent);
             Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sevendayMillisecond);
+            cal.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sixDayMillisecond);
             // Views skip setBackground when handed the Drawable they already hold. Callers clear
             // every key with setKeyBackgroundNull first so that this call really re-applies
             // selectedKeyboard_trans after its alpha or theme changed. Keep that pairing.

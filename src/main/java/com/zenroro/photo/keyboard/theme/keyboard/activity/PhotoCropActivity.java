@@ -355,7 +355,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
 
     /**
      * Cancels any alarm for the same PendingIntent (request code 0) and schedules a new daily one.
-     * The first trigger falls on the day KeypadGreenUtils.sevendayMillisecond from now, with its
+     * The first trigger falls on the day KeypadGreenUtils.sixDayMillisecond from now, with its
      * time of day replaced by the configured hour, minute and second.
      */
     public void startImageAlarm() {
@@ -363,7 +363,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sevendayMillisecond);
+        instance.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sixDayMillisecond);
         edit.putLong("CurrentMiliSeconds", System.currentTimeMillis()).apply();
         instance.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
         instance.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);

@@ -218,7 +218,7 @@ public class StartBootKeypadActivityGreen extends Activity {
             // The hour, minute and second are set on the same date, not the next occurrence. A sum
             // landing at 15:40 with hour 9 becomes 09:00 that day, earlier than the sum. A trigger
             // time already past fires at once. The interval 86400000 is 24*60*60*1000, one day.
-            calendar.setTimeInMillis(KeypadGreenUtils.afterthisdayShowNotificationForPotrait + KeypadGreenUtils.sevendayMillisecond);
+            calendar.setTimeInMillis(KeypadGreenUtils.afterthisdayShowNotificationForPotrait + KeypadGreenUtils.sixDayMillisecond);
             calendar.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
             calendar.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
             calendar.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);

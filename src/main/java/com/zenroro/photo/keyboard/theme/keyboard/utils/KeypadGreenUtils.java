@@ -241,7 +241,7 @@ public class KeypadGreenUtils {
 	 * This is six days: 86400000 * 6 = 518,400,000 ms. The product is computed in int, so a factor
 	 * of 25 or more would overflow before widening to long.
 	 */
-	public static long sevendayMillisecond=86400000 *6;
+	public static long sixDayMillisecond=86400000 *6;
 	/**
 	 * Set once, when the class is loaded.
 	 */
