@@ -127,10 +127,9 @@ public class KeypadGreenUtils {
 	public static int textColorCode = 0xFFFFFFFF, textColorSpaceKey = 0xffffffff,
 			textColorSpecialKey = 0xffffffff;
 	/**
-	 * -1 is 0xFFFFFFFF, opaque white, the same as the Color.WHITE default read in
-	 * setStaticVariables.
+	 * The same as the Color.WHITE default read in setStaticVariables.
 	 */
-	public static int hintColorCode = -1;
+	public static int hintColorCode = Color.WHITE;
 	public static String speakLangName = "English", selectSpeakLangName = "English";
 	public static boolean speakLang = false;
 	public static int SelectspeakLangPosition = 0;
@@ -1096,13 +1095,13 @@ public class KeypadGreenUtils {
 		// folder with it. Both folders are created when missing, and the mkdirs results are not
 		// checked.
 		backupPath = storePath + "/Dictionary/";
-		File f = new File(backupPath);
-		if (!f.exists()) {
-			f.mkdirs();
+		File backupDir = new File(backupPath);
+		if (!backupDir.exists()) {
+			backupDir.mkdirs();
 		}
-		File file = new File(storePath);
-		if (!file.exists()) {
-			file.mkdirs();
+		File storeDir = new File(storePath);
+		if (!storeDir.exists()) {
+			storeDir.mkdirs();
 		}
 
 		mFxVolume = pref.getFloat("soundLevel", 0.3f);
