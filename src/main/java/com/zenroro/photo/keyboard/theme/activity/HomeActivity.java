@@ -83,7 +83,7 @@ public class HomeActivity extends AppCompatActivity {
     private final int REQ_ENABLE_KEYBOARD = 123;
     private final int ENABLED_KEYBOARD_KEY = -2;
     private final int OPEN_HOME_KEY = -1;
-    private final int DEFAULT_BACKGROUND_IMAGE_POSSITION = 30;
+    private final int DEFAULT_BACKGROUND_IMAGE_POSITION = 30;
     private TabLayout tabLayout;
     /**
      * Static reference set in onCreate; onResume passes it to deleteCache.
@@ -129,7 +129,7 @@ public class HomeActivity extends AppCompatActivity {
         Globle.getASCCII(this);
         // Words are reloaded only when the static suggestion list is empty.
         if (KeypadGreenUtils.SuggestionWords.size() < 1) {
-            loadDictrionaryAgain();
+            loadDictionaryAgain();
         }
         KeypadGreenUtils.isUpHoneycomb = true;
         // SDPATH falls back to internal storage when external storage is not mounted, or when
@@ -150,27 +150,27 @@ public class HomeActivity extends AppCompatActivity {
         // Only an exception switches SDPATH to internal storage. mkdirs returning false leaves
         // SDPATH unchanged.
         try {
-            File easyIamgeFile = new File(KeypadGreenUtils.SDPATH);
-            if (!easyIamgeFile.exists()) {
-                easyIamgeFile.mkdirs();
+            File sdFolder = new File(KeypadGreenUtils.SDPATH);
+            if (!sdFolder.exists()) {
+                sdFolder.mkdirs();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             KeypadGreenUtils.SDPATH = getFilesDir().getAbsolutePath() + "/.MyPhotoKeyboardFolder/";
-            File easyIamgeFile2 = new File(KeypadGreenUtils.SDPATH);
-            if (!easyIamgeFile2.exists()) {
-                easyIamgeFile2.mkdirs();
+            File sdFolder = new File(KeypadGreenUtils.SDPATH);
+            if (!sdFolder.exists()) {
+                sdFolder.mkdirs();
             }
         }
         try {
-            File easyIamgeFile3 = new File(KeypadGreenUtils.SDPATH);
-            if (!easyIamgeFile3.exists()) {
-                easyIamgeFile3.mkdirs();
+            File sdFolder = new File(KeypadGreenUtils.SDPATH);
+            if (!sdFolder.exists()) {
+                sdFolder.mkdirs();
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             KeypadGreenUtils.SDPATH = getFilesDir().getAbsolutePath() + "/.MyPhotoKeyboardFolder/";
-            File easyIamgeFile4 = new File(KeypadGreenUtils.SDPATH);
-            if (!easyIamgeFile4.exists()) {
-                easyIamgeFile4.mkdirs();
+            File sdFolder = new File(KeypadGreenUtils.SDPATH);
+            if (!sdFolder.exists()) {
+                sdFolder.mkdirs();
             }
         }
         // sdpath is stored only on first run, so later runs keep the first saved value even if
@@ -195,22 +195,22 @@ public class HomeActivity extends AppCompatActivity {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir.getAbsolutePath() + "/English.txt");
-        File file2 = new File(dir.getAbsolutePath() + "/Hindi.txt");
-        File file3 = new File(dir.getAbsolutePath() + "/Spanish.txt");
-        File file4 = new File(dir.getAbsolutePath() + "/Arabic.txt");
+        File englishFile = new File(dir.getAbsolutePath() + "/English.txt");
+        File hindiFile = new File(dir.getAbsolutePath() + "/Hindi.txt");
+        File spanishFile = new File(dir.getAbsolutePath() + "/Spanish.txt");
+        File arabicFile = new File(dir.getAbsolutePath() + "/Arabic.txt");
         // Only English.txt is checked. If it exists, none of the four files are copied, even when
         // another one is missing. A file left partly written by a failed copy also counts as
         // present on later launches.
-        if (!file.exists()) {
+        if (!englishFile.exists()) {
             if (KeypadGreenUtils.isUpHoneycomb) {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     public Void doInBackground(Void... voidArr) {
-                        HomeActivity.this.copyFile("english.txt", file);
-                        HomeActivity.this.copyFile("hindi.txt", file2);
-                        HomeActivity.this.copyFile("spanish.txt", file3);
-                        HomeActivity.this.copyFile("arabic.txt", file4);
+                        HomeActivity.this.copyFile("english.txt", englishFile);
+                        HomeActivity.this.copyFile("hindi.txt", hindiFile);
+                        HomeActivity.this.copyFile("spanish.txt", spanishFile);
+                        HomeActivity.this.copyFile("arabic.txt", arabicFile);
                         return null;
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -218,10 +218,10 @@ public class HomeActivity extends AppCompatActivity {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     public Void doInBackground(Void... voidArr) {
-                        HomeActivity.this.copyFile("english.txt", file);
-                        HomeActivity.this.copyFile("hindi.txt", file2);
-                        HomeActivity.this.copyFile("spanish.txt", file3);
-                        HomeActivity.this.copyFile("arabic.txt", file4);
+                        HomeActivity.this.copyFile("english.txt", englishFile);
+                        HomeActivity.this.copyFile("hindi.txt", hindiFile);
+                        HomeActivity.this.copyFile("spanish.txt", spanishFile);
+                        HomeActivity.this.copyFile("arabic.txt", arabicFile);
                         return null;
                     }
                 }.execute(new Void[0]);
@@ -230,11 +230,11 @@ public class HomeActivity extends AppCompatActivity {
         // This load can start while the copy above is still running. AddDictionaryWord reads its
         // words from the asset rather than from the copied file, so it does not wait for the copy.
         if (!KeypadGreenUtils.dictionaryisLoad) {
-            DictionaryLoad1 dictionaryLoad1 = new DictionaryLoad1();
+            DictionaryLoad dictionaryLoad = new DictionaryLoad();
             if (KeypadGreenUtils.isUpHoneycomb) {
-                dictionaryLoad1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"load"});
+                dictionaryLoad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"load"});
             } else {
-                dictionaryLoad1.execute(new String[]{"load"});
+                dictionaryLoad.execute(new String[]{"load"});
             }
         }
         // addFont fills the FancyFont lists that are serialized below on first run, so it must
@@ -244,13 +244,13 @@ public class HomeActivity extends AppCompatActivity {
         if (prefs.getBoolean("isFirst", true)) {
             try {
                 edit.putString("FancyList", ObjectSerializer.serialize(FancyFont.stringarr));
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             try {
                 edit.putString("FancyFontList", new JSONArray(FancyFont.FancyFontList).toString());
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // theme_no, folderPosition and tmpPos all start at 4, and selectedTheme lies inside
             // the "0beauty_girl" folder. Change these together.
@@ -279,9 +279,9 @@ public class HomeActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         initUi();
         updateToolbar(titleArr[0]);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         createViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -330,17 +330,17 @@ public class HomeActivity extends AppCompatActivity {
      * Both are reset first, so each call reflects current settings.
      */
     public void checkIfEnabledAndDefaultKB() {
-        List<InputMethodInfo> mInputMethodProperties =
+        List<InputMethodInfo> enabledMethods =
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                         .getEnabledInputMethodList();
         isEnabledKB = false;
         isDefaultKB = false;
-        for (InputMethodInfo mInputMethodPropertie : mInputMethodProperties) {
-            if (mInputMethodPropertie.getPackageName().equals(getPackageName())) {
+        for (InputMethodInfo method : enabledMethods) {
+            if (method.getPackageName().equals(getPackageName())) {
                 isEnabledKB = true;
             }
-            if (mInputMethodPropertie.getId().equals(Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD))) {
-                if (mInputMethodPropertie.getPackageName().equals(getPackageName())) {
+            if (method.getId().equals(Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD))) {
+                if (method.getPackageName().equals(getPackageName())) {
                     isDefaultKB = true;
                 } else {
                     isDefaultKB = false;
@@ -392,17 +392,17 @@ public class HomeActivity extends AppCompatActivity {
     private void createTabIcons() {
 
         View tabOne = LayoutInflater.from(this).inflate(R.layout.apk_tabs_home, null);
-        TextView tab = tabOne.findViewById(R.id.tab);
-        tab.setText(titleArr[0]);
-        ImageView ivTabThumb = tabOne.findViewById(R.id.ivTabThumb);
-        ivTabThumb.setImageResource(R.drawable.ic_theme);
+        TextView themeTitle = tabOne.findViewById(R.id.tab);
+        themeTitle.setText(titleArr[0]);
+        ImageView themeThumb = tabOne.findViewById(R.id.ivTabThumb);
+        themeThumb.setImageResource(R.drawable.ic_theme);
         tabLayout.getTabAt(0).setCustomView(tabOne);
 
         View tabTwo = LayoutInflater.from(this).inflate(R.layout.apk_tabs_home, null);
-        TextView tab1 = tabTwo.findViewById(R.id.tab);
-        tab1.setText(titleArr[1]);
-        ImageView ivTabThumnb = tabTwo.findViewById(R.id.ivTabThumb);
-        ivTabThumnb.setImageResource(R.drawable.ic_settings);
+        TextView settingsTitle = tabTwo.findViewById(R.id.tab);
+        settingsTitle.setText(titleArr[1]);
+        ImageView settingsThumb = tabTwo.findViewById(R.id.ivTabThumb);
+        settingsThumb.setImageResource(R.drawable.ic_settings);
         tabLayout.getTabAt(1).setCustomView(tabTwo);
     }
 
@@ -415,33 +415,33 @@ public class HomeActivity extends AppCompatActivity {
     private void setCurrentTab(int currTab) {
 
         View themeView = tabLayout.getTabAt(0).getCustomView();
-        ImageView ivTabThumb = themeView.findViewById(R.id.ivTabThumb);
-        TextView tab = themeView.findViewById(R.id.tab);
+        ImageView themeThumb = themeView.findViewById(R.id.ivTabThumb);
+        TextView themeTitle = themeView.findViewById(R.id.tab);
 
         if (currTab == 0) {
-            ivTabThumb.setImageResource(R.drawable.ic_home_fill);
-            ivTabThumb.setPadding(4, 4, 4, 4);
-            tab.setTextColor(ContextCompat.getColor(this, R.color.tab_selected_new));
+            themeThumb.setImageResource(R.drawable.ic_home_fill);
+            themeThumb.setPadding(4, 4, 4, 4);
+            themeTitle.setTextColor(ContextCompat.getColor(this, R.color.tab_selected_new));
 
             Logger.INSTANCE.d(AnalyticsEvent.NAVBAR_THEME_CLICK.getTag());
         } else {
-            ivTabThumb.setPadding(7, 7, 7, 7);
-            ivTabThumb.setImageResource(R.drawable.ic_home);
-            tab.setTextColor(ContextCompat.getColor(this, R.color.tab_unselected_new));
+            themeThumb.setPadding(7, 7, 7, 7);
+            themeThumb.setImageResource(R.drawable.ic_home);
+            themeTitle.setTextColor(ContextCompat.getColor(this, R.color.tab_unselected_new));
 
             Logger.INSTANCE.d(AnalyticsEvent.NAVBAR_SETTING_CLICK.getTag());
         }
-        View storeTheme = tabLayout.getTabAt(1).getCustomView();
-        ImageView ivTabThumb1 = storeTheme.findViewById(R.id.ivTabThumb);
-        TextView tab1 = storeTheme.findViewById(R.id.tab);
+        View settingsView = tabLayout.getTabAt(1).getCustomView();
+        ImageView settingsThumb = settingsView.findViewById(R.id.ivTabThumb);
+        TextView settingsTitle = settingsView.findViewById(R.id.tab);
         if (currTab == 1) {
-            ivTabThumb1.setImageResource(R.drawable.ic_settings_fill);
-            ivTabThumb1.setPadding(4, 4, 4, 4);
-            tab1.setTextColor(ContextCompat.getColor(this, R.color.tab_selected_new));
+            settingsThumb.setImageResource(R.drawable.ic_settings_fill);
+            settingsThumb.setPadding(4, 4, 4, 4);
+            settingsTitle.setTextColor(ContextCompat.getColor(this, R.color.tab_selected_new));
         } else {
-            ivTabThumb1.setImageResource(R.drawable.ic_settings);
-            ivTabThumb1.setPadding(7, 7, 7, 7);
-            tab1.setTextColor(ContextCompat.getColor(this, R.color.tab_unselected_new));
+            settingsThumb.setImageResource(R.drawable.ic_settings);
+            settingsThumb.setPadding(7, 7, 7, 7);
+            settingsTitle.setTextColor(ContextCompat.getColor(this, R.color.tab_unselected_new));
         }
 
     }
@@ -460,20 +460,20 @@ public class HomeActivity extends AppCompatActivity {
         // the tab listener in onCreate.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                currTab = i;
+                currTab = position;
 
                 updateToolbar(titleArr[currTab]);
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -643,7 +643,7 @@ public class HomeActivity extends AppCompatActivity {
         KeypadGreenUtils.langWithCode.put("Latvian", "lv");
     }
 
-    private void loadDictrionaryAgain() {
+    private void loadDictionaryAgain() {
         try {
             String selectedLang = KeypadGreenUtils.selectLangName;
             // Cut the language name at "(" or at the first ".". For example, "English(US)" becomes
@@ -669,7 +669,7 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Copies an asset in 1024-byte chunks and stops when read returns -1. An IOException shows a
-     * short toast (duration 0), posted to the main thread, instead of propagating.
+     * short toast, posted to the main thread, instead of propagating.
      */
     public void copyFile(String filename, File file) {
         AssetManager assetManager = getAssets();
@@ -685,10 +685,10 @@ public class HomeActivity extends AppCompatActivity {
                     out.write(buffer, 0, read);
                 }
             } catch (IOException e) {
-                runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), 0).show());
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), Toast.LENGTH_SHORT).show());
             }
         } catch (IOException e2) {
-            runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), 0).show());
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -733,7 +733,7 @@ public class HomeActivity extends AppCompatActivity {
                     return;
                 }
             }
-        } catch (IOException e1) {
+        } catch (IOException e) {
             KeypadGreenUtils.dictionaryisLoad = false;
         }
     }
@@ -766,18 +766,18 @@ public class HomeActivity extends AppCompatActivity {
         }
         cursor.close();
         // A failure here is swallowed, keeping only the words added before it.
-        try (Cursor mCur = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null,
+        try (Cursor wordCursor = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null,
                     null, null, null)) {
-            while (mCur.moveToNext()) {
-                String word = mCur.getString(mCur.getColumnIndex(UserDictionary.Words.WORD));
+            while (wordCursor.moveToNext()) {
+                String word = wordCursor.getString(wordCursor.getColumnIndex(UserDictionary.Words.WORD));
                 if (word.contains(" ")) {
-                    String[] split2 = word.split(" ");
-                    int i2 = 0;
-                    while (i2 < split2.length) {
-                        if (!KeypadGreenUtils.SuggestionWords.contains(split2[i2])) {
-                            KeypadGreenUtils.SuggestionWords.add(split2[i2]);
+                    String[] split = word.split(" ");
+                    int i = 0;
+                    while (i < split.length) {
+                        if (!KeypadGreenUtils.SuggestionWords.contains(split[i])) {
+                            KeypadGreenUtils.SuggestionWords.add(split[i]);
                         }
-                        i2++;
+                        i++;
                     }
                 } else if (!KeypadGreenUtils.SuggestionWords.contains(word)) {
                     KeypadGreenUtils.SuggestionWords.add(word);
@@ -854,10 +854,10 @@ public class HomeActivity extends AppCompatActivity {
     }
 
 
-    private class DictionaryLoad1 extends AsyncTask<String, String, String> {
+    private class DictionaryLoad extends AsyncTask<String, String, String> {
         private final String resp;
 
-        private DictionaryLoad1() {
+        private DictionaryLoad() {
             this.resp = "load";
         }
 
@@ -867,7 +867,7 @@ public class HomeActivity extends AppCompatActivity {
             // before the words load.
             if (!file.exists()) {
                 KeypadGreenUtils.setPhoto(getApplicationContext(), 0);
-                KeypadGreenUtils.setBackgroundPhoto(getApplicationContext(), DEFAULT_BACKGROUND_IMAGE_POSSITION);
+                KeypadGreenUtils.setBackgroundPhoto(getApplicationContext(), DEFAULT_BACKGROUND_IMAGE_POSITION);
             }
             AddDictionaryWord();
             return KeypadGreenUtils.dictionaryisLoad ? resp : null;
