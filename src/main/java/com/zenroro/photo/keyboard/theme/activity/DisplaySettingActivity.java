@@ -28,7 +28,7 @@ import java.util.Locale;
  * to THEME_PREFS.
  */
 public class DisplaySettingActivity extends Activity implements IEventListener {
-    SeekBar SuggetionTextSize;
+    SeekBar suggestionTextSizeSeeker;
     SharedPreferences.Editor edit;
     SeekBar heightSeeker;
     SeekBar landheightSeeker;
@@ -37,7 +37,7 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
     int defaultKeyboardHeight = 0;
     int defaultKeyboardHeightland = 0;
     int landscapeKeyboardHeight = 0;
-    int screenHieght = 0;
+    int screenHeight = 0;
     boolean settingsOptionsWereUpdated = false;
 
     private void registerAdsListener() {
@@ -48,9 +48,8 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_display_setting);
-        SharedPreferences sharedPreferences = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
-        this.sharedPreferences = sharedPreferences;
-        this.edit = sharedPreferences.edit();
+        this.sharedPreferences = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
+        this.edit = this.sharedPreferences.edit();
         this.native_container = findViewById(R.id.native_container);
         registerAdsListener();
         Display defaultDisplay = ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -62,7 +61,7 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
         this.defaultKeyboardHeight = displayMetrics.heightPixels / 3;
         this.defaultKeyboardHeightland = displayMetrics.widthPixels / 2;
         this.landscapeKeyboardHeight = displayMetrics.widthPixels;
-        this.screenHieght = displayMetrics.heightPixels;
+        this.screenHeight = displayMetrics.heightPixels;
         findViewById(R.id.BackButton).setOnClickListener(v -> {
                 onBackPressed();
         });
@@ -70,9 +69,9 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
                 startActivity(new Intent(DisplaySettingActivity.this, KeyboardTestActivity.class));
         });
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.toolbar_title_display_setting));
-        this.heightSeeker = (SeekBar) findViewById(R.id.seekBarHeight);
+        this.heightSeeker = findViewById(R.id.seekBarHeight);
         this.heightSeeker.setMax(100);
-        final int[] iArr = {0};
+        final int[] lastProgress = {0};
         // A height of -1 means none has been chosen yet. The default is seeded here, and the thumb
         // is placed at 25, which getPro maps to step 1, the unchanged default height.
         if (KeypadGreenUtils.DynamicKeyboardHeight == -1) {
@@ -81,7 +80,7 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
         } else {
             this.heightSeeker.setProgress(KeypadGreenUtils.progressDefault);
         }
-        this.landheightSeeker = (SeekBar) findViewById(R.id.seekBarLandHeight);
+        this.landheightSeeker = findViewById(R.id.seekBarLandHeight);
         this.landheightSeeker.setMax(100);
         if (KeypadGreenUtils.DynamicKeyboardHeightLandScape == -1) {
             KeypadGreenUtils.DynamicKeyboardHeightLandScape = this.defaultKeyboardHeightland;
@@ -91,11 +90,11 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
         } else {
             this.landheightSeeker.setProgress(KeypadGreenUtils.progressDefaultLand);
         }
-        this.SuggetionTextSize = (SeekBar) findViewById(R.id.seekBarTextSize);
-        this.SuggetionTextSize.setMax(9);
+        this.suggestionTextSizeSeeker = findViewById(R.id.seekBarTextSize);
+        this.suggestionTextSizeSeeker.setMax(9);
         // The stored text size runs from 10 to 19, and the bar shows it minus ten. For example, 14
         // is stored and shown as progress 4.
-        this.SuggetionTextSize.setProgress(KeypadGreenUtils.suggestiontextsize % 10);
+        this.suggestionTextSizeSeeker.setProgress(KeypadGreenUtils.suggestiontextsize % 10);
         // These listeners are attached after the initial setProgress calls, so seeding the bars
         // does not set settingsOptionsWereUpdated.
         this.heightSeeker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -113,10 +112,10 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
                 // The one-element array lets the anonymous listeners write a value captured from
                 // onCreate. Both height bars share it, so it only holds meaning within one
                 // callback.
-                iArr[0] = DisplaySettingActivity.this.heightSeeker.getProgress();
+                lastProgress[0] = DisplaySettingActivity.this.heightSeeker.getProgress();
                 // Portrait steps 0 to 4 give the default minus 20 dp, the default, then plus 60,
                 // 110 and 160 dp.
-                int pro = getPro(iArr[0]);
+                int pro = getPro(lastProgress[0]);
                 if (pro == 0) {
                     KeypadGreenUtils.DynamicKeyboardHeight = DisplaySettingActivity.this.defaultKeyboardHeight - KeypadGreenUtils.pxFromDp(DisplaySettingActivity.this.getApplicationContext(), 20.0f);
                 } else if (pro == 1) {
@@ -133,9 +132,9 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
                 // The static value is updated first so the keyboard can read it directly. The raw
                 // progress is saved too, so the thumb can be put back where it was. commit()
                 // writes synchronously.
-                KeypadGreenUtils.progressDefault = iArr[0];
+                KeypadGreenUtils.progressDefault = lastProgress[0];
                 DisplaySettingActivity.this.edit.putInt("keyboardHeight", KeypadGreenUtils.DynamicKeyboardHeight);
-                DisplaySettingActivity.this.edit.putInt("progressDefault", iArr[0]);
+                DisplaySettingActivity.this.edit.putInt("progressDefault", lastProgress[0]);
                 DisplaySettingActivity.this.edit.commit();
             }
         });
@@ -151,10 +150,10 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
 
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
             public void onStopTrackingTouch(SeekBar seekBar) {
-                iArr[0] = DisplaySettingActivity.this.landheightSeeker.getProgress();
+                lastProgress[0] = DisplaySettingActivity.this.landheightSeeker.getProgress();
                 // Landscape steps 0 to 4 give the half-width default minus 20 dp, minus 10 dp,
                 // unchanged, then plus 20 and 40 dp.
-                int pro = getPro(iArr[0]);
+                int pro = getPro(lastProgress[0]);
                 if (pro == 0) {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = DisplaySettingActivity.this.defaultKeyboardHeightland - KeypadGreenUtils.pxFromDp(DisplaySettingActivity.this.getApplicationContext(), 20.0f);
                 } else if (pro == 1) {
@@ -168,13 +167,13 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
                 } else {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = DisplaySettingActivity.this.defaultKeyboardHeightland + KeypadGreenUtils.pxFromDp(DisplaySettingActivity.this.getApplicationContext(), 40.0f);
                 }
-                KeypadGreenUtils.progressDefaultLand = iArr[0];
+                KeypadGreenUtils.progressDefaultLand = lastProgress[0];
                 DisplaySettingActivity.this.edit.putInt("keyboardHeightLand", KeypadGreenUtils.DynamicKeyboardHeightLandScape);
-                DisplaySettingActivity.this.edit.putInt("progressDefaultLand", iArr[0]);
+                DisplaySettingActivity.this.edit.putInt("progressDefaultLand", lastProgress[0]);
                 DisplaySettingActivity.this.edit.commit();
             }
         });
-        this.SuggetionTextSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.suggestionTextSizeSeeker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 settingsOptionsWereUpdated = true;
@@ -187,7 +186,7 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The progress of 0 to 9 is shifted back to a size of 10 to 19 before saving.
-                KeypadGreenUtils.suggestiontextsize = DisplaySettingActivity.this.SuggetionTextSize.getProgress() + 10;
+                KeypadGreenUtils.suggestiontextsize = DisplaySettingActivity.this.suggestionTextSizeSeeker.getProgress() + 10;
                 DisplaySettingActivity.this.edit.putInt("suggetiontextsize", KeypadGreenUtils.suggestiontextsize);
                 DisplaySettingActivity.this.edit.commit();
             }
@@ -209,7 +208,7 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
     protected void attachBaseContext(Context newBase) {
         // The fallback " " is blank, as is an empty saved code. Both cases use the system default
         // locale.
-        String language = newBase.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0).getString("SelectedLanguageCode", " ");
+        String language = newBase.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE).getString("SelectedLanguageCode", " ");
         Locale locale = new Locale(language);
         if (language.isBlank()) {
             locale = Locale.getDefault();
@@ -223,21 +222,21 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
     }
 
     // Maps seek bar progress (0..100) to one of five height steps.
-    public int getPro(int p) {
+    public int getPro(int progress) {
         // The bounds are inclusive, so 20 gives step 0 and 21 gives step 1. Values above 100 also
         // fall back to step 0.
-        if (p <= 20) {
+        if (progress <= 20) {
             return 0;
         }
-        if (p <= 40) {
+        if (progress <= 40) {
             return 1;
         }
-        if (p <= 60) {
+        if (progress <= 60) {
             return 2;
         }
-        if (p <= 80) {
+        if (progress <= 80) {
             return 3;
         }
-        return p <= 100 ? 4 : 0;
+        return progress <= 100 ? 4 : 0;
     }
 }
