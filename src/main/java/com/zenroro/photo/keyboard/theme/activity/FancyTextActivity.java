@@ -8,6 +8,8 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -52,8 +54,8 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.fancytext_activity);
-        // 128 is the window flag that keeps the screen on while this activity is visible.
-        getWindow().addFlags(128);
+        // Keeps the screen on while this activity is visible.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Sample text shown in every style while the input field is empty. TextInputWatcher and
         // ClearClickListener restore it.
         name = getString(R.string.font_style);
@@ -68,23 +70,22 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
             startActivity(new Intent(FancyTextActivity.this, KeyboardTestActivity.class));
         });
 
-        this.tabOneText = (TextView) findViewById(R.id.myTextView_Bold_TAB);
-        this.tabTwoText = (TextView) findViewById(R.id.myTextView_Bold);
-        this.tabThreeText = (TextView) findViewById(R.id.mytextbold);
+        this.tabOneText = findViewById(R.id.myTextView_Bold_TAB);
+        this.tabTwoText = findViewById(R.id.myTextView_Bold);
+        this.tabThreeText = findViewById(R.id.mytextbold);
 
-        this.ll_tab_one = (LinearLayout) findViewById(R.id.ll_tab_one);
-        this.ll_tab_two = (LinearLayout) findViewById(R.id.ll_tab_two);
-        this.ll_tab_three = (LinearLayout) findViewById(R.id.ll_tab_three);
+        this.ll_tab_one = findViewById(R.id.ll_tab_one);
+        this.ll_tab_two = findViewById(R.id.ll_tab_two);
+        this.ll_tab_three = findViewById(R.id.ll_tab_three);
 
-        this.editText = (EditText) findViewById(R.id.textView);
-        this.clear = (ImageView) findViewById(R.id.clear);
-        this.listView = (ListView) findViewById(R.id.listView);
+        this.editText = findViewById(R.id.textView);
+        this.clear = findViewById(R.id.clear);
+        this.listView = findViewById(R.id.listView);
         this.session = new SessionManager(this);
         // The adapter gets the sample text and type 1 up front, so the list is filled before the
         // user types anything.
-        ViewTextStyleAdapter viewTextStyleAdapter = new ViewTextStyleAdapter(this, Globle.font, Globle.myArray, this.name, this.type);
-        this.mViewTextStyleAdapter = viewTextStyleAdapter;
-        this.listView.setAdapter(viewTextStyleAdapter);
+        this.mViewTextStyleAdapter = new ViewTextStyleAdapter(this, Globle.font, Globle.myArray, this.name, this.type);
+        this.listView.setAdapter(this.mViewTextStyleAdapter);
         this.listView.setOnItemClickListener(new TextItemClickListener());
         this.editText.addTextChangedListener(new TextInputWatcher());
         this.clear.setOnClickListener(new ClearClickListener());
@@ -100,9 +101,8 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
                 tabTwoText.setTextColor(FancyTextActivity.this.getResources().getColor(R.color.grey_100));
                 tabThreeText.setBackgroundResource(0);
                 tabThreeText.setTextColor(FancyTextActivity.this.getResources().getColor(R.color.grey_100));
-                FancyTextActivity fancyTextActivity = FancyTextActivity.this;
-                fancyTextActivity.type = 1;
-                fancyTextActivity.mViewTextStyleAdapter.setName(fancyTextActivity.name, FancyTextActivity.this.type);
+                type = 1;
+                mViewTextStyleAdapter.setName(name, type);
             }
         });
         this.ll_tab_two.setOnClickListener(new View.OnClickListener() {
@@ -114,9 +114,8 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
                 tabTwoText.setTextColor(FancyTextActivity.this.getResources().getColor(R.color.white));
                 tabThreeText.setBackgroundResource(0);
                 tabThreeText.setTextColor(FancyTextActivity.this.getResources().getColor(R.color.grey_100));
-                FancyTextActivity fancyTextActivity = FancyTextActivity.this;
-                fancyTextActivity.type = 2;
-                fancyTextActivity.mViewTextStyleAdapter.setName(fancyTextActivity.name, FancyTextActivity.this.type);
+                type = 2;
+                mViewTextStyleAdapter.setName(name, type);
             }
         });
         this.ll_tab_three.setOnClickListener(new View.OnClickListener() {
@@ -128,9 +127,8 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
                 tabTwoText.setTextColor(FancyTextActivity.this.getResources().getColor(R.color.grey_100));
                 tabThreeText.setBackgroundResource(R.drawable.icon_home_tab_strip);
                 tabThreeText.setTextColor(FancyTextActivity.this.getResources().getColor(R.color.white));
-                FancyTextActivity fancyTextActivity = FancyTextActivity.this;
-                fancyTextActivity.type = 3;
-                fancyTextActivity.mViewTextStyleAdapter.setName(fancyTextActivity.name, FancyTextActivity.this.type);
+                type = 3;
+                mViewTextStyleAdapter.setName(name, type);
             }
         });
     }
@@ -144,19 +142,17 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
         TextInputWatcher() {
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         }
 
         /**
          * The list follows every edit. An emptied field falls back to the sample text, so rows
          * never render as blank.
          */
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            FancyTextActivity fancyTextActivity = FancyTextActivity.this;
-            fancyTextActivity.name = charSequence.toString();
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
+            FancyTextActivity.this.name = text.toString();
             if (FancyTextActivity.this.editText.getText().toString().isEmpty()) {
-                FancyTextActivity fancyTextActivity2 = FancyTextActivity.this;
-                fancyTextActivity2.name = fancyTextActivity2.getString(R.string.font_style);
+                FancyTextActivity.this.name = FancyTextActivity.this.getString(R.string.font_style);
             } else {
                 FancyTextActivity.this.mViewTextStyleAdapter.setName(FancyTextActivity.this.name, FancyTextActivity.this.type);
             }
@@ -179,9 +175,9 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
             final Dialog dialog;
             final String text;
 
-            CopyClickListener(String str, Dialog dialog2) {
-                this.text = str;
-                this.dialog = dialog2;
+            CopyClickListener(String text, Dialog dialog) {
+                this.text = text;
+                this.dialog = dialog;
             }
 
             public void onClick(View view) {
@@ -196,9 +192,9 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
             final Dialog dialog;
             final String text;
 
-            WhatsAppClickListener(String str, Dialog dialog2) {
-                this.text = str;
-                this.dialog = dialog2;
+            WhatsAppClickListener(String text, Dialog dialog) {
+                this.text = text;
+                this.dialog = dialog;
             }
 
             public void onClick(View view) {
@@ -214,8 +210,8 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
         class ShareClickListener implements View.OnClickListener {
             final String text;
 
-            ShareClickListener(String str) {
-                this.text = str;
+            ShareClickListener(String text) {
+                this.text = text;
             }
 
             public void onClick(View view) {
@@ -227,8 +223,8 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
         class CloseClickListener implements View.OnClickListener {
             final Dialog dialog;
 
-            CloseClickListener(Dialog dialog2) {
-                this.dialog = dialog2;
+            CloseClickListener(Dialog dialog) {
+                this.dialog = dialog;
             }
 
             public void onClick(View view) {
@@ -243,21 +239,21 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
          * Takes the text as rendered in the tapped row, so copy and share get the styled
          * characters rather than the raw input in name.
          */
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-            String charSequence = ((TextView) view.findViewById(R.id.textView)).getText().toString();
-            if (charSequence == null) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            String rowText = ((TextView) view.findViewById(R.id.textView)).getText().toString();
+            if (rowText == null) {
                 Toast.makeText(FancyTextActivity.this, FancyTextActivity.this.getString(R.string.please_select_text), Toast.LENGTH_SHORT).show();
                 return;
             }
             final Dialog dialog = new Dialog(FancyTextActivity.this);
-            // Feature 1 removes the dialog title. Window features must be requested before
+            // Removes the dialog title. Window features must be requested before
             // setContentView, or the platform throws.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.share_dialog);
             dialog.setCancelable(true);
-            dialog.findViewById(R.id.btn_copy_dialog).setOnClickListener(new CopyClickListener(charSequence, dialog));
-            dialog.findViewById(R.id.btn_whatsapp).setOnClickListener(new WhatsAppClickListener(charSequence, dialog));
-            dialog.findViewById(R.id.btn_share_dialog).setOnClickListener(new ShareClickListener(charSequence));
+            dialog.findViewById(R.id.btn_copy_dialog).setOnClickListener(new CopyClickListener(rowText, dialog));
+            dialog.findViewById(R.id.btn_whatsapp).setOnClickListener(new WhatsAppClickListener(rowText, dialog));
+            dialog.findViewById(R.id.btn_share_dialog).setOnClickListener(new ShareClickListener(rowText));
             dialog.findViewById(R.id.iv_close).setOnClickListener(new CloseClickListener(dialog));
             dialog.show();
             // Logged when the dialog opens, before the user picks any action.
@@ -273,8 +269,7 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
          * Resets to the sample text and empties the field.
          */
         public void onClick(View view) {
-            FancyTextActivity fancyTextActivity = FancyTextActivity.this;
-            fancyTextActivity.name = fancyTextActivity.getString(R.string.font_style);
+            FancyTextActivity.this.name = FancyTextActivity.this.getString(R.string.font_style);
             // Setting null text fires TextInputWatcher synchronously, which already applies the
             // sample text. The explicit calls below refresh the list either way.
             FancyTextActivity.this.editText.setText((CharSequence) null);
