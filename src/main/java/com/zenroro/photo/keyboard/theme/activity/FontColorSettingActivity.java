@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -38,10 +39,9 @@ public class FontColorSettingActivity extends Activity implements IEventListener
     boolean settingsOptionsWereUpdated;
     SharedPreferences.Editor edit;
     /**
-     * -1 as an ARGB int is opaque white (0xFFFFFFFF). The picker always opens on this color,
-     * whatever color is currently stored.
+     * The picker always opens on opaque white, whatever color is currently stored.
      */
-    private final int currentBackgroundColor = -1;
+    private final int currentBackgroundColor = Color.WHITE;
     View textColorview, previewTextColorview;
     int colors;
     KeyboardItem currentTheme;
@@ -59,15 +59,14 @@ public class FontColorSettingActivity extends Activity implements IEventListener
         this.sharedPreferences = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         // One editor is kept for the whole activity. Each commit writes everything put on it so
         // far.
-        SharedPreferences.Editor edit = this.sharedPreferences.edit();
-        this.edit = edit;
+        this.edit = this.sharedPreferences.edit();
 
         native_container = findViewById(R.id.native_container);
         registerAdsListener();
 
         // After this, currentTheme is non-null unless Gson itself returns null.
         loadCurrentTheme();
-        FindViews();
+        findViews();
 
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.font_setting_title));
 
@@ -96,7 +95,7 @@ public class FontColorSettingActivity extends Activity implements IEventListener
         }
     }
 
-    private void FindViews() {
+    private void findViews() {
         this.textColorview = findViewById(R.id.textColorview);
         this.previewTextColorview = findViewById(R.id.previewColorview);
 
@@ -104,11 +103,11 @@ public class FontColorSettingActivity extends Activity implements IEventListener
         // otherwise. Each swatch starts with the stored color; mutate() gives each swatch its own
         // drawable state, so colouring one does not colour the other.
         this.textColorview.setBackgroundResource(R.drawable.roundrect);
-        GradientDrawable gradientDrawable = (GradientDrawable) this.textColorview.getBackground().mutate();
-        gradientDrawable.setColor(KeypadGreenUtils.textColorCode);
+        GradientDrawable textDrawable = (GradientDrawable) this.textColorview.getBackground().mutate();
+        textDrawable.setColor(KeypadGreenUtils.textColorCode);
         this.previewTextColorview.setBackgroundResource(R.drawable.roundrect);
-        GradientDrawable gradientDrawable1 = (GradientDrawable) this.previewTextColorview.getBackground().mutate();
-        gradientDrawable1.setColor(KeypadGreenUtils.hintColorCode);
+        GradientDrawable previewDrawable = (GradientDrawable) this.previewTextColorview.getBackground().mutate();
+        previewDrawable.setColor(KeypadGreenUtils.hintColorCode);
 
         // Text Color button
         findViewById(R.id.textColorBtn).setOnClickListener(new View.OnClickListener() {
@@ -134,17 +133,17 @@ public class FontColorSettingActivity extends Activity implements IEventListener
      */
     public void openDialog(boolean z, boolean isTextColor) {
         ColorPickerDialogBuilder.with(this).setTitle(getString(R.string.choose_color)).initialColor(this.currentBackgroundColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
-            public void onColorSelected(int i) {
+            public void onColorSelected(int selectedColor) {
             }
         }).setPositiveButton(getString(R.string.ok_button), new ColorPickerClickListener() {
-            public void onClick(DialogInterface dialogInterface, int colors, Integer[] integers) {
+            public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
                 // Read by onStop to log one apply event when the screen is left.
                 settingsOptionsWereUpdated = true;
-                FontColorSettingActivity.this.colors = colors;
+                FontColorSettingActivity.this.colors = selectedColor;
                 FontColorSettingActivity.this.displayColor(isTextColor);
-                if (integers != null) {
+                if (allColors != null) {
                     StringBuilder sb = null;
-                    for (Integer num : integers) {
+                    for (Integer num : allColors) {
                         if (num != null) {
                             if (sb == null) {
                                 sb = new StringBuilder("Color List:");
@@ -155,15 +154,15 @@ public class FontColorSettingActivity extends Activity implements IEventListener
                 }
             }
         }).setNegativeButton(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
             }
         }).showColorEdit(true).setColorEditTextColor(getResources().getColor(android.R.color.holo_blue_bright)).build().show();
     }
 
-    public void displayColor(boolean z) {
+    public void displayColor(boolean isTextColor) {
         // A text color change sets the normal, space-key and special-key text colors to the same
         // value and marks the color as customised. A hint color change touches only hintColorCode.
-        if (z) {
+        if (isTextColor) {
             KeypadGreenUtils.textColorCode = this.colors;
             KeypadGreenUtils.textColorSpaceKey = this.colors;
             KeypadGreenUtils.textColorSpecialKey = this.colors;
@@ -176,8 +175,8 @@ public class FontColorSettingActivity extends Activity implements IEventListener
             updateThemeColor(colorHex);
         } else {
             KeypadGreenUtils.hintColorCode = this.colors;
-            GradientDrawable gradientDrawable2 = (GradientDrawable) this.previewTextColorview.getBackground();
-            gradientDrawable2.setColor(KeypadGreenUtils.hintColorCode);
+            GradientDrawable gradientDrawable = (GradientDrawable) this.previewTextColorview.getBackground();
+            gradientDrawable.setColor(KeypadGreenUtils.hintColorCode);
             this.edit.putInt("hintColorCode", KeypadGreenUtils.hintColorCode);
         }
         // A single commit covers either branch. For text colors, updateThemeColor has already
@@ -211,9 +210,9 @@ public class FontColorSettingActivity extends Activity implements IEventListener
     protected void attachBaseContext(Context context) {
         // The default is a single space, so when no language is stored, isBlank is true and the
         // device locale is used. A stored empty or whitespace code falls back the same way.
-        String string = context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE).getString("SelectedLanguageCode", " ");
-        Locale locale = new Locale(string);
-        if (string.isBlank()) {
+        String languageCode = context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE).getString("SelectedLanguageCode", " ");
+        Locale locale = new Locale(languageCode);
+        if (languageCode.isBlank()) {
             locale = Locale.getDefault();
         }
         super.attachBaseContext(LocaleUtils.updateLocale(context, locale));
