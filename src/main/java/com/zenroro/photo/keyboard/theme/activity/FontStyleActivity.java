@@ -46,7 +46,7 @@ public class FontStyleActivity extends AppCompatActivity implements IEventListen
             startActivity(new Intent(FontStyleActivity.this, KeyboardTestActivity.class));
         });
 
-        this.fontlist = (ListView) findViewById(R.id.fontlist);
+        this.fontlist = findViewById(R.id.fontlist);
         // Must run before the adapter is created, because it builds the list the adapter is given.
         addFontItems();
         this.fontlist.setAdapter(new FontStyleAdapterGreen(this, this.fontitems));
@@ -57,9 +57,8 @@ public class FontStyleActivity extends AppCompatActivity implements IEventListen
      * at position 0, so inserting or reordering moves every later row's position.
      */
     private void addFontItems() {
-        ArrayList<String> arrayList = new ArrayList<>();
-        this.fontitems = arrayList;
-        arrayList.add("Default");
+        this.fontitems = new ArrayList<>();
+        this.fontitems.add("Default");
         this.fontitems.add("Serif-Regular");
         this.fontitems.add("Serif-Bold");
         this.fontitems.add("Serif-Italic");

@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -54,17 +53,16 @@ public class GeneralSettingActivity extends Activity implements IEventListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_setting);
-        // Mode 0 is MODE_PRIVATE. A single editor is kept and shared by every toggle listener
-        // below.
-        prefs = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+        // A single editor is kept and shared by every toggle listener below.
+        prefs = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         edit = prefs.edit();
         native_container = findViewById(R.id.native_container);
         registerAdsListener();
-        capsOnOffchk = (CheckBox) findViewById(R.id.checkBox1);
-        previewOnOffchk = (CheckBox) findViewById(R.id.checkBox2);
-        vibrateOnOffchk = (CheckBox) findViewById(R.id.checkBox3);
-        suggestionOnOffchk = (CheckBox) findViewById(R.id.checkBox4);
-        disableKeyboardLayout = (RelativeLayout) findViewById(R.id.disableKeyboardLayout);
+        capsOnOffchk = findViewById(R.id.checkBox1);
+        previewOnOffchk = findViewById(R.id.checkBox2);
+        vibrateOnOffchk = findViewById(R.id.checkBox3);
+        suggestionOnOffchk = findViewById(R.id.checkBox4);
+        disableKeyboardLayout = findViewById(R.id.disableKeyboardLayout);
         // The checkboxes are seeded from the static flags before any listener is attached. As a
         // result, these initial setChecked calls neither write preferences nor mark the settings
         // as updated.
@@ -73,7 +71,7 @@ public class GeneralSettingActivity extends Activity implements IEventListener {
         capsOnOffchk.setChecked(KeypadGreenUtils.isCapsOn);
         suggestionOnOffchk.setChecked(KeypadGreenUtils.SuggestionView);
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.general_setting));
-        ((ImageView) findViewById(R.id.ivKeyBoard)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivKeyBoard).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(GeneralSettingActivity.this, KeyboardTestActivity.class);
                 GeneralSettingActivity.this.startActivity(intent);
@@ -97,7 +95,7 @@ public class GeneralSettingActivity extends Activity implements IEventListener {
 
         capsOnOffchk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @SuppressLint("ApplySharedPref")
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 // commit() writes synchronously, so the preference is stored before the static
                 // flag changes. Toggling back to the original value still counts as an update.
                 settingsOptionsWereUpdated = true;
@@ -108,7 +106,7 @@ public class GeneralSettingActivity extends Activity implements IEventListener {
         });
         vibrateOnOffchk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @SuppressLint("ApplySharedPref")
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 settingsOptionsWereUpdated = true;
                 edit.putBoolean("vibEnable", isChecked);
                 edit.commit();
@@ -117,7 +115,7 @@ public class GeneralSettingActivity extends Activity implements IEventListener {
         });
         previewOnOffchk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @SuppressLint("ApplySharedPref")
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 settingsOptionsWereUpdated = true;
                 edit.putBoolean("prevEnable", isChecked);
                 edit.commit();
@@ -126,7 +124,7 @@ public class GeneralSettingActivity extends Activity implements IEventListener {
         });
         suggestionOnOffchk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @SuppressLint("ApplySharedPref")
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 settingsOptionsWereUpdated = true;
                 edit.putBoolean("suggestionEnable", isChecked);
                 edit.commit();
@@ -151,7 +149,7 @@ public class GeneralSettingActivity extends Activity implements IEventListener {
     protected void attachBaseContext(Context newBase) {
         // The default is a single space, which isBlank() treats as unset, so the device locale is
         // used instead. A stored code such as "fr" becomes new Locale("fr").
-        String selectedLangCode = newBase.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0).getString("SelectedLanguageCode", " ");
+        String selectedLangCode = newBase.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE).getString("SelectedLanguageCode", " ");
         Locale locale = new Locale(selectedLangCode);
         super.attachBaseContext(LocaleUtils.updateLocale(newBase, selectedLangCode.isBlank() ? Locale.getDefault() : locale));
 

@@ -19,18 +19,17 @@ public class KeyboardTestActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keyboard_test);
         Logger.INSTANCE.d(AnalyticsEvent.TEST_KEYBOARD.getTag());
-        EditText et = (EditText) findViewById(R.id.etTypeMessage);
-        // The view must hold focus for showSoftInput to open the keyboard on it. Flag 1 is
-        // SHOW_IMPLICIT.
+        EditText et = findViewById(R.id.etTypeMessage);
+        // The view must hold focus for showSoftInput to open the keyboard on it.
         et.requestFocus();
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(et, 1);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         // Same locale rule as the settings screen: the single-space default is blank, so the
         // device locale is used.
-        String selectedLangCode = newBase.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0).getString("SelectedLanguageCode", " ");
+        String selectedLangCode = newBase.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE).getString("SelectedLanguageCode", " ");
         Locale locale = new Locale(selectedLangCode);
         super.attachBaseContext(LocaleUtils.updateLocale(newBase, selectedLangCode.isBlank() ? Locale.getDefault() : locale));
 

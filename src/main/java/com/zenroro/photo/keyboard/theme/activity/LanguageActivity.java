@@ -41,8 +41,8 @@ public class LanguageActivity extends AppCompatActivity implements IEventListene
         });
 
         findViewById(R.id.ivKeyBoard).setOnClickListener(view -> {
-            Intent tobestPresscnt = new Intent(this, KeyboardTestActivity.class);
-            startActivity(tobestPresscnt);
+            Intent intent = new Intent(this, KeyboardTestActivity.class);
+            startActivity(intent);
         });
         StringBuilder stringBuilder = new StringBuilder();
 
@@ -60,7 +60,7 @@ public class LanguageActivity extends AppCompatActivity implements IEventListene
 
             KeypadGreenUtils.setLangAdapter(this);
         }
-        this.langlist = (ListView) findViewById(R.id.listlang);
+        this.langlist = findViewById(R.id.listlang);
         // langs is a per-instance list filled once per onCreate. Calling addLanguages again would
         // append every name a second time.
         addLanguages();

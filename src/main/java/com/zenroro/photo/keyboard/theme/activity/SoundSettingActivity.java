@@ -52,16 +52,16 @@ public class SoundSettingActivity extends Activity implements
         findViewById(R.id.BackButton).setOnClickListener(view -> {
             onBackPressed();
         });
-        TextView textView = (TextView) findViewById(R.id.tvToolbarTitle);
+        TextView textView = findViewById(R.id.tvToolbarTitle);
         textView.setText(getString(R.string.sound_setting_title));
 
 
         findViewById(R.id.ivKeyBoard).setOnClickListener(view -> {
-            Intent iv = new Intent(SoundSettingActivity.this, KeyboardTestActivity.class);
-            startActivity(iv);
+            Intent intent = new Intent(SoundSettingActivity.this, KeyboardTestActivity.class);
+            startActivity(intent);
 
         });
-        soundOnOffchk = (CheckBox) findViewById(R.id.checkBox4);
+        soundOnOffchk = findViewById(R.id.checkBox4);
         // The saved state is restored before the listener is attached, so restoring it does not
         // count as a user change.
         soundOnOffchk.setChecked(KeypadGreenUtils.isSoundOn);
@@ -76,7 +76,7 @@ public class SoundSettingActivity extends Activity implements
                 KeypadGreenUtils.isSoundOn = isSoundOn;
             }
         });
-        soundVolume = (SeekBar) findViewById(R.id.seekBar1);
+        soundVolume = findViewById(R.id.seekBar1);
         // Max 100 keeps progress in 0..100, which onStopTrackingTouch turns into a 0..1 volume.
         soundVolume.setMax(100);
         // This is set before the listener is attached, so the initial value does not set

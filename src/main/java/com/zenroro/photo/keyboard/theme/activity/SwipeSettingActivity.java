@@ -48,15 +48,15 @@ public class SwipeSettingActivity extends Activity implements IEventListener {
         setContentView(R.layout.activity_swipe_setting);
         native_container = findViewById(R.id.native_container);
         registerAdsListener();
-        TextView textView = (TextView) findViewById(R.id.tvToolbarTitle);
+        TextView textView = findViewById(R.id.tvToolbarTitle);
         textView.setText(getString(R.string.keypad_swipe_title));
 
         findViewById(R.id.BackButton).setOnClickListener(view -> {
             onBackPressed();
         });
         findViewById(R.id.ivKeyBoard).setOnClickListener(view -> {
-            Intent iv = new Intent(SwipeSettingActivity.this, KeyboardTestActivity.class);
-            startActivity(iv);
+            Intent intent = new Intent(SwipeSettingActivity.this, KeyboardTestActivity.class);
+            startActivity(intent);
         });
         chkSwipe = findViewById(R.id.chkSwipe);
         // Restored before the listener is attached, so the initial state does not mark the screen

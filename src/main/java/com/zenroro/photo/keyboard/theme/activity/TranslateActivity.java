@@ -37,7 +37,7 @@ public class TranslateActivity extends AppCompatActivity implements IEventListen
         setContentView(R.layout.language_activity);
         native_container = findViewById(R.id.native_container);
         registerAdsListener();
-        TextView textView = (TextView) findViewById(R.id.tvToolbarTitle);
+        TextView textView = findViewById(R.id.tvToolbarTitle);
         textView.setText("Translates");
         // The keyboard test icon is hidden on this screen, even though a click listener is still
         // attached below.
@@ -47,8 +47,8 @@ public class TranslateActivity extends AppCompatActivity implements IEventListen
             onBackPressed();
         });
         findViewById(R.id.ivKeyBoard).setOnClickListener(view -> {
-            Intent iv = new Intent(TranslateActivity.this, KeyboardTestActivity.class);
-            startActivity(iv);
+            Intent intent = new Intent(TranslateActivity.this, KeyboardTestActivity.class);
+            startActivity(intent);
         });
 
         // Seeds three default layouts only when the shared list is empty, so reopening the screen
@@ -60,7 +60,7 @@ public class TranslateActivity extends AppCompatActivity implements IEventListen
             // The layout adapter is rebuilt only when this seeding happens.
             KeypadGreenUtils.setLangAdapter(TranslateActivity.this);
         }
-        langlist = (ListView) findViewById(R.id.listlang);
+        langlist = findViewById(R.id.listlang);
         addLanguages();
         langlist.setAdapter(new TranslatesAdapterGreen(
                 TranslateActivity.this, langs));
