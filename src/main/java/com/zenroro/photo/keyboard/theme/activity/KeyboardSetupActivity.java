@@ -37,7 +37,7 @@ import java.util.Timer;
  */
 public class KeyboardSetupActivity extends Activity{
 
-    InputMethodChangedReceiver imchange;
+    InputMethodChangedReceiver inputMethodWatcher;
     boolean isKeyboardEnabled;
     boolean isKeyboardSet;
     LinearLayout btnEnableKeyboard, btnSwitchKeyboard;
@@ -78,8 +78,8 @@ public class KeyboardSetupActivity extends Activity{
      */
     public void onDestroy() {
         try {
-            if (imchange != null) {
-                imchange.cancel();
+            if (inputMethodWatcher != null) {
+                inputMethodWatcher.cancel();
             }
         } catch (Exception e) {
 
@@ -95,7 +95,7 @@ public class KeyboardSetupActivity extends Activity{
 
         // Runtime permission requests exist from API 23. Request code 10 is not read back in this
         // class.
-        if (Build.VERSION.SDK_INT >= 23 && !hasPermissions(this, permissions)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermissions(this, permissions)) {
             ActivityCompat.requestPermissions(this, permissions, 10);
         }
 
@@ -103,11 +103,11 @@ public class KeyboardSetupActivity extends Activity{
 
         // Created but not scheduled. Polling only starts when the enable button schedules a new
         // receiver on the shared timer.
-        imchange = new InputMethodChangedReceiver(getApplicationContext(), true);
+        inputMethodWatcher = new InputMethodChangedReceiver(getApplicationContext(), true);
 
-        btnEnableKeyboard = (LinearLayout) findViewById(R.id.btn_enablekeyboard);
+        btnEnableKeyboard = findViewById(R.id.btn_enablekeyboard);
         closeButton = findViewById(R.id.closeButton);
-        btnSwitchKeyboard = (LinearLayout) findViewById(R.id.btn_switchkeyboard);
+        btnSwitchKeyboard = findViewById(R.id.btn_switchkeyboard);
         isKeyboardEnabled = KeyboardIsEnabled();
         isKeyboardSet = KeyboardIsSet();
         // The enable button is active only while the IME is not enabled. Until then the switch
@@ -138,13 +138,13 @@ public class KeyboardSetupActivity extends Activity{
 
                 KeypadGreenUtils.timer = null;
                 KeypadGreenUtils.timer = new Timer();
-                if (imchange != null) {
-                    imchange.cancel();
+                if (inputMethodWatcher != null) {
+                    inputMethodWatcher.cancel();
                 }
-                imchange = null;
+                inputMethodWatcher = null;
 
-                imchange = new InputMethodChangedReceiver(getApplicationContext(), true);
-                KeypadGreenUtils.timer.scheduleAtFixedRate(imchange, 500, 500);
+                inputMethodWatcher = new InputMethodChangedReceiver(getApplicationContext(), true);
+                KeypadGreenUtils.timer.scheduleAtFixedRate(inputMethodWatcher, 500, 500);
 
             }
         });
@@ -169,7 +169,7 @@ public class KeyboardSetupActivity extends Activity{
     private boolean KeyboardIsSet() {
         // unflattenFromString returns null when the setting is missing or malformed, and
         // equals(null) is false, so either case counts as not set.
-        return new ComponentName(getApplicationContext(), SimpleGreenIME.class).equals(ComponentName.unflattenFromString(Settings.Secure.getString(getApplicationContext().getContentResolver(), "default_input_method")));
+        return new ComponentName(getApplicationContext(), SimpleGreenIME.class).equals(ComponentName.unflattenFromString(Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD)));
     }
 
 
@@ -181,8 +181,8 @@ public class KeyboardSetupActivity extends Activity{
         isKeyboardEnabled = KeyboardIsEnabled();
         if (isKeyboardEnabled) {
             try {
-                if (imchange != null) {
-                    imchange.cancel();
+                if (inputMethodWatcher != null) {
+                    inputMethodWatcher.cancel();
                 }
             } catch (Exception e) {
 
@@ -220,8 +220,8 @@ public class KeyboardSetupActivity extends Activity{
      */
     public void onBackPressed() {
         try {
-            if (imchange != null) {
-                imchange.cancel();
+            if (inputMethodWatcher != null) {
+                inputMethodWatcher.cancel();
             }
         } catch (Exception e) {
 
@@ -234,8 +234,8 @@ public class KeyboardSetupActivity extends Activity{
         // cancel() returns false when nothing was scheduled or the task was already cancelled, and
         // only then is a fresh receiver made. A receiver scheduled from the enable button is
         // cancelled here as well.
-        if (!imchange.cancel()) {
-            imchange = new InputMethodChangedReceiver(getApplicationContext(), true);
+        if (!inputMethodWatcher.cancel()) {
+            inputMethodWatcher = new InputMethodChangedReceiver(getApplicationContext(), true);
         }
         super.onResume();
     }

@@ -96,9 +96,9 @@ public class KeyboardSetupTest {
         InputMethodInfo ime = new InputMethodInfo(app.getPackageName(), SimpleGreenIME.class.getName(), "Photo Keyboard", null);
         shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(Collections.singletonList(ime));
 
-        screen.imchange.run();
+        screen.inputMethodWatcher.run();
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(screen.imchange.cancel()); // the tick cancelled itself
+        assertFalse(screen.inputMethodWatcher.cancel()); // the tick cancelled itself
     }
 
     @Test
