@@ -29,9 +29,8 @@ public class InputMethodChangedReceiver extends TimerTask {
     @Override
     public void run() {
         String currentRunningPackageName;
-        ActivityManager am = this.activityManager;
         // Only the top task is asked for; an empty list skips the check.
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> taskInfo = this.activityManager.getRunningTasks(1);
         if (!taskInfo.isEmpty()) {
             ComponentName componentInfo = taskInfo.get(0).topActivity;
             if (componentInfo != null && (currentRunningPackageName = componentInfo.getPackageName()) != null) {
@@ -44,11 +43,10 @@ public class InputMethodChangedReceiver extends TimerTask {
             // cancels this task). Once the keyboard is enabled from the system settings, return to
             // the home screen
             if (this.KeyboardIsEnabled(this.context)) {
-                Intent launchKeyboardSettingsScreen = new Intent(context, HomeActivity.class);
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. NEW_TASK
-                // is needed because the context need not be an activity.
-                launchKeyboardSettingsScreen.setFlags(268468224);
-                context.startActivity(launchKeyboardSettingsScreen);
+                Intent homeIntent = new Intent(context, HomeActivity.class);
+                // NEW_TASK is needed because the context need not be an activity.
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(homeIntent);
                 // Stops later ticks so the home screen opens only once.
                 this.cancel();
             }
