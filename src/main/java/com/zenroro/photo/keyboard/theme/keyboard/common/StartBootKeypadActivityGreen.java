@@ -55,7 +55,7 @@ public class StartBootKeypadActivityGreen extends Activity {
 
 
         // Scheduled before the dictionary step so that an exception there cannot skip the alarm.
-        NotificationSet();
+        scheduleNotification();
 
         try {
             try {
@@ -64,27 +64,27 @@ public class StartBootKeypadActivityGreen extends Activity {
                 // ".". "English.txt" gives "English", and "English (US)" gives "English " with the
                 // trailing space kept. If an entry has neither character, substring throws, the
                 // outer catch swallows it, and no dictionary loads.
-                String LogaName = KeypadGreenUtils.langueges.get(KeypadGreenUtils.selectedLang);
-                String LogName = "";
-                if (LogaName.contains("(")) {
-                    LogName = LogaName.substring(0, LogaName.indexOf("(", 0));
+                String langEntry = KeypadGreenUtils.langueges.get(KeypadGreenUtils.selectedLang);
+                String dictionaryName = "";
+                if (langEntry.contains("(")) {
+                    dictionaryName = langEntry.substring(0, langEntry.indexOf("(", 0));
 
                 } else {
-                    LogName = LogaName.substring(0, LogaName.indexOf(".", 0));
+                    dictionaryName = langEntry.substring(0, langEntry.indexOf(".", 0));
                 }
 
-                File FIilePAth = new File(KeypadGreenUtils.rootPath + "/dictionaries/" + LogName + ".txt");
+                File dictionaryFile = new File(KeypadGreenUtils.rootPath + "/dictionaries/" + dictionaryName + ".txt");
 
 
-                    Log.d("main", "file exist? " + FIilePAth.exists() + "  FilePAth: " + FIilePAth.getAbsolutePath());
-                    if (FIilePAth.exists()) {
+                    Log.d("main", "file exist? " + dictionaryFile.exists() + "  FilePAth: " + dictionaryFile.getAbsolutePath());
+                    if (dictionaryFile.exists()) {
                         // From Honeycomb on, execute() runs tasks one at a time, so the thread
                         // pool is requested explicitly. The application context keeps the task
                         // from holding this finishing activity.
                         if(KeypadGreenUtils.isUpHoneycomb){
-                            new DictionaryLoadingGreen(StartBootKeypadActivityGreen.this.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, FIilePAth);
+                            new DictionaryLoadingGreen(StartBootKeypadActivityGreen.this.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictionaryFile);
                         }else{
-                            new DictionaryLoadingGreen(StartBootKeypadActivityGreen.this.getApplicationContext()).execute(FIilePAth);
+                            new DictionaryLoadingGreen(StartBootKeypadActivityGreen.this.getApplicationContext()).execute(dictionaryFile);
                         }
 
                     }
@@ -138,11 +138,11 @@ public class StartBootKeypadActivityGreen extends Activity {
         cur.close();
         // A failure reading the user dictionary is swallowed, and the contact words already added
         // stay in the list.
-        try (Cursor myWordlisCuser = cr.query(UserDictionary.Words.CONTENT_URI, null, null,
+        try (Cursor wordCursor = cr.query(UserDictionary.Words.CONTENT_URI, null, null,
                     null, null)) {
-            while (myWordlisCuser.moveToNext()) {
-                String word = myWordlisCuser
-                        .getString(myWordlisCuser
+            while (wordCursor.moveToNext()) {
+                String word = wordCursor
+                        .getString(wordCursor
                                 .getColumnIndex(UserDictionary.Words.WORD));
                 if (word.contains(" ")) {
                     String[] s = word.split(" ");
@@ -188,7 +188,7 @@ public class StartBootKeypadActivityGreen extends Activity {
      * Does nothing unless a portrait or landscape photo is set. Cancelling first with the same
      * intent and request code 0 replaces any earlier alarm.
      */
-    private void NotificationSet() {
+    private void scheduleNotification() {
         Log.v("SetAlaram", "Set notification");
         if (!KeypadGreenUtils.isPhotoSet && !KeypadGreenUtils.isLandScapePhotoSet) {
             return;
@@ -217,13 +217,13 @@ public class StartBootKeypadActivityGreen extends Activity {
             Calendar calendar = Calendar.getInstance();
             // The hour, minute and second are set on the same date, not the next occurrence. A sum
             // landing at 15:40 with hour 9 becomes 09:00 that day, earlier than the sum. A trigger
-            // time already past fires at once. The interval 86400000 is 24*60*60*1000, one day.
+            // time already past fires at once. The alarm then repeats once a day.
             calendar.setTimeInMillis(KeypadGreenUtils.afterthisdayShowNotificationForPotrait + KeypadGreenUtils.sevendayMillisecond);
             calendar.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
             calendar.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
             calendar.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);
             alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                    86400000, pintent);
+                    AlarmManager.INTERVAL_DAY, pintent);
         }
 
     }
