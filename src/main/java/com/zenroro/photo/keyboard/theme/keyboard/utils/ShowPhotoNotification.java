@@ -66,7 +66,7 @@ public class ShowPhotoNotification extends Service {
         public void run() {
 
             // show notification
-            PhotoNotification();
+            showPhotoNotification();
         }
     };
     private int getPendingIntentFlags(){
@@ -81,7 +81,7 @@ public class ShowPhotoNotification extends Service {
 
 
 
-    public void PhotoNotification() {
+    public void showPhotoNotification() {
 
         // Check if the keyboard is enabled by user or not
         // or current selected keyboard is set as default keyboard or not
@@ -138,7 +138,7 @@ public class ShowPhotoNotification extends Service {
 
             // set shared preferences editor
             SharedPreferences setting = getSharedPreferences(
-                    KeypadGreenUtils.THEME_PREFS, 0);
+                    KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = setting.edit();
 
             // alarm manager
@@ -203,13 +203,13 @@ public class ShowPhotoNotification extends Service {
      */
     private boolean KeyboardIsSet() {
 
-        ComponentName cnKillAppsIme = new ComponentName(
+        ComponentName cnThisIme = new ComponentName(
                 getApplicationContext(), SimpleGreenIME.class);
         ComponentName cnDefaultIme = ComponentName
                 .unflattenFromString(Settings.Secure.getString(
                         getApplicationContext().getContentResolver(),
                         Settings.Secure.DEFAULT_INPUT_METHOD));
-        if (cnKillAppsIme.equals(cnDefaultIme)) {
+        if (cnThisIme.equals(cnDefaultIme)) {
             return true;
         }
 
