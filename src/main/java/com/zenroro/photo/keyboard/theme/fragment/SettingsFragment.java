@@ -1,6 +1,7 @@
 package com.zenroro.photo.keyboard.theme.fragment;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -84,9 +85,8 @@ public class SettingsFragment extends Fragment implements IEventListener {
         this.native_container1 = view.findViewById(R.id.native_container1);
         this.native_container = view.findViewById(R.id.native_container);
         this.registerAdsListener();
-        // Mode 0 is Context.MODE_PRIVATE. This is the same THEME_PREFS file read through
-        // KeypadGreenUtils.
-        prefs = requireActivity().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+        // This is the same THEME_PREFS file read through KeypadGreenUtils.
+        prefs = requireActivity().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         // The editor is created here, before any row can be clicked.
         edit = prefs.edit();
         view.findViewById(R.id.linDisplay).setOnClickListener(v -> {
@@ -171,7 +171,7 @@ public class SettingsFragment extends Fragment implements IEventListener {
 
         view.findViewById(R.id.linPolicy).setOnClickListener(v -> {
             // Opens the policy URL in any app that handles VIEW for it.
-            Intent viewIntent = new Intent("android.intent.action.VIEW")
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW)
                     .setData(Uri.parse(getString(R.string.privacy_policy_url)));
             try {
                 startActivity(viewIntent);
