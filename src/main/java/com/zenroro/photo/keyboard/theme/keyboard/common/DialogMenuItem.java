@@ -6,7 +6,7 @@ package com.zenroro.photo.keyboard.theme.keyboard.common;
 public class DialogMenuItem {
     public String operName;
 
-    public DialogMenuItem(String ItemName, int ResId) {
-        this.operName = ItemName;
+    public DialogMenuItem(String itemName, int resId) {
+        this.operName = itemName;
     }
 }
