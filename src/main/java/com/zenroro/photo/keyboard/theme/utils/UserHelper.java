@@ -121,27 +121,27 @@ public class UserHelper {
         putInt("splashScreenWaitCount", seconds);
     }
 
-    public static void setLogo_Link(String link) {
+    public static void setLogoLink(String link) {
         putString("logoLink", link);
     }
 
-    public static void setLogo_Link_2(String link) {
+    public static void setLogoLink2(String link) {
         putString("logoLink2", link);
     }
 
-    public static void setLeagues_Link(String link) {
+    public static void setLeaguesLink(String link) {
         putString("leaguesLink", link);
     }
 
-    public static void setGet_Player(String link) {
+    public static void setGetPlayer(String link) {
         putString("getPlayer", link);
     }
 
-    public static void setGet_Match(String link) {
+    public static void setGetMatch(String link) {
         putString("getMatch", link);
     }
 
-    public static void setGetLeague_Name(String link) {
+    public static void setGetLeagueName(String link) {
         putString("getLeagueName", link);
     }
 

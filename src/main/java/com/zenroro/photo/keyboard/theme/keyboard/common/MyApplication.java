@@ -66,12 +66,10 @@ public class MyApplication extends Application {
             e.printStackTrace();
         }
 
-        Context mContext = getApplicationContext();
-
         // Must run before initializeRemoteConfig, which needs the default FirebaseApp.
         FirebaseApp.initializeApp(this);
 
-        YandexMetricaUtil.initYandexMetrica(mContext, this);
+        YandexMetricaUtil.initYandexMetrica(getApplicationContext(), this);
 
         initializeRemoteConfig();
 
@@ -181,12 +179,12 @@ public class MyApplication extends Application {
 
             UserHelper.setSplashScreenWaitCount(appDataModel.getSplash_time());
 
-            UserHelper.setLogo_Link(appDataModel.getLogoLink());
-            UserHelper.setLogo_Link_2(appDataModel.getLogoLink_2());
-            UserHelper.setLeagues_Link(appDataModel.getLeaguesLink());
-            UserHelper.setGet_Player(appDataModel.getGetPlayer());
-            UserHelper.setGet_Match(appDataModel.getGetMatch());
-            UserHelper.setGetLeague_Name(appDataModel.getGetLeagueName());
+            UserHelper.setLogoLink(appDataModel.getLogoLink());
+            UserHelper.setLogoLink2(appDataModel.getLogoLink_2());
+            UserHelper.setLeaguesLink(appDataModel.getLeaguesLink());
+            UserHelper.setGetPlayer(appDataModel.getGetPlayer());
+            UserHelper.setGetMatch(appDataModel.getGetMatch());
+            UserHelper.setGetLeagueName(appDataModel.getGetLeagueName());
 
             UserHelper.setIsShowHomeBanner(appDataModel.getIsShowHomeBanner());
             UserHelper.setBannerDataFlag(appDataModel.getBannerDataFlag());
