@@ -80,12 +80,12 @@ internal object SharedPreference {
     fun incrementNrOfKeyboardApplyCount(mContext: Context) {
         setInt(
             mContext,
-            countNrfKeyboardApplyCount(mContext) + 1,
+            countNrOfKeyboardApplyCount(mContext) + 1,
             KEYBOARD_APPLY_COUNT_KEY
         )
     }
 
-    fun countNrfKeyboardApplyCount(mContext: Context): Int {
+    fun countNrOfKeyboardApplyCount(mContext: Context): Int {
         return getInt(mContext, KEYBOARD_APPLY_COUNT_KEY, false)
     }
 
@@ -98,7 +98,7 @@ internal object SharedPreference {
 
     fun needToShowRatingDialog(mContext: Context): Boolean {
         // Needs at least two recorded applies: a count of 2 passes, 1 does not.
-        val isKeyboardAppliedMoreThanOnce = countNrfKeyboardApplyCount(mContext) > 1
+        val isKeyboardAppliedMoreThanOnce = countNrOfKeyboardApplyCount(mContext) > 1
         // Connectivity is checked first; if it is false, the other two conditions are never
         // evaluated.
         return InternetConnectivityChecker.isConnected(mContext) && isKeyboardAppliedMoreThanOnce && getBoolean(
