@@ -56,7 +56,7 @@ fun RatePopUp(
             (LocalView.current.parent as DialogWindowProvider).window.setGravity(Gravity.CENTER)
             Box(
                 modifier = Modifier
-                    .padding(horizontal = LocalTheme.dimen.ratePopupPaddingHorrizontal),
+                    .padding(horizontal = LocalTheme.dimen.ratePopupPaddingHorizontal),
                 contentAlignment = Alignment.TopStart
             ) {
 

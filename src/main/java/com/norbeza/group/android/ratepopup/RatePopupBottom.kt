@@ -46,9 +46,9 @@ fun RateBottom(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
-                    start = LocalTheme.dimen.ratePopupBtnPaddingHorrizontal,
+                    start = LocalTheme.dimen.ratePopupBtnPaddingHorizontal,
                     top = LocalTheme.dimen.ratePopupBtnPaddingTop,
-                    end = LocalTheme.dimen.ratePopupBtnPaddingHorrizontal,
+                    end = LocalTheme.dimen.ratePopupBtnPaddingHorizontal,
                     bottom = LocalTheme.dimen.ratePopupBtnPaddingBottom
                 ),
             horizontalArrangement = Arrangement.Start,

@@ -106,6 +106,6 @@ fun RatingBarOOK(
 
 @Composable
 @Preview(showBackground = true)
-fun RatingBarrOOkPreview() {
+fun RatingBarOOKPreview() {
     RatingBarOOK(5, Color.Green) { }
 }
