@@ -16,10 +16,10 @@ import androidx.compose.ui.unit.dp
 import com.zenroro.photo.keyboard.theme.utils.getSizeBasedOnDeviceType
 
 /**
- * imageLink is a drawable resource id passed to painterResource, not a URL.
+ * imageRes is a drawable resource id passed to painterResource.
  */
 @Composable
-fun NotificationPermissionDialogImage(imageLink: Int) {
+fun NotificationPermissionDialogImage(imageRes: Int) {
 
     val context = LocalContext.current
     // The image takes its height from this Box.
@@ -33,7 +33,7 @@ fun NotificationPermissionDialogImage(imageLink: Int) {
         // Align.Center overrides the Box's TopStart for this child. FillHeight scales the image to
         // the Box height and keeps its aspect ratio, so its width follows.
         Image(
-            painter = painterResource(id = imageLink),
+            painter = painterResource(id = imageRes),
             contentDescription = "NotificationBackground",
             modifier = Modifier
                 .fillMaxHeight()

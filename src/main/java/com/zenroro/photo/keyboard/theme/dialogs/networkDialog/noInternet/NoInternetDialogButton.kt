@@ -92,7 +92,7 @@ fun NoInternetDialogButton(onAccept: () -> Unit = {}) {
 
 @Preview
 @Composable
-private fun NotificationPermissionButtonPreview() {
+private fun NoInternetDialogButtonPreview() {
     CommonUiWidgetsTheme() {
         // Uses the default empty onAccept, so clicking in the preview only changes the color.
         NoInternetDialogButton()

@@ -26,9 +26,9 @@ fun NoInternetDialogTexts() {
     // stringResource alone does not cover.
     val context = LocalContext.current
 
-    val yourTitle = stringResource(R.string.no_internet_title)
+    val title = stringResource(R.string.no_internet_title)
     Text(
-        text = yourTitle,
+        text = title,
         modifier = Modifier
             .padding(start = 15.dp, top = 32.dp, end = 15.dp)
             .fillMaxWidth(),
@@ -42,9 +42,9 @@ fun NoInternetDialogTexts() {
 
     // Side padding is 36dp against the title's 15dp, so the description wraps in a narrower
     // column.
-    val yourDescription = stringResource(R.string.no_internet_description)
+    val description = stringResource(R.string.no_internet_description)
     Text(
-        text = yourDescription,
+        text = description,
         modifier = Modifier
             .padding(start = 36.dp, top = 8.dp, end = 36.dp)
             .fillMaxWidth(),

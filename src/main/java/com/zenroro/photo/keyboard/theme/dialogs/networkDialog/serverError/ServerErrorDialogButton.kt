@@ -37,14 +37,14 @@ fun ServerErrorDialogButton(
         verticalAlignment = Alignment.Top
     ) {
 
-        val yourNotNowText = stringResource(R.string.no_internet_refresh)
+        val refreshText = stringResource(R.string.no_internet_refresh)
 
         // The fill is the button colour resource under white text. Height and
         // font size both come from getSizeBasedOnDeviceType.
         DialogButton(
             backgroundColor = Color(context.resources.getColor(R.color.notification_permission_btn_enable_color)),
             textColor = Color.White,
-            text = yourNotNowText,
+            text = refreshText,
             textStyle = TextStyle(
                 fontSize = context.getSizeBasedOnDeviceType(14, 16).sp,
                 fontWeight = FontWeight.Normal
@@ -60,7 +60,7 @@ fun ServerErrorDialogButton(
 
 @Preview
 @Composable
-private fun NotificationPermissionButtonPreview() {
+private fun ServerErrorDialogButtonPreview() {
     CommonUiWidgetsTheme {
         // This uses the default onAccept, so tapping the button in the preview does nothing.
         ServerErrorDialogButton()
