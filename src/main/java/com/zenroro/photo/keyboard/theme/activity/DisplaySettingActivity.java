@@ -44,7 +44,7 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
         NotifierFactory.getInstance().getNotifier(4).registerListener(this, 1000);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_display_setting);
@@ -139,16 +139,16 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
             }
         });
         this.landheightSeeker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 settingsOptionsWereUpdated = true;
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 lastProgress[0] = DisplaySettingActivity.this.landheightSeeker.getProgress();
                 // Landscape steps 0 to 4 give the half-width default minus 20 dp, minus 10 dp,
