@@ -29,8 +29,8 @@ public class SplashActivity extends ComponentActivity {
     }
 
     private void initializeUI() {
-        ImageView imgbg = findViewById(R.id.ivBackgroundThumb);
-        imgbg.setImageResource(R.drawable.ic_splash);
+        ImageView background = findViewById(R.id.ivBackgroundThumb);
+        background.setImageResource(R.drawable.ic_splash);
 
     }
 
