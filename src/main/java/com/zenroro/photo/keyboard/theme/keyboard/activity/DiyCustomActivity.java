@@ -24,10 +24,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -239,15 +241,14 @@ public class DiyCustomActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         String state;
         super.onCreate(savedInstanceState);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. The screen stays on while this
-        // editor is in front.
-        getWindow().addFlags(128);
+        // The screen stays on while this editor is in front.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.diycustom_activity);
         // The launching intent must carry extras. getExtras() is dereferenced directly, and a
         // missing "NotificationFlg" reads as false.
         this.NotificationFlg = getIntent().getExtras().getBoolean("NotificationFlg");
         state = Environment.getExternalStorageState();
-        SharedPreferences sharedPreferences = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         this.prefs = sharedPreferences;
         this.edit = sharedPreferences.edit();
         // The temp photo file goes on external storage only when it is mounted for read and write.
@@ -352,22 +353,22 @@ public class DiyCustomActivity extends Activity {
                 Log.d("ThemePath..", referenceFolderPath);
                 // Pick the unpressed key image matching the screen density
                 switch (getResources().getDisplayMetrics().densityDpi) {
-                    case 120:
+                    case DisplayMetrics.DENSITY_LOW:
                         this.fKeyUnPress = referenceFolderPath + "mdpi/key_unpresed.9.png";
                         break;
-                    case 160:
+                    case DisplayMetrics.DENSITY_MEDIUM:
                         this.fKeyUnPress = referenceFolderPath + "mdpi/key_unpresed.9.png";
                         break;
-                    case 240:
+                    case DisplayMetrics.DENSITY_HIGH:
                         this.fKeyUnPress = referenceFolderPath + "hdpi/key_unpresed.9.png";
                         break;
-                    case 320:
+                    case DisplayMetrics.DENSITY_XHIGH:
                         this.fKeyUnPress = referenceFolderPath + "xhdpi/key_unpresed.9.png";
                         break;
-                    case 480:
+                    case DisplayMetrics.DENSITY_XXHIGH:
                         this.fKeyUnPress = referenceFolderPath + "xxhdpi/key_unpresed.9.png";
                         break;
-                    case 640:
+                    case DisplayMetrics.DENSITY_XXXHIGH:
                         this.fKeyUnPress = referenceFolderPath + "xxxhdpi/key_unpresed.9.png";
                         break;
                 }
@@ -1174,11 +1175,11 @@ public class DiyCustomActivity extends Activity {
     public void applyFontStyleAndColor() {
         if (KeypadGreenUtils.CurrentFontStyle == 0) {
             // Style 0 ("Default") loads rob.ttf from assets. If that fails it falls back to the
-            // system default typeface in bold (style 1 is Typeface.BOLD).
+            // system default typeface in bold.
             try {
                 this.textStyle = Typeface.createFromAsset(getAssets(), "rob.ttf");
             } catch (Exception e) {
-                Typeface fallback = Typeface.create(Typeface.DEFAULT, 1);
+                Typeface fallback = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                 this.textStyle = fallback;
             }
         } else {
@@ -1292,37 +1293,37 @@ public class DiyCustomActivity extends Activity {
     }
 
     /**
-     * Portrait gives the preview weight 4.5 and landscape 4.0, with width MATCH_PARENT (-1) and
+     * Portrait gives the preview weight 4.5 and landscape 4.0, with width MATCH_PARENT and
      * height 0. tmpflg is set before setKeyboardBackgrounds because that call picks the portrait
      * or landscape image from it.
      */
     public void setOrientationPreview(boolean isLandScape) {
         if (!isLandScape) {
-            this.param = new LinearLayout.LayoutParams(-1, 0);
+            this.param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             this.param.weight = 4.5f;
             this.keyboardPreview.setLayoutParams(this.param);
-            this.param = new LinearLayout.LayoutParams(-1, 0);
+            this.param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             this.param.weight = 5.0f;
             this.tmpflg = false;
             setKeyboardBackgrounds();
             return;
         }
-        this.param = new LinearLayout.LayoutParams(-1, 0);
+        this.param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         this.param.weight = 4.0f;
         this.keyboardPreview.setLayoutParams(this.param);
-        this.param = new LinearLayout.LayoutParams(-1, 0);
+        this.param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         this.param.weight = 5.0f;
         this.tmpflg = true;
         setKeyboardBackgrounds();
     }
 
     /**
-     * From API 31, every PendingIntent must declare mutability. 67108864 is
-     * PendingIntent.FLAG_IMMUTABLE, and earlier versions get no extra flag.
+     * From API 31 (S), every PendingIntent must declare mutability, so it is made immutable there.
+     * Earlier versions get no extra flag.
      */
     private int getPendingIntentFlags() {
-        if (Build.VERSION.SDK_INT >= 31) {
-            return 67108864;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            return PendingIntent.FLAG_IMMUTABLE;
         }
         return 0;
     }
@@ -1332,8 +1333,8 @@ public class DiyCustomActivity extends Activity {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. A cancelled or failed result leaves the preview untouched.
-        if (resultCode != -1) {
+        // A cancelled or failed result leaves the preview untouched.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == REQUEST_PICK_PHOTO) {
@@ -1458,15 +1459,15 @@ public class DiyCustomActivity extends Activity {
             }
             // ExifInterface(InputStream) exists only from API 24. Older devices always get angle
             // 0, so the image is returned unrotated.
-            if (Build.VERSION.SDK_INT > 23) {
-                int rotation = new ExifInterface(input).getAttributeInt("Orientation", 1);
-                // EXIF values 3, 6 and 8 are 180°, 90° and 270° rotations. Every other value,
-                // including the mirrored ones, is treated as no rotation.
-                if (rotation == 3) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                int rotation = new ExifInterface(input).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                // Only the three plain rotations turn the image. Every other value, including the
+                // mirrored ones, is treated as no rotation.
+                if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
                     angle = 180;
-                } else if (rotation == 6) {
+                } else if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
                     angle = 90;
-                } else if (rotation == 8) {
+                } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                     angle = 270;
                 } else {
                     angle = 0;
@@ -1524,7 +1525,7 @@ public class DiyCustomActivity extends Activity {
     public void onDestroy() {
         if (this.NotificationFlg) {
             this.edit.putBoolean("fiveMinNoti", false);
-            PendingIntent pending = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), ShowPhotoNotification.class), 67108864);
+            PendingIntent pending = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), ShowPhotoNotification.class), PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // Any earlier schedule for the same service intent is dropped before the new one is
             // set.
@@ -1533,14 +1534,12 @@ public class DiyCustomActivity extends Activity {
             tempcalendar.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sevendayMillisecond);
             this.edit.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             this.edit.commit();
-            // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND.
-            tempcalendar.set(11, KeypadGreenUtils.HourNotification);
-            tempcalendar.set(12, KeypadGreenUtils.MinuteNotification);
-            tempcalendar.set(13, KeypadGreenUtils.SecondNotification);
-            // Type 0 is AlarmManager.RTC_WAKEUP. The first trigger is
-            // KeypadGreenUtils.sevendayMillisecond from now, at the configured hour, minute and
-            // second, and it then repeats every 86,400,000 ms (24 hours).
-            alarmManager.setRepeating(0, tempcalendar.getTimeInMillis(), 86400000L, pending);
+            tempcalendar.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
+            tempcalendar.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
+            tempcalendar.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);
+            // The first trigger is KeypadGreenUtils.sevendayMillisecond from now, at the configured
+            // hour, minute and second, and it then repeats every 24 hours.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, tempcalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
         }
         System.gc();
         super.onDestroy();
@@ -1548,7 +1547,7 @@ public class DiyCustomActivity extends Activity {
 
 
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         // Only a launch from the photo notification reschedules the reminder and returns to
         // HomeActivity. A normal launch just finishes with RESULT_OK.
         if (this.NotificationFlg) {
@@ -1568,7 +1567,7 @@ public class DiyCustomActivity extends Activity {
             cal.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
             cal.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
             cal.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);
-            am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 86400000L, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
             startActivity(new Intent(getApplicationContext(), HomeActivity.class));
         }
         finish();
