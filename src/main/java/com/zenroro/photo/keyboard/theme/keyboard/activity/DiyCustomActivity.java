@@ -114,7 +114,7 @@ public class DiyCustomActivity extends Activity {
      * false means the portrait preview and true means landscape. It selects which set of
      * preference keys a background or photo change is written to.
      */
-    boolean tmpflg = false;
+    boolean isLandscapePreview = false;
     SeekBar transSeekBar;
     Typeface textStyle;
     ImageView ivImage;
@@ -152,7 +152,7 @@ public class DiyCustomActivity extends Activity {
     ImageButton keyy;
     ImageButton keyz;
     ImageButton landscape;
-    ImageButton potrait;
+    ImageButton portrait;
     ImageButton languageButton;
     ImageButton menuButton;
     ImageButton notesButton;
@@ -193,7 +193,7 @@ public class DiyCustomActivity extends Activity {
     ImageButton voiceButton;
     ImageButton closeButton;
     ImageView blackTransImgview;
-    int color_2 = -256;
+    int pickedColor = -256;
     private final int currentBackgroundColor = -1;
     ArrayList<String> fontitems;
 
@@ -248,9 +248,8 @@ public class DiyCustomActivity extends Activity {
         // missing "NotificationFlg" reads as false.
         this.NotificationFlg = getIntent().getExtras().getBoolean("NotificationFlg");
         state = Environment.getExternalStorageState();
-        SharedPreferences sharedPreferences = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
-        this.prefs = sharedPreferences;
-        this.edit = sharedPreferences.edit();
+        this.prefs = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
+        this.edit = this.prefs.edit();
         // The temp photo file goes on external storage only when it is mounted for read and write.
         // Otherwise it goes in the app's private files directory.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -315,7 +314,7 @@ public class DiyCustomActivity extends Activity {
             buttonFontColorInactive.setVisibility(View.GONE);
         });
         // Binds every key view and the seek bar. It must run before setClearButtonForPotrait,
-        // setKeyboardBackgrounds and CallAgain, which all touch these views.
+        // setKeyboardBackgrounds and redrawPreview, which all touch these views.
         FindButtonByID();
         this.btnClearBg.setOnClickListener(this.onclickbtnClear);
         if (!KeypadGreenUtils.isPhotoSet) {
@@ -372,7 +371,7 @@ public class DiyCustomActivity extends Activity {
                         this.fKeyUnPress = referenceFolderPath + "xxxhdpi/key_unpresed.9.png";
                         break;
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         // Nothing above loads a key or top bar for an online theme: keep the built-in ones then.
@@ -382,16 +381,16 @@ public class DiyCustomActivity extends Activity {
         }
         setClearButtonForPotrait();
         setKeyboardBackgrounds();
-        this.potrait = (ImageButton) findViewById(R.id.potraitButton);
+        this.portrait = (ImageButton) findViewById(R.id.potraitButton);
         this.landscape = (ImageButton) findViewById(R.id.landscapeButton);
         // Switches the preview to portrait. The clear button follows isPhotoSet here, while
         // landscape uses isLandScapePhotoSet.
-        this.potrait.setOnClickListener(new View.OnClickListener() {
+        this.portrait.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                DiyCustomActivity.this.tmpflg = false;
-                DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.tmpflg);
-                DiyCustomActivity.this.potrait.setClickable(false);
+                DiyCustomActivity.this.isLandscapePreview = false;
+                DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.isLandscapePreview);
+                DiyCustomActivity.this.portrait.setClickable(false);
                 DiyCustomActivity.this.landscape.setClickable(true);
                 if (!KeypadGreenUtils.isPhotoSet) {
                     DiyCustomActivity.this.btnClearBg.setVisibility(View.GONE);
@@ -409,24 +408,24 @@ public class DiyCustomActivity extends Activity {
                         DiyCustomActivity.this.applyFontStyleAndColor();
                         DiyCustomActivity.this.setKeyBackgroundNull();
                         DiyCustomActivity.this.setKeyBackground();
-                        DiyCustomActivity.this.tmpflg = false;
+                        DiyCustomActivity.this.isLandscapePreview = false;
                     }
                 }, 2000);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         DiyCustomActivity.this.hideProgress();
-                        DiyCustomActivity.this.tmpflg = false;
+                        DiyCustomActivity.this.isLandscapePreview = false;
                     }
                 }, 3000);
-                DiyCustomActivity.this.tmpflg = false;
+                DiyCustomActivity.this.isLandscapePreview = false;
             }
         });
         this.landscape.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                DiyCustomActivity.this.tmpflg = true;
-                DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.tmpflg);
-                DiyCustomActivity.this.potrait.setClickable(true);
+                DiyCustomActivity.this.isLandscapePreview = true;
+                DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.isLandscapePreview);
+                DiyCustomActivity.this.portrait.setClickable(true);
                 DiyCustomActivity.this.landscape.setClickable(false);
                 if (!KeypadGreenUtils.isLandScapePhotoSet) {
                     DiyCustomActivity.this.btnClearBg.setVisibility(View.GONE);
@@ -442,16 +441,16 @@ public class DiyCustomActivity extends Activity {
                         DiyCustomActivity.this.applyFontStyleAndColor();
                         DiyCustomActivity.this.setKeyBackgroundNull();
                         DiyCustomActivity.this.setKeyBackground();
-                        DiyCustomActivity.this.tmpflg = true;
+                        DiyCustomActivity.this.isLandscapePreview = true;
                     }
                 }, 2000);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         DiyCustomActivity.this.hideProgress();
-                        DiyCustomActivity.this.tmpflg = true;
+                        DiyCustomActivity.this.isLandscapePreview = true;
                     }
                 }, 3000);
-                DiyCustomActivity.this.tmpflg = true;
+                DiyCustomActivity.this.isLandscapePreview = true;
             }
         });
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
@@ -464,7 +463,7 @@ public class DiyCustomActivity extends Activity {
         HandleButtonClick();
         // The first preview redraw also creates progressDialog. The list click handlers call
         // progressDialog.isShowing(), so they rely on this having run before any tap.
-        CallAgain();
+        redrawPreview();
     }
 
 
@@ -493,7 +492,7 @@ public class DiyCustomActivity extends Activity {
                         DiyCustomActivity.this.openDialog(false, true);
                         return;
                     }
-                    DiyCustomActivity.this.color_2 = DiyCustomActivity.this.dialogColors[position];
+                    DiyCustomActivity.this.pickedColor = DiyCustomActivity.this.dialogColors[position];
                     DiyCustomActivity.this.displayColor(true);
                 }
             }
@@ -518,7 +517,7 @@ public class DiyCustomActivity extends Activity {
                     }
                     KeypadGreenUtils.CurrentFontStyle = position;
                     adapter.notifyDataSetChanged();
-                    DiyCustomActivity.this.CallAgain();
+                    DiyCustomActivity.this.redrawPreview();
                 }
             }
         });
@@ -528,7 +527,7 @@ public class DiyCustomActivity extends Activity {
      * Redraws the keys after a 2 s delay and hides the progress dialog after 3 s. The buttons stay
      * disabled for that whole time.
      */
-    public void CallAgain() {
+    public void redrawPreview() {
         showProgress();
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -584,8 +583,8 @@ public class DiyCustomActivity extends Activity {
                         return;
                     }
                     KeypadGreenUtils.defaultBgColor = DiyCustomActivity.this.dialogColors[position];
-                    DiyCustomActivity.this.color_2 = KeypadGreenUtils.defaultBgColor;
-                    if (!DiyCustomActivity.this.tmpflg) {
+                    DiyCustomActivity.this.pickedColor = KeypadGreenUtils.defaultBgColor;
+                    if (!DiyCustomActivity.this.isLandscapePreview) {
                         // Only the palette index for the current orientation is recorded. The
                         // color itself and both change flags apply to portrait and landscape
                         // alike.
@@ -617,7 +616,7 @@ public class DiyCustomActivity extends Activity {
                         public void run() {
                             // Re-applies the orientation so that setKeyboardBackgrounds shows the
                             // new color before the keys are redrawn.
-                            DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.tmpflg);
+                            DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.isLandscapePreview);
                             DiyCustomActivity.this.applyFontStyleAndColor();
                             DiyCustomActivity.this.setKeyBackgroundNull();
                             DiyCustomActivity.this.setKeyBackground();
@@ -668,7 +667,7 @@ public class DiyCustomActivity extends Activity {
          * were already reset by onclickbtnClear.
          */
         public Void doInBackground(Void... params) {
-            if (!DiyCustomActivity.this.tmpflg) {
+            if (!DiyCustomActivity.this.isLandscapePreview) {
                 KeypadGreenUtils.isPhotoSet = false;
                 DiyCustomActivity.this.edit.putBoolean("isPhotoSet", false);
             } else {
@@ -686,7 +685,7 @@ public class DiyCustomActivity extends Activity {
         public void onPostExecute(Void result) {
             // Reloads the saved image for the orientation over a white background. Without that
             // file the view is left with no image.
-            if (!DiyCustomActivity.this.tmpflg) {
+            if (!DiyCustomActivity.this.isLandscapePreview) {
                 DiyCustomActivity.this.ivImage.setBackgroundColor(DiyCustomActivity.this.getResources().getColor(android.R.color.white));
                 DiyCustomActivity.this.ivImage.setImageBitmap(BitmapFactory.decodeFile(DiyCustomActivity.this.getFilesDir() + "/keyboard_image.png"));
             } else {
@@ -694,7 +693,7 @@ public class DiyCustomActivity extends Activity {
                 DiyCustomActivity.this.ivImage.setImageBitmap(BitmapFactory.decodeFile(DiyCustomActivity.this.getFilesDir() + "/keyboard_image_land.png"));
             }
             DiyCustomActivity.this.btnClearBg.setVisibility(View.GONE);
-            if (!DiyCustomActivity.this.tmpflg) {
+            if (!DiyCustomActivity.this.isLandscapePreview) {
                 if (!KeypadGreenUtils.isPhotoSet) {
                     DiyCustomActivity.this.btnClearBg.setVisibility(View.GONE);
                     DiyCustomActivity.this.btnChooseBg.setVisibility(View.VISIBLE);
@@ -754,7 +753,7 @@ public class DiyCustomActivity extends Activity {
         if (KeypadGreenUtils.ispotraitbgcolorchange && KeypadGreenUtils.islandscapebgcolorchange) {
             this.btnClearBg.setVisibility(View.VISIBLE);
             this.btnChooseBg.setVisibility(View.VISIBLE);
-        } else if (KeypadGreenUtils.ispotraitbgcolorchange && !this.tmpflg) {
+        } else if (KeypadGreenUtils.ispotraitbgcolorchange && !this.isLandscapePreview) {
             if (KeypadGreenUtils.isPhotoSet) {
                 this.btnClearBg.setVisibility(View.VISIBLE);
                 this.btnChooseBg.setVisibility(View.VISIBLE);
@@ -762,7 +761,7 @@ public class DiyCustomActivity extends Activity {
                 this.btnClearBg.setVisibility(View.VISIBLE);
                 this.btnChooseBg.setVisibility(View.VISIBLE);
             }
-        } else if (KeypadGreenUtils.islandscapebgcolorchange && this.tmpflg) {
+        } else if (KeypadGreenUtils.islandscapebgcolorchange && this.isLandscapePreview) {
             if (KeypadGreenUtils.isLandScapePhotoSet) {
                 this.btnClearBg.setVisibility(View.VISIBLE);
                 this.btnChooseBg.setVisibility(View.VISIBLE);
@@ -783,15 +782,14 @@ public class DiyCustomActivity extends Activity {
             }
         }).setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                DiyCustomActivity.this.color_2 = selectedColor;
+                DiyCustomActivity.this.pickedColor = selectedColor;
                 DiyCustomActivity.this.displayColor(true);
                 if (allColors != null) {
                     StringBuilder sb = null;
-                    Integer[] numArr = allColors;
-                    int length = numArr.length;
+                    int length = allColors.length;
                     int i = 0;
                     while (i < length) {
-                        Integer color = numArr[i];
+                        Integer color = allColors[i];
                         if (color != null) {
                             if (sb == null) {
                                 sb = new StringBuilder(DiyCustomActivity.this.getString(R.string.color_list));
@@ -837,7 +835,7 @@ public class DiyCustomActivity extends Activity {
                 DiyCustomActivity.this.showProgress();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.tmpflg);
+                        DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.isLandscapePreview);
                         DiyCustomActivity.this.applyFontStyleAndColor();
                         DiyCustomActivity.this.setKeyBackgroundNull();
                         DiyCustomActivity.this.setKeyBackground();
@@ -858,11 +856,10 @@ public class DiyCustomActivity extends Activity {
                 }, 3000);
                 if (allColors != null) {
                     StringBuilder sb = null;
-                    Integer[] numArr = allColors;
-                    int length = numArr.length;
+                    int length = allColors.length;
                     int i = 0;
                     while (i < length) {
-                        Integer color = numArr[i];
+                        Integer color = allColors[i];
                         if (color != null) {
                             if (sb == null) {
                                 sb = new StringBuilder(DiyCustomActivity.this.getString(R.string.color_list));
@@ -888,13 +885,13 @@ public class DiyCustomActivity extends Activity {
         this.ivImage.setImageBitmap(null);
         if (KeypadGreenUtils.isBgApplied) {
             if (KeypadGreenUtils.SelectedBgPath.startsWith("/storage")) {
-                Glide.with((Activity) this).asBitmap().load(KeypadGreenUtils.SelectedBgPath).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asBitmap().load(KeypadGreenUtils.SelectedBgPath).placeholder(R.drawable.temploadbg).into(this.ivImage);
             } else if (KeypadGreenUtils.SelectedBgPath.startsWith("http")) {
-                Glide.with((Activity) this).asBitmap().load(KeypadGreenUtils.SelectedBgPath).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asBitmap().load(KeypadGreenUtils.SelectedBgPath).placeholder(R.drawable.temploadbg).into(this.ivImage);
             } else {
-                Glide.with((Activity) this).asBitmap().load(Uri.parse(KeypadGreenUtils.SelectedBgPath)).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asBitmap().load(Uri.parse(KeypadGreenUtils.SelectedBgPath)).placeholder(R.drawable.temploadbg).into(this.ivImage);
             }
-        } else if (!this.tmpflg) {
+        } else if (!this.isLandscapePreview) {
             if (KeypadGreenUtils.ispotraitbgcolorchange) {
                 this.ivImage.setBackgroundColor(KeypadGreenUtils.defaultBgColor);
             } else {
@@ -909,13 +906,13 @@ public class DiyCustomActivity extends Activity {
         }
         if (KeypadGreenUtils.isGifApplied) {
             if (KeypadGreenUtils.SelectedGifPath.startsWith("/storage")) {
-                Glide.with((Activity) this).asGif().load(KeypadGreenUtils.SelectedGifPath).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asGif().load(KeypadGreenUtils.SelectedGifPath).placeholder(R.drawable.temploadbg).into(this.ivImage);
             } else if (KeypadGreenUtils.SelectedGifPath.startsWith("http")) {
-                Glide.with((Activity) this).asGif().load(KeypadGreenUtils.SelectedGifPath).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asGif().load(KeypadGreenUtils.SelectedGifPath).placeholder(R.drawable.temploadbg).into(this.ivImage);
             } else {
-                Glide.with((Activity) this).asGif().load(Uri.parse(KeypadGreenUtils.SelectedGifPath)).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asGif().load(Uri.parse(KeypadGreenUtils.SelectedGifPath)).placeholder(R.drawable.temploadbg).into(this.ivImage);
             }
-        } else if (!this.tmpflg) {
+        } else if (!this.isLandscapePreview) {
             if (KeypadGreenUtils.ispotraitbgcolorchange) {
                 this.ivImage.setBackgroundColor(KeypadGreenUtils.defaultBgColor);
             } else {
@@ -931,11 +928,11 @@ public class DiyCustomActivity extends Activity {
     }
 
     /**
-     * Persists color_2 as the key text color, redraws the preview, then shows the confirmation
+     * Persists pickedColor as the key text color, redraws the preview, then shows the confirmation
      * toast after 3 s.
      */
     public void displayColor(boolean colorChanged) {
-        KeypadGreenUtils.textColorCode = this.color_2;
+        KeypadGreenUtils.textColorCode = this.pickedColor;
         KeypadGreenUtils.isColorCodeChange = true;
         this.edit.putBoolean("isColorCodeChange", true);
         this.edit.putInt("textColorCode", KeypadGreenUtils.textColorCode);
@@ -967,6 +964,11 @@ public class DiyCustomActivity extends Activity {
         }, 3000);
     }
 
+    /**
+     * Views skip setBackground when handed the Drawable they already hold. Callers clear every key
+     * with setKeyBackgroundNull first so that this call really re-applies selectedKeyboard_trans
+     * after its alpha or theme changed. Keep that pairing.
+     */
     public void setKeyBackground() {
         this.keyq.setBackground(this.selectedKeyboard_trans);
         this.keyw.setBackground(this.selectedKeyboard_trans);
@@ -1043,7 +1045,7 @@ public class DiyCustomActivity extends Activity {
     private void FindButtonByID() {
         // Seeds the picker field with the saved text color, so a later save without a new pick
         // keeps it.
-        this.color_2 = KeypadGreenUtils.textColorCode;
+        this.pickedColor = KeypadGreenUtils.textColorCode;
         this.keyq = (ImageButton) findViewById(R.id.buttonq);
         this.keyw = (ImageButton) findViewById(R.id.buttonw);
         this.keye = (ImageButton) findViewById(R.id.buttone);
@@ -1179,8 +1181,7 @@ public class DiyCustomActivity extends Activity {
             try {
                 this.textStyle = Typeface.createFromAsset(getAssets(), "rob.ttf");
             } catch (Exception e) {
-                Typeface fallback = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
-                this.textStyle = fallback;
+                this.textStyle = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
             }
         } else {
             // The font list position indexes KeypadGreenUtils.fontFromAsset directly. fontitems
@@ -1294,8 +1295,8 @@ public class DiyCustomActivity extends Activity {
 
     /**
      * Portrait gives the preview weight 4.5 and landscape 4.0, with width MATCH_PARENT and
-     * height 0. tmpflg is set before setKeyboardBackgrounds because that call picks the portrait
-     * or landscape image from it.
+     * height 0. isLandscapePreview is set before setKeyboardBackgrounds because that call picks
+     * the portrait or landscape image from it.
      */
     public void setOrientationPreview(boolean isLandScape) {
         if (!isLandScape) {
@@ -1304,7 +1305,7 @@ public class DiyCustomActivity extends Activity {
             this.keyboardPreview.setLayoutParams(this.param);
             this.param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             this.param.weight = 5.0f;
-            this.tmpflg = false;
+            this.isLandscapePreview = false;
             setKeyboardBackgrounds();
             return;
         }
@@ -1313,7 +1314,7 @@ public class DiyCustomActivity extends Activity {
         this.keyboardPreview.setLayoutParams(this.param);
         this.param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         this.param.weight = 5.0f;
-        this.tmpflg = true;
+        this.isLandscapePreview = true;
         setKeyboardBackgrounds();
     }
 
@@ -1345,12 +1346,12 @@ public class DiyCustomActivity extends Activity {
         // image for the current orientation and shows the photo-set toast.
         if (requestCode != 100) {
             try {
-                if (!this.tmpflg) {
+                if (!this.isLandscapePreview) {
                     this.ivImage.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image.png"));
                 } else {
                     this.ivImage.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image_land.png"));
                 }
-                if (!this.tmpflg) {
+                if (!this.isLandscapePreview) {
                     if (!KeypadGreenUtils.isPhotoSet) {
                         this.btnClearBg.setVisibility(View.GONE);
                         this.btnChooseBg.setVisibility(View.VISIBLE);
@@ -1404,7 +1405,7 @@ public class DiyCustomActivity extends Activity {
                         DiyCustomActivity.this.hideProgress();
                     }
                 }, 3000);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1438,7 +1439,7 @@ public class DiyCustomActivity extends Activity {
             return;
         }
         Intent cropIntent = new Intent(this, PhotoCropActivity.class);
-        cropIntent.putExtra("flg", this.tmpflg);
+        cropIntent.putExtra("flg", this.isLandscapePreview);
         cropIntent.putExtra("TEMP_FILE_PATH", mFileTemp.getAbsolutePath());
         startActivityForResult(cropIntent, REQUEST_CROP_PHOTO);
     }
@@ -1508,7 +1509,7 @@ public class DiyCustomActivity extends Activity {
         this.buttonBackgroundInactive.setClickable(false);
         this.buttonFontColorInactive.setClickable(false);
         this.buttonFontStyleInactive.setClickable(false);
-        this.potrait.setClickable(false);
+        this.portrait.setClickable(false);
         this.landscape.setClickable(false);
     }
 
@@ -1518,7 +1519,7 @@ public class DiyCustomActivity extends Activity {
         this.buttonBackgroundInactive.setClickable(true);
         this.buttonFontColorInactive.setClickable(true);
         this.buttonFontStyleInactive.setClickable(true);
-        this.potrait.setClickable(true);
+        this.portrait.setClickable(true);
         this.landscape.setClickable(true);
     }
 
@@ -1530,16 +1531,16 @@ public class DiyCustomActivity extends Activity {
             // Any earlier schedule for the same service intent is dropped before the new one is
             // set.
             alarmManager.cancel(pending);
-            Calendar tempcalendar = Calendar.getInstance();
-            tempcalendar.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sevendayMillisecond);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sevendayMillisecond);
             this.edit.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             this.edit.commit();
-            tempcalendar.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
-            tempcalendar.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
-            tempcalendar.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);
+            calendar.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
+            calendar.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
+            calendar.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);
             // The first trigger is KeypadGreenUtils.sevendayMillisecond from now, at the configured
             // hour, minute and second, and it then repeats every 24 hours.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, tempcalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
         }
         System.gc();
         super.onDestroy();
@@ -1557,9 +1558,6 @@ public class DiyCustomActivity extends Activity {
             am.cancel(pendingIntent);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sevendayMillisecond);
-            // Views skip setBackground when handed the Drawable they already hold. Callers clear
-            // every key with setKeyBackgroundNull first so that this call really re-applies
-            // selectedKeyboard_trans after its alpha or theme changed. Keep that pairing.
             this.edit.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             // commit() writes synchronously, so the timestamp is on disk before the activity
             // finishes.
@@ -1601,14 +1599,14 @@ public class DiyCustomActivity extends Activity {
      */
     View.OnClickListener onclickbtnClear = new View.OnClickListener() {
         public void onClick(View v) {
-            if (!DiyCustomActivity.this.tmpflg) {
+            if (!DiyCustomActivity.this.isLandscapePreview) {
                 KeypadGreenUtils.ispotraitbgcolorchange = false;
                 DiyCustomActivity.this.edit.putBoolean("ispotraitbgcolorchange", false);
             } else {
                 KeypadGreenUtils.islandscapebgcolorchange = false;
                 DiyCustomActivity.this.edit.putBoolean("islandscapebgcolorchange", false);
             }
-            if (!DiyCustomActivity.this.tmpflg) {
+            if (!DiyCustomActivity.this.isLandscapePreview) {
                 KeypadGreenUtils.backgroundColorsetid = 0;
                 DiyCustomActivity.this.edit.putInt("backgroundColorsetid", 0);
             } else {
