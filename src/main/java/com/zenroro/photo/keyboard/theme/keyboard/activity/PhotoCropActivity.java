@@ -36,7 +36,7 @@ import java.util.Locale;
  */
 public class PhotoCropActivity extends Activity implements View.OnClickListener {
     private SharedPreferences.Editor edit;
-    private CropImageView civ;
+    private CropImageView cropImageView;
 
     private boolean isPortraitImage = true;
     private String mTempFilePath = null;
@@ -59,8 +59,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
 
         setContentView(R.layout.photocrop_activity);
 
-        SharedPreferences theme_prefs = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
-        edit = theme_prefs.edit();
+        edit = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE).edit();
 
         // The caller must pass TEMP_FILE_PATH pointing to an existing image; otherwise the
         // activity closes with no result set.
@@ -86,15 +85,15 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
 
         // Default keyboard heights are used only while the stored value is still -1. For a
         // 1080x2400 screen, portrait is 2400/3 = 800 and landscape is 1080/2 = 540.
-        int HeightForPortrait = metrics.heightPixels / 3;
-        int HeightForLandScape = metrics.widthPixels / 2;
+        int portraitHeight = metrics.heightPixels / 3;
+        int landscapeHeight = metrics.widthPixels / 2;
 
         if (KeypadGreenUtils.DynamicKeyboardHeight == -1) {
-            KeypadGreenUtils.DynamicKeyboardHeight = HeightForPortrait;
+            KeypadGreenUtils.DynamicKeyboardHeight = portraitHeight;
         }
 
         if (KeypadGreenUtils.DynamicKeyboardHeightLandScape == -1) {
-            KeypadGreenUtils.DynamicKeyboardHeightLandScape = HeightForLandScape;
+            KeypadGreenUtils.DynamicKeyboardHeightLandScape = landscapeHeight;
         }
 
         // decodeFile returns null for an unreadable or non-image file, so the activity closes
@@ -115,24 +114,24 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
             isPortraitImage = true;
         }
 
-        civ = (CropImageView) findViewById(R.id.imageView1);
-        civ.setFixedAspectRatio(true);
+        cropImageView = (CropImageView) findViewById(R.id.imageView1);
+        cropImageView.setFixedAspectRatio(true);
 
         if (isPortraitImage) {
             /*----------------------------------------------------------------------------*/
             //10, 7 Aspect Ratio
             //The aspect ratio numbers have no units. Only the ratio matters.
-            civ.setAspectRatio(10, 7);
+            cropImageView.setAspectRatio(10, 7);
             /*----------------------------------------------------------------------------*/
         } else {
             /*----------------------------------------------------------------------------*/
             //10, 4 Aspect Ratio
             //The aspect ratio numbers have no units. Only the ratio matters.
-            civ.setAspectRatio(10, 4);
+            cropImageView.setAspectRatio(10, 4);
             /*----------------------------------------------------------------------------*/
         }
 
-        civ.setImageBitmap(bitmap);
+        cropImageView.setImageBitmap(bitmap);
         findViewById(R.id.save_btn).setOnClickListener(this);
     }
 
@@ -143,8 +142,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
 
             // The crop is taken on the UI thread before the task starts, so the task only holds a
             // finished bitmap.
-            saveImage save = new saveImage(civ.getCroppedImage());
-            save.execute();
+            new saveImage(cropImageView.getCroppedImage()).execute();
 
         }
     }
@@ -189,7 +187,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         }
 
         @Override
-        public Void doInBackground(Void... vo) {
+        public Void doInBackground(Void... params) {
             PhotoCropActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing() || isCancelled()) {
                 return null;
@@ -203,14 +201,14 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
                 KeypadGreenUtils.screenHeight = metrics.heightPixels;
                 // <external>/Android/data/<pkg>/backgrounds: the app's own external folder, which
                 // the system creates (a plain mkdirs there fails from Android 11 on).
-                File sdgif = new File(activity.getExternalFilesDir(null).getParentFile(), "backgrounds");
-                if (!sdgif.exists()) {
-                    sdgif.mkdirs();
+                File backgroundsDir = new File(activity.getExternalFilesDir(null).getParentFile(), "backgrounds");
+                if (!backgroundsDir.exists()) {
+                    backgroundsDir.mkdirs();
                 }
                 // The timestamp gives every save its own file name, so earlier backgrounds are
                 // kept. SelectedBgPath points to this exact file.
-                String portriatgif = CROPPED_IMAGE_PATH + "_" + System.currentTimeMillis() + ".png";
-                File file = new File(sdgif, portriatgif);
+                String fileName = CROPPED_IMAGE_PATH + "_" + System.currentTimeMillis() + ".png";
+                File file = new File(backgroundsDir, fileName);
                 savedImagePath = file.getAbsolutePath();
                 
                 if (bmp != null && !isCancelled()) {
@@ -241,16 +239,16 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
                         saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
                     
-                    File myfile = new File(activity.getFilesDir().getAbsolutePath() + "/keyboard_image.png");
-                    File myfile1 = new File(activity.getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
+                    File portraitFile = new File(activity.getFilesDir().getAbsolutePath() + "/keyboard_image.png");
+                    File landscapeFile = new File(activity.getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
                     // Only the file for the chosen orientation is overwritten, and the other
                     // orientation's image stays as it was.
                     if (activity.isPortraitImage) {
-                        try (FileOutputStream out = new FileOutputStream(myfile)) {
+                        try (FileOutputStream out = new FileOutputStream(portraitFile)) {
                             saved &= bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                         }
                     } else {
-                        try (FileOutputStream out = new FileOutputStream(myfile1)) {
+                        try (FileOutputStream out = new FileOutputStream(landscapeFile)) {
                             saved &= bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                         }
                     }
@@ -362,18 +360,18 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), ShowPhotoNotification.class), PendingIntent.FLAG_MUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sevendayMillisecond);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sevendayMillisecond);
         edit.putLong("CurrentMiliSeconds", System.currentTimeMillis()).apply();
-        instance.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
-        instance.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
-        instance.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), (long) AlarmManager.INTERVAL_DAY, pendingIntent);
+        calendar.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
+        calendar.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
+        calendar.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        SharedPreferences theme_prefs = newBase.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+        SharedPreferences theme_prefs = newBase.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         // The default " " is blank, so an unset language falls back to the device locale.
         String lang = theme_prefs.getString("SelectedLanguageCode", " ");
         Locale locale = new Locale(lang);
