@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,13 +76,13 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
     public KeyBgAdapter(List<ImageSetmodel> list_key_bg, Activity activity) {
         this.list_key_bg = list_key_bg;
         this.activity = activity;
-        pref = activity.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+        pref = activity.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         edt=pref.edit();
 
         // Restores the selection from the same preferences file the click handler writes to. When
         // "item" is above 0 the image is matched as a resource id. When it is -1 (what the click
         // handler stores), the saved name or URL is matched.
-        SharedPreferences prefs = activity.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+        SharedPreferences prefs = activity.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         int savedItem            = prefs.getInt("item",           0);
         String savedUrl          = prefs.getString("key_url",     "");
         String savedKeyName      = prefs.getString("selected_key_name", "");
@@ -117,8 +118,8 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_item_key_bg, parent, false);
-        return new MyViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_item_key_bg, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -177,8 +178,7 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
         View layout = inflater.inflate(R.layout.custom_toast,
                 (ViewGroup) holder.itemView.findViewById(R.id.txt_toast));
         CustomTextView text = (CustomTextView) layout.findViewById(R.id.txt_toast);
-        String string = activity.getString(R.string.key_apply_successfully);
-        text.setText(string);
+        text.setText(activity.getString(R.string.key_apply_successfully));
 
         // Both branches are needed because a recycled holder may still show the check from another
         // row.
@@ -193,7 +193,7 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
             int adapterPosition = holder.getAdapterPosition();
             String key_url = imageset.getUrl(activity);
 
-            SharedPreferences prefs = activity.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+            SharedPreferences prefs = activity.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = prefs.edit();
             // item = -1 together with the name and URL makes the constructor's URL branch restore
             // this choice later.
@@ -399,21 +399,21 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
         }
     }
 
-    private void onSelectKeyLog(String str) {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("name", str);
-        Logger.INSTANCE.d(AnalyticsEvent.SELECT_KEY.getTag(), hashMap);
+    private void onSelectKeyLog(String keyName) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("name", keyName);
+        Logger.INSTANCE.d(AnalyticsEvent.SELECT_KEY.getTag(), params);
     }
 
     private void showKeyToast(View layout) {
-        Toast custom_toast = new Toast(activity);
-        // 0 is Toast.LENGTH_SHORT. 80 is Gravity.BOTTOM, placed 150 px above the bottom edge.
-        custom_toast.setDuration(0);
-        custom_toast.setGravity(80, 0, 150);
-        custom_toast.setView(layout);
+        Toast toast = new Toast(activity);
+        // Placed 150 px above the bottom edge.
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.BOTTOM, 0, 150);
+        toast.setView(layout);
         // The toast is shown only once the keyboard is enabled in system settings.
         if (PermissionUtil.INSTANCE.isKeyboardEnabled(activity)) {
-            custom_toast.show();
+            toast.show();
         }
     }
 }
