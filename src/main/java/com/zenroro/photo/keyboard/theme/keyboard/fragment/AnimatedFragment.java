@@ -77,7 +77,7 @@ public class AnimatedFragment extends Fragment implements InternetConnectivityCh
     private Activity act;
     private SharedPreferences thprefs;
     private SharedPreferences.Editor tedit;
-    private boolean flgbool1 = false;
+    private boolean isFromKeyboard = false;
 
     // Network connectivity monitoring
     private InternetConnectivityChecker connectivityChecker;
@@ -806,7 +806,7 @@ public class AnimatedFragment extends Fragment implements InternetConnectivityCh
                 }
 
                 // If not from keyboard, report the selection to the activity
-                if (!flgbool1) {
+                if (!isFromKeyboard) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("selected", position);
                     act.setResult(Activity.RESULT_OK, returnIntent);

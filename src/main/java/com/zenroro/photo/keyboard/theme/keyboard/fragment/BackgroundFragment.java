@@ -72,7 +72,7 @@ public class BackgroundFragment extends Fragment
         BackgroundAdapter.OnAllItemsLoadedListener {
 
     private static final String TAG = "BackgroundFragment";
-    private static final int REQUEST_CODE_THEME_APPLY = 98;
+    private static final int REQUEST_CODE_PICK_PHOTO = 98;
     private static final int REQUEST_CODE_PHOTO_CROP = 7;
     private static final int ITEMS_PER_PAGE = 14;
     private static final int VISIBLE_THRESHOLD = 0;
@@ -96,8 +96,8 @@ public class BackgroundFragment extends Fragment
     private boolean isLastPage = false;
     private boolean wasNetworkUnavailable = false;
     private File mTempFile;
-    private boolean flgbool1 = false;
-    private boolean tmpflg = false;
+    private boolean isFromKeyboard = false;
+    private boolean cropForLandscape = false;
     private boolean isFragmentVisible = false;
     private Runnable loadingTimeoutRunnable;
     // Track if data has been initialized
@@ -499,7 +499,7 @@ public class BackgroundFragment extends Fragment
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
-            startActivityForResult(intent, REQUEST_CODE_THEME_APPLY);
+            startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO);
             onSelectPhotoLog();
         } catch (Exception e) {
             Toast.makeText(getContext(), getString(R.string.not_supported_device), Toast.LENGTH_LONG).show();
@@ -519,8 +519,8 @@ public class BackgroundFragment extends Fragment
         CustomTextView txt_msg = (CustomTextView) dialog.findViewById(R.id.txt_msg);
         txt_msg.setText(R.string.apply_this_background);
         dialog.show();
-        dialog.findViewById(R.id.txt_no).setOnClickListener(onClickListener -> dialog.dismiss());
-        dialog.findViewById(R.id.txt_yes).setOnClickListener(onClickListener -> {
+        dialog.findViewById(R.id.txt_no).setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(R.id.txt_yes).setOnClickListener(v -> {
             SharedPreference.INSTANCE.incrementNrOfKeyboardApplyCount(act);
 
             if (loadingLayout != null) {
@@ -615,14 +615,14 @@ public class BackgroundFragment extends Fragment
     }
 
     /**
-     * Photo flow in two steps. First the picker result (REQUEST_CODE_THEME_APPLY) is decoded into
+     * Photo flow in two steps. First the picker result (REQUEST_CODE_PICK_PHOTO) is decoded into
      * mTempFile and handed to PhotoCropActivity. Then the crop result (REQUEST_CODE_PHOTO_CROP)
      * sets black key text. Every other outcome only hides the overlay.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == REQUEST_CODE_PHOTO_CROP) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 onSelectSuccessfulPhotoLog();
                 KeypadGreenUtils.textColorCode = Color.BLACK;
                 KeypadGreenUtils.textColorSpecialKey = Color.BLACK;
@@ -638,12 +638,12 @@ public class BackgroundFragment extends Fragment
             if (loadingLayout != null) {
                 loadingLayout.setVisibility(View.GONE);
             }
-        } else if (requestCode == REQUEST_CODE_THEME_APPLY && resultCode == Activity.RESULT_OK) {
-            Uri selectedImaged = null;
+        } else if (requestCode == REQUEST_CODE_PICK_PHOTO && resultCode == Activity.RESULT_OK) {
+            Uri selectedImageUri = null;
             if (intent != null) {
-                selectedImaged = intent.getData();
+                selectedImageUri = intent.getData();
             }
-            if (selectedImaged == null) {
+            if (selectedImageUri == null) {
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
@@ -655,7 +655,7 @@ public class BackgroundFragment extends Fragment
                 // The first pass reads only the dimensions, with no pixel allocation. The stream
                 // is opened again for the second pass because the first one has consumed it.
                 options.inJustDecodeBounds = true;
-                InputStream input = getContext().getContentResolver().openInputStream(selectedImaged);
+                InputStream input = getContext().getContentResolver().openInputStream(selectedImageUri);
                 BitmapFactory.decodeStream(input, null, options);
                 input.close();
 
@@ -664,12 +664,12 @@ public class BackgroundFragment extends Fragment
 
                 // Get the bitmap maintaining the original orientation
                 options.inJustDecodeBounds = false;
-                input = getContext().getContentResolver().openInputStream(selectedImaged);
+                input = getContext().getContentResolver().openInputStream(selectedImageUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
                 input.close();
 
                 // Handle orientation properly
-                bitmap = DiyCustomActivity.adjustImageOrientation(getContext(), selectedImaged, bitmap);
+                bitmap = DiyCustomActivity.adjustImageOrientation(getContext(), selectedImageUri, bitmap);
 
                 // Save the bitmap maintaining original orientation
                 try (FileOutputStream out = new FileOutputStream(mTempFile)) {
@@ -684,10 +684,10 @@ public class BackgroundFragment extends Fragment
                 }
                 return;
             }
-            Intent newIntent = new Intent(getContext(), PhotoCropActivity.class);
-            newIntent.putExtra("flg", tmpflg);
-            newIntent.putExtra("TEMP_FILE_PATH", mTempFile.getAbsolutePath());
-            startActivityForResult(newIntent, REQUEST_CODE_PHOTO_CROP);
+            Intent cropIntent = new Intent(getContext(), PhotoCropActivity.class);
+            cropIntent.putExtra("flg", cropForLandscape);
+            cropIntent.putExtra("TEMP_FILE_PATH", mTempFile.getAbsolutePath());
+            startActivityForResult(cropIntent, REQUEST_CODE_PHOTO_CROP);
         } else {
             if (loadingLayout != null) {
                 loadingLayout.setVisibility(View.GONE);
@@ -754,15 +754,16 @@ public class BackgroundFragment extends Fragment
         }
     }
 
-    private void showSuccessfulToast(View arg0) {
+    private void showSuccessfulToast(View rootView) {
 
 
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }
         LayoutInflater inflater = getLayoutInflater();
-        // arg0 is null once the page's view is gone; the toast and the saves after it still go ahead.
-        View layout = inflater.inflate(R.layout.custom_toast, arg0 == null ? null : (ViewGroup) arg0.findViewById(R.id.txt_toast));
+        // rootView is null once the page's view is gone; the toast and the saves after it still
+        // go ahead.
+        View layout = inflater.inflate(R.layout.custom_toast, rootView == null ? null : (ViewGroup) rootView.findViewById(R.id.txt_toast));
         CustomTextView text = (CustomTextView) layout.findViewById(R.id.txt_toast);
         text.setText(R.string.background_apply_successfully);
         Toast toast = new Toast(getContext());
@@ -812,9 +813,9 @@ public class BackgroundFragment extends Fragment
                     tedit.commit();
                 }
 
-                // Reports the chosen position to the host activity as RESULT_OK while flgbool1 is
-                // false.
-                if (!flgbool1) {
+                // Reports the chosen position to the host activity as RESULT_OK unless
+                // isFromKeyboard is set.
+                if (!isFromKeyboard) {
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("selected", position);
                     act.setResult(Activity.RESULT_OK, resultIntent);
