@@ -22,8 +22,8 @@ import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
  * SettingsFragment.edit.
  */
 public class DisplaySettingTab extends Fragment {
-    SeekBar heightSeeker, landheightSeeker, SuggetionTextSize;
-    int defaultKeyboardHeight = 0, defaultKeyboardHeightland = 0, landscapeKeyboardHeight = 0, screenHieght = 0;
+    SeekBar heightSeeker, landheightSeeker, suggestionTextSizeSeeker;
+    int defaultKeyboardHeight = 0, defaultKeyboardHeightland = 0, landscapeKeyboardHeight = 0, screenHeight = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class DisplaySettingTab extends Fragment {
         defaultKeyboardHeight = displayMetrics.heightPixels / 3;
         defaultKeyboardHeightland = displayMetrics.widthPixels / 2;
         landscapeKeyboardHeight = displayMetrics.widthPixels;
-        screenHieght = displayMetrics.heightPixels;
+        screenHeight = displayMetrics.heightPixels;
         // The initial setProgress calls run here, before any listener is attached, so restoring
         // the thumbs never writes preferences.
         FindById(view);
@@ -56,29 +56,29 @@ public class DisplaySettingTab extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The height is saved only when the drag ends. Nothing is written while the thumb
                 // moves.
-                int progr = heightSeeker.getProgress();
-                int pro = getPro(progr);
+                int progress = heightSeeker.getProgress();
+                int band = getPro(progress);
                 // Band 1 (progress 21–40) is the unchanged default, which matches the first-run
                 // thumb at 25. Band 0 shrinks the keyboard, and bands 2–4 enlarge it by increasing
                 // offsets.
-                if (pro == 0) {
+                if (band == 0) {
                     KeypadGreenUtils.DynamicKeyboardHeight = defaultKeyboardHeight - KeypadGreenUtils.pxFromDp(getActivity().getApplicationContext(), 20);
-                } else if (pro == 1) {
+                } else if (band == 1) {
                     KeypadGreenUtils.DynamicKeyboardHeight = defaultKeyboardHeight;
-                } else if (pro == 2) {
+                } else if (band == 2) {
                     KeypadGreenUtils.DynamicKeyboardHeight = defaultKeyboardHeight + KeypadGreenUtils.pxFromDp(getActivity().getApplicationContext(), 60);
-                } else if (pro == 3) {
+                } else if (band == 3) {
                     KeypadGreenUtils.DynamicKeyboardHeight = defaultKeyboardHeight + KeypadGreenUtils.pxFromDp(getActivity().getApplicationContext(), 110);
-                } else if (pro == 4) {
+                } else if (band == 4) {
                     KeypadGreenUtils.DynamicKeyboardHeight = defaultKeyboardHeight + KeypadGreenUtils.pxFromDp(getActivity().getApplicationContext(), 160);
                 } else {
                     KeypadGreenUtils.DynamicKeyboardHeight = defaultKeyboardHeight;
                 }
                 // The raw progress is stored next to the computed pixel height so that FindById
                 // can put the thumb back where it was.
-                KeypadGreenUtils.progressDefault = progr;
+                KeypadGreenUtils.progressDefault = progress;
                 SettingsFragment.edit.putInt("keyboardHeight", KeypadGreenUtils.DynamicKeyboardHeight);
-                SettingsFragment.edit.putInt("progressDefault", progr);
+                SettingsFragment.edit.putInt("progressDefault", progress);
                 SettingsFragment.edit.commit();
             }
         });
@@ -93,31 +93,31 @@ public class DisplaySettingTab extends Fragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progr = landheightSeeker.getProgress();
-                int pro = getPro(progr);
+                int progress = landheightSeeker.getProgress();
+                int band = getPro(progress);
                 // In landscape, band 2 (41–60) is the default, which matches the first-run thumb
                 // at 50. The offsets are smaller than in portrait.
-                if (pro == 0) {
+                if (band == 0) {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland - KeypadGreenUtils.pxFromDp(getActivity().getApplicationContext(), 20);
-                } else if (pro == 1) {
+                } else if (band == 1) {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland - KeypadGreenUtils.pxFromDp(getActivity().getApplicationContext(), 10);
-                } else if (pro == 2) {
+                } else if (band == 2) {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland;
-                } else if (pro == 3) {
+                } else if (band == 3) {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland + KeypadGreenUtils.pxFromDp(getActivity().getApplicationContext(), 20);
-                } else if (pro == 4) {
+                } else if (band == 4) {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland + KeypadGreenUtils.pxFromDp(getActivity().getApplicationContext(), 40);
                 } else {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland;
                 }
-                KeypadGreenUtils.progressDefaultLand = progr;
+                KeypadGreenUtils.progressDefaultLand = progress;
                 SettingsFragment.edit.putInt("keyboardHeightLand", KeypadGreenUtils.DynamicKeyboardHeightLandScape);
-                SettingsFragment.edit.putInt("progressDefaultLand", progr);
+                SettingsFragment.edit.putInt("progressDefaultLand", progress);
                 SettingsFragment.edit.commit();
             }
         });
 
-        SuggetionTextSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        suggestionTextSizeSeeker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
@@ -128,9 +128,9 @@ public class DisplaySettingTab extends Fragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progr = SuggetionTextSize.getProgress();
+                int progress = suggestionTextSizeSeeker.getProgress();
                 // Progress 0–9 maps to sizes 10–19, so progress 4 gives 14.
-                KeypadGreenUtils.suggestiontextsize = progr + 10;
+                KeypadGreenUtils.suggestiontextsize = progress + 10;
                 SettingsFragment.edit.putInt("suggetiontextsize", KeypadGreenUtils.suggestiontextsize);
                 SettingsFragment.edit.commit();
             }
@@ -165,11 +165,11 @@ public class DisplaySettingTab extends Fragment {
             landheightSeeker.setProgress(KeypadGreenUtils.progressDefaultLand);
         }
 
-        SuggetionTextSize = (SeekBar) view.findViewById(R.id.seekBarTextSize);
-        SuggetionTextSize.setMax(9);
+        suggestionTextSizeSeeker = (SeekBar) view.findViewById(R.id.seekBarTextSize);
+        suggestionTextSizeSeeker.setMax(9);
         // This is the inverse of the +10 in the listener, for example 14 % 10 = 4. It holds only
         // for sizes 10–19, and a max of 9 keeps the sizes in that range.
-        SuggetionTextSize.setProgress(KeypadGreenUtils.suggestiontextsize%10);
+        suggestionTextSizeSeeker.setProgress(KeypadGreenUtils.suggestiontextsize%10);
     }
 
     /**
@@ -177,16 +177,16 @@ public class DisplaySettingTab extends Fragment {
      * 1, and 100 gives 4. Negative input returns 0 through the first test, and input above 100
      * returns 0 through the last.
      */
-    public int getPro(int posPrg) {
-        if (posPrg <= 20) {
+    public int getPro(int progress) {
+        if (progress <= 20) {
             return 0;
-        } else if (posPrg <= 40) {
+        } else if (progress <= 40) {
             return 1;
-        } else if (posPrg <= 60) {
+        } else if (progress <= 60) {
             return 2;
-        } else if (posPrg <= 80) {
+        } else if (progress <= 80) {
             return 3;
-        } else if (posPrg <= 100) {
+        } else if (progress <= 100) {
             return 4;
         } else {
             return 0;

@@ -27,7 +27,7 @@ public class FontSettingTab extends Fragment {
      * This is never reassigned, so every picker opens on opaque white.
      */
     private int currentBackgroundColor = 0xffffffff;
-    int colors;
+    int pickedColor;
     View textColorview, previewTextColorview;
 
     @Override
@@ -40,31 +40,31 @@ public class FontSettingTab extends Fragment {
     }
 
     private void FindViews(View view) {
-        textColorview = (View) view.findViewById(R.id.textColorview);
-        previewTextColorview = (View) view.findViewById(R.id.previewColorview);
+        textColorview = view.findViewById(R.id.textColorview);
+        previewTextColorview = view.findViewById(R.id.previewColorview);
 
         // The cast requires R.drawable.roundrect to inflate to a GradientDrawable. setColor tints
         // that drawable in place.
         textColorview.setBackgroundResource(R.drawable.roundrect);
-        GradientDrawable shape = ((GradientDrawable) textColorview.getBackground());
-        shape.setColor(KeypadGreenUtils.textColorCode);
+        GradientDrawable textShape = ((GradientDrawable) textColorview.getBackground());
+        textShape.setColor(KeypadGreenUtils.textColorCode);
 
         previewTextColorview.setBackgroundResource(R.drawable.roundrect);
-        GradientDrawable shape3 = ((GradientDrawable) previewTextColorview.getBackground());
-        shape3.setColor(KeypadGreenUtils.hintColorCode);
+        GradientDrawable previewShape = ((GradientDrawable) previewTextColorview.getBackground());
+        previewShape.setColor(KeypadGreenUtils.hintColorCode);
 
         ((ImageView) view.findViewById(R.id.textColorBtn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The current color is loaded first. Only the OK button overwrites it, so Cancel
                 // leaves both the stored value and the swatch unchanged.
-                colors = KeypadGreenUtils.textColorCode;
+                pickedColor = KeypadGreenUtils.textColorCode;
                 openDialog(false, true);
             }
         });
 
         ((ImageView) view.findViewById(R.id.ChngePreviewColorBtn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                colors = KeypadGreenUtils.hintColorCode;
+                pickedColor = KeypadGreenUtils.hintColorCode;
                 openDialog(false, false);
             }
         });
@@ -89,9 +89,9 @@ public class FontSettingTab extends Fragment {
                 .setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                        // colors must hold the picked value before displayColor runs, because
-                        // displayColor reads the field rather than taking a parameter.
-                        colors = selectedColor;
+                        // pickedColor must hold the picked value before displayColor runs,
+                        // because displayColor reads the field rather than taking a parameter.
+                        pickedColor = selectedColor;
                         displayColor(isTextColor);
                         if (allColors != null) {
                             StringBuilder sb = null;
@@ -116,21 +116,21 @@ public class FontSettingTab extends Fragment {
     }
 
     /**
-     * Copies colors into the text or hint setting, repaints the matching swatch and commits. A
+     * Copies pickedColor into the text or hint setting, repaints the matching swatch and commits. A
      * single commit covers both branches.
      */
     public void displayColor(boolean isTextColor) {
         if (isTextColor) {
-            KeypadGreenUtils.textColorCode = colors;
+            KeypadGreenUtils.textColorCode = pickedColor;
             // Only a text color change raises this flag. Hint color changes do not.
             SettingsFragment.edit.putBoolean("isColorCodeChange", true);
             SettingsFragment.edit.putInt("textColorCode", KeypadGreenUtils.textColorCode);
-            GradientDrawable shape3 = (GradientDrawable) textColorview.getBackground();
-            shape3.setColor(KeypadGreenUtils.textColorCode);
+            GradientDrawable textShape = (GradientDrawable) textColorview.getBackground();
+            textShape.setColor(KeypadGreenUtils.textColorCode);
         } else {
-            KeypadGreenUtils.hintColorCode = colors;
-            GradientDrawable shape2 = (GradientDrawable) previewTextColorview.getBackground();
-            shape2.setColor(KeypadGreenUtils.hintColorCode);
+            KeypadGreenUtils.hintColorCode = pickedColor;
+            GradientDrawable previewShape = (GradientDrawable) previewTextColorview.getBackground();
+            previewShape.setColor(KeypadGreenUtils.hintColorCode);
             SettingsFragment.edit.putInt("hintColorCode", KeypadGreenUtils.hintColorCode);
         }
         SettingsFragment.edit.commit();

@@ -70,13 +70,13 @@ public class SoundSettingTab extends Fragment {
             {
                 // Saved only when the drag ends, not on each change. For example, progress 65
                 // stores progress=65 and soundLevel=0.65.
-                float p = soundVolume.getProgress();
-                p = (float) p / 100.0F;
+                float volume = soundVolume.getProgress();
+                volume = volume / 100.0F;
                 KeypadGreenUtils.progress = soundVolume.getProgress();
-                KeypadGreenUtils.mFxVolume = p;
+                KeypadGreenUtils.mFxVolume = volume;
 
                 SettingsFragment.edit.putInt("progress", KeypadGreenUtils.progress);
-                SettingsFragment.edit.putFloat("soundLevel", p);
+                SettingsFragment.edit.putFloat("soundLevel", volume);
                 SettingsFragment.edit.commit();
             }
         });

@@ -82,7 +82,7 @@ public class SwipeSettingTab extends Fragment {
         gridView.setPadding(20, 20, 20, 20);
         gridView.setVerticalSpacing(20);
         gridView.setHorizontalSpacing(20);
-        final Dialog colorgrd = new Dialog(getContext());
+        final Dialog colorDialog = new Dialog(getContext());
         gridView.setNumColumns(4);
         gridView.setGravity(Gravity.CENTER);
         gridView.setColumnWidth(2);
@@ -103,12 +103,12 @@ public class SwipeSettingTab extends Fragment {
                 grad.setColor((KeypadGreenUtils.swipeColorCode != -1) ? KeypadGreenUtils.swipeColorCode : -14521120);
                 swipeColorView.setBackground(grad);
 
-                colorgrd.dismiss();
+                colorDialog.dismiss();
             }
         });
 
-        colorgrd.setTitle(getString(R.string.choose_swipe_color));
-        colorgrd.setContentView(gridView);
-        colorgrd.show();
+        colorDialog.setTitle(getString(R.string.choose_swipe_color));
+        colorDialog.setContentView(gridView);
+        colorDialog.show();
     }
 }
