@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -193,8 +194,8 @@ public class DiyCustomActivity extends Activity {
     ImageButton voiceButton;
     ImageButton closeButton;
     ImageView blackTransImgview;
-    int pickedColor = -256;
-    private final int currentBackgroundColor = -1;
+    int pickedColor = Color.YELLOW;
+    private final int currentBackgroundColor = Color.WHITE;
     ArrayList<String> fontitems;
 
     /**
@@ -777,7 +778,7 @@ public class DiyCustomActivity extends Activity {
      * nothing.
      */
     public void openDialog(boolean supportsAlpha, boolean isTextColor) {
-        ColorPickerDialogBuilder.with(this).setTitle(getString(R.string.choose_color)).initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
+        ColorPickerDialogBuilder.with(this).setTitle(getString(R.string.choose_color)).initialColor(Color.WHITE).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
             public void onColorSelected(int selectedColor) {
             }
         }).setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
@@ -811,7 +812,7 @@ public class DiyCustomActivity extends Activity {
      * the picker slot. Unlike a palette pick, it leaves isGifApplied and isBgApplied unchanged.
      */
     public void applyBackgroundColor() {
-        ColorPickerDialogBuilder.with(this).setTitle(getString(R.string.choose_color)).initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
+        ColorPickerDialogBuilder.with(this).setTitle(getString(R.string.choose_color)).initialColor(Color.WHITE).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
             public void onColorSelected(int selectedColor) {
             }
         }).setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
