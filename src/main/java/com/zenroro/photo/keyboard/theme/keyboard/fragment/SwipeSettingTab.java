@@ -75,9 +75,9 @@ public class SwipeSettingTab extends Fragment {
 
     public void openColorGridDialog()
     {
-        // Packed color ints as passed to setColor. A tap saves paints[position], so the adapter
-        // must show the colors in this array order.
-        final int[] paints = {-14521120, -1092784, -1294214, -5552196, -12627531, -14575885, -10011977, -14273992, -8825528, -16611119, -16742021, -16757440, -13154481, -10453621, -16728876, -12434878, -10354454, -11922292, -6381922, -8825528, -2937041, -12756226, -12232092, -14983648, -37120, -10011977, -8708190, -16725933, -16540699, -720809, -769226, -16742021, -2818048, -16752540, -14606047, -16728155};
+        // Packed color ints as passed to setColor. A tap saves swipeColors[position], so the
+        // adapter must show the colors in this array order.
+        final int[] swipeColors = {-14521120, -1092784, -1294214, -5552196, -12627531, -14575885, -10011977, -14273992, -8825528, -16611119, -16742021, -16757440, -13154481, -10453621, -16728876, -12434878, -10354454, -11922292, -6381922, -8825528, -2937041, -12756226, -12232092, -14983648, -37120, -10011977, -8708190, -16725933, -16540699, -720809, -769226, -16742021, -2818048, -16752540, -14606047, -16728155};
         GridView gridView = new GridView(getActivity().getApplicationContext());
         gridView.setPadding(20, 20, 20, 20);
         gridView.setVerticalSpacing(20);
@@ -87,7 +87,7 @@ public class SwipeSettingTab extends Fragment {
         gridView.setGravity(Gravity.CENTER);
         gridView.setColumnWidth(2);
 
-        gridView.setAdapter(new ColorGridAdapterGreen(getActivity().getApplicationContext(), paints));
+        gridView.setAdapter(new ColorGridAdapterGreen(getActivity().getApplicationContext(), swipeColors));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -95,7 +95,7 @@ public class SwipeSettingTab extends Fragment {
             {
                 // The chosen color is saved and the preview repainted before the dialog closes, so
                 // the tab shows the new color right away.
-                KeypadGreenUtils.swipeColorCode = paints[position];
+                KeypadGreenUtils.swipeColorCode = swipeColors[position];
 
                 SettingsFragment.edit.putInt("swipeColorCode", KeypadGreenUtils.swipeColorCode);
                 SettingsFragment.edit.commit();
