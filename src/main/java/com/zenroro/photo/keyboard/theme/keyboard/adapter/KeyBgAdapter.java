@@ -194,7 +194,7 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
             String key_url = imageset.getUrl(activity);
 
             SharedPreferences prefs = activity.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
-            android.content.SharedPreferences.Editor editor = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             // item = -1 together with the name and URL makes the constructor's URL branch restore
             // this choice later.
             editor.putString("key_url", key_url);
