@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -24,10 +25,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -112,7 +115,7 @@ public class DiyCustomActivity extends Activity {
      * false means the portrait preview and true means landscape. It selects which set of
      * preference keys a background or photo change is written to.
      */
-    boolean tmpflg = false;
+    boolean isLandscapePreview = false;
     SeekBar transSeekBar;
     Typeface textStyle;
     ImageView ivImage;
@@ -150,7 +153,7 @@ public class DiyCustomActivity extends Activity {
     ImageButton keyy;
     ImageButton keyz;
     ImageButton landscape;
-    ImageButton potrait;
+    ImageButton portrait;
     ImageButton languageButton;
     ImageButton menuButton;
     ImageButton notesButton;
@@ -191,8 +194,8 @@ public class DiyCustomActivity extends Activity {
     ImageButton voiceButton;
     ImageButton closeButton;
     ImageView blackTransImgview;
-    int color_2 = -256;
-    private final int currentBackgroundColor = -1;
+    int pickedColor = Color.YELLOW;
+    private final int currentBackgroundColor = Color.WHITE;
     ArrayList<String> fontitems;
 
     /**
@@ -239,17 +242,15 @@ public class DiyCustomActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         String state;
         super.onCreate(savedInstanceState);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. The screen stays on while this
-        // editor is in front.
-        getWindow().addFlags(128);
+        // The screen stays on while this editor is in front.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.diycustom_activity);
         // The launching intent must carry extras. getExtras() is dereferenced directly, and a
         // missing "NotificationFlg" reads as false.
         this.NotificationFlg = getIntent().getExtras().getBoolean("NotificationFlg");
         state = Environment.getExternalStorageState();
-        SharedPreferences sharedPreferences = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
-        this.prefs = sharedPreferences;
-        this.edit = sharedPreferences.edit();
+        this.prefs = getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
+        this.edit = this.prefs.edit();
         // The temp photo file goes on external storage only when it is mounted for read and write.
         // Otherwise it goes in the app's private files directory.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -314,7 +315,7 @@ public class DiyCustomActivity extends Activity {
             buttonFontColorInactive.setVisibility(View.GONE);
         });
         // Binds every key view and the seek bar. It must run before setClearButtonForPotrait,
-        // setKeyboardBackgrounds and CallAgain, which all touch these views.
+        // setKeyboardBackgrounds and redrawPreview, which all touch these views.
         FindButtonByID();
         this.btnClearBg.setOnClickListener(this.onclickbtnClear);
         if (!KeypadGreenUtils.isPhotoSet) {
@@ -352,26 +353,26 @@ public class DiyCustomActivity extends Activity {
                 Log.d("ThemePath..", referenceFolderPath);
                 // Pick the unpressed key image matching the screen density
                 switch (getResources().getDisplayMetrics().densityDpi) {
-                    case 120:
+                    case DisplayMetrics.DENSITY_LOW:
                         this.fKeyUnPress = referenceFolderPath + "mdpi/key_unpresed.9.png";
                         break;
-                    case 160:
+                    case DisplayMetrics.DENSITY_MEDIUM:
                         this.fKeyUnPress = referenceFolderPath + "mdpi/key_unpresed.9.png";
                         break;
-                    case 240:
+                    case DisplayMetrics.DENSITY_HIGH:
                         this.fKeyUnPress = referenceFolderPath + "hdpi/key_unpresed.9.png";
                         break;
-                    case 320:
+                    case DisplayMetrics.DENSITY_XHIGH:
                         this.fKeyUnPress = referenceFolderPath + "xhdpi/key_unpresed.9.png";
                         break;
-                    case 480:
+                    case DisplayMetrics.DENSITY_XXHIGH:
                         this.fKeyUnPress = referenceFolderPath + "xxhdpi/key_unpresed.9.png";
                         break;
-                    case 640:
+                    case DisplayMetrics.DENSITY_XXXHIGH:
                         this.fKeyUnPress = referenceFolderPath + "xxxhdpi/key_unpresed.9.png";
                         break;
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         // Nothing above loads a key or top bar for an online theme: keep the built-in ones then.
@@ -381,16 +382,16 @@ public class DiyCustomActivity extends Activity {
         }
         setClearButtonForPotrait();
         setKeyboardBackgrounds();
-        this.potrait = (ImageButton) findViewById(R.id.potraitButton);
+        this.portrait = (ImageButton) findViewById(R.id.potraitButton);
         this.landscape = (ImageButton) findViewById(R.id.landscapeButton);
         // Switches the preview to portrait. The clear button follows isPhotoSet here, while
         // landscape uses isLandScapePhotoSet.
-        this.potrait.setOnClickListener(new View.OnClickListener() {
+        this.portrait.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                DiyCustomActivity.this.tmpflg = false;
-                DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.tmpflg);
-                DiyCustomActivity.this.potrait.setClickable(false);
+                DiyCustomActivity.this.isLandscapePreview = false;
+                DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.isLandscapePreview);
+                DiyCustomActivity.this.portrait.setClickable(false);
                 DiyCustomActivity.this.landscape.setClickable(true);
                 if (!KeypadGreenUtils.isPhotoSet) {
                     DiyCustomActivity.this.btnClearBg.setVisibility(View.GONE);
@@ -408,24 +409,24 @@ public class DiyCustomActivity extends Activity {
                         DiyCustomActivity.this.applyFontStyleAndColor();
                         DiyCustomActivity.this.setKeyBackgroundNull();
                         DiyCustomActivity.this.setKeyBackground();
-                        DiyCustomActivity.this.tmpflg = false;
+                        DiyCustomActivity.this.isLandscapePreview = false;
                     }
                 }, 2000);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         DiyCustomActivity.this.hideProgress();
-                        DiyCustomActivity.this.tmpflg = false;
+                        DiyCustomActivity.this.isLandscapePreview = false;
                     }
                 }, 3000);
-                DiyCustomActivity.this.tmpflg = false;
+                DiyCustomActivity.this.isLandscapePreview = false;
             }
         });
         this.landscape.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                DiyCustomActivity.this.tmpflg = true;
-                DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.tmpflg);
-                DiyCustomActivity.this.potrait.setClickable(true);
+                DiyCustomActivity.this.isLandscapePreview = true;
+                DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.isLandscapePreview);
+                DiyCustomActivity.this.portrait.setClickable(true);
                 DiyCustomActivity.this.landscape.setClickable(false);
                 if (!KeypadGreenUtils.isLandScapePhotoSet) {
                     DiyCustomActivity.this.btnClearBg.setVisibility(View.GONE);
@@ -441,16 +442,16 @@ public class DiyCustomActivity extends Activity {
                         DiyCustomActivity.this.applyFontStyleAndColor();
                         DiyCustomActivity.this.setKeyBackgroundNull();
                         DiyCustomActivity.this.setKeyBackground();
-                        DiyCustomActivity.this.tmpflg = true;
+                        DiyCustomActivity.this.isLandscapePreview = true;
                     }
                 }, 2000);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         DiyCustomActivity.this.hideProgress();
-                        DiyCustomActivity.this.tmpflg = true;
+                        DiyCustomActivity.this.isLandscapePreview = true;
                     }
                 }, 3000);
-                DiyCustomActivity.this.tmpflg = true;
+                DiyCustomActivity.this.isLandscapePreview = true;
             }
         });
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
@@ -463,7 +464,7 @@ public class DiyCustomActivity extends Activity {
         HandleButtonClick();
         // The first preview redraw also creates progressDialog. The list click handlers call
         // progressDialog.isShowing(), so they rely on this having run before any tap.
-        CallAgain();
+        redrawPreview();
     }
 
 
@@ -492,7 +493,7 @@ public class DiyCustomActivity extends Activity {
                         DiyCustomActivity.this.openDialog(false, true);
                         return;
                     }
-                    DiyCustomActivity.this.color_2 = DiyCustomActivity.this.dialogColors[position];
+                    DiyCustomActivity.this.pickedColor = DiyCustomActivity.this.dialogColors[position];
                     DiyCustomActivity.this.displayColor(true);
                 }
             }
@@ -517,7 +518,7 @@ public class DiyCustomActivity extends Activity {
                     }
                     KeypadGreenUtils.CurrentFontStyle = position;
                     adapter.notifyDataSetChanged();
-                    DiyCustomActivity.this.CallAgain();
+                    DiyCustomActivity.this.redrawPreview();
                 }
             }
         });
@@ -527,7 +528,7 @@ public class DiyCustomActivity extends Activity {
      * Redraws the keys after a 2 s delay and hides the progress dialog after 3 s. The buttons stay
      * disabled for that whole time.
      */
-    public void CallAgain() {
+    public void redrawPreview() {
         showProgress();
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -583,8 +584,8 @@ public class DiyCustomActivity extends Activity {
                         return;
                     }
                     KeypadGreenUtils.defaultBgColor = DiyCustomActivity.this.dialogColors[position];
-                    DiyCustomActivity.this.color_2 = KeypadGreenUtils.defaultBgColor;
-                    if (!DiyCustomActivity.this.tmpflg) {
+                    DiyCustomActivity.this.pickedColor = KeypadGreenUtils.defaultBgColor;
+                    if (!DiyCustomActivity.this.isLandscapePreview) {
                         // Only the palette index for the current orientation is recorded. The
                         // color itself and both change flags apply to portrait and landscape
                         // alike.
@@ -616,7 +617,7 @@ public class DiyCustomActivity extends Activity {
                         public void run() {
                             // Re-applies the orientation so that setKeyboardBackgrounds shows the
                             // new color before the keys are redrawn.
-                            DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.tmpflg);
+                            DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.isLandscapePreview);
                             DiyCustomActivity.this.applyFontStyleAndColor();
                             DiyCustomActivity.this.setKeyBackgroundNull();
                             DiyCustomActivity.this.setKeyBackground();
@@ -667,7 +668,7 @@ public class DiyCustomActivity extends Activity {
          * were already reset by onclickbtnClear.
          */
         public Void doInBackground(Void... params) {
-            if (!DiyCustomActivity.this.tmpflg) {
+            if (!DiyCustomActivity.this.isLandscapePreview) {
                 KeypadGreenUtils.isPhotoSet = false;
                 DiyCustomActivity.this.edit.putBoolean("isPhotoSet", false);
             } else {
@@ -685,7 +686,7 @@ public class DiyCustomActivity extends Activity {
         public void onPostExecute(Void result) {
             // Reloads the saved image for the orientation over a white background. Without that
             // file the view is left with no image.
-            if (!DiyCustomActivity.this.tmpflg) {
+            if (!DiyCustomActivity.this.isLandscapePreview) {
                 DiyCustomActivity.this.ivImage.setBackgroundColor(DiyCustomActivity.this.getResources().getColor(android.R.color.white));
                 DiyCustomActivity.this.ivImage.setImageBitmap(BitmapFactory.decodeFile(DiyCustomActivity.this.getFilesDir() + "/keyboard_image.png"));
             } else {
@@ -693,7 +694,7 @@ public class DiyCustomActivity extends Activity {
                 DiyCustomActivity.this.ivImage.setImageBitmap(BitmapFactory.decodeFile(DiyCustomActivity.this.getFilesDir() + "/keyboard_image_land.png"));
             }
             DiyCustomActivity.this.btnClearBg.setVisibility(View.GONE);
-            if (!DiyCustomActivity.this.tmpflg) {
+            if (!DiyCustomActivity.this.isLandscapePreview) {
                 if (!KeypadGreenUtils.isPhotoSet) {
                     DiyCustomActivity.this.btnClearBg.setVisibility(View.GONE);
                     DiyCustomActivity.this.btnChooseBg.setVisibility(View.VISIBLE);
@@ -753,7 +754,7 @@ public class DiyCustomActivity extends Activity {
         if (KeypadGreenUtils.ispotraitbgcolorchange && KeypadGreenUtils.islandscapebgcolorchange) {
             this.btnClearBg.setVisibility(View.VISIBLE);
             this.btnChooseBg.setVisibility(View.VISIBLE);
-        } else if (KeypadGreenUtils.ispotraitbgcolorchange && !this.tmpflg) {
+        } else if (KeypadGreenUtils.ispotraitbgcolorchange && !this.isLandscapePreview) {
             if (KeypadGreenUtils.isPhotoSet) {
                 this.btnClearBg.setVisibility(View.VISIBLE);
                 this.btnChooseBg.setVisibility(View.VISIBLE);
@@ -761,7 +762,7 @@ public class DiyCustomActivity extends Activity {
                 this.btnClearBg.setVisibility(View.VISIBLE);
                 this.btnChooseBg.setVisibility(View.VISIBLE);
             }
-        } else if (KeypadGreenUtils.islandscapebgcolorchange && this.tmpflg) {
+        } else if (KeypadGreenUtils.islandscapebgcolorchange && this.isLandscapePreview) {
             if (KeypadGreenUtils.isLandScapePhotoSet) {
                 this.btnClearBg.setVisibility(View.VISIBLE);
                 this.btnChooseBg.setVisibility(View.VISIBLE);
@@ -777,20 +778,19 @@ public class DiyCustomActivity extends Activity {
      * nothing.
      */
     public void openDialog(boolean supportsAlpha, boolean isTextColor) {
-        ColorPickerDialogBuilder.with(this).setTitle(getString(R.string.choose_color)).initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
+        ColorPickerDialogBuilder.with(this).setTitle(getString(R.string.choose_color)).initialColor(Color.WHITE).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
             public void onColorSelected(int selectedColor) {
             }
         }).setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                DiyCustomActivity.this.color_2 = selectedColor;
+                DiyCustomActivity.this.pickedColor = selectedColor;
                 DiyCustomActivity.this.displayColor(true);
                 if (allColors != null) {
                     StringBuilder sb = null;
-                    Integer[] numArr = allColors;
-                    int length = numArr.length;
+                    int length = allColors.length;
                     int i = 0;
                     while (i < length) {
-                        Integer color = numArr[i];
+                        Integer color = allColors[i];
                         if (color != null) {
                             if (sb == null) {
                                 sb = new StringBuilder(DiyCustomActivity.this.getString(R.string.color_list));
@@ -812,7 +812,7 @@ public class DiyCustomActivity extends Activity {
      * the picker slot. Unlike a palette pick, it leaves isGifApplied and isBgApplied unchanged.
      */
     public void applyBackgroundColor() {
-        ColorPickerDialogBuilder.with(this).setTitle(getString(R.string.choose_color)).initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
+        ColorPickerDialogBuilder.with(this).setTitle(getString(R.string.choose_color)).initialColor(Color.WHITE).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
             public void onColorSelected(int selectedColor) {
             }
         }).setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
@@ -836,7 +836,7 @@ public class DiyCustomActivity extends Activity {
                 DiyCustomActivity.this.showProgress();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.tmpflg);
+                        DiyCustomActivity.this.setOrientationPreview(DiyCustomActivity.this.isLandscapePreview);
                         DiyCustomActivity.this.applyFontStyleAndColor();
                         DiyCustomActivity.this.setKeyBackgroundNull();
                         DiyCustomActivity.this.setKeyBackground();
@@ -857,11 +857,10 @@ public class DiyCustomActivity extends Activity {
                 }, 3000);
                 if (allColors != null) {
                     StringBuilder sb = null;
-                    Integer[] numArr = allColors;
-                    int length = numArr.length;
+                    int length = allColors.length;
                     int i = 0;
                     while (i < length) {
-                        Integer color = numArr[i];
+                        Integer color = allColors[i];
                         if (color != null) {
                             if (sb == null) {
                                 sb = new StringBuilder(DiyCustomActivity.this.getString(R.string.color_list));
@@ -887,13 +886,13 @@ public class DiyCustomActivity extends Activity {
         this.ivImage.setImageBitmap(null);
         if (KeypadGreenUtils.isBgApplied) {
             if (KeypadGreenUtils.SelectedBgPath.startsWith("/storage")) {
-                Glide.with((Activity) this).asBitmap().load(KeypadGreenUtils.SelectedBgPath).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asBitmap().load(KeypadGreenUtils.SelectedBgPath).placeholder(R.drawable.temploadbg).into(this.ivImage);
             } else if (KeypadGreenUtils.SelectedBgPath.startsWith("http")) {
-                Glide.with((Activity) this).asBitmap().load(KeypadGreenUtils.SelectedBgPath).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asBitmap().load(KeypadGreenUtils.SelectedBgPath).placeholder(R.drawable.temploadbg).into(this.ivImage);
             } else {
-                Glide.with((Activity) this).asBitmap().load(Uri.parse(KeypadGreenUtils.SelectedBgPath)).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asBitmap().load(Uri.parse(KeypadGreenUtils.SelectedBgPath)).placeholder(R.drawable.temploadbg).into(this.ivImage);
             }
-        } else if (!this.tmpflg) {
+        } else if (!this.isLandscapePreview) {
             if (KeypadGreenUtils.ispotraitbgcolorchange) {
                 this.ivImage.setBackgroundColor(KeypadGreenUtils.defaultBgColor);
             } else {
@@ -908,13 +907,13 @@ public class DiyCustomActivity extends Activity {
         }
         if (KeypadGreenUtils.isGifApplied) {
             if (KeypadGreenUtils.SelectedGifPath.startsWith("/storage")) {
-                Glide.with((Activity) this).asGif().load(KeypadGreenUtils.SelectedGifPath).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asGif().load(KeypadGreenUtils.SelectedGifPath).placeholder(R.drawable.temploadbg).into(this.ivImage);
             } else if (KeypadGreenUtils.SelectedGifPath.startsWith("http")) {
-                Glide.with((Activity) this).asGif().load(KeypadGreenUtils.SelectedGifPath).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asGif().load(KeypadGreenUtils.SelectedGifPath).placeholder(R.drawable.temploadbg).into(this.ivImage);
             } else {
-                Glide.with((Activity) this).asGif().load(Uri.parse(KeypadGreenUtils.SelectedGifPath)).placeholder((int) R.drawable.temploadbg).into((ImageView) this.ivImage);
+                Glide.with(this).asGif().load(Uri.parse(KeypadGreenUtils.SelectedGifPath)).placeholder(R.drawable.temploadbg).into(this.ivImage);
             }
-        } else if (!this.tmpflg) {
+        } else if (!this.isLandscapePreview) {
             if (KeypadGreenUtils.ispotraitbgcolorchange) {
                 this.ivImage.setBackgroundColor(KeypadGreenUtils.defaultBgColor);
             } else {
@@ -930,11 +929,11 @@ public class DiyCustomActivity extends Activity {
     }
 
     /**
-     * Persists color_2 as the key text color, redraws the preview, then shows the confirmation
+     * Persists pickedColor as the key text color, redraws the preview, then shows the confirmation
      * toast after 3 s.
      */
     public void displayColor(boolean colorChanged) {
-        KeypadGreenUtils.textColorCode = this.color_2;
+        KeypadGreenUtils.textColorCode = this.pickedColor;
         KeypadGreenUtils.isColorCodeChange = true;
         this.edit.putBoolean("isColorCodeChange", true);
         this.edit.putInt("textColorCode", KeypadGreenUtils.textColorCode);
@@ -966,6 +965,11 @@ public class DiyCustomActivity extends Activity {
         }, 3000);
     }
 
+    /**
+     * Views skip setBackground when handed the Drawable they already hold. Callers clear every key
+     * with setKeyBackgroundNull first so that this call really re-applies selectedKeyboard_trans
+     * after its alpha or theme changed. Keep that pairing.
+     */
     public void setKeyBackground() {
         this.keyq.setBackground(this.selectedKeyboard_trans);
         this.keyw.setBackground(this.selectedKeyboard_trans);
@@ -1042,7 +1046,7 @@ public class DiyCustomActivity extends Activity {
     private void FindButtonByID() {
         // Seeds the picker field with the saved text color, so a later save without a new pick
         // keeps it.
-        this.color_2 = KeypadGreenUtils.textColorCode;
+        this.pickedColor = KeypadGreenUtils.textColorCode;
         this.keyq = (ImageButton) findViewById(R.id.buttonq);
         this.keyw = (ImageButton) findViewById(R.id.buttonw);
         this.keye = (ImageButton) findViewById(R.id.buttone);
@@ -1174,12 +1178,11 @@ public class DiyCustomActivity extends Activity {
     public void applyFontStyleAndColor() {
         if (KeypadGreenUtils.CurrentFontStyle == 0) {
             // Style 0 ("Default") loads rob.ttf from assets. If that fails it falls back to the
-            // system default typeface in bold (style 1 is Typeface.BOLD).
+            // system default typeface in bold.
             try {
                 this.textStyle = Typeface.createFromAsset(getAssets(), "rob.ttf");
             } catch (Exception e) {
-                Typeface fallback = Typeface.create(Typeface.DEFAULT, 1);
-                this.textStyle = fallback;
+                this.textStyle = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
             }
         } else {
             // The font list position indexes KeypadGreenUtils.fontFromAsset directly. fontitems
@@ -1292,37 +1295,37 @@ public class DiyCustomActivity extends Activity {
     }
 
     /**
-     * Portrait gives the preview weight 4.5 and landscape 4.0, with width MATCH_PARENT (-1) and
-     * height 0. tmpflg is set before setKeyboardBackgrounds because that call picks the portrait
-     * or landscape image from it.
+     * Portrait gives the preview weight 4.5 and landscape 4.0, with width MATCH_PARENT and
+     * height 0. isLandscapePreview is set before setKeyboardBackgrounds because that call picks
+     * the portrait or landscape image from it.
      */
     public void setOrientationPreview(boolean isLandScape) {
         if (!isLandScape) {
-            this.param = new LinearLayout.LayoutParams(-1, 0);
+            this.param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             this.param.weight = 4.5f;
             this.keyboardPreview.setLayoutParams(this.param);
-            this.param = new LinearLayout.LayoutParams(-1, 0);
+            this.param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             this.param.weight = 5.0f;
-            this.tmpflg = false;
+            this.isLandscapePreview = false;
             setKeyboardBackgrounds();
             return;
         }
-        this.param = new LinearLayout.LayoutParams(-1, 0);
+        this.param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         this.param.weight = 4.0f;
         this.keyboardPreview.setLayoutParams(this.param);
-        this.param = new LinearLayout.LayoutParams(-1, 0);
+        this.param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         this.param.weight = 5.0f;
-        this.tmpflg = true;
+        this.isLandscapePreview = true;
         setKeyboardBackgrounds();
     }
 
     /**
-     * From API 31, every PendingIntent must declare mutability. 67108864 is
-     * PendingIntent.FLAG_IMMUTABLE, and earlier versions get no extra flag.
+     * From API 31 (S), every PendingIntent must declare mutability, so it is made immutable there.
+     * Earlier versions get no extra flag.
      */
     private int getPendingIntentFlags() {
-        if (Build.VERSION.SDK_INT >= 31) {
-            return 67108864;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            return PendingIntent.FLAG_IMMUTABLE;
         }
         return 0;
     }
@@ -1332,8 +1335,8 @@ public class DiyCustomActivity extends Activity {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. A cancelled or failed result leaves the preview untouched.
-        if (resultCode != -1) {
+        // A cancelled or failed result leaves the preview untouched.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == REQUEST_PICK_PHOTO) {
@@ -1344,12 +1347,12 @@ public class DiyCustomActivity extends Activity {
         // image for the current orientation and shows the photo-set toast.
         if (requestCode != 100) {
             try {
-                if (!this.tmpflg) {
+                if (!this.isLandscapePreview) {
                     this.ivImage.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image.png"));
                 } else {
                     this.ivImage.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image_land.png"));
                 }
-                if (!this.tmpflg) {
+                if (!this.isLandscapePreview) {
                     if (!KeypadGreenUtils.isPhotoSet) {
                         this.btnClearBg.setVisibility(View.GONE);
                         this.btnChooseBg.setVisibility(View.VISIBLE);
@@ -1403,7 +1406,7 @@ public class DiyCustomActivity extends Activity {
                         DiyCustomActivity.this.hideProgress();
                     }
                 }, 3000);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1437,7 +1440,7 @@ public class DiyCustomActivity extends Activity {
             return;
         }
         Intent cropIntent = new Intent(this, PhotoCropActivity.class);
-        cropIntent.putExtra("flg", this.tmpflg);
+        cropIntent.putExtra("flg", this.isLandscapePreview);
         cropIntent.putExtra("TEMP_FILE_PATH", mFileTemp.getAbsolutePath());
         startActivityForResult(cropIntent, REQUEST_CROP_PHOTO);
     }
@@ -1458,15 +1461,15 @@ public class DiyCustomActivity extends Activity {
             }
             // ExifInterface(InputStream) exists only from API 24. Older devices always get angle
             // 0, so the image is returned unrotated.
-            if (Build.VERSION.SDK_INT > 23) {
-                int rotation = new ExifInterface(input).getAttributeInt("Orientation", 1);
-                // EXIF values 3, 6 and 8 are 180°, 90° and 270° rotations. Every other value,
-                // including the mirrored ones, is treated as no rotation.
-                if (rotation == 3) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                int rotation = new ExifInterface(input).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                // Only the three plain rotations turn the image. Every other value, including the
+                // mirrored ones, is treated as no rotation.
+                if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
                     angle = 180;
-                } else if (rotation == 6) {
+                } else if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
                     angle = 90;
-                } else if (rotation == 8) {
+                } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                     angle = 270;
                 } else {
                     angle = 0;
@@ -1507,7 +1510,7 @@ public class DiyCustomActivity extends Activity {
         this.buttonBackgroundInactive.setClickable(false);
         this.buttonFontColorInactive.setClickable(false);
         this.buttonFontStyleInactive.setClickable(false);
-        this.potrait.setClickable(false);
+        this.portrait.setClickable(false);
         this.landscape.setClickable(false);
     }
 
@@ -1517,30 +1520,28 @@ public class DiyCustomActivity extends Activity {
         this.buttonBackgroundInactive.setClickable(true);
         this.buttonFontColorInactive.setClickable(true);
         this.buttonFontStyleInactive.setClickable(true);
-        this.potrait.setClickable(true);
+        this.portrait.setClickable(true);
         this.landscape.setClickable(true);
     }
 
     public void onDestroy() {
         if (this.NotificationFlg) {
             this.edit.putBoolean("fiveMinNoti", false);
-            PendingIntent pending = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), ShowPhotoNotification.class), 67108864);
+            PendingIntent pending = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), ShowPhotoNotification.class), PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // Any earlier schedule for the same service intent is dropped before the new one is
             // set.
             alarmManager.cancel(pending);
-            Calendar tempcalendar = Calendar.getInstance();
-            tempcalendar.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sixDayMillisecond);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sixDayMillisecond);
             this.edit.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             this.edit.commit();
-            // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND.
-            tempcalendar.set(11, KeypadGreenUtils.HourNotification);
-            tempcalendar.set(12, KeypadGreenUtils.MinuteNotification);
-            tempcalendar.set(13, KeypadGreenUtils.SecondNotification);
-            // Type 0 is AlarmManager.RTC_WAKEUP. The first trigger is
-            // KeypadGreenUtils.sixDayMillisecond from now, at the configured hour, minute and
-            // second, and it then repeats every 86,400,000 ms (24 hours).
-            alarmManager.setRepeating(0, tempcalendar.getTimeInMillis(), 86400000L, pending);
+            calendar.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
+            calendar.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
+            calendar.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);
+            // The first trigger is KeypadGreenUtils.sixDayMillisecond from now, at the configured
+            // hour, minute and second, and it then repeats every 24 hours.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
         }
         System.gc();
         super.onDestroy();
@@ -1548,7 +1549,7 @@ public class DiyCustomActivity extends Activity {
 
 
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         // Only a launch from the photo notification reschedules the reminder and returns to
         // HomeActivity. A normal launch just finishes with RESULT_OK.
         if (this.NotificationFlg) {
@@ -1558,9 +1559,6 @@ public class DiyCustomActivity extends Activity {
             am.cancel(pendingIntent);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sixDayMillisecond);
-            // Views skip setBackground when handed the Drawable they already hold. Callers clear
-            // every key with setKeyBackgroundNull first so that this call really re-applies
-            // selectedKeyboard_trans after its alpha or theme changed. Keep that pairing.
             this.edit.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             // commit() writes synchronously, so the timestamp is on disk before the activity
             // finishes.
@@ -1568,7 +1566,7 @@ public class DiyCustomActivity extends Activity {
             cal.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
             cal.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
             cal.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);
-            am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 86400000L, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
             startActivity(new Intent(getApplicationContext(), HomeActivity.class));
         }
         finish();
@@ -1602,14 +1600,14 @@ public class DiyCustomActivity extends Activity {
      */
     View.OnClickListener onclickbtnClear = new View.OnClickListener() {
         public void onClick(View v) {
-            if (!DiyCustomActivity.this.tmpflg) {
+            if (!DiyCustomActivity.this.isLandscapePreview) {
                 KeypadGreenUtils.ispotraitbgcolorchange = false;
                 DiyCustomActivity.this.edit.putBoolean("ispotraitbgcolorchange", false);
             } else {
                 KeypadGreenUtils.islandscapebgcolorchange = false;
                 DiyCustomActivity.this.edit.putBoolean("islandscapebgcolorchange", false);
             }
-            if (!DiyCustomActivity.this.tmpflg) {
+            if (!DiyCustomActivity.this.isLandscapePreview) {
                 KeypadGreenUtils.backgroundColorsetid = 0;
                 DiyCustomActivity.this.edit.putInt("backgroundColorsetid", 0);
             } else {
