@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import com.bumptech.glide.Glide;
 import com.zenroro.photo.keyboard.theme.R;
 import com.zenroro.photo.keyboard.theme.keyboard.common.FancyFont;
 import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
+import com.zenroro.photo.keyboard.theme.utils.SpecialKeyCode;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -438,11 +440,11 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
     void keyFeedback(int primaryCode) {
         if (KeypadGreenUtils.isSoundOn && audioManager != null) {
             int effect = AudioManager.FX_KEYPRESS_STANDARD;
-            if (primaryCode == -5 || primaryCode == KeypadGreenUtils.KEYCODE_DELETE) {
+            if (primaryCode == Keyboard.KEYCODE_DELETE || primaryCode == KeypadGreenUtils.KEYCODE_DELETE) {
                 effect = AudioManager.FX_KEYPRESS_DELETE;
-            } else if (primaryCode == -4 || primaryCode == 10) {
+            } else if (primaryCode == Keyboard.KEYCODE_DONE || primaryCode == 10) {
                 effect = AudioManager.FX_KEYPRESS_RETURN;
-            } else if (primaryCode == 32) {
+            } else if (primaryCode == SpecialKeyCode.SPACE.getCode()) {
                 effect = AudioManager.FX_KEYPRESS_SPACEBAR;
             }
             audioManager.playSoundEffect(effect, KeypadGreenUtils.mFxVolume);
@@ -473,7 +475,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
             return;
         }
         switch (primaryCode) {
-            case -1:
+            case Keyboard.KEYCODE_SHIFT:
                 // Shift: one capital, pressed again caps lock.
                 if (!caps) {
                     setShift(true, false);
@@ -484,11 +486,11 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
             case KeypadGreenUtils.SHIFT_CODE:
                 setShift(false, false);
                 break;
-            case -5:
+            case Keyboard.KEYCODE_DELETE:
             case KeypadGreenUtils.KEYCODE_DELETE:
                 deleteBack(ic);
                 break;
-            case -4:
+            case Keyboard.KEYCODE_DONE:
                 enter(ic);
                 break;
             case KeypadGreenUtils.KEYCODE_NUMBERS:
@@ -608,7 +610,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
             }
         }
         if (KeypadGreenUtils.SuggestionView && tmpShowSuggestion) {
-            showhintnewkeyboard(-5, ic);
+            showhintnewkeyboard(Keyboard.KEYCODE_DELETE, ic);
         }
         updateAutoCaps();
     }
@@ -651,7 +653,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
     public void swipeUp() {
     }
 
-    // ---------------------------------------------------------------- panels (issue 7 joins their views)
+    // ---------------------------------------------------------------- panels
 
     /**
      * Recomputes the suggestion strip for the word before the cursor.
