@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class MyKeypadKeyboard extends Keyboard{
     int mKeyHeight;
-    int mVerticleGap;
+    int mVerticalGap;
     int lastHeight;
     int keyboardHeight;
     Context context;
@@ -49,7 +49,7 @@ public class MyKeypadKeyboard extends Keyboard{
         }else {
             mKeyHeight = keyboardHeight/4;
         }
-        mVerticleGap = 0;
+        mVerticalGap = 0;
         lastHeight = getKeyHeight() + getVerticalGap();
         setKeyHeight(mKeyHeight);
         getNearestKeys(0, 0);
@@ -73,7 +73,7 @@ public class MyKeypadKeyboard extends Keyboard{
         }else {
             mKeyHeight = keyboardHeight/4;
         }
-        mVerticleGap = 0;
+        mVerticalGap = 0;
         lastHeight = getKeyHeight() + getVerticalGap();
         setKeyHeight(mKeyHeight);
         getNearestKeys(0, 0);
@@ -95,7 +95,7 @@ public class MyKeypadKeyboard extends Keyboard{
             key.height = height;
             if (key.y!=0){
                 if ((key.y-topKeyPosition)>0){
-                    margin+=mKeyHeight+mVerticleGap;
+                    margin+=mKeyHeight+mVerticalGap;
                     topKeyPosition=key.y;
                 }
                 key.y=margin;
@@ -107,8 +107,7 @@ public class MyKeypadKeyboard extends Keyboard{
 
     @Override
     public Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
-        Key key = super.createKeyFromXml(res, parent, x, y, parser);
-        return key;
+        return super.createKeyFromXml(res, parent, x, y, parser);
     }
 
 
