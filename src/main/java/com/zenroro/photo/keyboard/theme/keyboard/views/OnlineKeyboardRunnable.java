@@ -10,43 +10,42 @@ import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
  */
 public final class OnlineKeyboardRunnable implements Runnable {
     public final Drawable drawable1;
-    public final Drawable drawable10;
-    public final Drawable drawable11;
-    public final Drawable drawable12;
-    public final Drawable drawable13;
+    public final Drawable arrowLeftDrawable;
+    public final Drawable arrowRightDrawable;
+    public final Drawable arrowUpDrawable;
+    public final Drawable arrowDownDrawable;
     public final Drawable drawable2;
     public final Drawable drawable3;
-    public final Drawable drawable4;
-    public final Drawable drawable5;
-    public final Drawable drawable6;
-    public final Drawable drawable7;
-    public final Drawable drawable8;
-    public final Drawable drawable9;
+    public final Drawable spaceDrawable;
+    public final Drawable shiftKeyOffDrawable;
+    public final Drawable shiftKeyOnDrawable;
+    public final Drawable deleteKeyDrawable;
+    public final Drawable doneKeyDrawable;
+    public final Drawable previewDrawable;
     public final MyKeyboardView view;
 
-    public OnlineKeyboardRunnable(MyKeyboardView view, Drawable drawable1, Drawable drawable2, Drawable drawable3, Drawable drawable4, Drawable drawable5, Drawable drawable6, Drawable drawable7, Drawable drawable8, Drawable drawable9, Drawable drawable10, Drawable drawable11, Drawable drawable12, Drawable drawable13) {
+    public OnlineKeyboardRunnable(MyKeyboardView view, Drawable drawable1, Drawable drawable2, Drawable drawable3, Drawable spaceDrawable, Drawable shiftKeyOffDrawable, Drawable shiftKeyOnDrawable, Drawable deleteKeyDrawable, Drawable doneKeyDrawable, Drawable previewDrawable, Drawable arrowLeftDrawable, Drawable arrowRightDrawable, Drawable arrowUpDrawable, Drawable arrowDownDrawable) {
         this.view = view;
         this.drawable1 = drawable1;
         this.drawable2 = drawable2;
         this.drawable3 = drawable3;
-        this.drawable4 = drawable4;
-        this.drawable5 = drawable5;
-        this.drawable6 = drawable6;
-        this.drawable7 = drawable7;
-        this.drawable8 = drawable8;
-        this.drawable9 = drawable9;
-        this.drawable10 = drawable10;
-        this.drawable11 = drawable11;
-        this.drawable12 = drawable12;
-        this.drawable13 = drawable13;
+        this.spaceDrawable = spaceDrawable;
+        this.shiftKeyOffDrawable = shiftKeyOffDrawable;
+        this.shiftKeyOnDrawable = shiftKeyOnDrawable;
+        this.deleteKeyDrawable = deleteKeyDrawable;
+        this.doneKeyDrawable = doneKeyDrawable;
+        this.previewDrawable = previewDrawable;
+        this.arrowLeftDrawable = arrowLeftDrawable;
+        this.arrowRightDrawable = arrowRightDrawable;
+        this.arrowUpDrawable = arrowUpDrawable;
+        this.arrowDownDrawable = arrowDownDrawable;
     }
 
     /**
-     * Drawables 4 to 13 are passed by position to setOnlineKeyboard (space, shift off, shift on,
-     * delete, done, preview, arrows left, right, up, down); the key backgrounds 1 to 3 come from the
-     * theme that setOnlineKeyboard reads itself.
+     * The space to arrow-down drawables are passed to setOnlineKeyboard; drawable1 to drawable3 are
+     * not used, as the key backgrounds come from the theme that setOnlineKeyboard reads itself.
      */
     public final void run() {
-        this.view.setOnlineKeyboard(this.view.getWidth(), this.drawable4, this.drawable5, this.drawable6, this.drawable7, this.drawable8, this.drawable9, this.drawable10, this.drawable11, this.drawable12, this.drawable13, KeypadGreenUtils.textColorSpecialKey, KeypadGreenUtils.textColorSpaceKey);
+        this.view.setOnlineKeyboard(this.view.getWidth(), this.spaceDrawable, this.shiftKeyOffDrawable, this.shiftKeyOnDrawable, this.deleteKeyDrawable, this.doneKeyDrawable, this.previewDrawable, this.arrowLeftDrawable, this.arrowRightDrawable, this.arrowUpDrawable, this.arrowDownDrawable, KeypadGreenUtils.textColorSpecialKey, KeypadGreenUtils.textColorSpaceKey);
     }
 }
