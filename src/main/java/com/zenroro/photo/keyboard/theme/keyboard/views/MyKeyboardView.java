@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,9 +131,8 @@ public class MyKeyboardView extends KeyboardView {
         // preview background.
         this.setPopup();
         if (this.prefs == null) {
-            // Mode 4 is Context.MODE_MULTI_PROCESS. prefs is still null here in every constructor,
-            // so the editor is always created.
-            this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 4)).edit();
+            // prefs is still null here in every constructor, so the editor is always created.
+            this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_MULTI_PROCESS)).edit();
         }
     }
 
@@ -196,7 +196,7 @@ public class MyKeyboardView extends KeyboardView {
         this.arrowdown = ContextCompat.getDrawable(context, R.drawable.arrow_3);
         this.setPopup();
         if (this.prefs == null) {
-            this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 4)).edit();
+            this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_MULTI_PROCESS)).edit();
         }
     }
 
@@ -278,7 +278,7 @@ public class MyKeyboardView extends KeyboardView {
             this.defCount = (int) context.getResources().getDimension(R.dimen.swiped_count);
             this.maxCount = (int) context.getResources().getDimension(R.dimen.swipe_maxcount);
             if (this.prefs == null) {
-                this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 4)).edit();
+                this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_MULTI_PROCESS)).edit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,7 +478,7 @@ public class MyKeyboardView extends KeyboardView {
         super.onDraw(canvas);
         // The theme preferences and an editor are fetched on every frame; nothing in this method
         // writes through them.
-        this.pref = this.context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+        this.pref = this.context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         this.edt = pref.edit();
         this.mKeyBoard = this.getKeyboard();
         this.keys = getKeyboard().getKeys();
@@ -529,50 +529,48 @@ public class MyKeyboardView extends KeyboardView {
             } else {
                 newpaint.setColor(textColorCode);
             }
-            // Known codes get an icon instead of a label. -1, -5 and -4 match
-            // Keyboard.KEYCODE_SHIFT, KEYCODE_DELETE and KEYCODE_DONE, and 32 is the space
-            // character. -978903 always shows the shift-on icon, while -1 follows
-            // SimpleGreenIME.caps. Keys caught by this chain never reach the label or
-            // letter-recording code.
-            if (keyCodes == -978903) {
+            // Known codes get an icon instead of a label. SHIFT_CODE always shows the shift-on
+            // icon, while Keyboard.KEYCODE_SHIFT follows SimpleGreenIME.caps. Keys caught by this
+            // chain never reach the label or letter-recording code.
+            if (keyCodes == KeypadGreenUtils.SHIFT_CODE) {
 
                 setDrawableBoundsProportionally(npdShiftOn, key);
 
                 this.npdShiftOn.draw(canvas);
 
-            } else if (keyCodes == -2264) {
+            } else if (keyCodes == KeypadGreenUtils.KEYCODE_DELETE) {
                 setDrawableBoundsProportionally(npdDelete, key);
 
                 this.npdDelete.draw(canvas);
-            } else if (keyCodes == -2258) {
+            } else if (keyCodes == KeypadGreenUtils.KEYCODE_MOVEDOWN) {
 
                 setDrawableBoundsProportionally(arrowdown, key);
                 this.arrowdown.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes == -2255) {
+            } else if (keyCodes == KeypadGreenUtils.KEYCODE_MOVERIGHT) {
 
                 setDrawableBoundsProportionally(arrowright, key);
                 this.arrowright.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes == -2253) {
+            } else if (keyCodes == KeypadGreenUtils.KEYCODE_MOVELEFT) {
 
                 setDrawableBoundsProportionally(arrowleft, key);
                 this.arrowleft.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes == -2251) {
+            } else if (keyCodes == KeypadGreenUtils.KEYCODE_MOVEUP) {
 
                 setDrawableBoundsProportionally(arrowup, key);
                 this.arrowup.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes != -1) {
-                if (keyCodes == 32) {
+            } else if (keyCodes != Keyboard.KEYCODE_SHIFT) {
+                if (keyCodes == SpecialKeyCode.SPACE.getCode()) {
                     setDrawableBoundsProportionallySpace(npdSpace,key);
                     this.npdSpace.draw(canvas);
                     this.y = key.y;
-                } else if (keyCodes == -5) {
+                } else if (keyCodes == Keyboard.KEYCODE_DELETE) {
                     setDrawableBoundsProportionally(npdDelete,key);
                     this.npdDelete.draw(canvas);
-                } else if (keyCodes != -4) {
+                } else if (keyCodes != Keyboard.KEYCODE_DONE) {
                     this.keywidth = key.width;
                     this.KeyHeight = key.height;
                     // Number hints appear only on 33-key layouts of languages listed in
@@ -714,7 +712,7 @@ public class MyKeyboardView extends KeyboardView {
                         this.y = key.y;
                     }
             } else if (!SimpleGreenIME.caps) {
-                // -1 shows the shift-off or shift-on icon following SimpleGreenIME.caps.
+                // KEYCODE_SHIFT shows the shift-off or shift-on icon following SimpleGreenIME.caps.
                 setDrawableBoundsProportionally(npdShiftOff,key);
                 this.npdShiftOff.draw(canvas);
             } else {
@@ -847,7 +845,10 @@ public class MyKeyboardView extends KeyboardView {
             KeypadGreenUtils.isMoving = true;
         }
         final int n2 = key.codes[0];
-        if (n2 != -978903 && n2 != -2264 && n2 != -1 && n2 != 32 && n2 != -6003 && n2 != -6002 && n2 != -2831 && n2 != -2830 && n2 != -5 && n2 != -4) {
+        if (n2 != KeypadGreenUtils.SHIFT_CODE && n2 != KeypadGreenUtils.KEYCODE_DELETE && n2 != Keyboard.KEYCODE_SHIFT
+                && n2 != SpecialKeyCode.SPACE.getCode() && n2 != KeypadGreenUtils.KEYCODE_NUMBERS1 && n2 != KeypadGreenUtils.KEYCODE_NUMBERS
+                && n2 != KeypadGreenUtils.KEYCODE_ALPHABETS1 && n2 != KeypadGreenUtils.KEYCODE_ALPHABETS && n2 != Keyboard.KEYCODE_DELETE
+                && n2 != Keyboard.KEYCODE_DONE) {
             List<Keyboard.Key> safeTotalKey = this.getSafeTotalKey();
             // Only a 33-key layout of a hasSmallChar() language takes this path; other languages
             // on that layout do nothing here.
@@ -991,7 +992,10 @@ public class MyKeyboardView extends KeyboardView {
         }
         // The listed keys go on as ordinary presses (delete keeps repeating); any other long press
         // is reported as handled, so KeyboardView does not send the key's own code on release too.
-        return n2 != -978903 && n2 != -2264 && n2 != -1 && n2 != 32 && n2 != -6003 && n2 != -6002 && n2 != -2831 && n2 != -2830 && n2 != -5 && n2 != -4;
+        return n2 != KeypadGreenUtils.SHIFT_CODE && n2 != KeypadGreenUtils.KEYCODE_DELETE && n2 != Keyboard.KEYCODE_SHIFT
+                && n2 != SpecialKeyCode.SPACE.getCode() && n2 != KeypadGreenUtils.KEYCODE_NUMBERS1 && n2 != KeypadGreenUtils.KEYCODE_NUMBERS
+                && n2 != KeypadGreenUtils.KEYCODE_ALPHABETS1 && n2 != KeypadGreenUtils.KEYCODE_ALPHABETS && n2 != Keyboard.KEYCODE_DELETE
+                && n2 != Keyboard.KEYCODE_DONE;
     }
 
     /**
@@ -1096,7 +1100,7 @@ public class MyKeyboardView extends KeyboardView {
         } else {
             KeypadGreenUtils.popup.setWidth(n4);
             KeypadGreenUtils.popup.setHeight(n5);
-            KeypadGreenUtils.popup.showAtLocation(this, 0, n10, n11 - 18);
+            KeypadGreenUtils.popup.showAtLocation(this, Gravity.NO_GRAVITY, n10, n11 - 18);
         }
     }
     /**
@@ -2276,7 +2280,7 @@ public class MyKeyboardView extends KeyboardView {
             int y = key.y;
             this.getResources().getDimension(R.dimen.show_preview_height);
             // Placed at the last preview location computed by showKey rather than at key.
-            KeypadGreenUtils.popupnew.showAtLocation((View) this, 0, previewX, previewY);
+            KeypadGreenUtils.popupnew.showAtLocation(this, Gravity.NO_GRAVITY, previewX, previewY);
         } catch (Exception ex) {
 
         }
@@ -2323,17 +2327,16 @@ public class MyKeyboardView extends KeyboardView {
             final float y = motionEvent.getY(actionIndex);
             final float x2 = motionEvent.getX(actionIndex);
             final float y2 = motionEvent.getY(actionIndex);
-            // Action 0 is MotionEvent.ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. DOWN seeds
-            // the start of the first trail segment and closes any open long-press popup.
+            // DOWN seeds the start of the first trail segment and closes any open long-press popup.
             switch (motionEvent.getActionMasked()) {
-                case 0: {
+                case MotionEvent.ACTION_DOWN: {
                     this.mX = x;
                     this.mY = y;
                     this.dismisspopupnew();
                     this.invalidate();
                     break;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     final List<Keyboard.Key> safeKeys = getSafeKeys();
                     if (safeKeys == null) {
                         return super.onTouchEvent(motionEvent);
@@ -2341,7 +2344,11 @@ public class MyKeyboardView extends KeyboardView {
                         int j = 0;
                         for (final Keyboard.Key key : safeKeys) {
                             final int n = key.codes[0];
-                            if (n != -978903 && n != -2264 && n != -2258 && n != -2255 && n != -2253 && n != -2251 && n != -1 && n != 32 && n != -6003 && n != -6002 && n != -2831 && n != -2830 && n != -5 && n != -4) {
+                            if (n != KeypadGreenUtils.SHIFT_CODE && n != KeypadGreenUtils.KEYCODE_DELETE && n != KeypadGreenUtils.KEYCODE_MOVEDOWN
+                                    && n != KeypadGreenUtils.KEYCODE_MOVERIGHT && n != KeypadGreenUtils.KEYCODE_MOVELEFT && n != KeypadGreenUtils.KEYCODE_MOVEUP
+                                    && n != Keyboard.KEYCODE_SHIFT && n != SpecialKeyCode.SPACE.getCode() && n != KeypadGreenUtils.KEYCODE_NUMBERS1
+                                    && n != KeypadGreenUtils.KEYCODE_NUMBERS && n != KeypadGreenUtils.KEYCODE_ALPHABETS1 && n != KeypadGreenUtils.KEYCODE_ALPHABETS
+                                    && n != Keyboard.KEYCODE_DELETE && n != Keyboard.KEYCODE_DONE) {
                                 try {
                                     if (this.hasCharKey(key)) {
                                         if (this.pointerCount == 1) {
@@ -2431,7 +2438,7 @@ public class MyKeyboardView extends KeyboardView {
                         break;
                     }
                 }
-                case 1: {
+                case MotionEvent.ACTION_UP: {
                     try {
                         if (this.pointerCount == 1 && this.tempSwipe) {
                             KeypadGreenUtils.isMoving = false;
@@ -2505,7 +2512,18 @@ public class MyKeyboardView extends KeyboardView {
      */
     public void pressEvent(final int n, final InputConnection tmpic) {
         this.tmpic = tmpic;
-        if (n != -1 && n != -5 && n != -978903 && n != -4 && n != 32 && n != -2830 && n != -2831 && n != -6002 && n != -6003 && n != -1762 && n != -1763 && n != -1764 && n != -1765 && n != -97890 && n != -9789001 && n != -972550 && n != -978901 && n != -978902 && n != -9789020 && n != -99255 && n != -97255 && n != -2250 && n != -2251 && n != -2252 && n != -2264 && n != -2253 && n != -2254 && n != -2255 && n != -2256 && n != -2257 && n != -2258 && n != -2259 && n != -2260 && n != -2261 && n != -2262 && n != -2263) {
+        if (n != Keyboard.KEYCODE_SHIFT && n != Keyboard.KEYCODE_DELETE && n != KeypadGreenUtils.SHIFT_CODE
+                && n != Keyboard.KEYCODE_DONE && n != SpecialKeyCode.SPACE.getCode() && n != KeypadGreenUtils.KEYCODE_ALPHABETS
+                && n != KeypadGreenUtils.KEYCODE_ALPHABETS1 && n != KeypadGreenUtils.KEYCODE_NUMBERS && n != KeypadGreenUtils.KEYCODE_NUMBERS1
+                && n != KeypadGreenUtils.KEYCODE_SYMBOLS && n != KeypadGreenUtils.KEYCODE_SYMBOLS1 && n != SpecialKeyCode.SYMBOLS2.getCode()
+                && n != SpecialKeyCode.SYMBOLS3.getCode() && n != KeypadGreenUtils.NEXT_GO1 && n != KeypadGreenUtils.NEXT_GO2
+                && n != KeypadGreenUtils.NEXT_GO3 && n != KeypadGreenUtils.PREVIOUS_GO0 && n != KeypadGreenUtils.PREVIOUS_GO1
+                && n != KeypadGreenUtils.PREVIOUS_GO2 && n != KeypadGreenUtils.START && n != KeypadGreenUtils.STOP
+                && n != KeypadGreenUtils.KEYCODE_SELECTALLTEXT && n != KeypadGreenUtils.KEYCODE_MOVEUP && n != KeypadGreenUtils.KEYCODE_CLEARALL
+                && n != KeypadGreenUtils.KEYCODE_DELETE && n != KeypadGreenUtils.KEYCODE_MOVELEFT && n != KeypadGreenUtils.KEYCODE_CHOOSE
+                && n != KeypadGreenUtils.KEYCODE_MOVERIGHT && n != KeypadGreenUtils.KEYCODE_BACK && n != KeypadGreenUtils.KEYCODE_HOME
+                && n != KeypadGreenUtils.KEYCODE_MOVEDOWN && n != KeypadGreenUtils.KEYCODE_END && n != KeypadGreenUtils.KEYCODE_COPY
+                && n != KeypadGreenUtils.KEYCODE_CUT && n != KeypadGreenUtils.KEYCODE_PASTE && n != KeypadGreenUtils.KEYCODE_TAB) {
             try {
                 List<Keyboard.Key> safeKeys = this.getSafeKeys();
                 if (safeKeys != null) {
@@ -2663,7 +2681,7 @@ public class MyKeyboardView extends KeyboardView {
      * keep the short trail segments joined without gaps.
      */
     private void setupPaint() {
-        (MyKeyboardView.mPaint = new Paint(1)).setAntiAlias(true);
+        (MyKeyboardView.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG)).setAntiAlias(true);
         MyKeyboardView.mPaint.setDither(true);
         MyKeyboardView.mPaint.setStyle(Paint.Style.STROKE);
         MyKeyboardView.mPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -2738,11 +2756,17 @@ public class MyKeyboardView extends KeyboardView {
     }
 
     /**
-     * Excludes a fixed set of codes; -1, -5, -4 and 32 are not among them, so callers filter those
-     * before calling.
+     * Excludes a fixed set of codes; Keyboard.KEYCODE_SHIFT, KEYCODE_DELETE, KEYCODE_DONE and the
+     * space code are not among them, so callers filter those before calling.
      */
     private boolean hasCharKey(final Keyboard.Key key) {
-        return key.codes[0] != -2830 && key.codes[0] != -9789020 && key.codes[0] != -2831 && key.codes[0] != -5000 && key.codes[0] != -6002 && key.codes[0] != -6003 && key.codes[0] != -1762 && key.codes[0] != -1763 && key.codes[0] != -1764 && key.codes[0] != -1765 && key.codes[0] != 978907 && key.codes[0] != -97890 && key.codes[0] != -9789001 && key.codes[0] != -972550 && key.codes[0] != -978903 && key.codes[0] != -99255 && key.codes[0] != -97255 && key.codes[0] != -978901 && key.codes[0] != -978902;
+        return key.codes[0] != KeypadGreenUtils.KEYCODE_ALPHABETS && key.codes[0] != KeypadGreenUtils.PREVIOUS_GO2 && key.codes[0] != KeypadGreenUtils.KEYCODE_ALPHABETS1
+                && key.codes[0] != KeypadGreenUtils.KEYCODE_EMOJI && key.codes[0] != KeypadGreenUtils.KEYCODE_NUMBERS && key.codes[0] != KeypadGreenUtils.KEYCODE_NUMBERS1
+                && key.codes[0] != KeypadGreenUtils.KEYCODE_SYMBOLS && key.codes[0] != KeypadGreenUtils.KEYCODE_SYMBOLS1 && key.codes[0] != SpecialKeyCode.SYMBOLS2.getCode()
+                && key.codes[0] != SpecialKeyCode.SYMBOLS3.getCode() && key.codes[0] != 978907 && key.codes[0] != KeypadGreenUtils.NEXT_GO1
+                && key.codes[0] != KeypadGreenUtils.NEXT_GO2 && key.codes[0] != KeypadGreenUtils.NEXT_GO3 && key.codes[0] != KeypadGreenUtils.SHIFT_CODE
+                && key.codes[0] != KeypadGreenUtils.START && key.codes[0] != KeypadGreenUtils.STOP && key.codes[0] != KeypadGreenUtils.PREVIOUS_GO0
+                && key.codes[0] != KeypadGreenUtils.PREVIOUS_GO1;
     }
 
     /**
