@@ -140,8 +140,8 @@ public class MyKeyboardView extends KeyboardView {
      * Sets the same fields as the two-argument constructor, except that tempSwipe starts false
      * instead of copying KeypadGreenUtils.swipeEnable and the swipe trail sizes stay 0.
      */
-    public MyKeyboardView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public MyKeyboardView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.edit = null;
         this.numbers = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "@", "#", "$", "&", "*", "-", "+", "(", ")", "!", "\"", "'", ":", ";", "/", "?"};
         this.myRefreshHandler = new RefreshHandler();
@@ -204,8 +204,8 @@ public class MyKeyboardView extends KeyboardView {
      * XML inflation constructor. Everything after dirtyRect sits in one try, so a failure part-way
      * leaves the remaining fields at their defaults and is only printed.
      */
-    public MyKeyboardView(final Context context, final AttributeSet set) {
-        super(context, set);
+    public MyKeyboardView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         // dirtyRect is final, so it is assigned outside the try where the compiler can see it is
         // always set.
         this.dirtyRect = new RectF();
@@ -290,12 +290,11 @@ public class MyKeyboardView extends KeyboardView {
      * handling in onLongPress.
      */
     private boolean hasSmallChar() {
-        final boolean b = KeypadGreenUtils.CurrentLang == 0;
-        boolean b2 = false;
-        if (b || KeypadGreenUtils.CurrentLang == 1 || KeypadGreenUtils.CurrentLang == 2 || KeypadGreenUtils.CurrentLang == 5 || KeypadGreenUtils.CurrentLang == 6 || KeypadGreenUtils.CurrentLang == 7 || KeypadGreenUtils.CurrentLang == 9 || KeypadGreenUtils.CurrentLang == 11 || KeypadGreenUtils.CurrentLang == 13 || KeypadGreenUtils.CurrentLang == 15 || KeypadGreenUtils.CurrentLang == 18 || KeypadGreenUtils.CurrentLang == 19 || KeypadGreenUtils.CurrentLang == 20 || KeypadGreenUtils.CurrentLang == 22 || KeypadGreenUtils.CurrentLang == 24 || KeypadGreenUtils.CurrentLang == 25 || KeypadGreenUtils.CurrentLang == 28 || KeypadGreenUtils.CurrentLang == 29 || KeypadGreenUtils.CurrentLang == 30 || KeypadGreenUtils.CurrentLang == 33 || KeypadGreenUtils.CurrentLang == 34 || KeypadGreenUtils.CurrentLang == 36 || KeypadGreenUtils.CurrentLang == 41 || KeypadGreenUtils.CurrentLang == 42 || KeypadGreenUtils.CurrentLang == 43 || KeypadGreenUtils.CurrentLang == 45) {
-            b2 = true;
+        boolean listed = false;
+        if (KeypadGreenUtils.CurrentLang == 0 || KeypadGreenUtils.CurrentLang == 1 || KeypadGreenUtils.CurrentLang == 2 || KeypadGreenUtils.CurrentLang == 5 || KeypadGreenUtils.CurrentLang == 6 || KeypadGreenUtils.CurrentLang == 7 || KeypadGreenUtils.CurrentLang == 9 || KeypadGreenUtils.CurrentLang == 11 || KeypadGreenUtils.CurrentLang == 13 || KeypadGreenUtils.CurrentLang == 15 || KeypadGreenUtils.CurrentLang == 18 || KeypadGreenUtils.CurrentLang == 19 || KeypadGreenUtils.CurrentLang == 20 || KeypadGreenUtils.CurrentLang == 22 || KeypadGreenUtils.CurrentLang == 24 || KeypadGreenUtils.CurrentLang == 25 || KeypadGreenUtils.CurrentLang == 28 || KeypadGreenUtils.CurrentLang == 29 || KeypadGreenUtils.CurrentLang == 30 || KeypadGreenUtils.CurrentLang == 33 || KeypadGreenUtils.CurrentLang == 34 || KeypadGreenUtils.CurrentLang == 36 || KeypadGreenUtils.CurrentLang == 41 || KeypadGreenUtils.CurrentLang == 42 || KeypadGreenUtils.CurrentLang == 43 || KeypadGreenUtils.CurrentLang == 45) {
+            listed = true;
         }
-        return b2;
+        return listed;
     }
 
     /**
@@ -303,32 +302,31 @@ public class MyKeyboardView extends KeyboardView {
      * list, even for a single character.
      */
     private boolean isLongChars() {
-        final boolean b = KeypadGreenUtils.CurrentLang == 3;
-        boolean b2 = false;
-        if (b || KeypadGreenUtils.CurrentLang == 8 || KeypadGreenUtils.CurrentLang == 10 || KeypadGreenUtils.CurrentLang == 12 || KeypadGreenUtils.CurrentLang == 26 || KeypadGreenUtils.CurrentLang == 27 || KeypadGreenUtils.CurrentLang == 31 || KeypadGreenUtils.CurrentLang == 35 || KeypadGreenUtils.CurrentLang == 38) {
-            b2 = true;
+        boolean listed = false;
+        if (KeypadGreenUtils.CurrentLang == 3 || KeypadGreenUtils.CurrentLang == 8 || KeypadGreenUtils.CurrentLang == 10 || KeypadGreenUtils.CurrentLang == 12 || KeypadGreenUtils.CurrentLang == 26 || KeypadGreenUtils.CurrentLang == 27 || KeypadGreenUtils.CurrentLang == 31 || KeypadGreenUtils.CurrentLang == 35 || KeypadGreenUtils.CurrentLang == 38) {
+            listed = true;
         }
-        return b2;
+        return listed;
     }
 
     /**
      * A key is special when either its code or its label is listed; one match is enough.
      */
-    private boolean isSpecialKey(int i, String str) {
-        return SpecialKeyCode.contains(i) || SpecialKeyLabel.contains(str);
+    private boolean isSpecialKey(int code, String label) {
+        return SpecialKeyCode.contains(code) || SpecialKeyLabel.contains(label);
     }
 
     /**
-     * Adds two particles at the given point, or five when z is true. particlesArray is static, so
-     * every instance shares and draws the same particles.
+     * Adds two particles at the given point, or five when burst is true. particlesArray is static,
+     * so every instance shares and draws the same particles.
      */
-    private void Explosion(int i, int i2, boolean z) {
-        int i3 = 2;
-        if (z) {
-            i3 = 5;
+    private void Explosion(int x, int y, boolean burst) {
+        int count = 2;
+        if (burst) {
+            count = 5;
         }
-        for (int i4 = 0; i4 < i3; i4++) {
-            particlesArray.add(new Particle(i, i2));
+        for (int i = 0; i < count; i++) {
+            particlesArray.add(new Particle(x, y));
         }
     }
 
@@ -346,12 +344,12 @@ public class MyKeyboardView extends KeyboardView {
         }
 
         /**
-         * Replaces any pending refresh with one n ms from now, so repeated calls within the delay
-         * collapse into a single invalidate.
+         * Replaces any pending refresh with one delayMillis ms from now, so repeated calls within the
+         * delay collapse into a single invalidate.
          */
-        public void sleep(final long n) {
+        public void sleep(final long delayMillis) {
             this.removeMessages(0);
-            this.sendMessageDelayed(this.obtainMessage(0), n);
+            this.sendMessageDelayed(this.obtainMessage(0), delayMillis);
         }
     }
 
@@ -484,40 +482,38 @@ public class MyKeyboardView extends KeyboardView {
         this.keys = getKeyboard().getKeys();
         this.totalkey = getKeyboard().getKeys();
 
-        int i = 0,j = 0;
+        int hintIndex = 0, letterIndex = 0;
         for (Keyboard.Key key : this.keys) {
-            String tmpLabelValue;
+            String label;
             if (key.label != null) {
-                tmpLabelValue = key.label.toString();
+                label = key.label.toString();
             } else {
-                tmpLabelValue = "";
+                label = "";
             }
-            int keyCodes = key.codes[0];
-            int width = getResources().getDisplayMetrics().widthPixels;
+            int keyCode = key.codes[0];
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
             // Backgrounds are inset horizontally by a fifteenth of the key width on each side to
             // leave a gap between neighbours; a 150 px key gets 10 px each side. The full key
             // height is used.
-            int w = key.width / 15;
-            npd.setBounds(key.x + w, key.y, key.x + key.width - w, key.y + key.height);
+            int inset = key.width / 15;
+            npd.setBounds(key.x + inset, key.y, key.x + key.width - inset, key.y + key.height);
 
-            int w2 = key.width / 15;
-            npdPresed.setBounds(key.x + w2, key.y, key.x + key.width - w2, key.y + key.height);
+            npdPresed.setBounds(key.x + inset, key.y, key.x + key.width - inset, key.y + key.height);
 
-            if (!isSpecialKey(keyCodes, tmpLabelValue)) {
+            if (!isSpecialKey(keyCode, label)) {
                 paint.setAntiAlias(true);
                 npd.draw(canvas);
             }
 
-            if (isSpecialKey(keyCodes, tmpLabelValue)) {
+            if (isSpecialKey(keyCode, label)) {
                 if (this.npdSpecialBackground != null) {
 
-                    int w3 = key.width / 15;
-                    if (keyCodes != SpecialKeyCode.SPACE.getCode()) {
-                        npdSpecialBackground.setBounds(key.x + (w3), key.y, key.x + key.width - (w3), key.y + key.height);
+                    if (keyCode != SpecialKeyCode.SPACE.getCode()) {
+                        npdSpecialBackground.setBounds(key.x + inset, key.y, key.x + key.width - inset, key.y + key.height);
                         npdSpecialBackground.draw(canvas);
                     } else {
-                        npdSpaceBackground.setBounds(key.x + (w3), key.y, key.x + key.width - (w3), key.y + key.height);
+                        npdSpaceBackground.setBounds(key.x + inset, key.y, key.x + key.width - inset, key.y + key.height);
                         npdSpaceBackground.draw(canvas);
                     }
                 }
@@ -532,56 +528,56 @@ public class MyKeyboardView extends KeyboardView {
             // Known codes get an icon instead of a label. SHIFT_CODE always shows the shift-on
             // icon, while Keyboard.KEYCODE_SHIFT follows SimpleGreenIME.caps. Keys caught by this
             // chain never reach the label or letter-recording code.
-            if (keyCodes == KeypadGreenUtils.SHIFT_CODE) {
+            if (keyCode == KeypadGreenUtils.SHIFT_CODE) {
 
                 setDrawableBoundsProportionally(npdShiftOn, key);
 
                 this.npdShiftOn.draw(canvas);
 
-            } else if (keyCodes == KeypadGreenUtils.KEYCODE_DELETE) {
+            } else if (keyCode == KeypadGreenUtils.KEYCODE_DELETE) {
                 setDrawableBoundsProportionally(npdDelete, key);
 
                 this.npdDelete.draw(canvas);
-            } else if (keyCodes == KeypadGreenUtils.KEYCODE_MOVEDOWN) {
+            } else if (keyCode == KeypadGreenUtils.KEYCODE_MOVEDOWN) {
 
                 setDrawableBoundsProportionally(arrowdown, key);
                 this.arrowdown.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes == KeypadGreenUtils.KEYCODE_MOVERIGHT) {
+            } else if (keyCode == KeypadGreenUtils.KEYCODE_MOVERIGHT) {
 
                 setDrawableBoundsProportionally(arrowright, key);
                 this.arrowright.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes == KeypadGreenUtils.KEYCODE_MOVELEFT) {
+            } else if (keyCode == KeypadGreenUtils.KEYCODE_MOVELEFT) {
 
                 setDrawableBoundsProportionally(arrowleft, key);
                 this.arrowleft.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes == KeypadGreenUtils.KEYCODE_MOVEUP) {
+            } else if (keyCode == KeypadGreenUtils.KEYCODE_MOVEUP) {
 
                 setDrawableBoundsProportionally(arrowup, key);
                 this.arrowup.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes != Keyboard.KEYCODE_SHIFT) {
-                if (keyCodes == SpecialKeyCode.SPACE.getCode()) {
+            } else if (keyCode != Keyboard.KEYCODE_SHIFT) {
+                if (keyCode == SpecialKeyCode.SPACE.getCode()) {
                     setDrawableBoundsProportionallySpace(npdSpace,key);
                     this.npdSpace.draw(canvas);
                     this.y = key.y;
-                } else if (keyCodes == Keyboard.KEYCODE_DELETE) {
+                } else if (keyCode == Keyboard.KEYCODE_DELETE) {
                     setDrawableBoundsProportionally(npdDelete,key);
                     this.npdDelete.draw(canvas);
-                } else if (keyCodes != Keyboard.KEYCODE_DONE) {
+                } else if (keyCode != Keyboard.KEYCODE_DONE) {
                     this.keywidth = key.width;
                     this.KeyHeight = key.height;
                     // Number hints appear only on 33-key layouts of languages listed in
-                    // hasSmallChar(). i counts every key reaching this branch, so the first 26 get
-                    // "1".."0" then "@", "#" and so on; later keys get none. The corner offset
-                    // scales with screen width against a 1080 px base: 10 px at 1080, 6 px at 720
+                    // hasSmallChar(). hintIndex counts every key reaching this branch, so the first
+                    // 26 get "1".."0" then "@", "#" and so on; later keys get none. The corner
+                    // offset scales with screen width against a 1080 px base: 10 px at 1080, 6 px at 720
                     // (7200 / 1080 in integer division).
-                    if (this.keys.size() == 33 && this.hasSmallChar() && i < this.numbers.length) {
-                        canvas.drawText(this.numbers[i], (key.x - (10 * width) / 1080) + key.width - (int) this.getResources().getDimension(R.dimen.key_small_text_x), (key.y + (10 * width) / 1080) + (int) this.getResources().getDimension(R.dimen.key_small_text_y), this.paint);
+                    if (this.keys.size() == 33 && this.hasSmallChar() && hintIndex < this.numbers.length) {
+                        canvas.drawText(this.numbers[hintIndex], (key.x - (10 * screenWidth) / 1080) + key.width - (int) this.getResources().getDimension(R.dimen.key_small_text_x), (key.y + (10 * screenWidth) / 1080) + (int) this.getResources().getDimension(R.dimen.key_small_text_y), this.paint);
                     }
-                    ++i;
+                    ++hintIndex;
                     if (key.label != null) {
                         if (this.isdrawText()) {
                             if (key.label.toString().equals("?123")) {
@@ -596,19 +592,19 @@ public class MyKeyboardView extends KeyboardView {
                             if (KeypadGreenUtils.editorisOpen) {
                                 this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
                             }
-                            String s;
+                            String labelText;
                             // With tmpdeletefalg set and an English-character language, labels are
                             // drawn upper case unless the editor is open.
                             if (KeypadGreenUtils.tmpdeletefalg && KeypadGreenUtils.isEnglishCharacter()) {
                                 if (!KeypadGreenUtils.editorisOpen) {
-                                    s = key.label.toString().toUpperCase();
+                                    labelText = key.label.toString().toUpperCase();
                                 } else {
-                                    s = key.label.toString();
+                                    labelText = key.label.toString();
                                 }
                             } else {
-                                s = key.label.toString();
+                                labelText = key.label.toString();
                                 if (KeypadGreenUtils.editorisOpen) {
-                                    s = key.label.toString();
+                                    labelText = key.label.toString();
                                 }
                             }
                             // Fancy-font rendering replaces each code with its mapped glyph
@@ -617,22 +613,22 @@ public class MyKeyboardView extends KeyboardView {
                             // by the upper-case code.
                             if (KeypadGreenUtils.isEnglish() && SimpleGreenIME.isFancyFontDisplay && KeypadGreenUtils.isApplyFancy) {
                                 String decoratedString = "";
-                                for (int j2 = 0; j2 < key.codes.length; j2++) {
-                                    int n;
+                                for (int codeIndex = 0; codeIndex < key.codes.length; codeIndex++) {
+                                    int lookupCode;
                                     if (SimpleGreenIME.caps) {
-                                        n = key.codes[j2] - 32;
+                                        lookupCode = key.codes[codeIndex] - 32;
                                     } else {
-                                        n = key.codes[j2];
+                                        lookupCode = key.codes[codeIndex];
                                     }
-                                    if (FancyFont.myValues.containsKey(n)) {
-                                        String str = FancyFont.myValues.get(n);
+                                    if (FancyFont.myValues.containsKey(lookupCode)) {
+                                        String glyph = FancyFont.myValues.get(lookupCode);
                                         // Glyphs that UtilSupport.isSupported rejects fall back to
                                         // the plain character, upper-cased when caps is on.
-                                        if (UtilSupport.isSupported(context, str)) {
+                                        if (UtilSupport.isSupported(context, glyph)) {
 
-                                            decoratedString = decoratedString + str;
+                                            decoratedString = decoratedString + glyph;
                                         } else {
-                                            char ch = (char) key.codes[j2];
+                                            char ch = (char) key.codes[codeIndex];
                                             if (SimpleGreenIME.caps) {
                                                 ch = Character.toUpperCase(ch);
                                             }
@@ -640,7 +636,7 @@ public class MyKeyboardView extends KeyboardView {
                                         }
                                         // The decorated text is drawn once, after the key's last
                                         // code, so a multi-code key produces one combined string.
-                                        if (j2 == key.codes.length - 1) {
+                                        if (codeIndex == key.codes.length - 1) {
                                             canvas.drawText(decoratedString, key.x + (key.width / 2),
                                                     key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
                                         }
@@ -648,14 +644,14 @@ public class MyKeyboardView extends KeyboardView {
                                         // A code missing from the map draws the plain label at
                                         // once and replaces the decorated text with it; later
                                         // mapped codes of the same key append to that.
-                                        canvas.drawText(s, key.x + (key.width / 2),
+                                        canvas.drawText(labelText, key.x + (key.width / 2),
                                                 key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
 
-                                        decoratedString = s;
+                                        decoratedString = labelText;
                                     }
                                 }
                             } else {
-                                canvas.drawText(s, key.x + (key.width / 2),
+                                canvas.drawText(labelText, key.x + (key.width / 2),
                                         key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
                             }
                         } else {
@@ -673,37 +669,37 @@ public class MyKeyboardView extends KeyboardView {
                                 this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
                             }
                             this.newpaint.setTypeface(Typeface.DEFAULT);
-                            String s2;
+                            String labelText;
                             if (KeypadGreenUtils.tmpdeletefalg && KeypadGreenUtils.isEnglishCharacter()) {
                                 if (!KeypadGreenUtils.editorisOpen) {
-                                    s2 = key.label.toString().toUpperCase();
+                                    labelText = key.label.toString().toUpperCase();
                                 } else {
-                                    s2 = key.label.toString();
+                                    labelText = key.label.toString();
                                 }
                             } else {
-                                s2 = key.label.toString();
+                                labelText = key.label.toString();
                                 if (KeypadGreenUtils.editorisOpen) {
-                                    s2 = key.label.toString();
+                                    labelText = key.label.toString();
                                 }
                             }
-                            canvas.drawText(s2, key.x + (key.width / 2),
+                            canvas.drawText(labelText, key.x + (key.width / 2),
                                     key.y + (key.height / 2) + (int) this.getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
                         }
                     }
                     if (this.hasCharKey(key)) {
                         // Records the top-left corner of each character key in drawing order.
-                        // onTouchEvent walks the same key list and reads letterX[j]/letterY[j]
-                        // with its own counter, so the key filters above and those in the MOVE
+                        // onTouchEvent walks the same key list and reads letterX/letterY with its
+                        // own letterIndex counter, so the key filters above and those in the MOVE
                         // handler must pick the same keys in the same order, or one key's label
                         // gets tested against another key's rectangle. The arrays hold 126 entries
                         // and are written by index each frame.
-                        this.letterX[j] = key.x;
-                        this.letterY[j] = key.y;
+                        this.letterX[letterIndex] = key.x;
+                        this.letterY[letterIndex] = key.y;
                         // Only the last character key's size is kept; hit-testing in onTouchEvent
                         // applies this one size to every stored corner.
                         this.keyHeight = key.height;
                         this.keyWidth = key.width;
-                        ++j;
+                        ++letterIndex;
                     }
                 } else {
                     setDrawableBoundsProportionally(npdDone,key);
@@ -836,7 +832,7 @@ public class MyKeyboardView extends KeyboardView {
      */
     @Override
     protected boolean onLongPress(final Keyboard.Key key) {
-        int n = 0;
+        int popupCount = 0;
         // Two or more collected characters mean a swipe is under way; this flag steers the
         // branches below.
         if (this.hitLatter.length() < 2) {
@@ -844,11 +840,11 @@ public class MyKeyboardView extends KeyboardView {
         } else {
             KeypadGreenUtils.isMoving = true;
         }
-        final int n2 = key.codes[0];
-        if (n2 != KeypadGreenUtils.SHIFT_CODE && n2 != KeypadGreenUtils.KEYCODE_DELETE && n2 != Keyboard.KEYCODE_SHIFT
-                && n2 != SpecialKeyCode.SPACE.getCode() && n2 != KeypadGreenUtils.KEYCODE_NUMBERS1 && n2 != KeypadGreenUtils.KEYCODE_NUMBERS
-                && n2 != KeypadGreenUtils.KEYCODE_ALPHABETS1 && n2 != KeypadGreenUtils.KEYCODE_ALPHABETS && n2 != Keyboard.KEYCODE_DELETE
-                && n2 != Keyboard.KEYCODE_DONE) {
+        final int keyCode = key.codes[0];
+        if (keyCode != KeypadGreenUtils.SHIFT_CODE && keyCode != KeypadGreenUtils.KEYCODE_DELETE && keyCode != Keyboard.KEYCODE_SHIFT
+                && keyCode != SpecialKeyCode.SPACE.getCode() && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS1 && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS
+                && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS1 && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS && keyCode != Keyboard.KEYCODE_DELETE
+                && keyCode != Keyboard.KEYCODE_DONE) {
             List<Keyboard.Key> safeTotalKey = this.getSafeTotalKey();
             // Only a 33-key layout of a hasSmallChar() language takes this path; other languages
             // on that layout do nothing here.
@@ -862,14 +858,14 @@ public class MyKeyboardView extends KeyboardView {
                                 // throw, which lands in the catch below and sends the key's own
                                 // code instead.
                                 if (popupCharacters.length() > 1) {
-                                    n = popupCharacters.length();
-                                    final String[] array = new String[n];
+                                    popupCount = popupCharacters.length();
+                                    final String[] popupChars = new String[popupCount];
                                     for (int i = 0; i < popupCharacters.length(); ++i) {
-                                        array[i] = "" + popupCharacters.charAt(i);
+                                        popupChars[i] = "" + popupCharacters.charAt(i);
                                     }
                                     dismissPreviewPopUp();
                                     if (KeypadGreenUtils.isPreviewEnabled) {
-                                        showKeyLongpress(key, 10, 10, n, array);
+                                        showKeyLongpress(key, 10, 10, popupCount, popupChars);
                                     } else {
                                         // No popup without preview: the press types the key itself.
                                         getOnKeyboardActionListener().onKey(key.codes[0], null);
@@ -877,11 +873,11 @@ public class MyKeyboardView extends KeyboardView {
                                 } else {
                                     // A single popup character is typed straight away through the
                                     // action listener, with only a preview and no selection popup.
-                                    final char char1 = popupCharacters.charAt(0);
+                                    final char popupChar = popupCharacters.charAt(0);
                                     if (KeypadGreenUtils.isPreviewEnabled) {
-                                        showLongPressPreviewPopup(key, char1);
+                                        showLongPressPreviewPopup(key, popupChar);
                                     }
-                                    getOnKeyboardActionListener().onKey(char1, null);
+                                    getOnKeyboardActionListener().onKey(popupChar, null);
                                 }
                             } catch (Exception ignored) {
                                 // Fallback for keys without usable popup characters. On English
@@ -935,23 +931,23 @@ public class MyKeyboardView extends KeyboardView {
                     return true;
                 } else if (this.isLongChars()) {
                     try {
-                        final CharSequence popupCharacters2 = key.popupCharacters;
+                        final CharSequence popupCharacters = key.popupCharacters;
                         // Popup characters follow SimpleGreenIME.caps for English-character
                         // languages; other scripts keep them as written.
-                        if (popupCharacters2.length() >= 1) {
-                            n = popupCharacters2.length();
-                            final String[] array2 = new String[n];
-                            for (int j = 0; j < popupCharacters2.length(); ++j) {
-                                array2[j] = "" + popupCharacters2.charAt(j);
+                        if (popupCharacters.length() >= 1) {
+                            popupCount = popupCharacters.length();
+                            final String[] popupChars = new String[popupCount];
+                            for (int i = 0; i < popupCharacters.length(); ++i) {
+                                popupChars[i] = "" + popupCharacters.charAt(i);
                                 if (KeypadGreenUtils.isEnglishCharacter() && SimpleGreenIME.caps) {
-                                    array2[j] = array2[j].toUpperCase();
+                                    popupChars[i] = popupChars[i].toUpperCase();
                                 } else if (KeypadGreenUtils.isEnglishCharacter() && !SimpleGreenIME.caps) {
-                                    array2[j] = array2[j].toLowerCase();
+                                    popupChars[i] = popupChars[i].toLowerCase();
                                 }
                             }
                             this.dismissPreviewPopUp();
                             if (KeypadGreenUtils.isPreviewEnabled) {
-                                this.showKeyLongpress(key, 10, 10, n, array2);
+                                this.showKeyLongpress(key, 10, 10, popupCount, popupChars);
                             }
                         } else {
                             this.getOnKeyboardActionListener().onKey(key.codes[0], null);
@@ -964,21 +960,21 @@ public class MyKeyboardView extends KeyboardView {
                 }
             } else if (this.isLongChars()) {
                 try {
-                    final CharSequence popupCharacters4 = key.popupCharacters;
-                    if (popupCharacters4.length() >= 1) {
-                        n = popupCharacters4.length();
-                        final String[] array4 = new String[n];
-                        for (int l = 0; l < popupCharacters4.length(); ++l) {
-                            array4[l] = "" + popupCharacters4.charAt(l);
+                    final CharSequence popupCharacters = key.popupCharacters;
+                    if (popupCharacters.length() >= 1) {
+                        popupCount = popupCharacters.length();
+                        final String[] popupChars = new String[popupCount];
+                        for (int i = 0; i < popupCharacters.length(); ++i) {
+                            popupChars[i] = "" + popupCharacters.charAt(i);
                             if (KeypadGreenUtils.isEnglishCharacter() && SimpleGreenIME.caps) {
-                                array4[l] = array4[l].toUpperCase();
+                                popupChars[i] = popupChars[i].toUpperCase();
                             } else if (KeypadGreenUtils.isEnglishCharacter() && !SimpleGreenIME.caps) {
-                                array4[l] = array4[l].toLowerCase();
+                                popupChars[i] = popupChars[i].toLowerCase();
                             }
                         }
                         this.dismissPreviewPopUp();
                         if (KeypadGreenUtils.isPreviewEnabled) {
-                            this.showKeyLongpress(key, 10, 10, n, array4);
+                            this.showKeyLongpress(key, 10, 10, popupCount, popupChars);
                         }
                     } else {
                         this.getOnKeyboardActionListener().onKey(key.codes[0], null);
@@ -992,17 +988,17 @@ public class MyKeyboardView extends KeyboardView {
         }
         // The listed keys go on as ordinary presses (delete keeps repeating); any other long press
         // is reported as handled, so KeyboardView does not send the key's own code on release too.
-        return n2 != KeypadGreenUtils.SHIFT_CODE && n2 != KeypadGreenUtils.KEYCODE_DELETE && n2 != Keyboard.KEYCODE_SHIFT
-                && n2 != SpecialKeyCode.SPACE.getCode() && n2 != KeypadGreenUtils.KEYCODE_NUMBERS1 && n2 != KeypadGreenUtils.KEYCODE_NUMBERS
-                && n2 != KeypadGreenUtils.KEYCODE_ALPHABETS1 && n2 != KeypadGreenUtils.KEYCODE_ALPHABETS && n2 != Keyboard.KEYCODE_DELETE
-                && n2 != Keyboard.KEYCODE_DONE;
+        return keyCode != KeypadGreenUtils.SHIFT_CODE && keyCode != KeypadGreenUtils.KEYCODE_DELETE && keyCode != Keyboard.KEYCODE_SHIFT
+                && keyCode != SpecialKeyCode.SPACE.getCode() && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS1 && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS
+                && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS1 && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS && keyCode != Keyboard.KEYCODE_DELETE
+                && keyCode != Keyboard.KEYCODE_DONE;
     }
 
     /**
      * Shows the tap preview above key. Expects key.label to be non-null. Letters follow
      * SimpleGreenIME.caps for English-character languages.
      */
-    private void showPreviewPopup(final Keyboard.Key key, final int n) {
+    private void showPreviewPopup(final Keyboard.Key key, final int code) {
         if (KeypadGreenUtils.isEnglishCharacter() && SimpleGreenIME.caps) {
             KeypadGreenUtils.tipTextView.setText(key.label.toString().toUpperCase());
         } else if (KeypadGreenUtils.isEnglishCharacter() && !SimpleGreenIME.caps) {
@@ -1044,63 +1040,58 @@ public class MyKeyboardView extends KeyboardView {
      * Positions the shared preview popup centred above key and stores the result in
      * previewX/previewY, which showKeyLongpress reuses for its own popup.
      */
-    private void showKey(final TextView textView, final Keyboard.Key key, final int n, int n2) {
-        final int n3 = 0;
-        int n4 = 0;
+    private void showKey(final TextView textView, final Keyboard.Key key, final int extraHeight, int extraWidth) {
+        int popupWidth = 0;
         if (key == null) {
             return;
         }
 
-        // makeMeasureSpec(0, 0) is UNSPECIFIED, so the text view reports its natural size.
-        textView.measure(MeasureSpec.makeMeasureSpec(n3, n3), MeasureSpec.makeMeasureSpec(n3, n3));
-        // Width is the larger of the text's natural width and the key width plus padding, plus n2;
-        // height is the key height plus n. A key at x 100, 90 wide, with a 130 px popup gets a
+        // UNSPECIFIED lets the text view report its natural size.
+        textView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        // Width is the larger of the text's natural width and the key width plus padding, plus
+        // extraWidth; height is the key height plus extraHeight. A key at x 100, 90 wide, with a 130 px popup gets a
         // left edge of 100 − (130 − 90) / 2 = 80.
-        n4 = Math.max(textView.getMeasuredWidth(), key.width + textView.getPaddingLeft() + textView.getPaddingRight()) + n2;
-        final int n5 = n + key.height;
-        final int n6 = key.x - (n4 - key.width) / 2;
-        final int n7 = key.y - n5 + this.mPreviewOffset;
+        popupWidth = Math.max(textView.getMeasuredWidth(), key.width + textView.getPaddingLeft() + textView.getPaddingRight()) + extraWidth;
+        final int popupHeight = extraHeight + key.height;
+        final int left = key.x - (popupWidth - key.width) / 2;
+        final int top = key.y - popupHeight + this.mPreviewOffset;
         // The view's window offset and screen y are measured on the first call and reused for
         // every later call.
         if (this.mOffsetInWindow == null) {
             this.mOffsetInWindow = new int[2];
             this.getLocationInWindow(this.mOffsetInWindow);
-            int[] mOffsetInWindow = this.mOffsetInWindow;
-            int n8 = 0;
-            mOffsetInWindow[n8] += this.mPopupPreviewOffsetX;
-            int[] mOffsetInWindow2 = this.mOffsetInWindow;
-            int n9 = 1;
-            mOffsetInWindow2[n9] += this.mPopupPreviewOffsetY;
+            this.mOffsetInWindow[0] += this.mPopupPreviewOffsetX;
+            this.mOffsetInWindow[1] += this.mPopupPreviewOffsetY;
             int[] location = new int[2];
             this.getLocationOnScreen(location);
-            this.mWindowY = location[n9];
+            this.mWindowY = location[1];
         }
-        int n10 = n6 + this.mOffsetInWindow[0];
-        int n11 = n7 + this.mOffsetInWindow[1];
+        int popupX = left + this.mOffsetInWindow[0];
+        int popupY = top + this.mOffsetInWindow[1];
         // If the popup would start above the screen, it moves 2.5 key widths sideways toward the
         // middle of the view and drops by its own height so its top lines up with the key's top; a
         // 90 px key moves 225 px.
-        if (this.mWindowY + n11 < 0) {
+        if (this.mWindowY + popupY < 0) {
             if (key.x + key.width <= this.getWidth() / 2) {
-                n10 += (int) (key.width * 2.5);
+                popupX += (int) (key.width * 2.5);
             } else {
-                n10 -= (int) (key.width * 2.5);
+                popupX -= (int) (key.width * 2.5);
             }
-            n11 += n5;
+            popupY += popupHeight;
         }
-        previewX = n10;
-        previewY = n11;
+        previewX = popupX;
+        previewY = popupY;
         if (KeypadGreenUtils.CurrentFontStyle == 0) {
             KeypadGreenUtils.tipTextView.setTypeface(Typeface.DEFAULT);
         }
         // A visible popup is moved and resized in place; otherwise it is sized and shown. The two
         // paths offset it differently: 5 left and 20 up versus 18 up.
         if (KeypadGreenUtils.popup.isShowing()) {
-            KeypadGreenUtils.popup.update(n10 - 5, n11 - 20, n4, n5);
+            KeypadGreenUtils.popup.update(popupX - 5, popupY - 20, popupWidth, popupHeight);
         } else {
-            KeypadGreenUtils.popup.setWidth(n4);
-            KeypadGreenUtils.popup.setHeight(n5);
-            KeypadGreenUtils.popup.showAtLocation(this, Gravity.NO_GRAVITY, n10, n11 - 18);
+            KeypadGreenUtils.popup.setWidth(popupWidth);
+            KeypadGreenUtils.popup.setHeight(popupHeight);
+            KeypadGreenUtils.popup.showAtLocation(this, Gravity.NO_GRAVITY, popupX, popupY - 18);
         }
     }
     /**
@@ -2325,8 +2316,6 @@ public class MyKeyboardView extends KeyboardView {
             // getActionIndex() is 0, so the first pointer is tracked.
             final float x = motionEvent.getX(actionIndex);
             final float y = motionEvent.getY(actionIndex);
-            final float x2 = motionEvent.getX(actionIndex);
-            final float y2 = motionEvent.getY(actionIndex);
             // DOWN seeds the start of the first trail segment and closes any open long-press popup.
             switch (motionEvent.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: {
@@ -2341,14 +2330,14 @@ public class MyKeyboardView extends KeyboardView {
                     if (safeKeys == null) {
                         return super.onTouchEvent(motionEvent);
                     } else {
-                        int j = 0;
+                        int letterIndex = 0;
                         for (final Keyboard.Key key : safeKeys) {
-                            final int n = key.codes[0];
-                            if (n != KeypadGreenUtils.SHIFT_CODE && n != KeypadGreenUtils.KEYCODE_DELETE && n != KeypadGreenUtils.KEYCODE_MOVEDOWN
-                                    && n != KeypadGreenUtils.KEYCODE_MOVERIGHT && n != KeypadGreenUtils.KEYCODE_MOVELEFT && n != KeypadGreenUtils.KEYCODE_MOVEUP
-                                    && n != Keyboard.KEYCODE_SHIFT && n != SpecialKeyCode.SPACE.getCode() && n != KeypadGreenUtils.KEYCODE_NUMBERS1
-                                    && n != KeypadGreenUtils.KEYCODE_NUMBERS && n != KeypadGreenUtils.KEYCODE_ALPHABETS1 && n != KeypadGreenUtils.KEYCODE_ALPHABETS
-                                    && n != Keyboard.KEYCODE_DELETE && n != Keyboard.KEYCODE_DONE) {
+                            final int keyCode = key.codes[0];
+                            if (keyCode != KeypadGreenUtils.SHIFT_CODE && keyCode != KeypadGreenUtils.KEYCODE_DELETE && keyCode != KeypadGreenUtils.KEYCODE_MOVEDOWN
+                                    && keyCode != KeypadGreenUtils.KEYCODE_MOVERIGHT && keyCode != KeypadGreenUtils.KEYCODE_MOVELEFT && keyCode != KeypadGreenUtils.KEYCODE_MOVEUP
+                                    && keyCode != Keyboard.KEYCODE_SHIFT && keyCode != SpecialKeyCode.SPACE.getCode() && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS1
+                                    && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS1 && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS
+                                    && keyCode != Keyboard.KEYCODE_DELETE && keyCode != Keyboard.KEYCODE_DONE) {
                                 try {
                                     if (this.hasCharKey(key)) {
                                         if (this.pointerCount == 1) {
@@ -2358,11 +2347,11 @@ public class MyKeyboardView extends KeyboardView {
                                             // again.
                                             this.tempSwipe = true;
                                             // A move touches a key when it lies inside the
-                                            // rectangle stored by the last onDraw for index j,
+                                            // rectangle stored by the last onDraw for letterIndex,
                                             // sized by the single keyWidth/keyHeight. Edges are
                                             // inclusive, so a point on a shared border matches
                                             // both neighbours.
-                                            if (x2 >= this.letterX[j] && x2 <= this.letterX[j] + this.keyWidth && y2 >= this.letterY[j] && y2 <= this.letterY[j] + this.keyHeight) {
+                                            if (x >= this.letterX[letterIndex] && x <= this.letterX[letterIndex] + this.keyWidth && y >= this.letterY[letterIndex] && y <= this.letterY[letterIndex] + this.keyHeight) {
                                                 // An empty buffer, or one holding the text "null"
                                                 // (what concatenating a null label produces), starts
                                                 // a new word: the swipe flags are cleared and this
@@ -2378,10 +2367,10 @@ public class MyKeyboardView extends KeyboardView {
                                                     }
                                                 }
                                             }
-                                            ++j;
+                                            ++letterIndex;
                                         } else {
                                             this.tempSwipe = false;
-                                            if (x2 >= this.letterX[j] && x2 <= this.letterX[j] + this.keyWidth && y2 >= this.letterY[j] && y2 <= this.letterY[j] + this.keyHeight) {
+                                            if (x >= this.letterX[letterIndex] && x <= this.letterX[letterIndex] + this.keyWidth && y >= this.letterY[letterIndex] && y <= this.letterY[letterIndex] + this.keyHeight) {
                                                 if (this.hitLatter != null && !this.hitLatter.contains("null") && this.hitLatter.length() > 0) {
                                                     if (!this.hitLatter.endsWith(key.label.toString())) {
                                                         if (KeypadGreenUtils.isPreviewEnabled) {
@@ -2392,7 +2381,7 @@ public class MyKeyboardView extends KeyboardView {
                                                     KeypadGreenUtils.isSwipe = false;
                                                 }
                                             }
-                                            ++j;
+                                            ++letterIndex;
                                         }
                                     }
                                 } catch (Exception ex) {
@@ -2432,7 +2421,7 @@ public class MyKeyboardView extends KeyboardView {
                                 KeypadGreenUtils.isMoving = false;
                                 this.tempSwipe = false;
                             }
-                        } catch (Exception ex2) {
+                        } catch (Exception ex) {
                         }
                         this.invalidate();
                         break;
@@ -2454,7 +2443,7 @@ public class MyKeyboardView extends KeyboardView {
                             try {
                                 this.mPath.reset();
                                 this.mPaths.clear();
-                            } catch (Exception ex3) {
+                            } catch (Exception ex) {
                             }
                             // The published swipe is withdrawn unless the active layout has
                             // exactly 33 keys and swiping is enabled; the same 33-key check gates
@@ -2469,16 +2458,16 @@ public class MyKeyboardView extends KeyboardView {
                             KeypadGreenUtils.isMoving = false;
                             this.tempSwipe = false;
                         }
-                    } catch (Exception ex4) {
+                    } catch (Exception ex) {
                         try {
                             KeypadGreenUtils.isSwipe = false;
                             try {
                                 this.mPath.reset();
                                 this.mPaths.clear();
-                            } catch (Exception ex5) {
+                            } catch (Exception ignored) {
                             }
                             this.invalidate();
-                        } catch (Exception ex6) {
+                        } catch (Exception ignored) {
                             break;
                         }
                     }
@@ -2493,12 +2482,12 @@ public class MyKeyboardView extends KeyboardView {
                             }
                         }, 25L);
                         break;
-                    } catch (Exception ex7) {
+                    } catch (Exception ex) {
                         break;
                     }
                 }
             }
-        } catch (Exception ex8) {
+        } catch (Exception ex) {
         }
         // Every event, including those whose handling above threw, still reaches KeyboardView, so
         // ordinary key presses and long presses keep working.
@@ -2507,29 +2496,29 @@ public class MyKeyboardView extends KeyboardView {
 
     /**
      * Stores the input connection the popup buttons commit to, then shows the tap preview for
-     * character keys. Every key whose first code equals n gets a preview, so with duplicate codes
-     * the last matching key decides where it appears.
+     * character keys. Every key whose first code equals primaryCode gets a preview, so with
+     * duplicate codes the last matching key decides where it appears.
      */
-    public void pressEvent(final int n, final InputConnection tmpic) {
+    public void pressEvent(final int primaryCode, final InputConnection tmpic) {
         this.tmpic = tmpic;
-        if (n != Keyboard.KEYCODE_SHIFT && n != Keyboard.KEYCODE_DELETE && n != KeypadGreenUtils.SHIFT_CODE
-                && n != Keyboard.KEYCODE_DONE && n != SpecialKeyCode.SPACE.getCode() && n != KeypadGreenUtils.KEYCODE_ALPHABETS
-                && n != KeypadGreenUtils.KEYCODE_ALPHABETS1 && n != KeypadGreenUtils.KEYCODE_NUMBERS && n != KeypadGreenUtils.KEYCODE_NUMBERS1
-                && n != KeypadGreenUtils.KEYCODE_SYMBOLS && n != KeypadGreenUtils.KEYCODE_SYMBOLS1 && n != SpecialKeyCode.SYMBOLS2.getCode()
-                && n != SpecialKeyCode.SYMBOLS3.getCode() && n != KeypadGreenUtils.NEXT_GO1 && n != KeypadGreenUtils.NEXT_GO2
-                && n != KeypadGreenUtils.NEXT_GO3 && n != KeypadGreenUtils.PREVIOUS_GO0 && n != KeypadGreenUtils.PREVIOUS_GO1
-                && n != KeypadGreenUtils.PREVIOUS_GO2 && n != KeypadGreenUtils.START && n != KeypadGreenUtils.STOP
-                && n != KeypadGreenUtils.KEYCODE_SELECTALLTEXT && n != KeypadGreenUtils.KEYCODE_MOVEUP && n != KeypadGreenUtils.KEYCODE_CLEARALL
-                && n != KeypadGreenUtils.KEYCODE_DELETE && n != KeypadGreenUtils.KEYCODE_MOVELEFT && n != KeypadGreenUtils.KEYCODE_CHOOSE
-                && n != KeypadGreenUtils.KEYCODE_MOVERIGHT && n != KeypadGreenUtils.KEYCODE_BACK && n != KeypadGreenUtils.KEYCODE_HOME
-                && n != KeypadGreenUtils.KEYCODE_MOVEDOWN && n != KeypadGreenUtils.KEYCODE_END && n != KeypadGreenUtils.KEYCODE_COPY
-                && n != KeypadGreenUtils.KEYCODE_CUT && n != KeypadGreenUtils.KEYCODE_PASTE && n != KeypadGreenUtils.KEYCODE_TAB) {
+        if (primaryCode != Keyboard.KEYCODE_SHIFT && primaryCode != Keyboard.KEYCODE_DELETE && primaryCode != KeypadGreenUtils.SHIFT_CODE
+                && primaryCode != Keyboard.KEYCODE_DONE && primaryCode != SpecialKeyCode.SPACE.getCode() && primaryCode != KeypadGreenUtils.KEYCODE_ALPHABETS
+                && primaryCode != KeypadGreenUtils.KEYCODE_ALPHABETS1 && primaryCode != KeypadGreenUtils.KEYCODE_NUMBERS && primaryCode != KeypadGreenUtils.KEYCODE_NUMBERS1
+                && primaryCode != KeypadGreenUtils.KEYCODE_SYMBOLS && primaryCode != KeypadGreenUtils.KEYCODE_SYMBOLS1 && primaryCode != SpecialKeyCode.SYMBOLS2.getCode()
+                && primaryCode != SpecialKeyCode.SYMBOLS3.getCode() && primaryCode != KeypadGreenUtils.NEXT_GO1 && primaryCode != KeypadGreenUtils.NEXT_GO2
+                && primaryCode != KeypadGreenUtils.NEXT_GO3 && primaryCode != KeypadGreenUtils.PREVIOUS_GO0 && primaryCode != KeypadGreenUtils.PREVIOUS_GO1
+                && primaryCode != KeypadGreenUtils.PREVIOUS_GO2 && primaryCode != KeypadGreenUtils.START && primaryCode != KeypadGreenUtils.STOP
+                && primaryCode != KeypadGreenUtils.KEYCODE_SELECTALLTEXT && primaryCode != KeypadGreenUtils.KEYCODE_MOVEUP && primaryCode != KeypadGreenUtils.KEYCODE_CLEARALL
+                && primaryCode != KeypadGreenUtils.KEYCODE_DELETE && primaryCode != KeypadGreenUtils.KEYCODE_MOVELEFT && primaryCode != KeypadGreenUtils.KEYCODE_CHOOSE
+                && primaryCode != KeypadGreenUtils.KEYCODE_MOVERIGHT && primaryCode != KeypadGreenUtils.KEYCODE_BACK && primaryCode != KeypadGreenUtils.KEYCODE_HOME
+                && primaryCode != KeypadGreenUtils.KEYCODE_MOVEDOWN && primaryCode != KeypadGreenUtils.KEYCODE_END && primaryCode != KeypadGreenUtils.KEYCODE_COPY
+                && primaryCode != KeypadGreenUtils.KEYCODE_CUT && primaryCode != KeypadGreenUtils.KEYCODE_PASTE && primaryCode != KeypadGreenUtils.KEYCODE_TAB) {
             try {
                 List<Keyboard.Key> safeKeys = this.getSafeKeys();
                 if (safeKeys != null) {
                     for (final Keyboard.Key key : safeKeys) {
-                        if (key.codes[0] == n) {
-                            this.showPreviewPopup(key, n);
+                        if (key.codes[0] == primaryCode) {
+                            this.showPreviewPopup(key, primaryCode);
                         }
                     }
                 }
@@ -2562,9 +2551,9 @@ public class MyKeyboardView extends KeyboardView {
         // switches to DEFAULT_BOLD. A non-zero CurrentFontStyle must index within fontFromAsset.
         if (KeypadGreenUtils.CurrentFontStyle == 0) {
             try {
-                final Typeface fontstyle = Typeface.createFromAsset(this.context.getAssets(), "rob.ttf");
-                this.paint.setTypeface(fontstyle);
-                this.newpaint.setTypeface(fontstyle);
+                final Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "rob.ttf");
+                this.paint.setTypeface(typeface);
+                this.newpaint.setTypeface(typeface);
             } catch (Exception ex) {
                 this.paint.setTypeface(Typeface.DEFAULT_BOLD);
                 this.newpaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2603,11 +2592,11 @@ public class MyKeyboardView extends KeyboardView {
         }
         // The font directory is created when missing and its file names are loaded into the static
         // fontArray.
-        final File file = new File(KeypadGreenUtils.rootPath + "/fontFiles");
-        if (!file.exists()) {
-            file.mkdirs();
+        final File fontDir = new File(KeypadGreenUtils.rootPath + "/fontFiles");
+        if (!fontDir.exists()) {
+            fontDir.mkdirs();
         }
-        MyKeyboardView.fontArray = new ArrayList<String>(Arrays.asList(file.list()));
+        MyKeyboardView.fontArray = new ArrayList<String>(Arrays.asList(fontDir.list()));
         if (KeypadGreenUtils.CurrentFontStyle == 0) {
             this.paint.setTypeface(Typeface.DEFAULT_BOLD);
             this.newpaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2732,27 +2721,27 @@ public class MyKeyboardView extends KeyboardView {
      * Grows dirtyRect to include the point. After resetDirtyRect, left ≤ right and top ≤ bottom,
      * so a point can pass only one side per axis.
      */
-    private void expandDirtyRect(final float n, final float n2) {
-        if (n < this.dirtyRect.left) {
-            this.dirtyRect.left = n;
-        } else if (n > this.dirtyRect.right) {
-            this.dirtyRect.right = n;
+    private void expandDirtyRect(final float x, final float y) {
+        if (x < this.dirtyRect.left) {
+            this.dirtyRect.left = x;
+        } else if (x > this.dirtyRect.right) {
+            this.dirtyRect.right = x;
         }
-        if (n2 < this.dirtyRect.top) {
-            this.dirtyRect.top = n2;
-        } else if (n2 > this.dirtyRect.bottom) {
-            this.dirtyRect.bottom = n2;
+        if (y < this.dirtyRect.top) {
+            this.dirtyRect.top = y;
+        } else if (y > this.dirtyRect.bottom) {
+            this.dirtyRect.bottom = y;
         }
     }
 
     /**
      * Starts the rectangle as the span between the previous touch point (mX, mY) and the new one.
      */
-    private void resetDirtyRect(final float n, final float n2) {
-        this.dirtyRect.left = Math.min(this.mX, n);
-        this.dirtyRect.right = Math.max(this.mX, n);
-        this.dirtyRect.top = Math.min(this.mY, n2);
-        this.dirtyRect.bottom = Math.max(this.mY, n2);
+    private void resetDirtyRect(final float x, final float y) {
+        this.dirtyRect.left = Math.min(this.mX, x);
+        this.dirtyRect.right = Math.max(this.mX, x);
+        this.dirtyRect.top = Math.min(this.mY, y);
+        this.dirtyRect.bottom = Math.max(this.mY, y);
     }
 
     /**
