@@ -1295,981 +1295,977 @@ public class MyKeyboardView extends KeyboardView {
     }
 
     /**
-     * Opens the character popup as up to 20 buttons in two rows of ten. n3 is the entry count and
-     * must not exceed array's length; counts above 20 match no case and leave the buttons as
-     * inflated. A tap commits the button's text through tmpic, which only pressEvent sets, then
-     * closes the popup. Any exception drops the popup without notice.
+     * Opens the character popup as up to 20 buttons in two rows of ten. count is the entry count
+     * and must not exceed chars' length; counts above 20 match no case and leave the buttons as
+     * inflated. n is not used. A tap commits the button's text through tmpic, which only
+     * pressEvent sets, then closes the popup. Any exception drops the popup without notice.
      */
-    private void showKeyLongpress(final Keyboard.Key key, final int n, int n2, final int n3, final String[] array) {
+    private void showKeyLongpress(final Keyboard.Key key, final int n, int extraWidth, final int count, final String[] chars) {
         try {
-            final View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_lay, null, false);
-            final LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.popup_linear1);
-            final LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.popup_linear2);
+            final View popupView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_lay, null, false);
+            final LinearLayout firstRow = popupView.findViewById(R.id.popup_linear1);
+            final LinearLayout secondRow = popupView.findViewById(R.id.popup_linear2);
             // More than ten entries show the second row and make each button 10 px narrower.
-            if (n3 > 10) {
-                n2 -= 10;
-                linearLayout2.setVisibility(View.VISIBLE);
+            if (count > 10) {
+                extraWidth -= 10;
+                secondRow.setVisibility(View.VISIBLE);
             } else {
-                linearLayout2.setVisibility(View.GONE);
+                secondRow.setVisibility(View.GONE);
             }
 
-            // Each button is the key width plus n2 wide; with n2 of 10 and a 90 px key that is 100
-            // px.
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(key.width + n2, (int) this.getResources().getDimension(R.dimen.show_preview_height));
-            final Button button = (Button) inflate.findViewById(R.id.buttona);
-            final Button button2 = (Button) inflate.findViewById(R.id.buttonb);
-            final Button button3 = (Button) inflate.findViewById(R.id.buttonc);
-            final Button button4 = (Button) inflate.findViewById(R.id.buttond);
-            final Button button5 = (Button) inflate.findViewById(R.id.buttone);
-            final Button button6 = (Button) inflate.findViewById(R.id.buttonf);
-            final Button button7 = (Button) inflate.findViewById(R.id.buttong);
-            final Button button8 = (Button) inflate.findViewById(R.id.buttonh);
-            final Button button9 = (Button) inflate.findViewById(R.id.buttoni);
-            final Button button10 = (Button) inflate.findViewById(R.id.buttonj);
-            final Button button11 = (Button) inflate.findViewById(R.id.buttonk);
-            final Button button12 = (Button) inflate.findViewById(R.id.buttonl);
-            final Button button13 = (Button) inflate.findViewById(R.id.buttonm);
-            final Button button14 = (Button) inflate.findViewById(R.id.buttonn);
-            final Button button15 = (Button) inflate.findViewById(R.id.buttono);
-            final Button button16 = (Button) inflate.findViewById(R.id.buttonp);
-            final Button button17 = (Button) inflate.findViewById(R.id.buttonq);
-            final Button button18 = (Button) inflate.findViewById(R.id.buttonr);
-            final Button button19 = (Button) inflate.findViewById(R.id.buttons);
-            final Button button20 = (Button) inflate.findViewById(R.id.buttont);
-            button.setLayoutParams(layoutParams);
-            button2.setLayoutParams(layoutParams);
-            button3.setLayoutParams(layoutParams);
-            button4.setLayoutParams(layoutParams);
-            button5.setLayoutParams(layoutParams);
-            button6.setLayoutParams(layoutParams);
-            button7.setLayoutParams(layoutParams);
-            button8.setLayoutParams(layoutParams);
-            button9.setLayoutParams(layoutParams);
-            button10.setLayoutParams(layoutParams);
-            button11.setLayoutParams(layoutParams);
-            button12.setLayoutParams(layoutParams);
-            button13.setLayoutParams(layoutParams);
-            button14.setLayoutParams(layoutParams);
-            button15.setLayoutParams(layoutParams);
-            button16.setLayoutParams(layoutParams);
-            button17.setLayoutParams(layoutParams);
-            button18.setLayoutParams(layoutParams);
-            button19.setLayoutParams(layoutParams);
-            button20.setLayoutParams(layoutParams);
+            // Each button is the key width plus extraWidth wide; with extraWidth of 10 and a 90 px
+            // key that is 100 px.
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(key.width + extraWidth, (int) this.getResources().getDimension(R.dimen.show_preview_height));
+            final Button buttonA = popupView.findViewById(R.id.buttona);
+            final Button buttonB = popupView.findViewById(R.id.buttonb);
+            final Button buttonC = popupView.findViewById(R.id.buttonc);
+            final Button buttonD = popupView.findViewById(R.id.buttond);
+            final Button buttonE = popupView.findViewById(R.id.buttone);
+            final Button buttonF = popupView.findViewById(R.id.buttonf);
+            final Button buttonG = popupView.findViewById(R.id.buttong);
+            final Button buttonH = popupView.findViewById(R.id.buttonh);
+            final Button buttonI = popupView.findViewById(R.id.buttoni);
+            final Button buttonJ = popupView.findViewById(R.id.buttonj);
+            final Button buttonK = popupView.findViewById(R.id.buttonk);
+            final Button buttonL = popupView.findViewById(R.id.buttonl);
+            final Button buttonM = popupView.findViewById(R.id.buttonm);
+            final Button buttonN = popupView.findViewById(R.id.buttonn);
+            final Button buttonO = popupView.findViewById(R.id.buttono);
+            final Button buttonP = popupView.findViewById(R.id.buttonp);
+            final Button buttonQ = popupView.findViewById(R.id.buttonq);
+            final Button buttonR = popupView.findViewById(R.id.buttonr);
+            final Button buttonS = popupView.findViewById(R.id.buttons);
+            final Button buttonT = popupView.findViewById(R.id.buttont);
+            buttonA.setLayoutParams(layoutParams);
+            buttonB.setLayoutParams(layoutParams);
+            buttonC.setLayoutParams(layoutParams);
+            buttonD.setLayoutParams(layoutParams);
+            buttonE.setLayoutParams(layoutParams);
+            buttonF.setLayoutParams(layoutParams);
+            buttonG.setLayoutParams(layoutParams);
+            buttonH.setLayoutParams(layoutParams);
+            buttonI.setLayoutParams(layoutParams);
+            buttonJ.setLayoutParams(layoutParams);
+            buttonK.setLayoutParams(layoutParams);
+            buttonL.setLayoutParams(layoutParams);
+            buttonM.setLayoutParams(layoutParams);
+            buttonN.setLayoutParams(layoutParams);
+            buttonO.setLayoutParams(layoutParams);
+            buttonP.setLayoutParams(layoutParams);
+            buttonQ.setLayoutParams(layoutParams);
+            buttonR.setLayoutParams(layoutParams);
+            buttonS.setLayoutParams(layoutParams);
+            buttonT.setLayoutParams(layoutParams);
 
-            button.setBackground(npd);
-            button2.setBackground(npd);
-            button3.setBackground(npd);
-            button4.setBackground(npd);
-            button5.setBackground(npd);
-            button6.setBackground(npd);
-            button7.setBackground(npd);
-            button8.setBackground(npd);
-            button9.setBackground(npd);
-            button10.setBackground(npd);
-            button11.setBackground(npd);
-            button12.setBackground(npd);
-            button13.setBackground(npd);
-            button14.setBackground(npd);
-            button15.setBackground(npd);
-            button16.setBackground(npd);
-            button17.setBackground(npd);
-            button18.setBackground(npd);
-            button19.setBackground(npd);
-            button20.setBackground(npd);
+            buttonA.setBackground(npd);
+            buttonB.setBackground(npd);
+            buttonC.setBackground(npd);
+            buttonD.setBackground(npd);
+            buttonE.setBackground(npd);
+            buttonF.setBackground(npd);
+            buttonG.setBackground(npd);
+            buttonH.setBackground(npd);
+            buttonI.setBackground(npd);
+            buttonJ.setBackground(npd);
+            buttonK.setBackground(npd);
+            buttonL.setBackground(npd);
+            buttonM.setBackground(npd);
+            buttonN.setBackground(npd);
+            buttonO.setBackground(npd);
+            buttonP.setBackground(npd);
+            buttonQ.setBackground(npd);
+            buttonR.setBackground(npd);
+            buttonS.setBackground(npd);
+            buttonT.setBackground(npd);
 
 
-            button.setTextColor(this.textColorCode);
-            button2.setTextColor(this.textColorCode);
-            button3.setTextColor(this.textColorCode);
-            button4.setTextColor(this.textColorCode);
-            button5.setTextColor(this.textColorCode);
-            button6.setTextColor(this.textColorCode);
-            button7.setTextColor(this.textColorCode);
-            button8.setTextColor(this.textColorCode);
-            button9.setTextColor(this.textColorCode);
-            button10.setTextColor(this.textColorCode);
-            button11.setTextColor(this.textColorCode);
-            button12.setTextColor(this.textColorCode);
-            button13.setTextColor(this.textColorCode);
-            button14.setTextColor(this.textColorCode);
-            button15.setTextColor(this.textColorCode);
-            button16.setTextColor(this.textColorCode);
-            button17.setTextColor(this.textColorCode);
-            button18.setTextColor(this.textColorCode);
-            button19.setTextColor(this.textColorCode);
-            button20.setTextColor(this.textColorCode);
-            // Button k shows array[k-1] for k up to n3; the rest are hidden.
-            switch (n3) {
+            buttonA.setTextColor(this.textColorCode);
+            buttonB.setTextColor(this.textColorCode);
+            buttonC.setTextColor(this.textColorCode);
+            buttonD.setTextColor(this.textColorCode);
+            buttonE.setTextColor(this.textColorCode);
+            buttonF.setTextColor(this.textColorCode);
+            buttonG.setTextColor(this.textColorCode);
+            buttonH.setTextColor(this.textColorCode);
+            buttonI.setTextColor(this.textColorCode);
+            buttonJ.setTextColor(this.textColorCode);
+            buttonK.setTextColor(this.textColorCode);
+            buttonL.setTextColor(this.textColorCode);
+            buttonM.setTextColor(this.textColorCode);
+            buttonN.setTextColor(this.textColorCode);
+            buttonO.setTextColor(this.textColorCode);
+            buttonP.setTextColor(this.textColorCode);
+            buttonQ.setTextColor(this.textColorCode);
+            buttonR.setTextColor(this.textColorCode);
+            buttonS.setTextColor(this.textColorCode);
+            buttonT.setTextColor(this.textColorCode);
+            // buttonA to buttonT show chars[0] to chars[19] in turn, up to count; the rest are
+            // hidden.
+            switch (count) {
                 case 1: {
-                    button.setText(array[0]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.GONE);
-                    button3.setVisibility(View.GONE);
-                    button4.setVisibility(View.GONE);
-                    button5.setVisibility(View.GONE);
-                    button6.setVisibility(View.GONE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.GONE);
+                    buttonC.setVisibility(View.GONE);
+                    buttonD.setVisibility(View.GONE);
+                    buttonE.setVisibility(View.GONE);
+                    buttonF.setVisibility(View.GONE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 2: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.GONE);
-                    button4.setVisibility(View.GONE);
-                    button5.setVisibility(View.GONE);
-                    button6.setVisibility(View.GONE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.GONE);
+                    buttonD.setVisibility(View.GONE);
+                    buttonE.setVisibility(View.GONE);
+                    buttonF.setVisibility(View.GONE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 3: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.GONE);
-                    button5.setVisibility(View.GONE);
-                    button6.setVisibility(View.GONE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.GONE);
+                    buttonE.setVisibility(View.GONE);
+                    buttonF.setVisibility(View.GONE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 4: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.GONE);
-                    button6.setVisibility(View.GONE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.GONE);
+                    buttonF.setVisibility(View.GONE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 5: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.GONE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.GONE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 6: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 7: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 8: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 9: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 10: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 11: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 12: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 13: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 14: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 15: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 16: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button16.setText(array[15]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.VISIBLE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonP.setText(chars[15]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.VISIBLE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 17: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button16.setText(array[15]);
-                    button17.setText(array[16]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.VISIBLE);
-                    button17.setVisibility(View.VISIBLE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonP.setText(chars[15]);
+                    buttonQ.setText(chars[16]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.VISIBLE);
+                    buttonQ.setVisibility(View.VISIBLE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 18: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button16.setText(array[15]);
-                    button17.setText(array[16]);
-                    button18.setText(array[17]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.VISIBLE);
-                    button17.setVisibility(View.VISIBLE);
-                    button18.setVisibility(View.VISIBLE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonP.setText(chars[15]);
+                    buttonQ.setText(chars[16]);
+                    buttonR.setText(chars[17]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.VISIBLE);
+                    buttonQ.setVisibility(View.VISIBLE);
+                    buttonR.setVisibility(View.VISIBLE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 19: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button16.setText(array[15]);
-                    button17.setText(array[16]);
-                    button18.setText(array[17]);
-                    button19.setText(array[18]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.VISIBLE);
-                    button17.setVisibility(View.VISIBLE);
-                    button18.setVisibility(View.VISIBLE);
-                    button19.setVisibility(View.VISIBLE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonP.setText(chars[15]);
+                    buttonQ.setText(chars[16]);
+                    buttonR.setText(chars[17]);
+                    buttonS.setText(chars[18]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.VISIBLE);
+                    buttonQ.setVisibility(View.VISIBLE);
+                    buttonR.setVisibility(View.VISIBLE);
+                    buttonS.setVisibility(View.VISIBLE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 20: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button16.setText(array[15]);
-                    button17.setText(array[16]);
-                    button18.setText(array[17]);
-                    button19.setText(array[18]);
-                    button20.setText(array[19]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.VISIBLE);
-                    button17.setVisibility(View.VISIBLE);
-                    button18.setVisibility(View.VISIBLE);
-                    button19.setVisibility(View.VISIBLE);
-                    button20.setVisibility(View.VISIBLE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonP.setText(chars[15]);
+                    buttonQ.setText(chars[16]);
+                    buttonR.setText(chars[17]);
+                    buttonS.setText(chars[18]);
+                    buttonT.setText(chars[19]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.VISIBLE);
+                    buttonQ.setVisibility(View.VISIBLE);
+                    buttonR.setVisibility(View.VISIBLE);
+                    buttonS.setVisibility(View.VISIBLE);
+                    buttonT.setVisibility(View.VISIBLE);
                     break;
                 }
             }
-            button.setOnClickListener(new View.OnClickListener() {
+            buttonA.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     // commitText with 1 places the cursor after the inserted text. Suggestions are
                     // refreshed with the long-pressed key's first code, not the chosen character.
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonA.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button2.setOnClickListener(new View.OnClickListener() {
+            buttonB.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button2.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonB.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button3.setOnClickListener(new View.OnClickListener() {
+            buttonC.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button3.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonC.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button4.setOnClickListener(new View.OnClickListener() {
+            buttonD.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button4.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonD.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button5.setOnClickListener(new View.OnClickListener() {
+            buttonE.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button5.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonE.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button6.setOnClickListener(new View.OnClickListener() {
+            buttonF.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button6.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonF.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button7.setOnClickListener(new View.OnClickListener() {
+            buttonG.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button7.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonG.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button8.setOnClickListener(new View.OnClickListener() {
+            buttonH.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button8.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonH.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button9.setOnClickListener(new View.OnClickListener() {
+            buttonI.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button9.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonI.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button10.setOnClickListener(new View.OnClickListener() {
+            buttonJ.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button10.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonJ.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button11.setOnClickListener(new View.OnClickListener() {
+            buttonK.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button11.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonK.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button12.setOnClickListener(new View.OnClickListener() {
+            buttonL.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button12.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonL.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button13.setOnClickListener(new View.OnClickListener() {
+            buttonM.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button13.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonM.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button14.setOnClickListener(new View.OnClickListener() {
+            buttonN.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button14.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonN.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button15.setOnClickListener(new View.OnClickListener() {
+            buttonO.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button15.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonO.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button16.setOnClickListener(new View.OnClickListener() {
+            buttonP.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button16.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonP.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button17.setOnClickListener(new View.OnClickListener() {
+            buttonQ.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button17.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonQ.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button18.setOnClickListener(new View.OnClickListener() {
+            buttonR.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button18.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonR.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button19.setOnClickListener(new View.OnClickListener() {
+            buttonS.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button19.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonS.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button20.setOnClickListener(new View.OnClickListener() {
+            buttonT.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button20.getText(), 1);
+                    MyKeyboardView.this.tmpic.commitText("" + buttonT.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
                         ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            final int densityDpi = this.getResources().getDisplayMetrics().densityDpi;
-            KeypadGreenUtils.popupnew.setContentView(inflate);
+            KeypadGreenUtils.popupnew.setContentView(popupView);
             // Two rows need twice the preview height.
-            if (n3 > 10) {
+            if (count > 10) {
                 KeypadGreenUtils.popupnew.setHeight((int) this.getResources().getDimension(R.dimen.show_preview_height) * 2);
             } else {
                 KeypadGreenUtils.popupnew.setHeight((int) this.getResources().getDimension(R.dimen.show_preview_height));
             }
             // Width counts one button per entry even when they wrap onto two rows: 12 entries on a
-            // 90 px key with n2 at 0 give 1080 px.
-            KeypadGreenUtils.popupnew.setWidth((key.width + n2) * n3);
+            // 90 px key with extraWidth at 0 give 1080 px.
+            KeypadGreenUtils.popupnew.setWidth((key.width + extraWidth) * count);
             KeypadGreenUtils.popupnew.setAnimationStyle(R.style.PreviewPopupAnimation);
-            int x = key.x;
-            this.getResources().getDimension(R.dimen.show_preview_height);
-            int y = key.y;
-            this.getResources().getDimension(R.dimen.show_preview_height);
             // Placed at the last preview location computed by showKey rather than at key.
             KeypadGreenUtils.popupnew.showAtLocation(this, Gravity.NO_GRAVITY, previewX, previewY);
         } catch (Exception ex) {
