@@ -78,17 +78,17 @@ public class MyKeyboardView extends KeyboardView {
         this.tempSwipe = KeypadGreenUtils.swipeEnable;
         this.totalkey = null;
         this.keys = null;
-        this.keywidth = 0;
-        this.KeyHeight = 0;
+        this.labelKeyWidth = 0;
+        this.labelKeyHeight = 0;
         this.textColorCode = context.getResources().getColor(R.color.default_text_color);
         this.hintColorCode = -1;
         this.mPaths = new ArrayList<Path>();
         this.dirtyRect = new RectF();
         this.reduceSize = 1.0f;
         this.addPixel = 0;
-        this.paint = new Paint();
+        this.hintPaint = new Paint();
         this.fontstyle = null;
-        this.newpaint = new Paint();
+        this.labelPaint = new Paint();
         this.fancyFontPaint = new Paint();
         this.j = 0;
         this.mOffsetInWindow = null;
@@ -98,7 +98,7 @@ public class MyKeyboardView extends KeyboardView {
         this.keyWidth = 0;
         this.keyHeight = 0;
         this.hitLetters = null;
-        this.hitLatter = new String();
+        this.swipeLetters = new String();
         this.letterX = null;
         this.letterY = null;
         // Replaces the resource colour set above; it must come before init(), which applies
@@ -114,7 +114,7 @@ public class MyKeyboardView extends KeyboardView {
         this.letterY = new int[126];
         this.hitLetters = new String[500];
         this.npd = context.getResources().getDrawable(R.drawable.key_unpress_10);
-        this.npdPresed = context.getResources().getDrawable(R.drawable.key_unpress_10);
+        this.npdPressed = context.getResources().getDrawable(R.drawable.key_unpress_10);
         this.npdSpaceBackground = context.getResources().getDrawable(R.drawable.key_unpress_10_special);
         this.npdSpecialBackground = context.getResources().getDrawable(R.drawable.key_unpress_10_special);
         this.popupDrawable = getResources().getDrawable(R.drawable.popup_01);
@@ -150,17 +150,17 @@ public class MyKeyboardView extends KeyboardView {
         this.tempSwipe = false;
         this.totalkey = null;
         this.keys = null;
-        this.keywidth = 0;
-        this.KeyHeight = 0;
+        this.labelKeyWidth = 0;
+        this.labelKeyHeight = 0;
         this.textColorCode = context.getResources().getColor(R.color.default_text_color);
         this.hintColorCode = -1;
         this.mPaths = new ArrayList<Path>();
         this.dirtyRect = new RectF();
         this.reduceSize = 1.0f;
         this.addPixel = 0;
-        this.paint = new Paint();
+        this.hintPaint = new Paint();
         this.fontstyle = null;
-        this.newpaint = new Paint();
+        this.labelPaint = new Paint();
         this.fancyFontPaint = new Paint();
         this.j = 0;
         this.mOffsetInWindow = null;
@@ -170,7 +170,7 @@ public class MyKeyboardView extends KeyboardView {
         this.keyWidth = 0;
         this.keyHeight = 0;
         this.hitLetters = null;
-        this.hitLatter = new String();
+        this.swipeLetters = new String();
         this.letterX = null;
         this.letterY = null;
         this.textColorCode = KeypadGreenUtils.textColorCode;
@@ -181,7 +181,7 @@ public class MyKeyboardView extends KeyboardView {
         this.letterY = new int[126];
         this.hitLetters = new String[500];
         this.npd = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
-        this.npdPresed = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
+        this.npdPressed = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
         this.npdSpaceBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
         this.npdSpecialBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
         this.popupDrawable = getResources().getDrawable(R.drawable.popup_01);
@@ -218,16 +218,16 @@ public class MyKeyboardView extends KeyboardView {
             this.tempSwipe = KeypadGreenUtils.swipeEnable;
             this.totalkey = null;
             this.keys = null;
-            this.keywidth = 0;
-            this.KeyHeight = 0;
+            this.labelKeyWidth = 0;
+            this.labelKeyHeight = 0;
             this.textColorCode = context.getResources().getColor(R.color.default_text_color);
             this.hintColorCode = -1;
             this.mPaths = new ArrayList<Path>();
             this.reduceSize = 1.0f;
             this.addPixel = 0;
-            this.paint = new Paint();
+            this.hintPaint = new Paint();
             this.fontstyle = null;
-            this.newpaint = new Paint();
+            this.labelPaint = new Paint();
             this.fancyFontPaint = new Paint();
             this.j = 0;
             this.mOffsetInWindow = null;
@@ -237,7 +237,7 @@ public class MyKeyboardView extends KeyboardView {
             this.keyWidth = 0;
             this.keyHeight = 0;
             this.hitLetters = null;
-            this.hitLatter = new String();
+            this.swipeLetters = new String();
             this.letterX = null;
             this.letterY = null;
             this.textColorCode = KeypadGreenUtils.textColorCode;
@@ -248,7 +248,7 @@ public class MyKeyboardView extends KeyboardView {
             this.letterY = new int[126];
             this.hitLetters = new String[500];
             this.npd = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
-            this.npdPresed = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
+            this.npdPressed = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
             this.npdSpaceBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
             this.npdSpecialBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
             this.popupDrawable = getResources().getDrawable(R.drawable.popup_01);
@@ -370,8 +370,8 @@ public class MyKeyboardView extends KeyboardView {
     boolean tempSwipe;
     List<Keyboard.Key> totalkey;
     List<Keyboard.Key> keys;
-    int keywidth;
-    int KeyHeight;
+    int labelKeyWidth;
+    int labelKeyHeight;
     int previewX;
     int previewY;
     int mPopupPreviewOffsetX;
@@ -381,7 +381,7 @@ public class MyKeyboardView extends KeyboardView {
     float dy;
     int x;
     int y;
-    InputConnection tmpic;
+    InputConnection inputConnection;
     ArrayList<Path> mPaths;
     private Path mPath;
     private float mX;
@@ -394,13 +394,13 @@ public class MyKeyboardView extends KeyboardView {
     private float count;
     private float reduceSize;
     int addPixel;
-    Paint paint;
+    Paint hintPaint;
     Typeface fontstyle;
     int textColorCode;
     int hintColorCode;
     int textColorSpaceKey;
     int textColorSpecialKey;
-    Paint newpaint;
+    Paint labelPaint;
     Paint fancyFontPaint;
     int j;
     int[] mOffsetInWindow;
@@ -410,11 +410,11 @@ public class MyKeyboardView extends KeyboardView {
     int keyWidth;
     int keyHeight;
     String[] hitLetters;
-    String hitLatter;
+    String swipeLetters;
     int[] letterX;
     int[] letterY;
     Context context;
-    Drawable npd,npdPresed, npdSpaceBackground, npdSpecialBackground = null;
+    Drawable npd,npdPressed, npdSpaceBackground, npdSpecialBackground = null;
     Drawable popupDrawable;
     Drawable npdShiftOff;
     Drawable npdShiftOn;
@@ -499,10 +499,10 @@ public class MyKeyboardView extends KeyboardView {
             int inset = key.width / 15;
             npd.setBounds(key.x + inset, key.y, key.x + key.width - inset, key.y + key.height);
 
-            npdPresed.setBounds(key.x + inset, key.y, key.x + key.width - inset, key.y + key.height);
+            npdPressed.setBounds(key.x + inset, key.y, key.x + key.width - inset, key.y + key.height);
 
             if (!isSpecialKey(keyCode, label)) {
-                paint.setAntiAlias(true);
+                hintPaint.setAntiAlias(true);
                 npd.draw(canvas);
             }
 
@@ -520,10 +520,10 @@ public class MyKeyboardView extends KeyboardView {
                 // The colour chosen here carries into the label drawing below: special keys use
                 // textColorSpecialKey, every other key textColorCode. Their labels are drawn there
                 // too, once, at the size of their label.
-                newpaint.setColor(textColorSpecialKey);
+                labelPaint.setColor(textColorSpecialKey);
 
             } else {
-                newpaint.setColor(textColorCode);
+                labelPaint.setColor(textColorCode);
             }
             // Known codes get an icon instead of a label. SHIFT_CODE always shows the shift-on
             // icon, while Keyboard.KEYCODE_SHIFT follows SimpleGreenIME.caps. Keys caught by this
@@ -567,30 +567,30 @@ public class MyKeyboardView extends KeyboardView {
                     setDrawableBoundsProportionally(npdDelete,key);
                     this.npdDelete.draw(canvas);
                 } else if (keyCode != Keyboard.KEYCODE_DONE) {
-                    this.keywidth = key.width;
-                    this.KeyHeight = key.height;
+                    this.labelKeyWidth = key.width;
+                    this.labelKeyHeight = key.height;
                     // Number hints appear only on 33-key layouts of languages listed in
                     // hasSmallChar(). hintIndex counts every key reaching this branch, so the first
                     // 26 get "1".."0" then "@", "#" and so on; later keys get none. The corner
                     // offset scales with screen width against a 1080 px base: 10 px at 1080, 6 px at 720
                     // (7200 / 1080 in integer division).
                     if (this.keys.size() == 33 && this.hasSmallChar() && hintIndex < this.numbers.length) {
-                        canvas.drawText(this.numbers[hintIndex], (key.x - (10 * screenWidth) / 1080) + key.width - (int) this.getResources().getDimension(R.dimen.key_small_text_x), (key.y + (10 * screenWidth) / 1080) + (int) this.getResources().getDimension(R.dimen.key_small_text_y), this.paint);
+                        canvas.drawText(this.numbers[hintIndex], (key.x - (10 * screenWidth) / 1080) + key.width - (int) this.getResources().getDimension(R.dimen.key_small_text_x), (key.y + (10 * screenWidth) / 1080) + (int) this.getResources().getDimension(R.dimen.key_small_text_y), this.hintPaint);
                     }
                     ++hintIndex;
                     if (key.label != null) {
                         if (this.isdrawText()) {
                             if (key.label.toString().equals("?123")) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size));
                             } else if (key.label.toString().equals("sym")) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.keysym_text_size));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.keysym_text_size));
                             } else {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
                             }
                             // An open editor overrides every size chosen above with key_text_size
                             // less 3 dp.
                             if (KeypadGreenUtils.editorisOpen) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
                             }
                             String labelText;
                             // With tmpdeletefalg set and an English-character language, labels are
@@ -638,37 +638,37 @@ public class MyKeyboardView extends KeyboardView {
                                         // code, so a multi-code key produces one combined string.
                                         if (codeIndex == key.codes.length - 1) {
                                             canvas.drawText(decoratedString, key.x + (key.width / 2),
-                                                    key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+                                                    key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.labelPaint);
                                         }
                                     } else {
                                         // A code missing from the map draws the plain label at
                                         // once and replaces the decorated text with it; later
                                         // mapped codes of the same key append to that.
                                         canvas.drawText(labelText, key.x + (key.width / 2),
-                                                key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+                                                key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.labelPaint);
 
                                         decoratedString = labelText;
                                     }
                                 }
                             } else {
                                 canvas.drawText(labelText, key.x + (key.width / 2),
-                                        key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+                                        key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.labelPaint);
                             }
                         } else {
                             // Languages outside isdrawText() use a separate size for "?123" and
-                            // always draw with Typeface.DEFAULT, which stays set on newpaint until
+                            // always draw with Typeface.DEFAULT, which stays set on labelPaint until
                             // init() runs again.
                             if (key.label.toString().equals("?123")) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key123_text_size));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key123_text_size));
                             } else if (key.label.toString().equals("sym")) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.keysym_text_size));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.keysym_text_size));
                             } else {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
                             }
                             if (KeypadGreenUtils.editorisOpen) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
                             }
-                            this.newpaint.setTypeface(Typeface.DEFAULT);
+                            this.labelPaint.setTypeface(Typeface.DEFAULT);
                             String labelText;
                             if (KeypadGreenUtils.tmpdeletefalg && KeypadGreenUtils.isEnglishCharacter()) {
                                 if (!KeypadGreenUtils.editorisOpen) {
@@ -683,7 +683,7 @@ public class MyKeyboardView extends KeyboardView {
                                 }
                             }
                             canvas.drawText(labelText, key.x + (key.width / 2),
-                                    key.y + (key.height / 2) + (int) this.getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+                                    key.y + (key.height / 2) + (int) this.getResources().getDimension(R.dimen.text_top_margin), this.labelPaint);
                         }
                     }
                     if (this.hasCharKey(key)) {
@@ -717,7 +717,7 @@ public class MyKeyboardView extends KeyboardView {
                 this.npdShiftOn.draw(canvas);
             }
         }
-        this.drawParticals(canvas);
+        this.drawParticles(canvas);
         // The trail is drawn only on 33-key layouts outside email-address fields with swiping
         // enabled; a second finger clears the pending swipe instead.
         if (this.enableSwipe && this.keys.size() == 33 && !SimpleGreenIME.isEmailAddress) {
@@ -835,7 +835,7 @@ public class MyKeyboardView extends KeyboardView {
         int popupCount = 0;
         // Two or more collected characters mean a swipe is under way; this flag steers the
         // branches below.
-        if (this.hitLatter.length() < 2) {
+        if (this.swipeLetters.length() < 2) {
             KeypadGreenUtils.isMoving = false;
         } else {
             KeypadGreenUtils.isMoving = true;
@@ -909,7 +909,7 @@ public class MyKeyboardView extends KeyboardView {
                             // During a swipe the first popup character is appended to the swipe
                             // buffer; a key without popup characters throws and the catch below
                             // ignores it.
-                            this.hitLatter += key.popupCharacters.charAt(0);
+                            this.swipeLetters += key.popupCharacters.charAt(0);
                         }
                     } catch (Exception ignored) {
                     }
@@ -1104,12 +1104,12 @@ public class MyKeyboardView extends KeyboardView {
     public void setOnlineKeyboard(int screenWidth, Drawable spaceDrawable, Drawable shiftKeyOffDrawable,
                                   Drawable shiftKeyOnDrawable, Drawable deleteKeyDrawable, Drawable doneKeyDrawable,
                                   Drawable previewDrawable, Drawable arrowLeftDrawable, Drawable arrowRightDrawable,
-                                  Drawable arrowUpDrawable, Drawable arrowDownDrawable, int SpecialKeyTint,
-                                  int SpaceKeyTint) {
+                                  Drawable arrowUpDrawable, Drawable arrowDownDrawable, int specialKeyTint,
+                                  int spaceKeyTint) {
 
-            Gson json = new Gson();
+            Gson gson = new Gson();
             String jsonData = prefs.getString("selectTheme", "");
-            keyboardItem = json.fromJson(jsonData, KeyboardItem.class);
+            keyboardItem = gson.fromJson(jsonData, KeyboardItem.class);
 
         // isTablet is true when getSizeBasedOnDeviceType(context, 1, 2) yields 2; it selects the
         // tablet key images over the mobile ones.
@@ -1162,7 +1162,7 @@ public class MyKeyboardView extends KeyboardView {
                 if (finalNpd !=null) {
                     // The pressed background is the same drawable instance as the normal one.
                     this.npd = finalNpd;
-                    npdPresed = finalNpd;
+                    npdPressed = finalNpd;
                 }
                 if (finalNpdSpaceBackground !=null) {
                     this.npdSpaceBackground = finalNpdSpaceBackground;
@@ -1227,8 +1227,8 @@ public class MyKeyboardView extends KeyboardView {
                     try {
                         textColorCode = Color.parseColor(keyboardItem.getTextColorCode());
                         hintColorCode = Color.parseColor(keyboardItem.getTextColorCode());
-                        newpaint.setColor(textColorCode);
-                        paint.setColor(textColorCode);
+                        labelPaint.setColor(textColorCode);
+                        hintPaint.setColor(textColorCode);
                     } catch (Exception e) {
                         textColorCode = context.getResources().getColor(R.color.default_text_color);
                         hintColorCode = context.getResources().getColor(R.color.default_text_color);
@@ -1241,8 +1241,8 @@ public class MyKeyboardView extends KeyboardView {
                     textColorCode = KeypadGreenUtils.textColorCode;
                     textColorSpecialKey = KeypadGreenUtils.textColorSpecialKey;
                     textColorSpaceKey = KeypadGreenUtils.textColorSpaceKey;
-                    newpaint.setColor(textColorCode);
-                    paint.setColor(textColorCode);
+                    labelPaint.setColor(textColorCode);
+                    hintPaint.setColor(textColorCode);
                 }
                 this.npd.setAlpha(KeypadGreenUtils.transparentKey);
                 this.npdSpaceBackground.setAlpha(KeypadGreenUtils.transparentKey);
@@ -1297,7 +1297,7 @@ public class MyKeyboardView extends KeyboardView {
     /**
      * Opens the character popup as up to 20 buttons in two rows of ten. count is the entry count
      * and must not exceed chars' length; counts above 20 match no case and leave the buttons as
-     * inflated. n is not used. A tap commits the button's text through tmpic, which only
+     * inflated. n is not used. A tap commits the button's text through inputConnection, which only
      * pressEvent sets, then closes the popup. Any exception drops the popup without notice.
      */
     private void showKeyLongpress(final Keyboard.Key key, final int n, int extraWidth, final int count, final String[] chars) {
@@ -2077,180 +2077,180 @@ public class MyKeyboardView extends KeyboardView {
                 public void onClick(final View view) {
                     // commitText with 1 places the cursor after the inserted text. Suggestions are
                     // refreshed with the long-pressed key's first code, not the chosen character.
-                    MyKeyboardView.this.tmpic.commitText("" + buttonA.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonA.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonB.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonB.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonB.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonC.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonC.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonC.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonD.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonD.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonD.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonE.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonE.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonE.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonF.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonF.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonF.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonG.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonG.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonG.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonH.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonH.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonH.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonI.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonI.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonI.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonJ.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonJ.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonJ.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonK.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonK.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonK.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonL.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonL.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonL.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonM.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonM.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonM.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonN.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonN.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonN.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonO.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonO.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonO.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonP.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonP.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonP.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonQ.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonQ.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonQ.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonR.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonR.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonR.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonS.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonS.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonS.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
             buttonT.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + buttonT.getText(), 1);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonT.getText(), 1);
                     if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2352,12 +2352,12 @@ public class MyKeyboardView extends KeyboardView {
                                                 // (what concatenating a null label produces), starts
                                                 // a new word: the swipe flags are cleared and this
                                                 // key's label becomes the first letter.
-                                                if (this.hitLatter == null || this.hitLatter.contains("null") || this.hitLatter.length() <= 0) {
+                                                if (this.swipeLetters == null || this.swipeLetters.contains("null") || this.swipeLetters.length() <= 0) {
                                                     this.tempSwipe = false;
                                                     KeypadGreenUtils.isSwipe = false;
-                                                    this.hitLatter += key.label;
-                                                } else if (!this.hitLatter.endsWith(key.label.toString())) {
-                                                    this.hitLatter += key.label;
+                                                    this.swipeLetters += key.label;
+                                                } else if (!this.swipeLetters.endsWith(key.label.toString())) {
+                                                    this.swipeLetters += key.label;
                                                     if (KeypadGreenUtils.popup.isShowing()) {
                                                         this.dismissPreviewPopUp();
                                                     }
@@ -2367,8 +2367,8 @@ public class MyKeyboardView extends KeyboardView {
                                         } else {
                                             this.tempSwipe = false;
                                             if (x >= this.letterX[letterIndex] && x <= this.letterX[letterIndex] + this.keyWidth && y >= this.letterY[letterIndex] && y <= this.letterY[letterIndex] + this.keyHeight) {
-                                                if (this.hitLatter != null && !this.hitLatter.contains("null") && this.hitLatter.length() > 0) {
-                                                    if (!this.hitLatter.endsWith(key.label.toString())) {
+                                                if (this.swipeLetters != null && !this.swipeLetters.contains("null") && this.swipeLetters.length() > 0) {
+                                                    if (!this.swipeLetters.endsWith(key.label.toString())) {
                                                         if (KeypadGreenUtils.isPreviewEnabled) {
                                                             this.showPreviewPopup(key, key.codes[0]);
                                                         }
@@ -2430,11 +2430,11 @@ public class MyKeyboardView extends KeyboardView {
                             // A swipe is published only when the buffer holds more than one
                             // character; a single letter counts as a tap. Buffer and trail are
                             // then cleared for the next gesture.
-                            if (this.hitLatter.length() > 1) {
+                            if (this.swipeLetters.length() > 1) {
                                 KeypadGreenUtils.isSwipe = this.enableSwipe;
-                                KeypadGreenUtils.SwipeWords = this.hitLatter;
+                                KeypadGreenUtils.SwipeWords = this.swipeLetters;
                             }
-                            this.hitLatter = "";
+                            this.swipeLetters = "";
                             this.invalidate();
                             try {
                                 this.mPath.reset();
@@ -2495,8 +2495,8 @@ public class MyKeyboardView extends KeyboardView {
      * character keys. Every key whose first code equals primaryCode gets a preview, so with
      * duplicate codes the last matching key decides where it appears.
      */
-    public void pressEvent(final int primaryCode, final InputConnection tmpic) {
-        this.tmpic = tmpic;
+    public void pressEvent(final int primaryCode, final InputConnection inputConnection) {
+        this.inputConnection = inputConnection;
         if (primaryCode != Keyboard.KEYCODE_SHIFT && primaryCode != Keyboard.KEYCODE_DELETE && primaryCode != KeypadGreenUtils.SHIFT_CODE
                 && primaryCode != Keyboard.KEYCODE_DONE && primaryCode != SpecialKeyCode.SPACE.getCode() && primaryCode != KeypadGreenUtils.KEYCODE_ALPHABETS
                 && primaryCode != KeypadGreenUtils.KEYCODE_ALPHABETS1 && primaryCode != KeypadGreenUtils.KEYCODE_NUMBERS && primaryCode != KeypadGreenUtils.KEYCODE_NUMBERS1
@@ -2548,29 +2548,29 @@ public class MyKeyboardView extends KeyboardView {
         if (KeypadGreenUtils.CurrentFontStyle == 0) {
             try {
                 final Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "rob.ttf");
-                this.paint.setTypeface(typeface);
-                this.newpaint.setTypeface(typeface);
+                this.hintPaint.setTypeface(typeface);
+                this.labelPaint.setTypeface(typeface);
             } catch (Exception ex) {
-                this.paint.setTypeface(Typeface.DEFAULT_BOLD);
-                this.newpaint.setTypeface(Typeface.DEFAULT_BOLD);
+                this.hintPaint.setTypeface(Typeface.DEFAULT_BOLD);
+                this.labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
             }
         } else {
             this.fontstyle = Typeface.createFromAsset(this.getContext().getAssets(), KeypadGreenUtils.fontFromAsset[KeypadGreenUtils.CurrentFontStyle]);
-            this.newpaint.setTypeface(this.fontstyle);
-            this.paint.setTypeface(this.fontstyle);
+            this.labelPaint.setTypeface(this.fontstyle);
+            this.hintPaint.setTypeface(this.fontstyle);
         }
 
-        this.paint.setTextAlign(Paint.Align.CENTER);
-        this.paint.setTextSize(this.getResources().getDimension(R.dimen.key_small_text_size));
-        this.paint.setAntiAlias(true);
-        this.paint.setColor(textColorCode);
-        this.paint.setStrokeWidth(1.0f);
-        this.paint.setStyle(Paint.Style.FILL);
-        this.newpaint.setTextAlign(Paint.Align.CENTER);
-        this.newpaint.setColor(textColorCode);
+        this.hintPaint.setTextAlign(Paint.Align.CENTER);
+        this.hintPaint.setTextSize(this.getResources().getDimension(R.dimen.key_small_text_size));
+        this.hintPaint.setAntiAlias(true);
+        this.hintPaint.setColor(textColorCode);
+        this.hintPaint.setStrokeWidth(1.0f);
+        this.hintPaint.setStyle(Paint.Style.FILL);
+        this.labelPaint.setTextAlign(Paint.Align.CENTER);
+        this.labelPaint.setColor(textColorCode);
 
-        this.newpaint.setStyle(Paint.Style.FILL);
-        this.newpaint.setAntiAlias(true);
+        this.labelPaint.setStyle(Paint.Style.FILL);
+        this.labelPaint.setAntiAlias(true);
         if (KeypadGreenUtils.CurrentLang == 0 || KeypadGreenUtils.CurrentLang == 1 || KeypadGreenUtils.CurrentLang == 2) {
             this.enableSwipe = false;
         } else {
@@ -2594,42 +2594,42 @@ public class MyKeyboardView extends KeyboardView {
         }
         MyKeyboardView.fontArray = new ArrayList<String>(Arrays.asList(fontDir.list()));
         if (KeypadGreenUtils.CurrentFontStyle == 0) {
-            this.paint.setTypeface(Typeface.DEFAULT_BOLD);
-            this.newpaint.setTypeface(Typeface.DEFAULT_BOLD);
+            this.hintPaint.setTypeface(Typeface.DEFAULT_BOLD);
+            this.labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
             // Fancy rendering draws mapped glyph strings, so the default typeface is used instead
             // of the chosen font.
             if (KeypadGreenUtils.isEnglish() && SimpleGreenIME.isFancyFontDisplay && KeypadGreenUtils.isApplyFancy) {
-                this.newpaint.setTypeface(Typeface.DEFAULT);
-                this.paint.setTypeface(Typeface.DEFAULT);
+                this.labelPaint.setTypeface(Typeface.DEFAULT);
+                this.hintPaint.setTypeface(Typeface.DEFAULT);
             } else {
 
                 try {
                     if (!KeypadGreenUtils.isEnglish() || !SimpleGreenIME.isFancyFontDisplay || KeypadGreenUtils.isApplyFancy) {
-                        this.newpaint.setTypeface(this.fontstyle);
-                        this.paint.setTypeface(fontstyle);
+                        this.labelPaint.setTypeface(this.fontstyle);
+                        this.hintPaint.setTypeface(fontstyle);
                     }
                 } catch (Exception e) {
-                    this.paint.setTypeface(Typeface.DEFAULT);
-                    this.newpaint.setTypeface(Typeface.DEFAULT);
+                    this.hintPaint.setTypeface(Typeface.DEFAULT);
+                    this.labelPaint.setTypeface(Typeface.DEFAULT);
                     KeypadGreenUtils.CurrentFontStyle = 0;
                 }
 
             }
         }
-        this.paint.setTextAlign(Paint.Align.CENTER);
+        this.hintPaint.setTextAlign(Paint.Align.CENTER);
         // The hint size grows by half the text-size adjustment, while labels in onDraw take the
         // full adjustment.
-        this.paint.setTextSize(this.getResources().getDimension(R.dimen.key_small_text_size) + (KeypadGreenUtils.keypadtextSize / 2));
-        this.paint.setAntiAlias(true);
-        this.paint.setAntiAlias(true);
-        this.paint.setColor(textColorCode);
-        this.paint.setStrokeWidth(1.0f);
-        this.paint.setStyle(Paint.Style.FILL);
-        this.newpaint.setTextAlign(Paint.Align.CENTER);
-        this.newpaint.setColor(textColorCode);
-        this.newpaint.setStyle(Paint.Style.FILL);
-        this.newpaint.setAntiAlias(true);
+        this.hintPaint.setTextSize(this.getResources().getDimension(R.dimen.key_small_text_size) + (KeypadGreenUtils.keypadtextSize / 2));
+        this.hintPaint.setAntiAlias(true);
+        this.hintPaint.setAntiAlias(true);
+        this.hintPaint.setColor(textColorCode);
+        this.hintPaint.setStrokeWidth(1.0f);
+        this.hintPaint.setStyle(Paint.Style.FILL);
+        this.labelPaint.setTextAlign(Paint.Align.CENTER);
+        this.labelPaint.setColor(textColorCode);
+        this.labelPaint.setStyle(Paint.Style.FILL);
+        this.labelPaint.setAntiAlias(true);
         // Swiping stays disabled for every language; for languages other than 0, 1 and 2 the
         // shared swipe flag is also cleared.
         if (KeypadGreenUtils.CurrentLang == 0 || KeypadGreenUtils.CurrentLang == 1 || KeypadGreenUtils.CurrentLang == 2) {
@@ -2685,7 +2685,7 @@ public class MyKeyboardView extends KeyboardView {
      * rest are drawn as 30 px stars tinted with swipeColorCode, using life as alpha when it lies
      * in 0–254 and full opacity otherwise.
      */
-    private void drawParticals(Canvas canvas) {
+    private void drawParticles(Canvas canvas) {
         this.myRefreshHandler = new RefreshHandler();
         for (int i = 0; i < particlesArray.size(); i++) {
             Particle particle = particlesArray.get(i);

@@ -251,7 +251,7 @@ public class SimpleGreenIMETest {
         assertEquals(Color.RED, kv.textColorCode);
         assertEquals(Color.RED, kv.textColorSpecialKey);
         assertNotNull(kv.fontstyle);
-        assertEquals(kv.fontstyle, kv.newpaint.getTypeface());
+        assertEquals(kv.fontstyle, kv.labelPaint.getTypeface());
         assertEquals(100, kv.npd.getAlpha());
     }
 
