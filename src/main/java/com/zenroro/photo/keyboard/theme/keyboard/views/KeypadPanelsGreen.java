@@ -146,7 +146,7 @@ class KeypadPanelsGreen implements View.OnClickListener {
             if (KeypadGreenUtils.isApplyFancy) {
                 KeypadGreenUtils.isApplyFancy = false;
                 ime.kv.init();
-                ime.FancyFontButtonHide();
+                ime.onFancyFontChanged();
             } else {
                 showFancyFonts();
             }
@@ -286,7 +286,7 @@ class KeypadPanelsGreen implements View.OnClickListener {
                 KeypadGreenUtils.isApplyFancy = true;
                 showPanel(null, false);
                 ime.kv.init();
-                ime.FancyFontButtonHide();
+                ime.onFancyFontChanged();
             }
         });
         showPanel(langGrid, false);

@@ -895,7 +895,7 @@ public class MyKeyboardView extends KeyboardView {
                                         }
 
                                         dismissPreviewPopUp();
-                                        ((SimpleGreenIME) SimpleGreenIME.ims).FancyFontButtonHide();
+                                        ((SimpleGreenIME) SimpleGreenIME.ims).onFancyFontChanged();
                                         KeypadGreenUtils.deleteFlg = false;
                                         init();
 
@@ -923,7 +923,7 @@ public class MyKeyboardView extends KeyboardView {
                     }
 
                     dismissPreviewPopUp();
-                    ((SimpleGreenIME) SimpleGreenIME.ims).FancyFontButtonHide();
+                    ((SimpleGreenIME) SimpleGreenIME.ims).onFancyFontChanged();
                     KeypadGreenUtils.deleteFlg = false;
                     init();
 
@@ -2078,8 +2078,8 @@ public class MyKeyboardView extends KeyboardView {
                     // commitText with 1 places the cursor after the inserted text. Suggestions are
                     // refreshed with the long-pressed key's first code, not the chosen character.
                     MyKeyboardView.this.inputConnection.commitText("" + buttonA.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2087,8 +2087,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonB.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonB.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2096,8 +2096,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonC.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonC.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2105,8 +2105,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonD.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonD.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2114,8 +2114,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonE.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonE.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2123,8 +2123,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonF.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonF.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2132,8 +2132,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonG.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonG.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2141,8 +2141,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonH.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonH.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2150,8 +2150,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonI.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonI.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2159,8 +2159,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonJ.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonJ.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2168,8 +2168,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonK.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonK.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2177,8 +2177,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonL.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonL.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2186,8 +2186,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonM.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonM.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2195,8 +2195,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonN.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonN.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2204,8 +2204,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonO.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonO.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2213,8 +2213,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonP.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonP.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2222,8 +2222,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonQ.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonQ.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2231,8 +2231,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonR.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonR.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2240,8 +2240,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonS.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonS.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
@@ -2249,8 +2249,8 @@ public class MyKeyboardView extends KeyboardView {
             buttonT.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     MyKeyboardView.this.inputConnection.commitText("" + buttonT.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.inputConnection);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }

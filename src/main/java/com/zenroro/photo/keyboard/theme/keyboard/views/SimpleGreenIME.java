@@ -50,7 +50,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
     public static boolean caps = false;
     public static boolean isFancyFontDisplay = false;
     public static boolean isEmailAddress = false;
-    public static boolean tmpShowSuggestion = true;
+    public static boolean fieldAllowsSuggestions = true;
     public static boolean isCheckFlagFontStyle = false;
 
     /**
@@ -155,7 +155,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
                 || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD))
                 || (inputClass == InputType.TYPE_CLASS_NUMBER && variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        tmpShowSuggestion = inputClass == InputType.TYPE_CLASS_TEXT && !isEmailAddress && !isPasswordField
+        fieldAllowsSuggestions = inputClass == InputType.TYPE_CLASS_TEXT && !isEmailAddress && !isPasswordField
                 && (inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) == 0
                 && variation != InputType.TYPE_TEXT_VARIATION_URI;
         caps = false;
@@ -577,8 +577,8 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
         if (caps && !capsLock && isLetters && Character.isLetter(code)) {
             setShift(false, false);
         }
-        if (KeypadGreenUtils.SuggestionView && tmpShowSuggestion) {
-            showhintnewkeyboard(primaryCode, ic);
+        if (KeypadGreenUtils.SuggestionView && fieldAllowsSuggestions) {
+            updateSuggestions(primaryCode, ic);
         }
         if (!Character.isLetterOrDigit(code)) {
             updateAutoCaps();
@@ -587,8 +587,8 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
 
     void commitTyped(InputConnection ic, String text) {
         ic.commitText(text, 1);
-        if (KeypadGreenUtils.SuggestionView && tmpShowSuggestion) {
-            showhintnewkeyboard(0, ic);
+        if (KeypadGreenUtils.SuggestionView && fieldAllowsSuggestions) {
+            updateSuggestions(0, ic);
         }
         updateAutoCaps();
     }
@@ -609,8 +609,8 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
                 ic.deleteSurroundingText(1, 0);
             }
         }
-        if (KeypadGreenUtils.SuggestionView && tmpShowSuggestion) {
-            showhintnewkeyboard(Keyboard.KEYCODE_DELETE, ic);
+        if (KeypadGreenUtils.SuggestionView && fieldAllowsSuggestions) {
+            updateSuggestions(Keyboard.KEYCODE_DELETE, ic);
         }
         updateAutoCaps();
     }
@@ -658,7 +658,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
     /**
      * Recomputes the suggestion strip for the word before the cursor.
      */
-    public void showhintnewkeyboard(int primaryCode, InputConnection ic) {
+    public void updateSuggestions(int primaryCode, InputConnection ic) {
         if (ic == null) {
             return;
         }
@@ -669,7 +669,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
         if (panels == null) {
             return;
         }
-        panels.showSuggestions(word.length() > 0 && KeypadGreenUtils.SuggestionView && tmpShowSuggestion
+        panels.showSuggestions(word.length() > 0 && KeypadGreenUtils.SuggestionView && fieldAllowsSuggestions
                 ? KeypadGreenUtils.getSuggestion(word) : null);
         if (panels.isShown(panels.templatePanel)) {
             panels.filterTemplates();
@@ -695,7 +695,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
      * After fancy letters were turned on or off (the ',' long press, the fancy-font button or a picked
      * set): the keys are redrawn with or without them.
      */
-    public void FancyFontButtonHide() {
+    public void onFancyFontChanged() {
         if (kv != null) {
             kv.invalidateAllKeys();
         }
