@@ -241,7 +241,7 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
             edt.commit();
             SharedPreference.INSTANCE.setCheckKey(activity, true);
 
-            SimpleGreenIME.refresh_keyboar();
+            SimpleGreenIME.refreshKeyboard();
             // Full rebind so the old row drops its check mark and the new one shows it.
             notifyDataSetChanged();
         });
@@ -331,7 +331,7 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
                     // The refresh is posted to the main thread because this code runs on a plain
                     // background thread.
                     new Handler(Looper.getMainLooper()).post(() ->
-                            SimpleGreenIME.refresh_keyboar());
+                            SimpleGreenIME.refreshKeyboard());
                 }
             } catch (Exception e) {
             }

@@ -144,14 +144,14 @@ public class KeypadAdapterGreen extends BaseAdapter {
 				public void onClick(View v) {
 					try {
 					    Intent i = new Intent(mContext, LanguageActivity.class);
-					    SimpleGreenIME.isCheckFlagFontStyle = true;
+					    SimpleGreenIME.languageScreenOpened = true;
 					    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(i);
 					}
 					catch (Exception e) {
 					   try {
 						   Intent i = new Intent(mContext, LanguageActivity.class);
-						   SimpleGreenIME.isCheckFlagFontStyle = true;
+						   SimpleGreenIME.languageScreenOpened = true;
 						   i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						   mContext.startActivity(i);
 						}

@@ -171,7 +171,7 @@ class KeypadPanelsGreen implements View.OnClickListener {
 
     /**
      * The app's screens from the top bar and the menu. Home is told it was opened from the
-     * keyboard; the language screen marks the way back (isCheckFlagFontStyle).
+     * keyboard; the language screen marks the way back (languageScreenOpened).
      */
     void openScreen(int id) {
         Intent intent;
@@ -182,7 +182,7 @@ class KeypadPanelsGreen implements View.OnClickListener {
         } else if (id == R.id.btn_submenu_fontstyle) {
             intent = new Intent(ime, FontStyleActivity.class);
         } else if (id == R.id.btn_submenu_language) {
-            SimpleGreenIME.isCheckFlagFontStyle = true;
+            SimpleGreenIME.languageScreenOpened = true;
             intent = new Intent(ime, LanguageActivity.class);
         } else {
             intent = new Intent(ime, GeneralSettingActivity.class);

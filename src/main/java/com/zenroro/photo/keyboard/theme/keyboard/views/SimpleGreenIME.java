@@ -51,7 +51,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
     public static boolean isFancyFontDisplay = false;
     public static boolean isEmailAddress = false;
     public static boolean fieldAllowsSuggestions = true;
-    public static boolean isCheckFlagFontStyle = false;
+    public static boolean languageScreenOpened = false;
 
     /**
      * Stems of the letter layouts by CurrentLang, with the number each XML name ends in (R.xml:
@@ -179,8 +179,8 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
         super.onStartInputView(info, restarting);
         // Settings screens may have changed the preferences while the keyboard was hidden.
         loadSettings();
-        if (isCheckFlagFontStyle) {
-            isCheckFlagFontStyle = false;
+        if (languageScreenOpened) {
+            languageScreenOpened = false;
             // Back from the language screen: the keyboard's list shows the languages chosen there.
             KeypadGreenUtils.setLangAdapter(this);
         }
@@ -411,7 +411,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
     /**
      * Re-applies the theme while the keyboard runs; nothing happens when it does not.
      */
-    public static void refresh_keyboar() {
+    public static void refreshKeyboard() {
         if (ims instanceof SimpleGreenIME && ((SimpleGreenIME) ims).kv != null) {
             ((SimpleGreenIME) ims).applyTheme();
         }

@@ -164,7 +164,7 @@ public class KeyboardPanelsTest {
         clickCell(R.id.keyboardlang, 3, 0);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LanguageActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(SimpleGreenIME.isCheckFlagFontStyle);
+        assertTrue(SimpleGreenIME.languageScreenOpened);
     }
 
     @Test
@@ -345,11 +345,11 @@ public class KeyboardPanelsTest {
                 Robolectric.buildActivity(DiyCustomActivity.class, started).setup();
             }
         }
-        assertTrue(SimpleGreenIME.isCheckFlagFontStyle);
+        assertTrue(SimpleGreenIME.languageScreenOpened);
         // back from the language screen with one more language chosen
         prefs.edit().putString("SelectedLanguages", "[\"English.0\",\"Russian.31\",\"Hindi.17\",\"Greek.15\"]").commit();
         ime.onStartInputView(ime.getCurrentInputEditorInfo(), true);
-        assertFalse(SimpleGreenIME.isCheckFlagFontStyle);
+        assertFalse(SimpleGreenIME.languageScreenOpened);
         assertEquals(5, KeypadGreenUtils.mainAdapter.getCount());
     }
 

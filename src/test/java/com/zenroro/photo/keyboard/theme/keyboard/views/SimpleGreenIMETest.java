@@ -284,7 +284,7 @@ public class SimpleGreenIMETest {
 
         // a theme applied while the keyboard runs reaches it
         prefs.edit().putString("selectTheme", "{\"textColorCode\":\"#00E676\"}").commit();
-        SimpleGreenIME.refresh_keyboar();
+        SimpleGreenIME.refreshKeyboard();
         waitUntil(() -> kv.textColorCode == Color.parseColor("#00E676"));
         assertEquals(Color.parseColor("#00E676"), kv.textColorCode);
     }
