@@ -144,14 +144,14 @@ public class KeypadAdapterGreen extends BaseAdapter {
 				public void onClick(View v) {
 					try {
 					    Intent intent = new Intent(mContext, LanguageActivity.class);
-					    SimpleGreenIME.isCheckFlagFontStyle = true;
+					    SimpleGreenIME.languageScreenOpened = true;
 					    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(intent);
 					}
 					catch (Exception e) {
 					   try {
 						   Intent intent = new Intent(mContext, LanguageActivity.class);
-						   SimpleGreenIME.isCheckFlagFontStyle = true;
+						   SimpleGreenIME.languageScreenOpened = true;
 						   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						   mContext.startActivity(intent);
 						}

@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,17 +78,17 @@ public class MyKeyboardView extends KeyboardView {
         this.tempSwipe = KeypadGreenUtils.swipeEnable;
         this.totalkey = null;
         this.keys = null;
-        this.keywidth = 0;
-        this.KeyHeight = 0;
+        this.labelKeyWidth = 0;
+        this.labelKeyHeight = 0;
         this.textColorCode = context.getResources().getColor(R.color.default_text_color);
         this.hintColorCode = -1;
         this.mPaths = new ArrayList<Path>();
         this.dirtyRect = new RectF();
         this.reduceSize = 1.0f;
         this.addPixel = 0;
-        this.paint = new Paint();
+        this.hintPaint = new Paint();
         this.fontstyle = null;
-        this.newpaint = new Paint();
+        this.labelPaint = new Paint();
         this.fancyFontPaint = new Paint();
         this.j = 0;
         this.mOffsetInWindow = null;
@@ -97,7 +98,7 @@ public class MyKeyboardView extends KeyboardView {
         this.keyWidth = 0;
         this.keyHeight = 0;
         this.hitLetters = null;
-        this.hitLatter = new String();
+        this.swipeLetters = new String();
         this.letterX = null;
         this.letterY = null;
         // Replaces the resource colour set above; it must come before init(), which applies
@@ -113,7 +114,7 @@ public class MyKeyboardView extends KeyboardView {
         this.letterY = new int[126];
         this.hitLetters = new String[500];
         this.npd = context.getResources().getDrawable(R.drawable.key_unpress_10);
-        this.npdPresed = context.getResources().getDrawable(R.drawable.key_unpress_10);
+        this.npdPressed = context.getResources().getDrawable(R.drawable.key_unpress_10);
         this.npdSpaceBackground = context.getResources().getDrawable(R.drawable.key_unpress_10_special);
         this.npdSpecialBackground = context.getResources().getDrawable(R.drawable.key_unpress_10_special);
         this.popupDrawable = getResources().getDrawable(R.drawable.popup_01);
@@ -130,9 +131,8 @@ public class MyKeyboardView extends KeyboardView {
         // preview background.
         this.setPopup();
         if (this.prefs == null) {
-            // Mode 4 is Context.MODE_MULTI_PROCESS. prefs is still null here in every constructor,
-            // so the editor is always created.
-            this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 4)).edit();
+            // prefs is still null here in every constructor, so the editor is always created.
+            this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_MULTI_PROCESS)).edit();
         }
     }
 
@@ -140,8 +140,8 @@ public class MyKeyboardView extends KeyboardView {
      * Sets the same fields as the two-argument constructor, except that tempSwipe starts false
      * instead of copying KeypadGreenUtils.swipeEnable and the swipe trail sizes stay 0.
      */
-    public MyKeyboardView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public MyKeyboardView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.edit = null;
         this.numbers = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "@", "#", "$", "&", "*", "-", "+", "(", ")", "!", "\"", "'", ":", ";", "/", "?"};
         this.myRefreshHandler = new RefreshHandler();
@@ -150,17 +150,17 @@ public class MyKeyboardView extends KeyboardView {
         this.tempSwipe = false;
         this.totalkey = null;
         this.keys = null;
-        this.keywidth = 0;
-        this.KeyHeight = 0;
+        this.labelKeyWidth = 0;
+        this.labelKeyHeight = 0;
         this.textColorCode = context.getResources().getColor(R.color.default_text_color);
         this.hintColorCode = -1;
         this.mPaths = new ArrayList<Path>();
         this.dirtyRect = new RectF();
         this.reduceSize = 1.0f;
         this.addPixel = 0;
-        this.paint = new Paint();
+        this.hintPaint = new Paint();
         this.fontstyle = null;
-        this.newpaint = new Paint();
+        this.labelPaint = new Paint();
         this.fancyFontPaint = new Paint();
         this.j = 0;
         this.mOffsetInWindow = null;
@@ -170,7 +170,7 @@ public class MyKeyboardView extends KeyboardView {
         this.keyWidth = 0;
         this.keyHeight = 0;
         this.hitLetters = null;
-        this.hitLatter = new String();
+        this.swipeLetters = new String();
         this.letterX = null;
         this.letterY = null;
         this.textColorCode = KeypadGreenUtils.textColorCode;
@@ -181,7 +181,7 @@ public class MyKeyboardView extends KeyboardView {
         this.letterY = new int[126];
         this.hitLetters = new String[500];
         this.npd = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
-        this.npdPresed = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
+        this.npdPressed = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
         this.npdSpaceBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
         this.npdSpecialBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
         this.popupDrawable = getResources().getDrawable(R.drawable.popup_01);
@@ -196,7 +196,7 @@ public class MyKeyboardView extends KeyboardView {
         this.arrowdown = ContextCompat.getDrawable(context, R.drawable.arrow_3);
         this.setPopup();
         if (this.prefs == null) {
-            this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 4)).edit();
+            this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_MULTI_PROCESS)).edit();
         }
     }
 
@@ -204,8 +204,8 @@ public class MyKeyboardView extends KeyboardView {
      * XML inflation constructor. Everything after dirtyRect sits in one try, so a failure part-way
      * leaves the remaining fields at their defaults and is only printed.
      */
-    public MyKeyboardView(final Context context, final AttributeSet set) {
-        super(context, set);
+    public MyKeyboardView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         // dirtyRect is final, so it is assigned outside the try where the compiler can see it is
         // always set.
         this.dirtyRect = new RectF();
@@ -218,16 +218,16 @@ public class MyKeyboardView extends KeyboardView {
             this.tempSwipe = KeypadGreenUtils.swipeEnable;
             this.totalkey = null;
             this.keys = null;
-            this.keywidth = 0;
-            this.KeyHeight = 0;
+            this.labelKeyWidth = 0;
+            this.labelKeyHeight = 0;
             this.textColorCode = context.getResources().getColor(R.color.default_text_color);
             this.hintColorCode = -1;
             this.mPaths = new ArrayList<Path>();
             this.reduceSize = 1.0f;
             this.addPixel = 0;
-            this.paint = new Paint();
+            this.hintPaint = new Paint();
             this.fontstyle = null;
-            this.newpaint = new Paint();
+            this.labelPaint = new Paint();
             this.fancyFontPaint = new Paint();
             this.j = 0;
             this.mOffsetInWindow = null;
@@ -237,7 +237,7 @@ public class MyKeyboardView extends KeyboardView {
             this.keyWidth = 0;
             this.keyHeight = 0;
             this.hitLetters = null;
-            this.hitLatter = new String();
+            this.swipeLetters = new String();
             this.letterX = null;
             this.letterY = null;
             this.textColorCode = KeypadGreenUtils.textColorCode;
@@ -248,7 +248,7 @@ public class MyKeyboardView extends KeyboardView {
             this.letterY = new int[126];
             this.hitLetters = new String[500];
             this.npd = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
-            this.npdPresed = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
+            this.npdPressed = ContextCompat.getDrawable(context, R.drawable.key_unpress_10);
             this.npdSpaceBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
             this.npdSpecialBackground = ContextCompat.getDrawable(context, R.drawable.key_unpress_10_special);
             this.popupDrawable = getResources().getDrawable(R.drawable.popup_01);
@@ -278,7 +278,7 @@ public class MyKeyboardView extends KeyboardView {
             this.defCount = (int) context.getResources().getDimension(R.dimen.swiped_count);
             this.maxCount = (int) context.getResources().getDimension(R.dimen.swipe_maxcount);
             if (this.prefs == null) {
-                this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 4)).edit();
+                this.edit = (this.prefs = this.context.getApplicationContext().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_MULTI_PROCESS)).edit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,12 +290,11 @@ public class MyKeyboardView extends KeyboardView {
      * handling in onLongPress.
      */
     private boolean hasSmallChar() {
-        final boolean b = KeypadGreenUtils.CurrentLang == 0;
-        boolean b2 = false;
-        if (b || KeypadGreenUtils.CurrentLang == 1 || KeypadGreenUtils.CurrentLang == 2 || KeypadGreenUtils.CurrentLang == 5 || KeypadGreenUtils.CurrentLang == 6 || KeypadGreenUtils.CurrentLang == 7 || KeypadGreenUtils.CurrentLang == 9 || KeypadGreenUtils.CurrentLang == 11 || KeypadGreenUtils.CurrentLang == 13 || KeypadGreenUtils.CurrentLang == 15 || KeypadGreenUtils.CurrentLang == 18 || KeypadGreenUtils.CurrentLang == 19 || KeypadGreenUtils.CurrentLang == 20 || KeypadGreenUtils.CurrentLang == 22 || KeypadGreenUtils.CurrentLang == 24 || KeypadGreenUtils.CurrentLang == 25 || KeypadGreenUtils.CurrentLang == 28 || KeypadGreenUtils.CurrentLang == 29 || KeypadGreenUtils.CurrentLang == 30 || KeypadGreenUtils.CurrentLang == 33 || KeypadGreenUtils.CurrentLang == 34 || KeypadGreenUtils.CurrentLang == 36 || KeypadGreenUtils.CurrentLang == 41 || KeypadGreenUtils.CurrentLang == 42 || KeypadGreenUtils.CurrentLang == 43 || KeypadGreenUtils.CurrentLang == 45) {
-            b2 = true;
+        boolean listed = false;
+        if (KeypadGreenUtils.CurrentLang == 0 || KeypadGreenUtils.CurrentLang == 1 || KeypadGreenUtils.CurrentLang == 2 || KeypadGreenUtils.CurrentLang == 5 || KeypadGreenUtils.CurrentLang == 6 || KeypadGreenUtils.CurrentLang == 7 || KeypadGreenUtils.CurrentLang == 9 || KeypadGreenUtils.CurrentLang == 11 || KeypadGreenUtils.CurrentLang == 13 || KeypadGreenUtils.CurrentLang == 15 || KeypadGreenUtils.CurrentLang == 18 || KeypadGreenUtils.CurrentLang == 19 || KeypadGreenUtils.CurrentLang == 20 || KeypadGreenUtils.CurrentLang == 22 || KeypadGreenUtils.CurrentLang == 24 || KeypadGreenUtils.CurrentLang == 25 || KeypadGreenUtils.CurrentLang == 28 || KeypadGreenUtils.CurrentLang == 29 || KeypadGreenUtils.CurrentLang == 30 || KeypadGreenUtils.CurrentLang == 33 || KeypadGreenUtils.CurrentLang == 34 || KeypadGreenUtils.CurrentLang == 36 || KeypadGreenUtils.CurrentLang == 41 || KeypadGreenUtils.CurrentLang == 42 || KeypadGreenUtils.CurrentLang == 43 || KeypadGreenUtils.CurrentLang == 45) {
+            listed = true;
         }
-        return b2;
+        return listed;
     }
 
     /**
@@ -303,32 +302,31 @@ public class MyKeyboardView extends KeyboardView {
      * list, even for a single character.
      */
     private boolean isLongChars() {
-        final boolean b = KeypadGreenUtils.CurrentLang == 3;
-        boolean b2 = false;
-        if (b || KeypadGreenUtils.CurrentLang == 8 || KeypadGreenUtils.CurrentLang == 10 || KeypadGreenUtils.CurrentLang == 12 || KeypadGreenUtils.CurrentLang == 26 || KeypadGreenUtils.CurrentLang == 27 || KeypadGreenUtils.CurrentLang == 31 || KeypadGreenUtils.CurrentLang == 35 || KeypadGreenUtils.CurrentLang == 38) {
-            b2 = true;
+        boolean listed = false;
+        if (KeypadGreenUtils.CurrentLang == 3 || KeypadGreenUtils.CurrentLang == 8 || KeypadGreenUtils.CurrentLang == 10 || KeypadGreenUtils.CurrentLang == 12 || KeypadGreenUtils.CurrentLang == 26 || KeypadGreenUtils.CurrentLang == 27 || KeypadGreenUtils.CurrentLang == 31 || KeypadGreenUtils.CurrentLang == 35 || KeypadGreenUtils.CurrentLang == 38) {
+            listed = true;
         }
-        return b2;
+        return listed;
     }
 
     /**
      * A key is special when either its code or its label is listed; one match is enough.
      */
-    private boolean isSpecialKey(int i, String str) {
-        return SpecialKeyCode.contains(i) || SpecialKeyLabel.contains(str);
+    private boolean isSpecialKey(int code, String label) {
+        return SpecialKeyCode.contains(code) || SpecialKeyLabel.contains(label);
     }
 
     /**
-     * Adds two particles at the given point, or five when z is true. particlesArray is static, so
-     * every instance shares and draws the same particles.
+     * Adds two particles at the given point, or five when burst is true. particlesArray is static,
+     * so every instance shares and draws the same particles.
      */
-    private void Explosion(int i, int i2, boolean z) {
-        int i3 = 2;
-        if (z) {
-            i3 = 5;
+    private void Explosion(int x, int y, boolean burst) {
+        int count = 2;
+        if (burst) {
+            count = 5;
         }
-        for (int i4 = 0; i4 < i3; i4++) {
-            particlesArray.add(new Particle(i, i2));
+        for (int i = 0; i < count; i++) {
+            particlesArray.add(new Particle(x, y));
         }
     }
 
@@ -346,12 +344,12 @@ public class MyKeyboardView extends KeyboardView {
         }
 
         /**
-         * Replaces any pending refresh with one n ms from now, so repeated calls within the delay
-         * collapse into a single invalidate.
+         * Replaces any pending refresh with one delayMillis ms from now, so repeated calls within the
+         * delay collapse into a single invalidate.
          */
-        public void sleep(final long n) {
+        public void sleep(final long delayMillis) {
             this.removeMessages(0);
-            this.sendMessageDelayed(this.obtainMessage(0), n);
+            this.sendMessageDelayed(this.obtainMessage(0), delayMillis);
         }
     }
 
@@ -372,8 +370,8 @@ public class MyKeyboardView extends KeyboardView {
     boolean tempSwipe;
     List<Keyboard.Key> totalkey;
     List<Keyboard.Key> keys;
-    int keywidth;
-    int KeyHeight;
+    int labelKeyWidth;
+    int labelKeyHeight;
     int previewX;
     int previewY;
     int mPopupPreviewOffsetX;
@@ -383,7 +381,7 @@ public class MyKeyboardView extends KeyboardView {
     float dy;
     int x;
     int y;
-    InputConnection tmpic;
+    InputConnection inputConnection;
     ArrayList<Path> mPaths;
     private Path mPath;
     private float mX;
@@ -396,13 +394,13 @@ public class MyKeyboardView extends KeyboardView {
     private float count;
     private float reduceSize;
     int addPixel;
-    Paint paint;
+    Paint hintPaint;
     Typeface fontstyle;
     int textColorCode;
     int hintColorCode;
     int textColorSpaceKey;
     int textColorSpecialKey;
-    Paint newpaint;
+    Paint labelPaint;
     Paint fancyFontPaint;
     int j;
     int[] mOffsetInWindow;
@@ -412,11 +410,11 @@ public class MyKeyboardView extends KeyboardView {
     int keyWidth;
     int keyHeight;
     String[] hitLetters;
-    String hitLatter;
+    String swipeLetters;
     int[] letterX;
     int[] letterY;
     Context context;
-    Drawable npd,npdPresed, npdSpaceBackground, npdSpecialBackground = null;
+    Drawable npd,npdPressed, npdSpaceBackground, npdSpecialBackground = null;
     Drawable popupDrawable;
     Drawable npdShiftOff;
     Drawable npdShiftOn;
@@ -478,139 +476,135 @@ public class MyKeyboardView extends KeyboardView {
         super.onDraw(canvas);
         // The theme preferences and an editor are fetched on every frame; nothing in this method
         // writes through them.
-        this.pref = this.context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, 0);
+        this.pref = this.context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         this.edt = pref.edit();
         this.mKeyBoard = this.getKeyboard();
         this.keys = getKeyboard().getKeys();
         this.totalkey = getKeyboard().getKeys();
 
-        int i = 0,j = 0;
+        int hintIndex = 0, letterIndex = 0;
         for (Keyboard.Key key : this.keys) {
-            String tmpLabelValue;
+            String label;
             if (key.label != null) {
-                tmpLabelValue = key.label.toString();
+                label = key.label.toString();
             } else {
-                tmpLabelValue = "";
+                label = "";
             }
-            int keyCodes = key.codes[0];
-            int width = getResources().getDisplayMetrics().widthPixels;
+            int keyCode = key.codes[0];
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
             // Backgrounds are inset horizontally by a fifteenth of the key width on each side to
             // leave a gap between neighbours; a 150 px key gets 10 px each side. The full key
             // height is used.
-            int w = key.width / 15;
-            npd.setBounds(key.x + w, key.y, key.x + key.width - w, key.y + key.height);
+            int inset = key.width / 15;
+            npd.setBounds(key.x + inset, key.y, key.x + key.width - inset, key.y + key.height);
 
-            int w2 = key.width / 15;
-            npdPresed.setBounds(key.x + w2, key.y, key.x + key.width - w2, key.y + key.height);
+            npdPressed.setBounds(key.x + inset, key.y, key.x + key.width - inset, key.y + key.height);
 
-            if (!isSpecialKey(keyCodes, tmpLabelValue)) {
-                paint.setAntiAlias(true);
+            if (!isSpecialKey(keyCode, label)) {
+                hintPaint.setAntiAlias(true);
                 npd.draw(canvas);
             }
 
-            if (isSpecialKey(keyCodes, tmpLabelValue)) {
+            if (isSpecialKey(keyCode, label)) {
                 if (this.npdSpecialBackground != null) {
 
-                    int w3 = key.width / 15;
-                    if (keyCodes != SpecialKeyCode.SPACE.getCode()) {
-                        npdSpecialBackground.setBounds(key.x + (w3), key.y, key.x + key.width - (w3), key.y + key.height);
+                    if (keyCode != SpecialKeyCode.SPACE.getCode()) {
+                        npdSpecialBackground.setBounds(key.x + inset, key.y, key.x + key.width - inset, key.y + key.height);
                         npdSpecialBackground.draw(canvas);
                     } else {
-                        npdSpaceBackground.setBounds(key.x + (w3), key.y, key.x + key.width - (w3), key.y + key.height);
+                        npdSpaceBackground.setBounds(key.x + inset, key.y, key.x + key.width - inset, key.y + key.height);
                         npdSpaceBackground.draw(canvas);
                     }
                 }
                 // The colour chosen here carries into the label drawing below: special keys use
                 // textColorSpecialKey, every other key textColorCode. Their labels are drawn there
                 // too, once, at the size of their label.
-                newpaint.setColor(textColorSpecialKey);
+                labelPaint.setColor(textColorSpecialKey);
 
             } else {
-                newpaint.setColor(textColorCode);
+                labelPaint.setColor(textColorCode);
             }
-            // Known codes get an icon instead of a label. -1, -5 and -4 match
-            // Keyboard.KEYCODE_SHIFT, KEYCODE_DELETE and KEYCODE_DONE, and 32 is the space
-            // character. -978903 always shows the shift-on icon, while -1 follows
-            // SimpleGreenIME.caps. Keys caught by this chain never reach the label or
-            // letter-recording code.
-            if (keyCodes == -978903) {
+            // Known codes get an icon instead of a label. SHIFT_CODE always shows the shift-on
+            // icon, while Keyboard.KEYCODE_SHIFT follows SimpleGreenIME.caps. Keys caught by this
+            // chain never reach the label or letter-recording code.
+            if (keyCode == KeypadGreenUtils.SHIFT_CODE) {
 
                 setDrawableBoundsProportionally(npdShiftOn, key);
 
                 this.npdShiftOn.draw(canvas);
 
-            } else if (keyCodes == -2264) {
+            } else if (keyCode == KeypadGreenUtils.KEYCODE_DELETE) {
                 setDrawableBoundsProportionally(npdDelete, key);
 
                 this.npdDelete.draw(canvas);
-            } else if (keyCodes == -2258) {
+            } else if (keyCode == KeypadGreenUtils.KEYCODE_MOVEDOWN) {
 
                 setDrawableBoundsProportionally(arrowdown, key);
                 this.arrowdown.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes == -2255) {
+            } else if (keyCode == KeypadGreenUtils.KEYCODE_MOVERIGHT) {
 
                 setDrawableBoundsProportionally(arrowright, key);
                 this.arrowright.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes == -2253) {
+            } else if (keyCode == KeypadGreenUtils.KEYCODE_MOVELEFT) {
 
                 setDrawableBoundsProportionally(arrowleft, key);
                 this.arrowleft.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes == -2251) {
+            } else if (keyCode == KeypadGreenUtils.KEYCODE_MOVEUP) {
 
                 setDrawableBoundsProportionally(arrowup, key);
                 this.arrowup.draw(canvas);
                 this.y = key.y;
-            } else if (keyCodes != -1) {
-                if (keyCodes == 32) {
+            } else if (keyCode != Keyboard.KEYCODE_SHIFT) {
+                if (keyCode == SpecialKeyCode.SPACE.getCode()) {
                     setDrawableBoundsProportionallySpace(npdSpace,key);
                     this.npdSpace.draw(canvas);
                     this.y = key.y;
-                } else if (keyCodes == -5) {
+                } else if (keyCode == Keyboard.KEYCODE_DELETE) {
                     setDrawableBoundsProportionally(npdDelete,key);
                     this.npdDelete.draw(canvas);
-                } else if (keyCodes != -4) {
-                    this.keywidth = key.width;
-                    this.KeyHeight = key.height;
+                } else if (keyCode != Keyboard.KEYCODE_DONE) {
+                    this.labelKeyWidth = key.width;
+                    this.labelKeyHeight = key.height;
                     // Number hints appear only on 33-key layouts of languages listed in
-                    // hasSmallChar(). i counts every key reaching this branch, so the first 26 get
-                    // "1".."0" then "@", "#" and so on; later keys get none. The corner offset
-                    // scales with screen width against a 1080 px base: 10 px at 1080, 6 px at 720
+                    // hasSmallChar(). hintIndex counts every key reaching this branch, so the first
+                    // 26 get "1".."0" then "@", "#" and so on; later keys get none. The corner
+                    // offset scales with screen width against a 1080 px base: 10 px at 1080, 6 px at 720
                     // (7200 / 1080 in integer division).
-                    if (this.keys.size() == 33 && this.hasSmallChar() && i < this.numbers.length) {
-                        canvas.drawText(this.numbers[i], (key.x - (10 * width) / 1080) + key.width - (int) this.getResources().getDimension(R.dimen.key_small_text_x), (key.y + (10 * width) / 1080) + (int) this.getResources().getDimension(R.dimen.key_small_text_y), this.paint);
+                    if (this.keys.size() == 33 && this.hasSmallChar() && hintIndex < this.numbers.length) {
+                        canvas.drawText(this.numbers[hintIndex], (key.x - (10 * screenWidth) / 1080) + key.width - (int) this.getResources().getDimension(R.dimen.key_small_text_x), (key.y + (10 * screenWidth) / 1080) + (int) this.getResources().getDimension(R.dimen.key_small_text_y), this.hintPaint);
                     }
-                    ++i;
+                    ++hintIndex;
                     if (key.label != null) {
                         if (this.isdrawText()) {
                             if (key.label.toString().equals("?123")) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size));
                             } else if (key.label.toString().equals("sym")) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.keysym_text_size));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.keysym_text_size));
                             } else {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
                             }
                             // An open editor overrides every size chosen above with key_text_size
                             // less 3 dp.
                             if (KeypadGreenUtils.editorisOpen) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
                             }
-                            String s;
+                            String labelText;
                             // With tmpdeletefalg set and an English-character language, labels are
                             // drawn upper case unless the editor is open.
                             if (KeypadGreenUtils.tmpdeletefalg && KeypadGreenUtils.isEnglishCharacter()) {
                                 if (!KeypadGreenUtils.editorisOpen) {
-                                    s = key.label.toString().toUpperCase();
+                                    labelText = key.label.toString().toUpperCase();
                                 } else {
-                                    s = key.label.toString();
+                                    labelText = key.label.toString();
                                 }
                             } else {
-                                s = key.label.toString();
+                                labelText = key.label.toString();
                                 if (KeypadGreenUtils.editorisOpen) {
-                                    s = key.label.toString();
+                                    labelText = key.label.toString();
                                 }
                             }
                             // Fancy-font rendering replaces each code with its mapped glyph
@@ -619,22 +613,22 @@ public class MyKeyboardView extends KeyboardView {
                             // by the upper-case code.
                             if (KeypadGreenUtils.isEnglish() && SimpleGreenIME.isFancyFontDisplay && KeypadGreenUtils.isApplyFancy) {
                                 String decoratedString = "";
-                                for (int j2 = 0; j2 < key.codes.length; j2++) {
-                                    int n;
+                                for (int codeIndex = 0; codeIndex < key.codes.length; codeIndex++) {
+                                    int lookupCode;
                                     if (SimpleGreenIME.caps) {
-                                        n = key.codes[j2] - 32;
+                                        lookupCode = key.codes[codeIndex] - 32;
                                     } else {
-                                        n = key.codes[j2];
+                                        lookupCode = key.codes[codeIndex];
                                     }
-                                    if (FancyFont.myValues.containsKey(n)) {
-                                        String str = FancyFont.myValues.get(n);
+                                    if (FancyFont.myValues.containsKey(lookupCode)) {
+                                        String glyph = FancyFont.myValues.get(lookupCode);
                                         // Glyphs that UtilSupport.isSupported rejects fall back to
                                         // the plain character, upper-cased when caps is on.
-                                        if (UtilSupport.isSupported(context, str)) {
+                                        if (UtilSupport.isSupported(context, glyph)) {
 
-                                            decoratedString = decoratedString + str;
+                                            decoratedString = decoratedString + glyph;
                                         } else {
-                                            char ch = (char) key.codes[j2];
+                                            char ch = (char) key.codes[codeIndex];
                                             if (SimpleGreenIME.caps) {
                                                 ch = Character.toUpperCase(ch);
                                             }
@@ -642,70 +636,70 @@ public class MyKeyboardView extends KeyboardView {
                                         }
                                         // The decorated text is drawn once, after the key's last
                                         // code, so a multi-code key produces one combined string.
-                                        if (j2 == key.codes.length - 1) {
+                                        if (codeIndex == key.codes.length - 1) {
                                             canvas.drawText(decoratedString, key.x + (key.width / 2),
-                                                    key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+                                                    key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.labelPaint);
                                         }
                                     } else {
                                         // A code missing from the map draws the plain label at
                                         // once and replaces the decorated text with it; later
                                         // mapped codes of the same key append to that.
-                                        canvas.drawText(s, key.x + (key.width / 2),
-                                                key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+                                        canvas.drawText(labelText, key.x + (key.width / 2),
+                                                key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.labelPaint);
 
-                                        decoratedString = s;
+                                        decoratedString = labelText;
                                     }
                                 }
                             } else {
-                                canvas.drawText(s, key.x + (key.width / 2),
-                                        key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+                                canvas.drawText(labelText, key.x + (key.width / 2),
+                                        key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin), this.labelPaint);
                             }
                         } else {
                             // Languages outside isdrawText() use a separate size for "?123" and
-                            // always draw with Typeface.DEFAULT, which stays set on newpaint until
+                            // always draw with Typeface.DEFAULT, which stays set on labelPaint until
                             // init() runs again.
                             if (key.label.toString().equals("?123")) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key123_text_size));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key123_text_size));
                             } else if (key.label.toString().equals("sym")) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.keysym_text_size));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.keysym_text_size));
                             } else {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) + (KeypadGreenUtils.keypadtextSize));
                             }
                             if (KeypadGreenUtils.editorisOpen) {
-                                this.newpaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
+                                this.labelPaint.setTextSize((int) this.getResources().getDimension(R.dimen.key_text_size) - KeypadGreenUtils.dp2px(getResources(), 3.0f));
                             }
-                            this.newpaint.setTypeface(Typeface.DEFAULT);
-                            String s2;
+                            this.labelPaint.setTypeface(Typeface.DEFAULT);
+                            String labelText;
                             if (KeypadGreenUtils.tmpdeletefalg && KeypadGreenUtils.isEnglishCharacter()) {
                                 if (!KeypadGreenUtils.editorisOpen) {
-                                    s2 = key.label.toString().toUpperCase();
+                                    labelText = key.label.toString().toUpperCase();
                                 } else {
-                                    s2 = key.label.toString();
+                                    labelText = key.label.toString();
                                 }
                             } else {
-                                s2 = key.label.toString();
+                                labelText = key.label.toString();
                                 if (KeypadGreenUtils.editorisOpen) {
-                                    s2 = key.label.toString();
+                                    labelText = key.label.toString();
                                 }
                             }
-                            canvas.drawText(s2, key.x + (key.width / 2),
-                                    key.y + (key.height / 2) + (int) this.getResources().getDimension(R.dimen.text_top_margin), this.newpaint);
+                            canvas.drawText(labelText, key.x + (key.width / 2),
+                                    key.y + (key.height / 2) + (int) this.getResources().getDimension(R.dimen.text_top_margin), this.labelPaint);
                         }
                     }
                     if (this.hasCharKey(key)) {
                         // Records the top-left corner of each character key in drawing order.
-                        // onTouchEvent walks the same key list and reads letterX[j]/letterY[j]
-                        // with its own counter, so the key filters above and those in the MOVE
+                        // onTouchEvent walks the same key list and reads letterX/letterY with its
+                        // own letterIndex counter, so the key filters above and those in the MOVE
                         // handler must pick the same keys in the same order, or one key's label
                         // gets tested against another key's rectangle. The arrays hold 126 entries
                         // and are written by index each frame.
-                        this.letterX[j] = key.x;
-                        this.letterY[j] = key.y;
+                        this.letterX[letterIndex] = key.x;
+                        this.letterY[letterIndex] = key.y;
                         // Only the last character key's size is kept; hit-testing in onTouchEvent
                         // applies this one size to every stored corner.
                         this.keyHeight = key.height;
                         this.keyWidth = key.width;
-                        ++j;
+                        ++letterIndex;
                     }
                 } else {
                     setDrawableBoundsProportionally(npdDone,key);
@@ -714,7 +708,7 @@ public class MyKeyboardView extends KeyboardView {
                         this.y = key.y;
                     }
             } else if (!SimpleGreenIME.caps) {
-                // -1 shows the shift-off or shift-on icon following SimpleGreenIME.caps.
+                // KEYCODE_SHIFT shows the shift-off or shift-on icon following SimpleGreenIME.caps.
                 setDrawableBoundsProportionally(npdShiftOff,key);
                 this.npdShiftOff.draw(canvas);
             } else {
@@ -723,7 +717,7 @@ public class MyKeyboardView extends KeyboardView {
                 this.npdShiftOn.draw(canvas);
             }
         }
-        this.drawParticals(canvas);
+        this.drawParticles(canvas);
         // The trail is drawn only on 33-key layouts outside email-address fields with swiping
         // enabled; a second finger clears the pending swipe instead.
         if (this.enableSwipe && this.keys.size() == 33 && !SimpleGreenIME.isEmailAddress) {
@@ -838,16 +832,19 @@ public class MyKeyboardView extends KeyboardView {
      */
     @Override
     protected boolean onLongPress(final Keyboard.Key key) {
-        int n = 0;
+        int popupCount = 0;
         // Two or more collected characters mean a swipe is under way; this flag steers the
         // branches below.
-        if (this.hitLatter.length() < 2) {
+        if (this.swipeLetters.length() < 2) {
             KeypadGreenUtils.isMoving = false;
         } else {
             KeypadGreenUtils.isMoving = true;
         }
-        final int n2 = key.codes[0];
-        if (n2 != -978903 && n2 != -2264 && n2 != -1 && n2 != 32 && n2 != -6003 && n2 != -6002 && n2 != -2831 && n2 != -2830 && n2 != -5 && n2 != -4) {
+        final int keyCode = key.codes[0];
+        if (keyCode != KeypadGreenUtils.SHIFT_CODE && keyCode != KeypadGreenUtils.KEYCODE_DELETE && keyCode != Keyboard.KEYCODE_SHIFT
+                && keyCode != SpecialKeyCode.SPACE.getCode() && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS1 && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS
+                && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS1 && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS && keyCode != Keyboard.KEYCODE_DELETE
+                && keyCode != Keyboard.KEYCODE_DONE) {
             List<Keyboard.Key> safeTotalKey = this.getSafeTotalKey();
             // Only a 33-key layout of a hasSmallChar() language takes this path; other languages
             // on that layout do nothing here.
@@ -861,14 +858,14 @@ public class MyKeyboardView extends KeyboardView {
                                 // throw, which lands in the catch below and sends the key's own
                                 // code instead.
                                 if (popupCharacters.length() > 1) {
-                                    n = popupCharacters.length();
-                                    final String[] array = new String[n];
+                                    popupCount = popupCharacters.length();
+                                    final String[] popupChars = new String[popupCount];
                                     for (int i = 0; i < popupCharacters.length(); ++i) {
-                                        array[i] = "" + popupCharacters.charAt(i);
+                                        popupChars[i] = "" + popupCharacters.charAt(i);
                                     }
                                     dismissPreviewPopUp();
                                     if (KeypadGreenUtils.isPreviewEnabled) {
-                                        showKeyLongpress(key, 10, 10, n, array);
+                                        showKeyLongpress(key, 10, 10, popupCount, popupChars);
                                     } else {
                                         // No popup without preview: the press types the key itself.
                                         getOnKeyboardActionListener().onKey(key.codes[0], null);
@@ -876,11 +873,11 @@ public class MyKeyboardView extends KeyboardView {
                                 } else {
                                     // A single popup character is typed straight away through the
                                     // action listener, with only a preview and no selection popup.
-                                    final char char1 = popupCharacters.charAt(0);
+                                    final char popupChar = popupCharacters.charAt(0);
                                     if (KeypadGreenUtils.isPreviewEnabled) {
-                                        showLongPressPreviewPopup(key, char1);
+                                        showLongPressPreviewPopup(key, popupChar);
                                     }
-                                    getOnKeyboardActionListener().onKey(char1, null);
+                                    getOnKeyboardActionListener().onKey(popupChar, null);
                                 }
                             } catch (Exception ignored) {
                                 // Fallback for keys without usable popup characters. On English
@@ -898,7 +895,7 @@ public class MyKeyboardView extends KeyboardView {
                                         }
 
                                         dismissPreviewPopUp();
-                                        ((SimpleGreenIME) SimpleGreenIME.ims).FancyFontButtonHide();
+                                        ((SimpleGreenIME) SimpleGreenIME.ims).onFancyFontChanged();
                                         KeypadGreenUtils.deleteFlg = false;
                                         init();
 
@@ -912,7 +909,7 @@ public class MyKeyboardView extends KeyboardView {
                             // During a swipe the first popup character is appended to the swipe
                             // buffer; a key without popup characters throws and the catch below
                             // ignores it.
-                            this.hitLatter += key.popupCharacters.charAt(0);
+                            this.swipeLetters += key.popupCharacters.charAt(0);
                         }
                     } catch (Exception ignored) {
                     }
@@ -926,7 +923,7 @@ public class MyKeyboardView extends KeyboardView {
                     }
 
                     dismissPreviewPopUp();
-                    ((SimpleGreenIME) SimpleGreenIME.ims).FancyFontButtonHide();
+                    ((SimpleGreenIME) SimpleGreenIME.ims).onFancyFontChanged();
                     KeypadGreenUtils.deleteFlg = false;
                     init();
 
@@ -934,23 +931,23 @@ public class MyKeyboardView extends KeyboardView {
                     return true;
                 } else if (this.isLongChars()) {
                     try {
-                        final CharSequence popupCharacters2 = key.popupCharacters;
+                        final CharSequence popupCharacters = key.popupCharacters;
                         // Popup characters follow SimpleGreenIME.caps for English-character
                         // languages; other scripts keep them as written.
-                        if (popupCharacters2.length() >= 1) {
-                            n = popupCharacters2.length();
-                            final String[] array2 = new String[n];
-                            for (int j = 0; j < popupCharacters2.length(); ++j) {
-                                array2[j] = "" + popupCharacters2.charAt(j);
+                        if (popupCharacters.length() >= 1) {
+                            popupCount = popupCharacters.length();
+                            final String[] popupChars = new String[popupCount];
+                            for (int i = 0; i < popupCharacters.length(); ++i) {
+                                popupChars[i] = "" + popupCharacters.charAt(i);
                                 if (KeypadGreenUtils.isEnglishCharacter() && SimpleGreenIME.caps) {
-                                    array2[j] = array2[j].toUpperCase();
+                                    popupChars[i] = popupChars[i].toUpperCase();
                                 } else if (KeypadGreenUtils.isEnglishCharacter() && !SimpleGreenIME.caps) {
-                                    array2[j] = array2[j].toLowerCase();
+                                    popupChars[i] = popupChars[i].toLowerCase();
                                 }
                             }
                             this.dismissPreviewPopUp();
                             if (KeypadGreenUtils.isPreviewEnabled) {
-                                this.showKeyLongpress(key, 10, 10, n, array2);
+                                this.showKeyLongpress(key, 10, 10, popupCount, popupChars);
                             }
                         } else {
                             this.getOnKeyboardActionListener().onKey(key.codes[0], null);
@@ -963,21 +960,21 @@ public class MyKeyboardView extends KeyboardView {
                 }
             } else if (this.isLongChars()) {
                 try {
-                    final CharSequence popupCharacters4 = key.popupCharacters;
-                    if (popupCharacters4.length() >= 1) {
-                        n = popupCharacters4.length();
-                        final String[] array4 = new String[n];
-                        for (int l = 0; l < popupCharacters4.length(); ++l) {
-                            array4[l] = "" + popupCharacters4.charAt(l);
+                    final CharSequence popupCharacters = key.popupCharacters;
+                    if (popupCharacters.length() >= 1) {
+                        popupCount = popupCharacters.length();
+                        final String[] popupChars = new String[popupCount];
+                        for (int i = 0; i < popupCharacters.length(); ++i) {
+                            popupChars[i] = "" + popupCharacters.charAt(i);
                             if (KeypadGreenUtils.isEnglishCharacter() && SimpleGreenIME.caps) {
-                                array4[l] = array4[l].toUpperCase();
+                                popupChars[i] = popupChars[i].toUpperCase();
                             } else if (KeypadGreenUtils.isEnglishCharacter() && !SimpleGreenIME.caps) {
-                                array4[l] = array4[l].toLowerCase();
+                                popupChars[i] = popupChars[i].toLowerCase();
                             }
                         }
                         this.dismissPreviewPopUp();
                         if (KeypadGreenUtils.isPreviewEnabled) {
-                            this.showKeyLongpress(key, 10, 10, n, array4);
+                            this.showKeyLongpress(key, 10, 10, popupCount, popupChars);
                         }
                     } else {
                         this.getOnKeyboardActionListener().onKey(key.codes[0], null);
@@ -991,14 +988,17 @@ public class MyKeyboardView extends KeyboardView {
         }
         // The listed keys go on as ordinary presses (delete keeps repeating); any other long press
         // is reported as handled, so KeyboardView does not send the key's own code on release too.
-        return n2 != -978903 && n2 != -2264 && n2 != -1 && n2 != 32 && n2 != -6003 && n2 != -6002 && n2 != -2831 && n2 != -2830 && n2 != -5 && n2 != -4;
+        return keyCode != KeypadGreenUtils.SHIFT_CODE && keyCode != KeypadGreenUtils.KEYCODE_DELETE && keyCode != Keyboard.KEYCODE_SHIFT
+                && keyCode != SpecialKeyCode.SPACE.getCode() && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS1 && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS
+                && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS1 && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS && keyCode != Keyboard.KEYCODE_DELETE
+                && keyCode != Keyboard.KEYCODE_DONE;
     }
 
     /**
      * Shows the tap preview above key. Expects key.label to be non-null. Letters follow
      * SimpleGreenIME.caps for English-character languages.
      */
-    private void showPreviewPopup(final Keyboard.Key key, final int n) {
+    private void showPreviewPopup(final Keyboard.Key key, final int code) {
         if (KeypadGreenUtils.isEnglishCharacter() && SimpleGreenIME.caps) {
             KeypadGreenUtils.tipTextView.setText(key.label.toString().toUpperCase());
         } else if (KeypadGreenUtils.isEnglishCharacter() && !SimpleGreenIME.caps) {
@@ -1040,63 +1040,58 @@ public class MyKeyboardView extends KeyboardView {
      * Positions the shared preview popup centred above key and stores the result in
      * previewX/previewY, which showKeyLongpress reuses for its own popup.
      */
-    private void showKey(final TextView textView, final Keyboard.Key key, final int n, int n2) {
-        final int n3 = 0;
-        int n4 = 0;
+    private void showKey(final TextView textView, final Keyboard.Key key, final int extraHeight, int extraWidth) {
+        int popupWidth = 0;
         if (key == null) {
             return;
         }
 
-        // makeMeasureSpec(0, 0) is UNSPECIFIED, so the text view reports its natural size.
-        textView.measure(MeasureSpec.makeMeasureSpec(n3, n3), MeasureSpec.makeMeasureSpec(n3, n3));
-        // Width is the larger of the text's natural width and the key width plus padding, plus n2;
-        // height is the key height plus n. A key at x 100, 90 wide, with a 130 px popup gets a
+        // UNSPECIFIED lets the text view report its natural size.
+        textView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        // Width is the larger of the text's natural width and the key width plus padding, plus
+        // extraWidth; height is the key height plus extraHeight. A key at x 100, 90 wide, with a 130 px popup gets a
         // left edge of 100 − (130 − 90) / 2 = 80.
-        n4 = Math.max(textView.getMeasuredWidth(), key.width + textView.getPaddingLeft() + textView.getPaddingRight()) + n2;
-        final int n5 = n + key.height;
-        final int n6 = key.x - (n4 - key.width) / 2;
-        final int n7 = key.y - n5 + this.mPreviewOffset;
+        popupWidth = Math.max(textView.getMeasuredWidth(), key.width + textView.getPaddingLeft() + textView.getPaddingRight()) + extraWidth;
+        final int popupHeight = extraHeight + key.height;
+        final int left = key.x - (popupWidth - key.width) / 2;
+        final int top = key.y - popupHeight + this.mPreviewOffset;
         // The view's window offset and screen y are measured on the first call and reused for
         // every later call.
         if (this.mOffsetInWindow == null) {
             this.mOffsetInWindow = new int[2];
             this.getLocationInWindow(this.mOffsetInWindow);
-            int[] mOffsetInWindow = this.mOffsetInWindow;
-            int n8 = 0;
-            mOffsetInWindow[n8] += this.mPopupPreviewOffsetX;
-            int[] mOffsetInWindow2 = this.mOffsetInWindow;
-            int n9 = 1;
-            mOffsetInWindow2[n9] += this.mPopupPreviewOffsetY;
+            this.mOffsetInWindow[0] += this.mPopupPreviewOffsetX;
+            this.mOffsetInWindow[1] += this.mPopupPreviewOffsetY;
             int[] location = new int[2];
             this.getLocationOnScreen(location);
-            this.mWindowY = location[n9];
+            this.mWindowY = location[1];
         }
-        int n10 = n6 + this.mOffsetInWindow[0];
-        int n11 = n7 + this.mOffsetInWindow[1];
+        int popupX = left + this.mOffsetInWindow[0];
+        int popupY = top + this.mOffsetInWindow[1];
         // If the popup would start above the screen, it moves 2.5 key widths sideways toward the
         // middle of the view and drops by its own height so its top lines up with the key's top; a
         // 90 px key moves 225 px.
-        if (this.mWindowY + n11 < 0) {
+        if (this.mWindowY + popupY < 0) {
             if (key.x + key.width <= this.getWidth() / 2) {
-                n10 += (int) (key.width * 2.5);
+                popupX += (int) (key.width * 2.5);
             } else {
-                n10 -= (int) (key.width * 2.5);
+                popupX -= (int) (key.width * 2.5);
             }
-            n11 += n5;
+            popupY += popupHeight;
         }
-        previewX = n10;
-        previewY = n11;
+        previewX = popupX;
+        previewY = popupY;
         if (KeypadGreenUtils.CurrentFontStyle == 0) {
             KeypadGreenUtils.tipTextView.setTypeface(Typeface.DEFAULT);
         }
         // A visible popup is moved and resized in place; otherwise it is sized and shown. The two
         // paths offset it differently: 5 left and 20 up versus 18 up.
         if (KeypadGreenUtils.popup.isShowing()) {
-            KeypadGreenUtils.popup.update(n10 - 5, n11 - 20, n4, n5);
+            KeypadGreenUtils.popup.update(popupX - 5, popupY - 20, popupWidth, popupHeight);
         } else {
-            KeypadGreenUtils.popup.setWidth(n4);
-            KeypadGreenUtils.popup.setHeight(n5);
-            KeypadGreenUtils.popup.showAtLocation(this, 0, n10, n11 - 18);
+            KeypadGreenUtils.popup.setWidth(popupWidth);
+            KeypadGreenUtils.popup.setHeight(popupHeight);
+            KeypadGreenUtils.popup.showAtLocation(this, Gravity.NO_GRAVITY, popupX, popupY - 18);
         }
     }
     /**
@@ -1109,12 +1104,12 @@ public class MyKeyboardView extends KeyboardView {
     public void setOnlineKeyboard(int screenWidth, Drawable spaceDrawable, Drawable shiftKeyOffDrawable,
                                   Drawable shiftKeyOnDrawable, Drawable deleteKeyDrawable, Drawable doneKeyDrawable,
                                   Drawable previewDrawable, Drawable arrowLeftDrawable, Drawable arrowRightDrawable,
-                                  Drawable arrowUpDrawable, Drawable arrowDownDrawable, int SpecialKeyTint,
-                                  int SpaceKeyTint) {
+                                  Drawable arrowUpDrawable, Drawable arrowDownDrawable, int specialKeyTint,
+                                  int spaceKeyTint) {
 
-            Gson json = new Gson();
+            Gson gson = new Gson();
             String jsonData = prefs.getString("selectTheme", "");
-            keyboardItem = json.fromJson(jsonData, KeyboardItem.class);
+            keyboardItem = gson.fromJson(jsonData, KeyboardItem.class);
 
         // isTablet is true when getSizeBasedOnDeviceType(context, 1, 2) yields 2; it selects the
         // tablet key images over the mobile ones.
@@ -1167,7 +1162,7 @@ public class MyKeyboardView extends KeyboardView {
                 if (finalNpd !=null) {
                     // The pressed background is the same drawable instance as the normal one.
                     this.npd = finalNpd;
-                    npdPresed = finalNpd;
+                    npdPressed = finalNpd;
                 }
                 if (finalNpdSpaceBackground !=null) {
                     this.npdSpaceBackground = finalNpdSpaceBackground;
@@ -1232,8 +1227,8 @@ public class MyKeyboardView extends KeyboardView {
                     try {
                         textColorCode = Color.parseColor(keyboardItem.getTextColorCode());
                         hintColorCode = Color.parseColor(keyboardItem.getTextColorCode());
-                        newpaint.setColor(textColorCode);
-                        paint.setColor(textColorCode);
+                        labelPaint.setColor(textColorCode);
+                        hintPaint.setColor(textColorCode);
                     } catch (Exception e) {
                         textColorCode = context.getResources().getColor(R.color.default_text_color);
                         hintColorCode = context.getResources().getColor(R.color.default_text_color);
@@ -1246,8 +1241,8 @@ public class MyKeyboardView extends KeyboardView {
                     textColorCode = KeypadGreenUtils.textColorCode;
                     textColorSpecialKey = KeypadGreenUtils.textColorSpecialKey;
                     textColorSpaceKey = KeypadGreenUtils.textColorSpaceKey;
-                    newpaint.setColor(textColorCode);
-                    paint.setColor(textColorCode);
+                    labelPaint.setColor(textColorCode);
+                    hintPaint.setColor(textColorCode);
                 }
                 this.npd.setAlpha(KeypadGreenUtils.transparentKey);
                 this.npdSpaceBackground.setAlpha(KeypadGreenUtils.transparentKey);
@@ -1300,983 +1295,979 @@ public class MyKeyboardView extends KeyboardView {
     }
 
     /**
-     * Opens the character popup as up to 20 buttons in two rows of ten. n3 is the entry count and
-     * must not exceed array's length; counts above 20 match no case and leave the buttons as
-     * inflated. A tap commits the button's text through tmpic, which only pressEvent sets, then
-     * closes the popup. Any exception drops the popup without notice.
+     * Opens the character popup as up to 20 buttons in two rows of ten. count is the entry count
+     * and must not exceed chars' length; counts above 20 match no case and leave the buttons as
+     * inflated. n is not used. A tap commits the button's text through inputConnection, which only
+     * pressEvent sets, then closes the popup. Any exception drops the popup without notice.
      */
-    private void showKeyLongpress(final Keyboard.Key key, final int n, int n2, final int n3, final String[] array) {
+    private void showKeyLongpress(final Keyboard.Key key, final int n, int extraWidth, final int count, final String[] chars) {
         try {
-            final View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_lay, null, false);
-            final LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.popup_linear1);
-            final LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.popup_linear2);
+            final View popupView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_lay, null, false);
+            final LinearLayout firstRow = popupView.findViewById(R.id.popup_linear1);
+            final LinearLayout secondRow = popupView.findViewById(R.id.popup_linear2);
             // More than ten entries show the second row and make each button 10 px narrower.
-            if (n3 > 10) {
-                n2 -= 10;
-                linearLayout2.setVisibility(View.VISIBLE);
+            if (count > 10) {
+                extraWidth -= 10;
+                secondRow.setVisibility(View.VISIBLE);
             } else {
-                linearLayout2.setVisibility(View.GONE);
+                secondRow.setVisibility(View.GONE);
             }
 
-            // Each button is the key width plus n2 wide; with n2 of 10 and a 90 px key that is 100
-            // px.
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(key.width + n2, (int) this.getResources().getDimension(R.dimen.show_preview_height));
-            final Button button = (Button) inflate.findViewById(R.id.buttona);
-            final Button button2 = (Button) inflate.findViewById(R.id.buttonb);
-            final Button button3 = (Button) inflate.findViewById(R.id.buttonc);
-            final Button button4 = (Button) inflate.findViewById(R.id.buttond);
-            final Button button5 = (Button) inflate.findViewById(R.id.buttone);
-            final Button button6 = (Button) inflate.findViewById(R.id.buttonf);
-            final Button button7 = (Button) inflate.findViewById(R.id.buttong);
-            final Button button8 = (Button) inflate.findViewById(R.id.buttonh);
-            final Button button9 = (Button) inflate.findViewById(R.id.buttoni);
-            final Button button10 = (Button) inflate.findViewById(R.id.buttonj);
-            final Button button11 = (Button) inflate.findViewById(R.id.buttonk);
-            final Button button12 = (Button) inflate.findViewById(R.id.buttonl);
-            final Button button13 = (Button) inflate.findViewById(R.id.buttonm);
-            final Button button14 = (Button) inflate.findViewById(R.id.buttonn);
-            final Button button15 = (Button) inflate.findViewById(R.id.buttono);
-            final Button button16 = (Button) inflate.findViewById(R.id.buttonp);
-            final Button button17 = (Button) inflate.findViewById(R.id.buttonq);
-            final Button button18 = (Button) inflate.findViewById(R.id.buttonr);
-            final Button button19 = (Button) inflate.findViewById(R.id.buttons);
-            final Button button20 = (Button) inflate.findViewById(R.id.buttont);
-            button.setLayoutParams(layoutParams);
-            button2.setLayoutParams(layoutParams);
-            button3.setLayoutParams(layoutParams);
-            button4.setLayoutParams(layoutParams);
-            button5.setLayoutParams(layoutParams);
-            button6.setLayoutParams(layoutParams);
-            button7.setLayoutParams(layoutParams);
-            button8.setLayoutParams(layoutParams);
-            button9.setLayoutParams(layoutParams);
-            button10.setLayoutParams(layoutParams);
-            button11.setLayoutParams(layoutParams);
-            button12.setLayoutParams(layoutParams);
-            button13.setLayoutParams(layoutParams);
-            button14.setLayoutParams(layoutParams);
-            button15.setLayoutParams(layoutParams);
-            button16.setLayoutParams(layoutParams);
-            button17.setLayoutParams(layoutParams);
-            button18.setLayoutParams(layoutParams);
-            button19.setLayoutParams(layoutParams);
-            button20.setLayoutParams(layoutParams);
+            // Each button is the key width plus extraWidth wide; with extraWidth of 10 and a 90 px
+            // key that is 100 px.
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(key.width + extraWidth, (int) this.getResources().getDimension(R.dimen.show_preview_height));
+            final Button buttonA = popupView.findViewById(R.id.buttona);
+            final Button buttonB = popupView.findViewById(R.id.buttonb);
+            final Button buttonC = popupView.findViewById(R.id.buttonc);
+            final Button buttonD = popupView.findViewById(R.id.buttond);
+            final Button buttonE = popupView.findViewById(R.id.buttone);
+            final Button buttonF = popupView.findViewById(R.id.buttonf);
+            final Button buttonG = popupView.findViewById(R.id.buttong);
+            final Button buttonH = popupView.findViewById(R.id.buttonh);
+            final Button buttonI = popupView.findViewById(R.id.buttoni);
+            final Button buttonJ = popupView.findViewById(R.id.buttonj);
+            final Button buttonK = popupView.findViewById(R.id.buttonk);
+            final Button buttonL = popupView.findViewById(R.id.buttonl);
+            final Button buttonM = popupView.findViewById(R.id.buttonm);
+            final Button buttonN = popupView.findViewById(R.id.buttonn);
+            final Button buttonO = popupView.findViewById(R.id.buttono);
+            final Button buttonP = popupView.findViewById(R.id.buttonp);
+            final Button buttonQ = popupView.findViewById(R.id.buttonq);
+            final Button buttonR = popupView.findViewById(R.id.buttonr);
+            final Button buttonS = popupView.findViewById(R.id.buttons);
+            final Button buttonT = popupView.findViewById(R.id.buttont);
+            buttonA.setLayoutParams(layoutParams);
+            buttonB.setLayoutParams(layoutParams);
+            buttonC.setLayoutParams(layoutParams);
+            buttonD.setLayoutParams(layoutParams);
+            buttonE.setLayoutParams(layoutParams);
+            buttonF.setLayoutParams(layoutParams);
+            buttonG.setLayoutParams(layoutParams);
+            buttonH.setLayoutParams(layoutParams);
+            buttonI.setLayoutParams(layoutParams);
+            buttonJ.setLayoutParams(layoutParams);
+            buttonK.setLayoutParams(layoutParams);
+            buttonL.setLayoutParams(layoutParams);
+            buttonM.setLayoutParams(layoutParams);
+            buttonN.setLayoutParams(layoutParams);
+            buttonO.setLayoutParams(layoutParams);
+            buttonP.setLayoutParams(layoutParams);
+            buttonQ.setLayoutParams(layoutParams);
+            buttonR.setLayoutParams(layoutParams);
+            buttonS.setLayoutParams(layoutParams);
+            buttonT.setLayoutParams(layoutParams);
 
-            button.setBackground(npd);
-            button2.setBackground(npd);
-            button3.setBackground(npd);
-            button4.setBackground(npd);
-            button5.setBackground(npd);
-            button6.setBackground(npd);
-            button7.setBackground(npd);
-            button8.setBackground(npd);
-            button9.setBackground(npd);
-            button10.setBackground(npd);
-            button11.setBackground(npd);
-            button12.setBackground(npd);
-            button13.setBackground(npd);
-            button14.setBackground(npd);
-            button15.setBackground(npd);
-            button16.setBackground(npd);
-            button17.setBackground(npd);
-            button18.setBackground(npd);
-            button19.setBackground(npd);
-            button20.setBackground(npd);
+            buttonA.setBackground(npd);
+            buttonB.setBackground(npd);
+            buttonC.setBackground(npd);
+            buttonD.setBackground(npd);
+            buttonE.setBackground(npd);
+            buttonF.setBackground(npd);
+            buttonG.setBackground(npd);
+            buttonH.setBackground(npd);
+            buttonI.setBackground(npd);
+            buttonJ.setBackground(npd);
+            buttonK.setBackground(npd);
+            buttonL.setBackground(npd);
+            buttonM.setBackground(npd);
+            buttonN.setBackground(npd);
+            buttonO.setBackground(npd);
+            buttonP.setBackground(npd);
+            buttonQ.setBackground(npd);
+            buttonR.setBackground(npd);
+            buttonS.setBackground(npd);
+            buttonT.setBackground(npd);
 
 
-            button.setTextColor(this.textColorCode);
-            button2.setTextColor(this.textColorCode);
-            button3.setTextColor(this.textColorCode);
-            button4.setTextColor(this.textColorCode);
-            button5.setTextColor(this.textColorCode);
-            button6.setTextColor(this.textColorCode);
-            button7.setTextColor(this.textColorCode);
-            button8.setTextColor(this.textColorCode);
-            button9.setTextColor(this.textColorCode);
-            button10.setTextColor(this.textColorCode);
-            button11.setTextColor(this.textColorCode);
-            button12.setTextColor(this.textColorCode);
-            button13.setTextColor(this.textColorCode);
-            button14.setTextColor(this.textColorCode);
-            button15.setTextColor(this.textColorCode);
-            button16.setTextColor(this.textColorCode);
-            button17.setTextColor(this.textColorCode);
-            button18.setTextColor(this.textColorCode);
-            button19.setTextColor(this.textColorCode);
-            button20.setTextColor(this.textColorCode);
-            // Button k shows array[k-1] for k up to n3; the rest are hidden.
-            switch (n3) {
+            buttonA.setTextColor(this.textColorCode);
+            buttonB.setTextColor(this.textColorCode);
+            buttonC.setTextColor(this.textColorCode);
+            buttonD.setTextColor(this.textColorCode);
+            buttonE.setTextColor(this.textColorCode);
+            buttonF.setTextColor(this.textColorCode);
+            buttonG.setTextColor(this.textColorCode);
+            buttonH.setTextColor(this.textColorCode);
+            buttonI.setTextColor(this.textColorCode);
+            buttonJ.setTextColor(this.textColorCode);
+            buttonK.setTextColor(this.textColorCode);
+            buttonL.setTextColor(this.textColorCode);
+            buttonM.setTextColor(this.textColorCode);
+            buttonN.setTextColor(this.textColorCode);
+            buttonO.setTextColor(this.textColorCode);
+            buttonP.setTextColor(this.textColorCode);
+            buttonQ.setTextColor(this.textColorCode);
+            buttonR.setTextColor(this.textColorCode);
+            buttonS.setTextColor(this.textColorCode);
+            buttonT.setTextColor(this.textColorCode);
+            // buttonA to buttonT show chars[0] to chars[19] in turn, up to count; the rest are
+            // hidden.
+            switch (count) {
                 case 1: {
-                    button.setText(array[0]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.GONE);
-                    button3.setVisibility(View.GONE);
-                    button4.setVisibility(View.GONE);
-                    button5.setVisibility(View.GONE);
-                    button6.setVisibility(View.GONE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.GONE);
+                    buttonC.setVisibility(View.GONE);
+                    buttonD.setVisibility(View.GONE);
+                    buttonE.setVisibility(View.GONE);
+                    buttonF.setVisibility(View.GONE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 2: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.GONE);
-                    button4.setVisibility(View.GONE);
-                    button5.setVisibility(View.GONE);
-                    button6.setVisibility(View.GONE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.GONE);
+                    buttonD.setVisibility(View.GONE);
+                    buttonE.setVisibility(View.GONE);
+                    buttonF.setVisibility(View.GONE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 3: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.GONE);
-                    button5.setVisibility(View.GONE);
-                    button6.setVisibility(View.GONE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.GONE);
+                    buttonE.setVisibility(View.GONE);
+                    buttonF.setVisibility(View.GONE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 4: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.GONE);
-                    button6.setVisibility(View.GONE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.GONE);
+                    buttonF.setVisibility(View.GONE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 5: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.GONE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.GONE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 6: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.GONE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.GONE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 7: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.GONE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.GONE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 8: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.GONE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.GONE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 9: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.GONE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.GONE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 10: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.GONE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.GONE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 11: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.GONE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.GONE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 12: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.GONE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.GONE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 13: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.GONE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.GONE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 14: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.GONE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.GONE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 15: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.GONE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.GONE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 16: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button16.setText(array[15]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.VISIBLE);
-                    button17.setVisibility(View.GONE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonP.setText(chars[15]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.VISIBLE);
+                    buttonQ.setVisibility(View.GONE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 17: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button16.setText(array[15]);
-                    button17.setText(array[16]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.VISIBLE);
-                    button17.setVisibility(View.VISIBLE);
-                    button18.setVisibility(View.GONE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonP.setText(chars[15]);
+                    buttonQ.setText(chars[16]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.VISIBLE);
+                    buttonQ.setVisibility(View.VISIBLE);
+                    buttonR.setVisibility(View.GONE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 18: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button16.setText(array[15]);
-                    button17.setText(array[16]);
-                    button18.setText(array[17]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.VISIBLE);
-                    button17.setVisibility(View.VISIBLE);
-                    button18.setVisibility(View.VISIBLE);
-                    button19.setVisibility(View.GONE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonP.setText(chars[15]);
+                    buttonQ.setText(chars[16]);
+                    buttonR.setText(chars[17]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.VISIBLE);
+                    buttonQ.setVisibility(View.VISIBLE);
+                    buttonR.setVisibility(View.VISIBLE);
+                    buttonS.setVisibility(View.GONE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 19: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button16.setText(array[15]);
-                    button17.setText(array[16]);
-                    button18.setText(array[17]);
-                    button19.setText(array[18]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.VISIBLE);
-                    button17.setVisibility(View.VISIBLE);
-                    button18.setVisibility(View.VISIBLE);
-                    button19.setVisibility(View.VISIBLE);
-                    button20.setVisibility(View.GONE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonP.setText(chars[15]);
+                    buttonQ.setText(chars[16]);
+                    buttonR.setText(chars[17]);
+                    buttonS.setText(chars[18]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.VISIBLE);
+                    buttonQ.setVisibility(View.VISIBLE);
+                    buttonR.setVisibility(View.VISIBLE);
+                    buttonS.setVisibility(View.VISIBLE);
+                    buttonT.setVisibility(View.GONE);
                     break;
                 }
                 case 20: {
-                    button.setText(array[0]);
-                    button2.setText(array[1]);
-                    button3.setText(array[2]);
-                    button4.setText(array[3]);
-                    button5.setText(array[4]);
-                    button6.setText(array[5]);
-                    button7.setText(array[6]);
-                    button8.setText(array[7]);
-                    button9.setText(array[8]);
-                    button10.setText(array[9]);
-                    button11.setText(array[10]);
-                    button12.setText(array[11]);
-                    button13.setText(array[12]);
-                    button14.setText(array[13]);
-                    button15.setText(array[14]);
-                    button16.setText(array[15]);
-                    button17.setText(array[16]);
-                    button18.setText(array[17]);
-                    button19.setText(array[18]);
-                    button20.setText(array[19]);
-                    button.setVisibility(View.VISIBLE);
-                    button2.setVisibility(View.VISIBLE);
-                    button3.setVisibility(View.VISIBLE);
-                    button4.setVisibility(View.VISIBLE);
-                    button5.setVisibility(View.VISIBLE);
-                    button6.setVisibility(View.VISIBLE);
-                    button7.setVisibility(View.VISIBLE);
-                    button8.setVisibility(View.VISIBLE);
-                    button9.setVisibility(View.VISIBLE);
-                    button10.setVisibility(View.VISIBLE);
-                    button11.setVisibility(View.VISIBLE);
-                    button12.setVisibility(View.VISIBLE);
-                    button13.setVisibility(View.VISIBLE);
-                    button14.setVisibility(View.VISIBLE);
-                    button15.setVisibility(View.VISIBLE);
-                    button16.setVisibility(View.VISIBLE);
-                    button17.setVisibility(View.VISIBLE);
-                    button18.setVisibility(View.VISIBLE);
-                    button19.setVisibility(View.VISIBLE);
-                    button20.setVisibility(View.VISIBLE);
+                    buttonA.setText(chars[0]);
+                    buttonB.setText(chars[1]);
+                    buttonC.setText(chars[2]);
+                    buttonD.setText(chars[3]);
+                    buttonE.setText(chars[4]);
+                    buttonF.setText(chars[5]);
+                    buttonG.setText(chars[6]);
+                    buttonH.setText(chars[7]);
+                    buttonI.setText(chars[8]);
+                    buttonJ.setText(chars[9]);
+                    buttonK.setText(chars[10]);
+                    buttonL.setText(chars[11]);
+                    buttonM.setText(chars[12]);
+                    buttonN.setText(chars[13]);
+                    buttonO.setText(chars[14]);
+                    buttonP.setText(chars[15]);
+                    buttonQ.setText(chars[16]);
+                    buttonR.setText(chars[17]);
+                    buttonS.setText(chars[18]);
+                    buttonT.setText(chars[19]);
+                    buttonA.setVisibility(View.VISIBLE);
+                    buttonB.setVisibility(View.VISIBLE);
+                    buttonC.setVisibility(View.VISIBLE);
+                    buttonD.setVisibility(View.VISIBLE);
+                    buttonE.setVisibility(View.VISIBLE);
+                    buttonF.setVisibility(View.VISIBLE);
+                    buttonG.setVisibility(View.VISIBLE);
+                    buttonH.setVisibility(View.VISIBLE);
+                    buttonI.setVisibility(View.VISIBLE);
+                    buttonJ.setVisibility(View.VISIBLE);
+                    buttonK.setVisibility(View.VISIBLE);
+                    buttonL.setVisibility(View.VISIBLE);
+                    buttonM.setVisibility(View.VISIBLE);
+                    buttonN.setVisibility(View.VISIBLE);
+                    buttonO.setVisibility(View.VISIBLE);
+                    buttonP.setVisibility(View.VISIBLE);
+                    buttonQ.setVisibility(View.VISIBLE);
+                    buttonR.setVisibility(View.VISIBLE);
+                    buttonS.setVisibility(View.VISIBLE);
+                    buttonT.setVisibility(View.VISIBLE);
                     break;
                 }
             }
-            button.setOnClickListener(new View.OnClickListener() {
+            buttonA.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     // commitText with 1 places the cursor after the inserted text. Suggestions are
                     // refreshed with the long-pressed key's first code, not the chosen character.
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonA.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button2.setOnClickListener(new View.OnClickListener() {
+            buttonB.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button2.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonB.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button3.setOnClickListener(new View.OnClickListener() {
+            buttonC.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button3.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonC.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button4.setOnClickListener(new View.OnClickListener() {
+            buttonD.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button4.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonD.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button5.setOnClickListener(new View.OnClickListener() {
+            buttonE.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button5.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonE.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button6.setOnClickListener(new View.OnClickListener() {
+            buttonF.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button6.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonF.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button7.setOnClickListener(new View.OnClickListener() {
+            buttonG.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button7.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonG.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button8.setOnClickListener(new View.OnClickListener() {
+            buttonH.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button8.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonH.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button9.setOnClickListener(new View.OnClickListener() {
+            buttonI.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button9.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonI.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button10.setOnClickListener(new View.OnClickListener() {
+            buttonJ.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button10.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonJ.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button11.setOnClickListener(new View.OnClickListener() {
+            buttonK.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button11.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonK.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button12.setOnClickListener(new View.OnClickListener() {
+            buttonL.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button12.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonL.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button13.setOnClickListener(new View.OnClickListener() {
+            buttonM.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button13.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonM.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button14.setOnClickListener(new View.OnClickListener() {
+            buttonN.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button14.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonN.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button15.setOnClickListener(new View.OnClickListener() {
+            buttonO.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button15.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonO.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button16.setOnClickListener(new View.OnClickListener() {
+            buttonP.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button16.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonP.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button17.setOnClickListener(new View.OnClickListener() {
+            buttonQ.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button17.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonQ.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button18.setOnClickListener(new View.OnClickListener() {
+            buttonR.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button18.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonR.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button19.setOnClickListener(new View.OnClickListener() {
+            buttonS.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button19.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonS.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            button20.setOnClickListener(new View.OnClickListener() {
+            buttonT.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MyKeyboardView.this.tmpic.commitText("" + (Object) button20.getText(), 1);
-                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.tmpShowSuggestion) {
-                        ((SimpleGreenIME) SimpleGreenIME.ims).showhintnewkeyboard(key.codes[0], MyKeyboardView.this.tmpic);
+                    MyKeyboardView.this.inputConnection.commitText("" + buttonT.getText(), 1);
+                    if (KeypadGreenUtils.SuggestionView && SimpleGreenIME.fieldAllowsSuggestions) {
+                        ((SimpleGreenIME) SimpleGreenIME.ims).updateSuggestions(key.codes[0], MyKeyboardView.this.inputConnection);
                     }
                     MyKeyboardView.this.dismisspopupnew();
                 }
             });
-            final int densityDpi = this.getResources().getDisplayMetrics().densityDpi;
-            KeypadGreenUtils.popupnew.setContentView(inflate);
+            KeypadGreenUtils.popupnew.setContentView(popupView);
             // Two rows need twice the preview height.
-            if (n3 > 10) {
+            if (count > 10) {
                 KeypadGreenUtils.popupnew.setHeight((int) this.getResources().getDimension(R.dimen.show_preview_height) * 2);
             } else {
                 KeypadGreenUtils.popupnew.setHeight((int) this.getResources().getDimension(R.dimen.show_preview_height));
             }
             // Width counts one button per entry even when they wrap onto two rows: 12 entries on a
-            // 90 px key with n2 at 0 give 1080 px.
-            KeypadGreenUtils.popupnew.setWidth((key.width + n2) * n3);
+            // 90 px key with extraWidth at 0 give 1080 px.
+            KeypadGreenUtils.popupnew.setWidth((key.width + extraWidth) * count);
             KeypadGreenUtils.popupnew.setAnimationStyle(R.style.PreviewPopupAnimation);
-            int x = key.x;
-            this.getResources().getDimension(R.dimen.show_preview_height);
-            int y = key.y;
-            this.getResources().getDimension(R.dimen.show_preview_height);
             // Placed at the last preview location computed by showKey rather than at key.
-            KeypadGreenUtils.popupnew.showAtLocation((View) this, 0, previewX, previewY);
+            KeypadGreenUtils.popupnew.showAtLocation(this, Gravity.NO_GRAVITY, previewX, previewY);
         } catch (Exception ex) {
 
         }
@@ -2321,27 +2312,28 @@ public class MyKeyboardView extends KeyboardView {
             // getActionIndex() is 0, so the first pointer is tracked.
             final float x = motionEvent.getX(actionIndex);
             final float y = motionEvent.getY(actionIndex);
-            final float x2 = motionEvent.getX(actionIndex);
-            final float y2 = motionEvent.getY(actionIndex);
-            // Action 0 is MotionEvent.ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. DOWN seeds
-            // the start of the first trail segment and closes any open long-press popup.
+            // DOWN seeds the start of the first trail segment and closes any open long-press popup.
             switch (motionEvent.getActionMasked()) {
-                case 0: {
+                case MotionEvent.ACTION_DOWN: {
                     this.mX = x;
                     this.mY = y;
                     this.dismisspopupnew();
                     this.invalidate();
                     break;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     final List<Keyboard.Key> safeKeys = getSafeKeys();
                     if (safeKeys == null) {
                         return super.onTouchEvent(motionEvent);
                     } else {
-                        int j = 0;
+                        int letterIndex = 0;
                         for (final Keyboard.Key key : safeKeys) {
-                            final int n = key.codes[0];
-                            if (n != -978903 && n != -2264 && n != -2258 && n != -2255 && n != -2253 && n != -2251 && n != -1 && n != 32 && n != -6003 && n != -6002 && n != -2831 && n != -2830 && n != -5 && n != -4) {
+                            final int keyCode = key.codes[0];
+                            if (keyCode != KeypadGreenUtils.SHIFT_CODE && keyCode != KeypadGreenUtils.KEYCODE_DELETE && keyCode != KeypadGreenUtils.KEYCODE_MOVEDOWN
+                                    && keyCode != KeypadGreenUtils.KEYCODE_MOVERIGHT && keyCode != KeypadGreenUtils.KEYCODE_MOVELEFT && keyCode != KeypadGreenUtils.KEYCODE_MOVEUP
+                                    && keyCode != Keyboard.KEYCODE_SHIFT && keyCode != SpecialKeyCode.SPACE.getCode() && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS1
+                                    && keyCode != KeypadGreenUtils.KEYCODE_NUMBERS && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS1 && keyCode != KeypadGreenUtils.KEYCODE_ALPHABETS
+                                    && keyCode != Keyboard.KEYCODE_DELETE && keyCode != Keyboard.KEYCODE_DONE) {
                                 try {
                                     if (this.hasCharKey(key)) {
                                         if (this.pointerCount == 1) {
@@ -2351,32 +2343,32 @@ public class MyKeyboardView extends KeyboardView {
                                             // again.
                                             this.tempSwipe = true;
                                             // A move touches a key when it lies inside the
-                                            // rectangle stored by the last onDraw for index j,
+                                            // rectangle stored by the last onDraw for letterIndex,
                                             // sized by the single keyWidth/keyHeight. Edges are
                                             // inclusive, so a point on a shared border matches
                                             // both neighbours.
-                                            if (x2 >= this.letterX[j] && x2 <= this.letterX[j] + this.keyWidth && y2 >= this.letterY[j] && y2 <= this.letterY[j] + this.keyHeight) {
+                                            if (x >= this.letterX[letterIndex] && x <= this.letterX[letterIndex] + this.keyWidth && y >= this.letterY[letterIndex] && y <= this.letterY[letterIndex] + this.keyHeight) {
                                                 // An empty buffer, or one holding the text "null"
                                                 // (what concatenating a null label produces), starts
                                                 // a new word: the swipe flags are cleared and this
                                                 // key's label becomes the first letter.
-                                                if (this.hitLatter == null || this.hitLatter.contains("null") || this.hitLatter.length() <= 0) {
+                                                if (this.swipeLetters == null || this.swipeLetters.contains("null") || this.swipeLetters.length() <= 0) {
                                                     this.tempSwipe = false;
                                                     KeypadGreenUtils.isSwipe = false;
-                                                    this.hitLatter += key.label;
-                                                } else if (!this.hitLatter.endsWith(key.label.toString())) {
-                                                    this.hitLatter += key.label;
+                                                    this.swipeLetters += key.label;
+                                                } else if (!this.swipeLetters.endsWith(key.label.toString())) {
+                                                    this.swipeLetters += key.label;
                                                     if (KeypadGreenUtils.popup.isShowing()) {
                                                         this.dismissPreviewPopUp();
                                                     }
                                                 }
                                             }
-                                            ++j;
+                                            ++letterIndex;
                                         } else {
                                             this.tempSwipe = false;
-                                            if (x2 >= this.letterX[j] && x2 <= this.letterX[j] + this.keyWidth && y2 >= this.letterY[j] && y2 <= this.letterY[j] + this.keyHeight) {
-                                                if (this.hitLatter != null && !this.hitLatter.contains("null") && this.hitLatter.length() > 0) {
-                                                    if (!this.hitLatter.endsWith(key.label.toString())) {
+                                            if (x >= this.letterX[letterIndex] && x <= this.letterX[letterIndex] + this.keyWidth && y >= this.letterY[letterIndex] && y <= this.letterY[letterIndex] + this.keyHeight) {
+                                                if (this.swipeLetters != null && !this.swipeLetters.contains("null") && this.swipeLetters.length() > 0) {
+                                                    if (!this.swipeLetters.endsWith(key.label.toString())) {
                                                         if (KeypadGreenUtils.isPreviewEnabled) {
                                                             this.showPreviewPopup(key, key.codes[0]);
                                                         }
@@ -2385,7 +2377,7 @@ public class MyKeyboardView extends KeyboardView {
                                                     KeypadGreenUtils.isSwipe = false;
                                                 }
                                             }
-                                            ++j;
+                                            ++letterIndex;
                                         }
                                     }
                                 } catch (Exception ex) {
@@ -2425,29 +2417,29 @@ public class MyKeyboardView extends KeyboardView {
                                 KeypadGreenUtils.isMoving = false;
                                 this.tempSwipe = false;
                             }
-                        } catch (Exception ex2) {
+                        } catch (Exception ex) {
                         }
                         this.invalidate();
                         break;
                     }
                 }
-                case 1: {
+                case MotionEvent.ACTION_UP: {
                     try {
                         if (this.pointerCount == 1 && this.tempSwipe) {
                             KeypadGreenUtils.isMoving = false;
                             // A swipe is published only when the buffer holds more than one
                             // character; a single letter counts as a tap. Buffer and trail are
                             // then cleared for the next gesture.
-                            if (this.hitLatter.length() > 1) {
+                            if (this.swipeLetters.length() > 1) {
                                 KeypadGreenUtils.isSwipe = this.enableSwipe;
-                                KeypadGreenUtils.SwipeWords = this.hitLatter;
+                                KeypadGreenUtils.SwipeWords = this.swipeLetters;
                             }
-                            this.hitLatter = "";
+                            this.swipeLetters = "";
                             this.invalidate();
                             try {
                                 this.mPath.reset();
                                 this.mPaths.clear();
-                            } catch (Exception ex3) {
+                            } catch (Exception ex) {
                             }
                             // The published swipe is withdrawn unless the active layout has
                             // exactly 33 keys and swiping is enabled; the same 33-key check gates
@@ -2462,16 +2454,16 @@ public class MyKeyboardView extends KeyboardView {
                             KeypadGreenUtils.isMoving = false;
                             this.tempSwipe = false;
                         }
-                    } catch (Exception ex4) {
+                    } catch (Exception ex) {
                         try {
                             KeypadGreenUtils.isSwipe = false;
                             try {
                                 this.mPath.reset();
                                 this.mPaths.clear();
-                            } catch (Exception ex5) {
+                            } catch (Exception ignored) {
                             }
                             this.invalidate();
-                        } catch (Exception ex6) {
+                        } catch (Exception ignored) {
                             break;
                         }
                     }
@@ -2486,12 +2478,12 @@ public class MyKeyboardView extends KeyboardView {
                             }
                         }, 25L);
                         break;
-                    } catch (Exception ex7) {
+                    } catch (Exception ex) {
                         break;
                     }
                 }
             }
-        } catch (Exception ex8) {
+        } catch (Exception ex) {
         }
         // Every event, including those whose handling above threw, still reaches KeyboardView, so
         // ordinary key presses and long presses keep working.
@@ -2500,18 +2492,29 @@ public class MyKeyboardView extends KeyboardView {
 
     /**
      * Stores the input connection the popup buttons commit to, then shows the tap preview for
-     * character keys. Every key whose first code equals n gets a preview, so with duplicate codes
-     * the last matching key decides where it appears.
+     * character keys. Every key whose first code equals primaryCode gets a preview, so with
+     * duplicate codes the last matching key decides where it appears.
      */
-    public void pressEvent(final int n, final InputConnection tmpic) {
-        this.tmpic = tmpic;
-        if (n != -1 && n != -5 && n != -978903 && n != -4 && n != 32 && n != -2830 && n != -2831 && n != -6002 && n != -6003 && n != -1762 && n != -1763 && n != -1764 && n != -1765 && n != -97890 && n != -9789001 && n != -972550 && n != -978901 && n != -978902 && n != -9789020 && n != -99255 && n != -97255 && n != -2250 && n != -2251 && n != -2252 && n != -2264 && n != -2253 && n != -2254 && n != -2255 && n != -2256 && n != -2257 && n != -2258 && n != -2259 && n != -2260 && n != -2261 && n != -2262 && n != -2263) {
+    public void pressEvent(final int primaryCode, final InputConnection inputConnection) {
+        this.inputConnection = inputConnection;
+        if (primaryCode != Keyboard.KEYCODE_SHIFT && primaryCode != Keyboard.KEYCODE_DELETE && primaryCode != KeypadGreenUtils.SHIFT_CODE
+                && primaryCode != Keyboard.KEYCODE_DONE && primaryCode != SpecialKeyCode.SPACE.getCode() && primaryCode != KeypadGreenUtils.KEYCODE_ALPHABETS
+                && primaryCode != KeypadGreenUtils.KEYCODE_ALPHABETS1 && primaryCode != KeypadGreenUtils.KEYCODE_NUMBERS && primaryCode != KeypadGreenUtils.KEYCODE_NUMBERS1
+                && primaryCode != KeypadGreenUtils.KEYCODE_SYMBOLS && primaryCode != KeypadGreenUtils.KEYCODE_SYMBOLS1 && primaryCode != SpecialKeyCode.SYMBOLS2.getCode()
+                && primaryCode != SpecialKeyCode.SYMBOLS3.getCode() && primaryCode != KeypadGreenUtils.NEXT_GO1 && primaryCode != KeypadGreenUtils.NEXT_GO2
+                && primaryCode != KeypadGreenUtils.NEXT_GO3 && primaryCode != KeypadGreenUtils.PREVIOUS_GO0 && primaryCode != KeypadGreenUtils.PREVIOUS_GO1
+                && primaryCode != KeypadGreenUtils.PREVIOUS_GO2 && primaryCode != KeypadGreenUtils.START && primaryCode != KeypadGreenUtils.STOP
+                && primaryCode != KeypadGreenUtils.KEYCODE_SELECTALLTEXT && primaryCode != KeypadGreenUtils.KEYCODE_MOVEUP && primaryCode != KeypadGreenUtils.KEYCODE_CLEARALL
+                && primaryCode != KeypadGreenUtils.KEYCODE_DELETE && primaryCode != KeypadGreenUtils.KEYCODE_MOVELEFT && primaryCode != KeypadGreenUtils.KEYCODE_CHOOSE
+                && primaryCode != KeypadGreenUtils.KEYCODE_MOVERIGHT && primaryCode != KeypadGreenUtils.KEYCODE_BACK && primaryCode != KeypadGreenUtils.KEYCODE_HOME
+                && primaryCode != KeypadGreenUtils.KEYCODE_MOVEDOWN && primaryCode != KeypadGreenUtils.KEYCODE_END && primaryCode != KeypadGreenUtils.KEYCODE_COPY
+                && primaryCode != KeypadGreenUtils.KEYCODE_CUT && primaryCode != KeypadGreenUtils.KEYCODE_PASTE && primaryCode != KeypadGreenUtils.KEYCODE_TAB) {
             try {
                 List<Keyboard.Key> safeKeys = this.getSafeKeys();
                 if (safeKeys != null) {
                     for (final Keyboard.Key key : safeKeys) {
-                        if (key.codes[0] == n) {
-                            this.showPreviewPopup(key, n);
+                        if (key.codes[0] == primaryCode) {
+                            this.showPreviewPopup(key, primaryCode);
                         }
                     }
                 }
@@ -2544,30 +2547,30 @@ public class MyKeyboardView extends KeyboardView {
         // switches to DEFAULT_BOLD. A non-zero CurrentFontStyle must index within fontFromAsset.
         if (KeypadGreenUtils.CurrentFontStyle == 0) {
             try {
-                final Typeface fontstyle = Typeface.createFromAsset(this.context.getAssets(), "rob.ttf");
-                this.paint.setTypeface(fontstyle);
-                this.newpaint.setTypeface(fontstyle);
+                final Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "rob.ttf");
+                this.hintPaint.setTypeface(typeface);
+                this.labelPaint.setTypeface(typeface);
             } catch (Exception ex) {
-                this.paint.setTypeface(Typeface.DEFAULT_BOLD);
-                this.newpaint.setTypeface(Typeface.DEFAULT_BOLD);
+                this.hintPaint.setTypeface(Typeface.DEFAULT_BOLD);
+                this.labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
             }
         } else {
             this.fontstyle = Typeface.createFromAsset(this.getContext().getAssets(), KeypadGreenUtils.fontFromAsset[KeypadGreenUtils.CurrentFontStyle]);
-            this.newpaint.setTypeface(this.fontstyle);
-            this.paint.setTypeface(this.fontstyle);
+            this.labelPaint.setTypeface(this.fontstyle);
+            this.hintPaint.setTypeface(this.fontstyle);
         }
 
-        this.paint.setTextAlign(Paint.Align.CENTER);
-        this.paint.setTextSize(this.getResources().getDimension(R.dimen.key_small_text_size));
-        this.paint.setAntiAlias(true);
-        this.paint.setColor(textColorCode);
-        this.paint.setStrokeWidth(1.0f);
-        this.paint.setStyle(Paint.Style.FILL);
-        this.newpaint.setTextAlign(Paint.Align.CENTER);
-        this.newpaint.setColor(textColorCode);
+        this.hintPaint.setTextAlign(Paint.Align.CENTER);
+        this.hintPaint.setTextSize(this.getResources().getDimension(R.dimen.key_small_text_size));
+        this.hintPaint.setAntiAlias(true);
+        this.hintPaint.setColor(textColorCode);
+        this.hintPaint.setStrokeWidth(1.0f);
+        this.hintPaint.setStyle(Paint.Style.FILL);
+        this.labelPaint.setTextAlign(Paint.Align.CENTER);
+        this.labelPaint.setColor(textColorCode);
 
-        this.newpaint.setStyle(Paint.Style.FILL);
-        this.newpaint.setAntiAlias(true);
+        this.labelPaint.setStyle(Paint.Style.FILL);
+        this.labelPaint.setAntiAlias(true);
         if (KeypadGreenUtils.CurrentLang == 0 || KeypadGreenUtils.CurrentLang == 1 || KeypadGreenUtils.CurrentLang == 2) {
             this.enableSwipe = false;
         } else {
@@ -2585,48 +2588,48 @@ public class MyKeyboardView extends KeyboardView {
         }
         // The font directory is created when missing and its file names are loaded into the static
         // fontArray.
-        final File file = new File(KeypadGreenUtils.rootPath + "/fontFiles");
-        if (!file.exists()) {
-            file.mkdirs();
+        final File fontDir = new File(KeypadGreenUtils.rootPath + "/fontFiles");
+        if (!fontDir.exists()) {
+            fontDir.mkdirs();
         }
-        MyKeyboardView.fontArray = new ArrayList<String>(Arrays.asList(file.list()));
+        MyKeyboardView.fontArray = new ArrayList<String>(Arrays.asList(fontDir.list()));
         if (KeypadGreenUtils.CurrentFontStyle == 0) {
-            this.paint.setTypeface(Typeface.DEFAULT_BOLD);
-            this.newpaint.setTypeface(Typeface.DEFAULT_BOLD);
+            this.hintPaint.setTypeface(Typeface.DEFAULT_BOLD);
+            this.labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
             // Fancy rendering draws mapped glyph strings, so the default typeface is used instead
             // of the chosen font.
             if (KeypadGreenUtils.isEnglish() && SimpleGreenIME.isFancyFontDisplay && KeypadGreenUtils.isApplyFancy) {
-                this.newpaint.setTypeface(Typeface.DEFAULT);
-                this.paint.setTypeface(Typeface.DEFAULT);
+                this.labelPaint.setTypeface(Typeface.DEFAULT);
+                this.hintPaint.setTypeface(Typeface.DEFAULT);
             } else {
 
                 try {
                     if (!KeypadGreenUtils.isEnglish() || !SimpleGreenIME.isFancyFontDisplay || KeypadGreenUtils.isApplyFancy) {
-                        this.newpaint.setTypeface(this.fontstyle);
-                        this.paint.setTypeface(fontstyle);
+                        this.labelPaint.setTypeface(this.fontstyle);
+                        this.hintPaint.setTypeface(fontstyle);
                     }
                 } catch (Exception e) {
-                    this.paint.setTypeface(Typeface.DEFAULT);
-                    this.newpaint.setTypeface(Typeface.DEFAULT);
+                    this.hintPaint.setTypeface(Typeface.DEFAULT);
+                    this.labelPaint.setTypeface(Typeface.DEFAULT);
                     KeypadGreenUtils.CurrentFontStyle = 0;
                 }
 
             }
         }
-        this.paint.setTextAlign(Paint.Align.CENTER);
+        this.hintPaint.setTextAlign(Paint.Align.CENTER);
         // The hint size grows by half the text-size adjustment, while labels in onDraw take the
         // full adjustment.
-        this.paint.setTextSize(this.getResources().getDimension(R.dimen.key_small_text_size) + (KeypadGreenUtils.keypadtextSize / 2));
-        this.paint.setAntiAlias(true);
-        this.paint.setAntiAlias(true);
-        this.paint.setColor(textColorCode);
-        this.paint.setStrokeWidth(1.0f);
-        this.paint.setStyle(Paint.Style.FILL);
-        this.newpaint.setTextAlign(Paint.Align.CENTER);
-        this.newpaint.setColor(textColorCode);
-        this.newpaint.setStyle(Paint.Style.FILL);
-        this.newpaint.setAntiAlias(true);
+        this.hintPaint.setTextSize(this.getResources().getDimension(R.dimen.key_small_text_size) + (KeypadGreenUtils.keypadtextSize / 2));
+        this.hintPaint.setAntiAlias(true);
+        this.hintPaint.setAntiAlias(true);
+        this.hintPaint.setColor(textColorCode);
+        this.hintPaint.setStrokeWidth(1.0f);
+        this.hintPaint.setStyle(Paint.Style.FILL);
+        this.labelPaint.setTextAlign(Paint.Align.CENTER);
+        this.labelPaint.setColor(textColorCode);
+        this.labelPaint.setStyle(Paint.Style.FILL);
+        this.labelPaint.setAntiAlias(true);
         // Swiping stays disabled for every language; for languages other than 0, 1 and 2 the
         // shared swipe flag is also cleared.
         if (KeypadGreenUtils.CurrentLang == 0 || KeypadGreenUtils.CurrentLang == 1 || KeypadGreenUtils.CurrentLang == 2) {
@@ -2663,7 +2666,7 @@ public class MyKeyboardView extends KeyboardView {
      * keep the short trail segments joined without gaps.
      */
     private void setupPaint() {
-        (MyKeyboardView.mPaint = new Paint(1)).setAntiAlias(true);
+        (MyKeyboardView.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG)).setAntiAlias(true);
         MyKeyboardView.mPaint.setDither(true);
         MyKeyboardView.mPaint.setStyle(Paint.Style.STROKE);
         MyKeyboardView.mPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -2682,7 +2685,7 @@ public class MyKeyboardView extends KeyboardView {
      * rest are drawn as 30 px stars tinted with swipeColorCode, using life as alpha when it lies
      * in 0–254 and full opacity otherwise.
      */
-    private void drawParticals(Canvas canvas) {
+    private void drawParticles(Canvas canvas) {
         this.myRefreshHandler = new RefreshHandler();
         for (int i = 0; i < particlesArray.size(); i++) {
             Particle particle = particlesArray.get(i);
@@ -2714,35 +2717,41 @@ public class MyKeyboardView extends KeyboardView {
      * Grows dirtyRect to include the point. After resetDirtyRect, left ≤ right and top ≤ bottom,
      * so a point can pass only one side per axis.
      */
-    private void expandDirtyRect(final float n, final float n2) {
-        if (n < this.dirtyRect.left) {
-            this.dirtyRect.left = n;
-        } else if (n > this.dirtyRect.right) {
-            this.dirtyRect.right = n;
+    private void expandDirtyRect(final float x, final float y) {
+        if (x < this.dirtyRect.left) {
+            this.dirtyRect.left = x;
+        } else if (x > this.dirtyRect.right) {
+            this.dirtyRect.right = x;
         }
-        if (n2 < this.dirtyRect.top) {
-            this.dirtyRect.top = n2;
-        } else if (n2 > this.dirtyRect.bottom) {
-            this.dirtyRect.bottom = n2;
+        if (y < this.dirtyRect.top) {
+            this.dirtyRect.top = y;
+        } else if (y > this.dirtyRect.bottom) {
+            this.dirtyRect.bottom = y;
         }
     }
 
     /**
      * Starts the rectangle as the span between the previous touch point (mX, mY) and the new one.
      */
-    private void resetDirtyRect(final float n, final float n2) {
-        this.dirtyRect.left = Math.min(this.mX, n);
-        this.dirtyRect.right = Math.max(this.mX, n);
-        this.dirtyRect.top = Math.min(this.mY, n2);
-        this.dirtyRect.bottom = Math.max(this.mY, n2);
+    private void resetDirtyRect(final float x, final float y) {
+        this.dirtyRect.left = Math.min(this.mX, x);
+        this.dirtyRect.right = Math.max(this.mX, x);
+        this.dirtyRect.top = Math.min(this.mY, y);
+        this.dirtyRect.bottom = Math.max(this.mY, y);
     }
 
     /**
-     * Excludes a fixed set of codes; -1, -5, -4 and 32 are not among them, so callers filter those
-     * before calling.
+     * Excludes a fixed set of codes; Keyboard.KEYCODE_SHIFT, KEYCODE_DELETE, KEYCODE_DONE and the
+     * space code are not among them, so callers filter those before calling.
      */
     private boolean hasCharKey(final Keyboard.Key key) {
-        return key.codes[0] != -2830 && key.codes[0] != -9789020 && key.codes[0] != -2831 && key.codes[0] != -5000 && key.codes[0] != -6002 && key.codes[0] != -6003 && key.codes[0] != -1762 && key.codes[0] != -1763 && key.codes[0] != -1764 && key.codes[0] != -1765 && key.codes[0] != 978907 && key.codes[0] != -97890 && key.codes[0] != -9789001 && key.codes[0] != -972550 && key.codes[0] != -978903 && key.codes[0] != -99255 && key.codes[0] != -97255 && key.codes[0] != -978901 && key.codes[0] != -978902;
+        return key.codes[0] != KeypadGreenUtils.KEYCODE_ALPHABETS && key.codes[0] != KeypadGreenUtils.PREVIOUS_GO2 && key.codes[0] != KeypadGreenUtils.KEYCODE_ALPHABETS1
+                && key.codes[0] != KeypadGreenUtils.KEYCODE_EMOJI && key.codes[0] != KeypadGreenUtils.KEYCODE_NUMBERS && key.codes[0] != KeypadGreenUtils.KEYCODE_NUMBERS1
+                && key.codes[0] != KeypadGreenUtils.KEYCODE_SYMBOLS && key.codes[0] != KeypadGreenUtils.KEYCODE_SYMBOLS1 && key.codes[0] != SpecialKeyCode.SYMBOLS2.getCode()
+                && key.codes[0] != SpecialKeyCode.SYMBOLS3.getCode() && key.codes[0] != 978907 && key.codes[0] != KeypadGreenUtils.NEXT_GO1
+                && key.codes[0] != KeypadGreenUtils.NEXT_GO2 && key.codes[0] != KeypadGreenUtils.NEXT_GO3 && key.codes[0] != KeypadGreenUtils.SHIFT_CODE
+                && key.codes[0] != KeypadGreenUtils.START && key.codes[0] != KeypadGreenUtils.STOP && key.codes[0] != KeypadGreenUtils.PREVIOUS_GO0
+                && key.codes[0] != KeypadGreenUtils.PREVIOUS_GO1;
     }
 
     /**

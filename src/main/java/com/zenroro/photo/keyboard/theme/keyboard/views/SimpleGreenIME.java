@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import com.bumptech.glide.Glide;
 import com.zenroro.photo.keyboard.theme.R;
 import com.zenroro.photo.keyboard.theme.keyboard.common.FancyFont;
 import com.zenroro.photo.keyboard.theme.keyboard.utils.KeypadGreenUtils;
+import com.zenroro.photo.keyboard.theme.utils.SpecialKeyCode;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -48,8 +50,8 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
     public static boolean caps = false;
     public static boolean isFancyFontDisplay = false;
     public static boolean isEmailAddress = false;
-    public static boolean tmpShowSuggestion = true;
-    public static boolean isCheckFlagFontStyle = false;
+    public static boolean fieldAllowsSuggestions = true;
+    public static boolean languageScreenOpened = false;
 
     /**
      * Stems of the letter layouts by CurrentLang, with the number each XML name ends in (R.xml:
@@ -153,7 +155,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
                 || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD))
                 || (inputClass == InputType.TYPE_CLASS_NUMBER && variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        tmpShowSuggestion = inputClass == InputType.TYPE_CLASS_TEXT && !isEmailAddress && !isPasswordField
+        fieldAllowsSuggestions = inputClass == InputType.TYPE_CLASS_TEXT && !isEmailAddress && !isPasswordField
                 && (inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) == 0
                 && variation != InputType.TYPE_TEXT_VARIATION_URI;
         caps = false;
@@ -177,8 +179,8 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
         super.onStartInputView(info, restarting);
         // Settings screens may have changed the preferences while the keyboard was hidden.
         loadSettings();
-        if (isCheckFlagFontStyle) {
-            isCheckFlagFontStyle = false;
+        if (languageScreenOpened) {
+            languageScreenOpened = false;
             // Back from the language screen: the keyboard's list shows the languages chosen there.
             KeypadGreenUtils.setLangAdapter(this);
         }
@@ -409,7 +411,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
     /**
      * Re-applies the theme while the keyboard runs; nothing happens when it does not.
      */
-    public static void refresh_keyboar() {
+    public static void refreshKeyboard() {
         if (ims instanceof SimpleGreenIME && ((SimpleGreenIME) ims).kv != null) {
             ((SimpleGreenIME) ims).applyTheme();
         }
@@ -438,11 +440,11 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
     void keyFeedback(int primaryCode) {
         if (KeypadGreenUtils.isSoundOn && audioManager != null) {
             int effect = AudioManager.FX_KEYPRESS_STANDARD;
-            if (primaryCode == -5 || primaryCode == KeypadGreenUtils.KEYCODE_DELETE) {
+            if (primaryCode == Keyboard.KEYCODE_DELETE || primaryCode == KeypadGreenUtils.KEYCODE_DELETE) {
                 effect = AudioManager.FX_KEYPRESS_DELETE;
-            } else if (primaryCode == -4 || primaryCode == 10) {
+            } else if (primaryCode == Keyboard.KEYCODE_DONE || primaryCode == 10) {
                 effect = AudioManager.FX_KEYPRESS_RETURN;
-            } else if (primaryCode == 32) {
+            } else if (primaryCode == SpecialKeyCode.SPACE.getCode()) {
                 effect = AudioManager.FX_KEYPRESS_SPACEBAR;
             }
             audioManager.playSoundEffect(effect, KeypadGreenUtils.mFxVolume);
@@ -473,7 +475,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
             return;
         }
         switch (primaryCode) {
-            case -1:
+            case Keyboard.KEYCODE_SHIFT:
                 // Shift: one capital, pressed again caps lock.
                 if (!caps) {
                     setShift(true, false);
@@ -484,11 +486,11 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
             case KeypadGreenUtils.SHIFT_CODE:
                 setShift(false, false);
                 break;
-            case -5:
+            case Keyboard.KEYCODE_DELETE:
             case KeypadGreenUtils.KEYCODE_DELETE:
                 deleteBack(ic);
                 break;
-            case -4:
+            case Keyboard.KEYCODE_DONE:
                 enter(ic);
                 break;
             case KeypadGreenUtils.KEYCODE_NUMBERS:
@@ -575,8 +577,8 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
         if (caps && !capsLock && isLetters && Character.isLetter(code)) {
             setShift(false, false);
         }
-        if (KeypadGreenUtils.SuggestionView && tmpShowSuggestion) {
-            showhintnewkeyboard(primaryCode, ic);
+        if (KeypadGreenUtils.SuggestionView && fieldAllowsSuggestions) {
+            updateSuggestions(primaryCode, ic);
         }
         if (!Character.isLetterOrDigit(code)) {
             updateAutoCaps();
@@ -585,8 +587,8 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
 
     void commitTyped(InputConnection ic, String text) {
         ic.commitText(text, 1);
-        if (KeypadGreenUtils.SuggestionView && tmpShowSuggestion) {
-            showhintnewkeyboard(0, ic);
+        if (KeypadGreenUtils.SuggestionView && fieldAllowsSuggestions) {
+            updateSuggestions(0, ic);
         }
         updateAutoCaps();
     }
@@ -607,8 +609,8 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
                 ic.deleteSurroundingText(1, 0);
             }
         }
-        if (KeypadGreenUtils.SuggestionView && tmpShowSuggestion) {
-            showhintnewkeyboard(-5, ic);
+        if (KeypadGreenUtils.SuggestionView && fieldAllowsSuggestions) {
+            updateSuggestions(Keyboard.KEYCODE_DELETE, ic);
         }
         updateAutoCaps();
     }
@@ -651,12 +653,12 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
     public void swipeUp() {
     }
 
-    // ---------------------------------------------------------------- panels (issue 7 joins their views)
+    // ---------------------------------------------------------------- panels
 
     /**
      * Recomputes the suggestion strip for the word before the cursor.
      */
-    public void showhintnewkeyboard(int primaryCode, InputConnection ic) {
+    public void updateSuggestions(int primaryCode, InputConnection ic) {
         if (ic == null) {
             return;
         }
@@ -667,7 +669,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
         if (panels == null) {
             return;
         }
-        panels.showSuggestions(word.length() > 0 && KeypadGreenUtils.SuggestionView && tmpShowSuggestion
+        panels.showSuggestions(word.length() > 0 && KeypadGreenUtils.SuggestionView && fieldAllowsSuggestions
                 ? KeypadGreenUtils.getSuggestion(word) : null);
         if (panels.isShown(panels.templatePanel)) {
             panels.filterTemplates();
@@ -693,7 +695,7 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
      * After fancy letters were turned on or off (the ',' long press, the fancy-font button or a picked
      * set): the keys are redrawn with or without them.
      */
-    public void FancyFontButtonHide() {
+    public void onFancyFontChanged() {
         if (kv != null) {
             kv.invalidateAllKeys();
         }

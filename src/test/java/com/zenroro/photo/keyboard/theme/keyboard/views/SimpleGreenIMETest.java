@@ -251,7 +251,7 @@ public class SimpleGreenIMETest {
         assertEquals(Color.RED, kv.textColorCode);
         assertEquals(Color.RED, kv.textColorSpecialKey);
         assertNotNull(kv.fontstyle);
-        assertEquals(kv.fontstyle, kv.newpaint.getTypeface());
+        assertEquals(kv.fontstyle, kv.labelPaint.getTypeface());
         assertEquals(100, kv.npd.getAlpha());
     }
 
@@ -284,7 +284,7 @@ public class SimpleGreenIMETest {
 
         // a theme applied while the keyboard runs reaches it
         prefs.edit().putString("selectTheme", "{\"textColorCode\":\"#00E676\"}").commit();
-        SimpleGreenIME.refresh_keyboar();
+        SimpleGreenIME.refreshKeyboard();
         waitUntil(() -> kv.textColorCode == Color.parseColor("#00E676"));
         assertEquals(Color.parseColor("#00E676"), kv.textColorCode);
     }
