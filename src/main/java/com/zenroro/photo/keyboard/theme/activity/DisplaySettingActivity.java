@@ -73,7 +73,7 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
         this.heightSeeker.setMax(100);
         final int[] lastProgress = {0};
         // A height of -1 means none has been chosen yet. The default is seeded here, and the thumb
-        // is placed at 25, which getPro maps to step 1, the unchanged default height.
+        // is placed at 25, which getHeightStep maps to step 1, the unchanged default height.
         if (KeypadGreenUtils.DynamicKeyboardHeight == -1) {
             KeypadGreenUtils.DynamicKeyboardHeight = this.defaultKeyboardHeight;
             this.heightSeeker.setProgress(25);
@@ -84,7 +84,7 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
         this.landheightSeeker.setMax(100);
         if (KeypadGreenUtils.DynamicKeyboardHeightLandScape == -1) {
             KeypadGreenUtils.DynamicKeyboardHeightLandScape = this.defaultKeyboardHeightland;
-            // The landscape thumb starts at 50, which getPro maps to step 2, the unchanged
+            // The landscape thumb starts at 50, which getHeightStep maps to step 2, the unchanged
             // landscape default.
             this.landheightSeeker.setProgress(50);
         } else {
@@ -115,16 +115,16 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
                 lastProgress[0] = DisplaySettingActivity.this.heightSeeker.getProgress();
                 // Portrait steps 0 to 4 give the default minus 20 dp, the default, then plus 60,
                 // 110 and 160 dp.
-                int pro = getPro(lastProgress[0]);
-                if (pro == 0) {
+                int step = getHeightStep(lastProgress[0]);
+                if (step == 0) {
                     KeypadGreenUtils.DynamicKeyboardHeight = DisplaySettingActivity.this.defaultKeyboardHeight - KeypadGreenUtils.pxFromDp(DisplaySettingActivity.this.getApplicationContext(), 20.0f);
-                } else if (pro == 1) {
+                } else if (step == 1) {
                     KeypadGreenUtils.DynamicKeyboardHeight = DisplaySettingActivity.this.defaultKeyboardHeight;
-                } else if (pro == 2) {
+                } else if (step == 2) {
                     KeypadGreenUtils.DynamicKeyboardHeight = DisplaySettingActivity.this.defaultKeyboardHeight + KeypadGreenUtils.pxFromDp(DisplaySettingActivity.this.getApplicationContext(), 60.0f);
-                } else if (pro == 3) {
+                } else if (step == 3) {
                     KeypadGreenUtils.DynamicKeyboardHeight = DisplaySettingActivity.this.defaultKeyboardHeight + KeypadGreenUtils.pxFromDp(DisplaySettingActivity.this.getApplicationContext(), 110.0f);
-                } else if (pro != 4) {
+                } else if (step != 4) {
                     KeypadGreenUtils.DynamicKeyboardHeight = DisplaySettingActivity.this.defaultKeyboardHeight;
                 } else {
                     KeypadGreenUtils.DynamicKeyboardHeight = DisplaySettingActivity.this.defaultKeyboardHeight + KeypadGreenUtils.pxFromDp(DisplaySettingActivity.this.getApplicationContext(), 160.0f);
@@ -153,16 +153,16 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
                 lastProgress[0] = DisplaySettingActivity.this.landheightSeeker.getProgress();
                 // Landscape steps 0 to 4 give the half-width default minus 20 dp, minus 10 dp,
                 // unchanged, then plus 20 and 40 dp.
-                int pro = getPro(lastProgress[0]);
-                if (pro == 0) {
+                int step = getHeightStep(lastProgress[0]);
+                if (step == 0) {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = DisplaySettingActivity.this.defaultKeyboardHeightland - KeypadGreenUtils.pxFromDp(DisplaySettingActivity.this.getApplicationContext(), 20.0f);
-                } else if (pro == 1) {
+                } else if (step == 1) {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = DisplaySettingActivity.this.defaultKeyboardHeightland - KeypadGreenUtils.pxFromDp(DisplaySettingActivity.this.getApplicationContext(), 10.0f);
-                } else if (pro == 2) {
+                } else if (step == 2) {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = DisplaySettingActivity.this.defaultKeyboardHeightland;
-                } else if (pro == 3) {
+                } else if (step == 3) {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = DisplaySettingActivity.this.defaultKeyboardHeightland + KeypadGreenUtils.pxFromDp(DisplaySettingActivity.this.getApplicationContext(), 20.0f);
-                } else if (pro != 4) {
+                } else if (step != 4) {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = DisplaySettingActivity.this.defaultKeyboardHeightland;
                 } else {
                     KeypadGreenUtils.DynamicKeyboardHeightLandScape = DisplaySettingActivity.this.defaultKeyboardHeightland + KeypadGreenUtils.pxFromDp(DisplaySettingActivity.this.getApplicationContext(), 40.0f);
@@ -222,7 +222,7 @@ public class DisplaySettingActivity extends Activity implements IEventListener {
     }
 
     // Maps seek bar progress (0..100) to one of five height steps.
-    public int getPro(int progress) {
+    public int getHeightStep(int progress) {
         // The bounds are inclusive, so 20 gives step 0 and 21 gives step 1. Values above 100 also
         // fall back to step 0.
         if (progress <= 20) {

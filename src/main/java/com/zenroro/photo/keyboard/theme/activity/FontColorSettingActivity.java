@@ -131,7 +131,7 @@ public class FontColorSettingActivity extends Activity implements IEventListener
      * isTextColor decides what OK applies: true sets the key text colors, false sets the hint
      * color.
      */
-    public void openDialog(boolean z, boolean isTextColor) {
+    public void openDialog(boolean supportsAlpha, boolean isTextColor) {
         ColorPickerDialogBuilder.with(this).setTitle(getString(R.string.choose_color)).initialColor(this.currentBackgroundColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
             public void onColorSelected(int selectedColor) {
             }

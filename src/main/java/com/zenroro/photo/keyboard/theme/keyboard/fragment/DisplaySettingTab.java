@@ -57,7 +57,7 @@ public class DisplaySettingTab extends Fragment {
                 // The height is saved only when the drag ends. Nothing is written while the thumb
                 // moves.
                 int progress = heightSeeker.getProgress();
-                int band = getPro(progress);
+                int band = getHeightStep(progress);
                 // Band 1 (progress 21–40) is the unchanged default, which matches the first-run
                 // thumb at 25. Band 0 shrinks the keyboard, and bands 2–4 enlarge it by increasing
                 // offsets.
@@ -94,7 +94,7 @@ public class DisplaySettingTab extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = landheightSeeker.getProgress();
-                int band = getPro(progress);
+                int band = getHeightStep(progress);
                 // In landscape, band 2 (41–60) is the default, which matches the first-run thumb
                 // at 50. The offsets are smaller than in portrait.
                 if (band == 0) {
@@ -177,7 +177,7 @@ public class DisplaySettingTab extends Fragment {
      * 1, and 100 gives 4. Negative input returns 0 through the first test, and input above 100
      * returns 0 through the last.
      */
-    public int getPro(int progress) {
+    public int getHeightStep(int progress) {
         if (progress <= 20) {
             return 0;
         } else if (progress <= 40) {
