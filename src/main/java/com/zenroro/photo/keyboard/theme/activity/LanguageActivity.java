@@ -49,14 +49,14 @@ public class LanguageActivity extends AppCompatActivity implements IEventListene
         // The shared list is seeded only when empty, so reopening this screen neither duplicates
         // entries nor calls setLangAdapter again. Each entry has the form "name.index", e.g.
         // "English(QWERTZ).2".
-        if (KeypadGreenUtils.langueges.size() <= 0) {
-            KeypadGreenUtils.langueges.add(stringBuilder.append("English").append(".0").toString());
+        if (KeypadGreenUtils.selectedLanguages.size() <= 0) {
+            KeypadGreenUtils.selectedLanguages.add(stringBuilder.append("English").append(".0").toString());
             // Each entry needs a fresh builder. Reusing one would produce
             // "English.0English(AZERTY).1".
             stringBuilder = new StringBuilder();
-            KeypadGreenUtils.langueges.add(stringBuilder.append("English(AZERTY)").append(".1").toString());
+            KeypadGreenUtils.selectedLanguages.add(stringBuilder.append("English(AZERTY)").append(".1").toString());
             stringBuilder = new StringBuilder();
-            KeypadGreenUtils.langueges.add(stringBuilder.append("English(QWERTZ)").append(".2").toString());
+            KeypadGreenUtils.selectedLanguages.add(stringBuilder.append("English(QWERTZ)").append(".2").toString());
 
             KeypadGreenUtils.setLangAdapter(this);
         }

@@ -53,10 +53,10 @@ public class TranslateActivity extends AppCompatActivity implements IEventListen
 
         // Seeds three default layouts only when the shared list is empty, so reopening the screen
         // adds no duplicates. Entries take the form "Name.index".
-        if (KeypadGreenUtils.langueges.size() <= 0) {
-            KeypadGreenUtils.langueges.add("English.0");
-            KeypadGreenUtils.langueges.add("English(AZERTY).1");
-            KeypadGreenUtils.langueges.add("English(QWERTZ).2");
+        if (KeypadGreenUtils.selectedLanguages.size() <= 0) {
+            KeypadGreenUtils.selectedLanguages.add("English.0");
+            KeypadGreenUtils.selectedLanguages.add("English(AZERTY).1");
+            KeypadGreenUtils.selectedLanguages.add("English(QWERTZ).2");
             // The layout adapter is rebuilt only when this seeding happens.
             KeypadGreenUtils.setLangAdapter(TranslateActivity.this);
         }

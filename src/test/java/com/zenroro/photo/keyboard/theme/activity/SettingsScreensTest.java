@@ -172,7 +172,7 @@ public class SettingsScreensTest {
             View row = list.getAdapter().getView(i, null, list);
             if (((CheckBox) row.findViewById(R.id.langselection)).isChecked()) row.findViewById(R.id.llm).performClick();
         }
-        assertEquals(1, KeypadGreenUtils.langueges.size());
+        assertEquals(1, KeypadGreenUtils.selectedLanguages.size());
         assertEquals(1, new org.json.JSONArray(prefs.getString("SelectedLanguages", "[]")).length());
     }
 

@@ -21,7 +21,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 
 /**
- * Lists languages with checkboxes. Each checked row is kept in KeypadGreenUtils.langueges as
+ * Lists languages with checkboxes. Each checked row is kept in KeypadGreenUtils.selectedLanguages as
  * "name.position", e.g. "French.3", so two rows with the same name but different positions stay
  * separate entries.
  */
@@ -76,24 +76,24 @@ public class LangsAdapterGreen extends BaseAdapter {
 
         viewHolder.langText.setText(getItem(position));
 
-        final ArrayList<String> langueges = KeypadGreenUtils.langueges;
+        final ArrayList<String> selectedLanguages = KeypadGreenUtils.selectedLanguages;
         // The checked state is worked out again on every bind, because recycled rows keep the
         // state of the row they last showed.
-        viewHolder.checkbox.setChecked(langueges.contains(LangName.get(position) + "." + position));
+        viewHolder.checkbox.setChecked(selectedLanguages.contains(LangName.get(position) + "." + position));
 
         viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeypadGreenUtils.flg_lang_change = 0;
                 if (!viewHolder.checkbox.isChecked()) {
-                    KeypadGreenUtils.langueges.add(LangName.get(position) + "." + position);
+                    KeypadGreenUtils.selectedLanguages.add(LangName.get(position) + "." + position);
                     viewHolder.checkbox.setChecked(true);
                 } else {
                     if (viewHolder.checkbox.isChecked()) {
                         viewHolder.checkbox.setChecked(false);
                         // The last remaining language cannot be removed; its box is ticked again.
-                        if (KeypadGreenUtils.langueges.size() > 1) {
-                            KeypadGreenUtils.langueges.remove(LangName.get(position) + "." + position);
+                        if (KeypadGreenUtils.selectedLanguages.size() > 1) {
+                            KeypadGreenUtils.selectedLanguages.remove(LangName.get(position) + "." + position);
                         } else {
                             // at least one language must stay selected
                             viewHolder.checkbox.setChecked(true);
@@ -102,23 +102,23 @@ public class LangsAdapterGreen extends BaseAdapter {
                     }
                 }
                 KeypadGreenUtils.setLangAdapter(mContext);
-                if (KeypadGreenUtils.langueges.size() == 1) {
+                if (KeypadGreenUtils.selectedLanguages.size() == 1) {
                     KeypadGreenUtils.flg_lang_change = 0;
                     edit.putInt("flg_lang_change", 0);
                 }
                 // The most recently added entry becomes the current language. Its index is the
                 // text after the last '.', so "Chinese (Trad.).5" still gives "5".
-                String lang = KeypadGreenUtils.langueges.get(KeypadGreenUtils.langueges.size() - 1);
+                String lang = KeypadGreenUtils.selectedLanguages.get(KeypadGreenUtils.selectedLanguages.size() - 1);
                 String langNumber = lang.substring(lang.lastIndexOf(".") + 1);
 
                 // Every entry must end in ".<number>", or parseInt throws NumberFormatException.
                 KeypadGreenUtils.CurrentLang = Integer.parseInt(langNumber);
-                KeypadGreenUtils.selectedLang = KeypadGreenUtils.langueges.size() - 1;
-                setSelectLangName(KeypadGreenUtils.langueges.get(KeypadGreenUtils.langueges.size() - 1));
+                KeypadGreenUtils.selectedLang = KeypadGreenUtils.selectedLanguages.size() - 1;
+                setSelectLangName(KeypadGreenUtils.selectedLanguages.get(KeypadGreenUtils.selectedLanguages.size() - 1));
                 KeypadGreenUtils.flg_lang_change = 0;
                 // The whole selection is saved as a JSON array string, e.g.
                 // ["English.0","French.3"].
-                edit.putString("SelectedLanguages", new JSONArray(KeypadGreenUtils.langueges).toString());
+                edit.putString("SelectedLanguages", new JSONArray(KeypadGreenUtils.selectedLanguages).toString());
                 edit.putInt("CurrLang", Integer.parseInt(langNumber));
                 edit.putInt("SelectLang", KeypadGreenUtils.selectedLang);
                 edit.putString("SelectLangName", KeypadGreenUtils.selectLangName);

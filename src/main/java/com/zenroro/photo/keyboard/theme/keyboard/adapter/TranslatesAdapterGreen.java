@@ -93,8 +93,8 @@ public class TranslatesAdapterGreen extends BaseAdapter {
                     selectedPosition = position; // Update the selected position
                     // The shared language list is cut to the single "name.position" entry, the
                     // same format LangsAdapterGreen uses, e.g. "French.1".
-                    KeypadGreenUtils.langueges.clear();
-                    KeypadGreenUtils.langueges.add(LangName.get(position) + "." + position);
+                    KeypadGreenUtils.selectedLanguages.clear();
+                    KeypadGreenUtils.selectedLanguages.add(LangName.get(position) + "." + position);
                     updatePreferences(position); // Save the selected position
                     String languageCode = getLanguageCode(LangName.get(position));
                     changeAppLanguage(languageCode); // Change the app language to selected language

@@ -43,7 +43,7 @@ public class StartBootKeypadActivityGreen extends Activity {
         super.onCreate(savedInstanceState);
         KeypadGreenUtils.dictionaryisLoad = false;
         act = this;
-        // Must run before the reads of langueges, selectedLang and rootPath below.
+        // Must run before the reads of selectedLanguages, selectedLang and rootPath below.
         KeypadGreenUtils.setStaticVariables(this);
         
         SharedPreferences prefs = this.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
@@ -64,7 +64,7 @@ public class StartBootKeypadActivityGreen extends Activity {
                 // ".". "English.txt" gives "English", and "English (US)" gives "English " with the
                 // trailing space kept. If an entry has neither character, substring throws, the
                 // outer catch swallows it, and no dictionary loads.
-                String langEntry = KeypadGreenUtils.langueges.get(KeypadGreenUtils.selectedLang);
+                String langEntry = KeypadGreenUtils.selectedLanguages.get(KeypadGreenUtils.selectedLang);
                 String dictionaryName = "";
                 if (langEntry.contains("(")) {
                     dictionaryName = langEntry.substring(0, langEntry.indexOf("(", 0));
@@ -203,7 +203,7 @@ public class StartBootKeypadActivityGreen extends Activity {
 
             alarm.cancel(pintent);
             alarm.setRepeating(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + KeypadGreenUtils.iferaseNoficationThenCallMilliSecond, KeypadGreenUtils.iferaseNoficationThenCallMilliSecond, pintent);
+                    System.currentTimeMillis() + KeypadGreenUtils.ifEraseNotificationThenCallMillisecond, KeypadGreenUtils.ifEraseNotificationThenCallMillisecond, pintent);
         } else {
             Log.v("SevenDay", "Set notification");
             KeypadGreenUtils.isComeFromBootingActivity = false;

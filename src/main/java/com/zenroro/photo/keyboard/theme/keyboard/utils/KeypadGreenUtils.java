@@ -141,7 +141,7 @@ public class KeypadGreenUtils {
 	/**
 	 * 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. It is computed in int and fits.
 	 */
-	public static long iferaseNoficationThenCallMilliSecond = 24 * 60 * 60 * 1000;
+	public static long ifEraseNotificationThenCallMillisecond = 24 * 60 * 60 * 1000;
 	public static int Noti_ID = 1;
 	public static KeypadAdapterGreen mainAdapter;
 
@@ -173,7 +173,7 @@ public class KeypadGreenUtils {
 	 */
 	public static ArrayList<String> SuggestionWords = new ArrayList<String>(25000);
 
-	public static ArrayList<String> langueges = new ArrayList<String>();
+	public static ArrayList<String> selectedLanguages = new ArrayList<String>();
 
 	public static ArrayList<String> AppDataFilelistName = new ArrayList<String>();
 
@@ -234,7 +234,7 @@ public class KeypadGreenUtils {
 	 */
 	public static Timer timer= new Timer();
 
-	public static long onDayMilisecond=86400000;
+	public static long oneDayMillisecond=86400000;
 
 	/**
 	 * This is six days: 86400000 * 6 = 518,400,000 ms. The product is computed in int, so a factor
@@ -306,8 +306,8 @@ public class KeypadGreenUtils {
 
 
 		// An empty language list keeps whatever adapter was set before.
-		if (KeypadGreenUtils.langueges.size() >= 1)
-			KeypadGreenUtils.mainAdapter = new KeypadAdapterGreen(context, KeypadGreenUtils.langueges);
+		if (KeypadGreenUtils.selectedLanguages.size() >= 1)
+			KeypadGreenUtils.mainAdapter = new KeypadAdapterGreen(context, KeypadGreenUtils.selectedLanguages);
 
 	}
 
@@ -1132,7 +1132,7 @@ public class KeypadGreenUtils {
 
 		// getArray can fall through to getOSLang, so this line may also reset CurrentLang,
 		// selectedLang and selectLangName.
-		langueges = getArray("SelectedLanguages", pref);
+		selectedLanguages = getArray("SelectedLanguages", pref);
 
 		folderNo = pref.getInt("folderPosition", 0);
 

@@ -148,17 +148,17 @@ public class ShowPhotoNotification extends Service {
             alarm.cancel(pintent);
 
             // next notification one day from now
-            KeypadGreenUtils.iferaseNoficationThenCallMilliSecond = System
-                    .currentTimeMillis() + KeypadGreenUtils.onDayMilisecond;
+            KeypadGreenUtils.ifEraseNotificationThenCallMillisecond = System
+                    .currentTimeMillis() + KeypadGreenUtils.oneDayMillisecond;
 
             // set alarm manager to repeat daily
             alarm.setRepeating(AlarmManager.RTC_WAKEUP,
-                    KeypadGreenUtils.iferaseNoficationThenCallMilliSecond,
+                    KeypadGreenUtils.ifEraseNotificationThenCallMillisecond,
                     AlarmManager.INTERVAL_DAY, pintent);
 
             // store next notification time and five minute notification flag
             editor.putLong("tomorrowMili", System.currentTimeMillis()
-                    + KeypadGreenUtils.onDayMilisecond);
+                    + KeypadGreenUtils.oneDayMillisecond);
             editor.putBoolean("fiveMinNoti", true);
 
             // apply only Honeycomb
