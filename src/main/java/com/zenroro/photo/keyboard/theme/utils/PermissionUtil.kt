@@ -28,7 +28,7 @@ object PermissionUtil {
         // settings snackbar.
         val isRationaleDialogShown = Ref.BooleanRef()
         // Storage permissions are only requested between API 23 and API 29
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             Dexter.withContext(activity)
                 .withPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
