@@ -90,13 +90,13 @@ public class MyKeypadKeyboard extends Keyboard{
         // Keys in the top row (y == 0) keep their place. On the first call, each time a key's
         // original y exceeds the last row seen, the offset grows by one row height. For example,
         // rows at y 0, 50 and 100 with mKeyHeight 200 move to 0, 200 and 400.
-        int topKeyPosition=0;
+        int lastRowY=0;
         for (Key key : getKeys()) {
             key.height = height;
             if (key.y!=0){
-                if ((key.y-topKeyPosition)>0){
+                if ((key.y-lastRowY)>0){
                     margin+=mKeyHeight+mVerticalGap;
-                    topKeyPosition=key.y;
+                    lastRowY=key.y;
                 }
                 key.y=margin;
             }
