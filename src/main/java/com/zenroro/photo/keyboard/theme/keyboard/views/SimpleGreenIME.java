@@ -286,12 +286,12 @@ public class SimpleGreenIME extends InputMethodService implements KeyboardView.O
      * landscape.
      */
     int keyboardHeight() {
-        int height = getResources().getDisplayMetrics().heightPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return KeypadGreenUtils.DynamicKeyboardHeightLandScape != -1
-                    ? KeypadGreenUtils.DynamicKeyboardHeightLandScape : height / 2;
+                    ? KeypadGreenUtils.DynamicKeyboardHeightLandScape : screenHeight / 2;
         }
-        return KeypadGreenUtils.DynamicKeyboardHeight != -1 ? KeypadGreenUtils.DynamicKeyboardHeight : height / 3;
+        return KeypadGreenUtils.DynamicKeyboardHeight != -1 ? KeypadGreenUtils.DynamicKeyboardHeight : screenHeight / 3;
     }
 
     void showLetters() {
