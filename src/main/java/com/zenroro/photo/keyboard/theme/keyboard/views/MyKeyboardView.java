@@ -750,13 +750,13 @@ public class MyKeyboardView extends KeyboardView {
      * px square around the key centre. A null drawable is left alone.
      */
     private void setDrawableBoundsProportionally(Drawable drawable, Keyboard.Key key) {
-        int screenWidth = key.width/2;
-        int screenHeight = key.height/2;
+        int halfWidth = key.width/2;
+        int halfHeight = key.height/2;
 
         if (drawable == null) return;
         int iconWidth = (int) (drawable.getIntrinsicWidth()/2.7f);
         int iconHeight = (int) (drawable.getIntrinsicHeight()/2.7f);
-        drawable.setBounds(key.x + (screenWidth) - (iconWidth / 2), key.y + (screenHeight) - (iconHeight / 2), key.x + (screenWidth) + (iconWidth / 2), key.y + (screenHeight) + (iconHeight / 2));
+        drawable.setBounds(key.x + (halfWidth) - (iconWidth / 2), key.y + (halfHeight) - (iconHeight / 2), key.x + (halfWidth) + (iconWidth / 2), key.y + (halfHeight) + (iconHeight / 2));
     }
 
     /**
@@ -767,7 +767,7 @@ public class MyKeyboardView extends KeyboardView {
      * width can pass maxCount by one step and then holds.
      */
     private void DrawPath(Canvas canvas) {
-        this.count = (float) this.defCount;
+        this.count = this.defCount;
         for (int i = 0; i < this.mPaths.size(); ++i) {
             if (this.mPaths.size() < 7) {
                 MyKeyboardView.mPaint.setStrokeWidth(this.strokeWidth * this.reduceSize);
@@ -2444,8 +2444,8 @@ public class MyKeyboardView extends KeyboardView {
                             // The published swipe is withdrawn unless the active layout has
                             // exactly 33 keys and swiping is enabled; the same 33-key check gates
                             // the trail drawing in onDraw.
-                            final List<Keyboard.Key> safeKeys2 = getSafeKeys();
-                            if (safeKeys2 == null || safeKeys2.size() != 33 || !this.enableSwipe) {
+                            final List<Keyboard.Key> safeKeys = getSafeKeys();
+                            if (safeKeys == null || safeKeys.size() != 33 || !this.enableSwipe) {
                                 KeypadGreenUtils.isSwipe = false;
                             }
 
