@@ -41,7 +41,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -288,7 +287,7 @@ public class KeypadGreenUtils {
 		return path;
 	}
 
-	public static String getPathFromUriLolipop(Context context, Uri uri) {
+	public static String getPathFromUriLollipop(Context context, Uri uri) {
 		String[] column = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, column, null, null, null);
 		try {
@@ -316,21 +315,21 @@ public class KeypadGreenUtils {
 	 * exception, including a null prefix, yields a new empty list. SuggestionData holds the last
 	 * result between calls.
 	 */
-	public static ArrayList<String> getSuggestion(String prefix_Text) {
+	public static ArrayList<String> getSuggestion(String prefix) {
 		try {
 			// A single character or empty prefix always scans the whole dictionary and replaces
 			// SuggestionData. Longer prefixes start from the previous result.
-			if (prefix_Text.length()==1 || prefix_Text.equals("")){
+			if (prefix.length()==1 || prefix.equals("")){
 				SuggestionData=null;
 				SuggestionData = new ArrayList<String>();
 				// A new word starts a full scan; wordExist only cuts scans for longer prefixes of a
 				// prefix that found nothing.
 				KeypadGreenUtils.wordExist=true;
 				for (int i = 0; i < KeypadGreenUtils.SuggestionWords.size(); i++) {
-					if (KeypadGreenUtils.SuggestionWords.get(i).toLowerCase().startsWith(prefix_Text.toLowerCase())) {
+					if (KeypadGreenUtils.SuggestionWords.get(i).toLowerCase().startsWith(prefix.toLowerCase())) {
 						SuggestionData.add(KeypadGreenUtils.SuggestionWords.get(i));
 					}
-					if(KeypadGreenUtils.wordExist==false){
+					if(!KeypadGreenUtils.wordExist){
 						break;
 					}
 				}
@@ -349,10 +348,10 @@ public class KeypadGreenUtils {
 					for (int i = 0; i < previousData.size(); i++) {
 
 
-						if (previousData.get(i).toLowerCase().startsWith(prefix_Text.toLowerCase())) {
+						if (previousData.get(i).toLowerCase().startsWith(prefix.toLowerCase())) {
 							SuggestionData.add(previousData.get(i));
 						}
-						if(KeypadGreenUtils.wordExist==false){
+						if(!KeypadGreenUtils.wordExist){
 							break;
 						}
 
@@ -362,10 +361,10 @@ public class KeypadGreenUtils {
 				// previous list.
 				if(SuggestionData.size()<=0){
 					for (int i = 0; i < KeypadGreenUtils.SuggestionWords.size(); i++) {
-						if (KeypadGreenUtils.SuggestionWords.get(i).toLowerCase().startsWith(prefix_Text.toLowerCase())) {
+						if (KeypadGreenUtils.SuggestionWords.get(i).toLowerCase().startsWith(prefix.toLowerCase())) {
 							SuggestionData.add(KeypadGreenUtils.SuggestionWords.get(i));
 						}
-						if(KeypadGreenUtils.wordExist==false){
+						if(!KeypadGreenUtils.wordExist){
 							break;
 						}
 					}
@@ -423,18 +422,18 @@ public class KeypadGreenUtils {
 	 * also yields defaultValue, but a void or null-returning target yields null.
 	 */
 	public static Object invoke(Object receiver, Object defaultValue, Method method, Object... parameters) {
-		Object obj = null;
+		Object result = null;
 		if (method == null) {
 			return defaultValue;
 		}
 
 		try {
-			obj = method.invoke(receiver, parameters);
+			result = method.invoke(receiver, parameters);
 		} catch (Exception e) {
-			obj = defaultValue;
+			result = defaultValue;
 		}
 
-		return obj;
+		return result;
 	}
 
 
@@ -778,9 +777,9 @@ public class KeypadGreenUtils {
 			bmp.compress(CompressFormat.PNG, 100, new FileOutputStream(
 					destfilepathLand));
 
-		} catch (IOException e1) {
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	public static void setPhotoFromOnlineThemeLandscapeOnly(Context mContext) {
@@ -814,9 +813,9 @@ public class KeypadGreenUtils {
 			bmp.compress(CompressFormat.PNG, 100, new FileOutputStream(
 					destfilepathLand));
 
-		} catch (IOException e1) {
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	public static void setPhotoFromOnlineThemePortraitOnly(Context mContext) {
@@ -848,9 +847,9 @@ public class KeypadGreenUtils {
 			bmp.compress(CompressFormat.PNG, 100, new FileOutputStream(
 					destfilepath));
 
-		} catch (IOException e1) {
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -880,31 +879,31 @@ public class KeypadGreenUtils {
 	/**
 	 * Comparison is case-insensitive, and a new list is returned on each call in dictionary order.
 	 */
-	public static ArrayList<String> getSwipeSuggestion(String Start_Str,String End_Str) {
+	public static ArrayList<String> getSwipeSuggestion(String prefix,String suffix) {
 		ArrayList<String> words = new ArrayList<String>();
 
 		int i = 0;
 		while (i < SuggestionWords.size()) {
 			try {
-				if (Start_Str.length() >=1 && End_Str.length() >=1) {
-					if ((SuggestionWords.get(i).toLowerCase().startsWith(Start_Str
+				if (prefix.length() >=1 && suffix.length() >=1) {
+					if ((SuggestionWords.get(i).toLowerCase().startsWith(prefix
 							.toLowerCase()))
 							&& (SuggestionWords.get(i).toLowerCase()
-							.endsWith(End_Str.toLowerCase()))) {
+							.endsWith(suffix.toLowerCase()))) {
 						words.add(SuggestionWords.get(i));
 					}
 					i++;
 				}
 
-				if (Start_Str.length() >= 1 && End_Str.length() <= 0) {
+				if (prefix.length() >= 1 && suffix.length() <= 0) {
 					if (SuggestionWords.get(i).toLowerCase()
-							.startsWith(Start_Str.toLowerCase())) {
+							.startsWith(prefix.toLowerCase())) {
 						words.add(SuggestionWords.get(i));
 					}
 					i++;
 				}
-				if (Start_Str.length() <= 0) {
-					if(SuggestionWords.get(i).toLowerCase().endsWith(End_Str.toLowerCase())){
+				if (prefix.length() <= 0) {
+					if(SuggestionWords.get(i).toLowerCase().endsWith(suffix.toLowerCase())){
 						words.add(SuggestionWords.get(i));
 					}
 					i++;
@@ -1088,7 +1087,7 @@ public class KeypadGreenUtils {
 		storePath = pref
 				.getString(
 						"storePath",
-						context.getFilesDir().getAbsolutePath().toString()
+						context.getFilesDir().getAbsolutePath()
 								+ "/gifdata");
 
 		// backupPath always derives from storePath, so a saved "storePath" moves the Dictionary
@@ -1180,8 +1179,7 @@ public class KeypadGreenUtils {
 
 			TemplatsArray = null;
 			String[] pieces = TextUtils.split(templateWords, ",");
-			List<String> temp = Arrays.asList(pieces);
-			TemplatsArray = new ArrayList<String>(temp);
+			TemplatsArray = new ArrayList<String>(Arrays.asList(pieces));
 
 		}
 
@@ -1206,18 +1204,18 @@ public class KeypadGreenUtils {
 
 	public static ArrayList<String> getArrayFont(String key, SharedPreferences prefs) {
 		ArrayList<String> result = new ArrayList<String>();
-		String temp = prefs.getString(key, "NOPREFSAVED");
+		String savedJson = prefs.getString(key, "NOPREFSAVED");
 		// "NOPREFSAVED" marks an absent key. It has no regex metacharacters, so matches behaves
 		// like equals here. A stored value of exactly that text is treated as absent.
-		if (temp.matches("NOPREFSAVED")) {
+		if (savedJson.matches("NOPREFSAVED")) {
 			return getDefaultArrayFont();
 		} else {
 			try {
-				JSONArray all = new JSONArray(temp);
+				JSONArray all = new JSONArray(savedJson);
 				for (int i = 0; i < all.length(); i++) {
 					result.add(all.getString(i));
 				}
-				temp = null;
+				savedJson = null;
 				all = null;
 			} catch (JSONException e) {
 				// this would mean invalid JSON
@@ -1247,16 +1245,16 @@ public class KeypadGreenUtils {
 
 	public static ArrayList<String> getArrayFancy(String key, SharedPreferences prefs) {
 		ArrayList<String> result = new ArrayList<String>();
-		String temp = prefs.getString(key, "NOPREFSAVED");
-		if (temp.matches("NOPREFSAVED")) {
+		String savedJson = prefs.getString(key, "NOPREFSAVED");
+		if (savedJson.matches("NOPREFSAVED")) {
 			return getDefaultArrayFancy();
 		} else {
 			try {
-				JSONArray all = new JSONArray(temp);
+				JSONArray all = new JSONArray(savedJson);
 				for (int i = 0; i < all.length(); i++) {
 					result.add(all.getString(i));
 				}
-				temp = null;
+				savedJson = null;
 				all = null;
 			} catch (JSONException e) {
 				// this would mean invalid JSON
@@ -1269,16 +1267,16 @@ public class KeypadGreenUtils {
 
 	public static ArrayList<String> getArray(String key, SharedPreferences prefs) {
 		ArrayList<String> result = new ArrayList<String>();
-		String temp = prefs.getString(key, "NOPREFSAVED");
-		if (temp.matches("NOPREFSAVED")) {
+		String savedJson = prefs.getString(key, "NOPREFSAVED");
+		if (savedJson.matches("NOPREFSAVED")) {
 			return getDefaultArray(prefs);
 		} else {
 			try {
-				JSONArray all = new JSONArray(temp);
+				JSONArray all = new JSONArray(savedJson);
 				for (int i = 0; i < all.length(); i++) {
 					result.add(all.getString(i));
 				}
-				temp = null;
+				savedJson = null;
 				all = null;
 			} catch (JSONException e) {
 				// this would mean invalid JSON, lets just return the hard coded ones.
@@ -1300,16 +1298,16 @@ public class KeypadGreenUtils {
 
 	public static ArrayList<String> getEmojiArt(String key, SharedPreferences prefs) {
 		ArrayList<String> result = new ArrayList<String>();
-		String temp = prefs.getString(key, "NOPREFSAVED");
-		if (temp.matches("NOPREFSAVED")) {
+		String savedJson = prefs.getString(key, "NOPREFSAVED");
+		if (savedJson.matches("NOPREFSAVED")) {
 			return getDefaultEmojiArt();
 		} else {
 			try {
-				JSONArray all = new JSONArray(temp);
+				JSONArray all = new JSONArray(savedJson);
 				for (int i = 0; i < all.length(); i++) {
 					result.add(all.getString(i));
 				}
-				temp = null;
+				savedJson = null;
 				all = null;
 			} catch (JSONException e) {
 				// this would mean invalid JSON, lets just return the hard coded ones.
@@ -1371,11 +1369,11 @@ public class KeypadGreenUtils {
 
 		// The key is qualified as packageName + "." + key when a package is given. A null package
 		// matches the bare key.
-		String fq = key;
+		String qualifiedKey = key;
 		if (packageName != null) {
-			fq = packageName + "." + key;
+			qualifiedKey = packageName + "." + key;
 		}
-		return containsInCsv(fq, editorInfo.privateImeOptions);
+		return containsInCsv(qualifiedKey, editorInfo.privateImeOptions);
 	}
 
 	/**
@@ -1397,8 +1395,8 @@ public class KeypadGreenUtils {
 	/**
 	 * Truncates rather than rounds: 3 dp at density 1.5 gives 4.
 	 */
-	public static int pxFromDp(final Context contxt, final float dp) {
-		return (int) (dp * contxt.getResources().getDisplayMetrics().density);
+	public static int pxFromDp(final Context context, final float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density);
 	}
 
 	public static void deleteCache(final Context context) {
@@ -1494,7 +1492,7 @@ public class KeypadGreenUtils {
 		String mLang = "English.0";
 
 		String lang = Locale.getDefault().getLanguage();
-		String locale = Locale.getDefault().getCountry();
+		String country = Locale.getDefault().getCountry();
 
 
 		switch (lang){
@@ -1520,16 +1518,16 @@ public class KeypadGreenUtils {
 				mLang =  "Danish.8";
 				break;
 			case "nl":  //Dutch
-				if("BE".equals(locale)) {
+				if("BE".equals(country)) {
 					mLang =  "Dutch(Belgi\u00eb).10";
 				} else {
 					mLang =  "Dutch.9";
 				}
 				break;
 			case "en":  //English
-				if("AZ".equals(locale)) {
+				if("AZ".equals(country)) {
 					mLang = "English(AZERTY).1";
-				} else if("QW".equals(locale)) {
+				} else if("QW".equals(country)) {
 					mLang = "English(QWERTZ).2";
 				} else {
 					mLang = "English.0";
@@ -1575,7 +1573,7 @@ public class KeypadGreenUtils {
 				mLang = "Japanese.21";
 				break;
 			case "ko":  //Korean
-				if("KR".equals(locale)) {
+				if("KR".equals(country)) {
 					mLang = "Korean(\ud55c\uad6d\uc5b4).23";
 				} else {
 					mLang = "Korean.22";
@@ -1633,7 +1631,7 @@ public class KeypadGreenUtils {
 				mLang = "Thai.37";
 				break;
 			case "tr":
-				if("TR".equals(locale)) {
+				if("TR".equals(country)) {
 					mLang = "Turkish(F key).39";
 				} else{
 					mLang = "Turkish.38";
@@ -1733,21 +1731,21 @@ public class KeypadGreenUtils {
 
 
 			while (dictcursor.moveToNext()) {
-				String mWord = dictcursor.getString(dictcursor
+				String word = dictcursor.getString(dictcursor
 						.getColumnIndex(UserDictionary.Words.WORD));
-				if (mWord.contains(" ")){
-					String[] mWords=mWord.split(" ");
-					for(int strCount=0;strCount<mWords.length;strCount++){
-						if (!SuggestionWords.contains(mWords[strCount])){
-							SuggestionWords.add(mWords[strCount]);
+				if (word.contains(" ")){
+					String[] wordParts=word.split(" ");
+					for(int strCount=0;strCount<wordParts.length;strCount++){
+						if (!SuggestionWords.contains(wordParts[strCount])){
+							SuggestionWords.add(wordParts[strCount]);
 						}
 						else{
 							continue;
 						}
 					}
 				} else {
-					if (!SuggestionWords.contains(mWord)){
-						SuggestionWords.add(mWord);
+					if (!SuggestionWords.contains(word)){
+						SuggestionWords.add(word);
 					}
 					else {
 						continue;
