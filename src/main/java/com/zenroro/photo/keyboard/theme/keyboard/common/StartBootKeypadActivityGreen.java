@@ -193,7 +193,7 @@ public class StartBootKeypadActivityGreen extends Activity {
         if (!KeypadGreenUtils.isPhotoSet && !KeypadGreenUtils.isLandScapePhotoSet) {
             return;
         }
-        if (KeypadGreenUtils.fiveminNofication) {
+        if (KeypadGreenUtils.fiveminNotification) {
             KeypadGreenUtils.isComeFromBootingActivity = false;
 
             Log.v("FiveMin", "Set notification");
@@ -218,7 +218,7 @@ public class StartBootKeypadActivityGreen extends Activity {
             // The hour, minute and second are set on the same date, not the next occurrence. A sum
             // landing at 15:40 with hour 9 becomes 09:00 that day, earlier than the sum. A trigger
             // time already past fires at once. The alarm then repeats once a day.
-            calendar.setTimeInMillis(KeypadGreenUtils.afterthisdayShowNotificationForPotrait + KeypadGreenUtils.sixDayMillisecond);
+            calendar.setTimeInMillis(KeypadGreenUtils.afterthisdayShowNotificationForPortrait + KeypadGreenUtils.sixDayMillisecond);
             calendar.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
             calendar.set(Calendar.MINUTE, KeypadGreenUtils.MinuteNotification);
             calendar.set(Calendar.SECOND, KeypadGreenUtils.SecondNotification);

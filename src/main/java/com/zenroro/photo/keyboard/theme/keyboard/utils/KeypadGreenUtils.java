@@ -135,7 +135,7 @@ public class KeypadGreenUtils {
 	public static String backupPath;
 
 	public static boolean tmpdeletefalg = false,
-			fiveminNofication = false;
+			fiveminNotification = false;
 	public static boolean deleteFlg = false, isComeFromBootingActivity = false;
 	/**
 	 * 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. It is computed in int and fits.
@@ -243,7 +243,7 @@ public class KeypadGreenUtils {
 	/**
 	 * Set once, when the class is loaded.
 	 */
-	public static long afterthisdayShowNotificationForPotrait= System.currentTimeMillis();
+	public static long afterthisdayShowNotificationForPortrait= System.currentTimeMillis();
 
 
 	/**
