@@ -37,10 +37,10 @@ public class KeypadAdapterGreen extends BaseAdapter {
 	SharedPreferences.Editor edit;
 	Typeface customfont;
 
-	public KeypadAdapterGreen(Context mContext, ArrayList<String> buttonName) {
+	public KeypadAdapterGreen(Context mContext, ArrayList<String> langNames) {
 
 		this.mContext = mContext;
-		LangName = buttonName;
+		LangName = langNames;
 		this.prefs = this.mContext.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		this.edit = this.prefs.edit();
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -115,7 +115,7 @@ public class KeypadAdapterGreen extends BaseAdapter {
 					// "Name.3". Non-numeric text throws NumberFormatException.
 					KeypadGreenUtils.CurrentLang  = Integer.parseInt(LangName.get(position).substring(LangName.get(position).lastIndexOf(".")+1, LangName.get(position).length()));
 					
-					setSelectLangName(LangName.get(position).toString());
+					setSelectLangName(LangName.get(position));
 					edit.putInt("CurrLang", KeypadGreenUtils.CurrentLang);
 					edit.putInt("SelectLang", KeypadGreenUtils.selectedLang);
 					edit.putString("SelectLangName", KeypadGreenUtils.selectLangName);
@@ -182,19 +182,13 @@ public class KeypadAdapterGreen extends BaseAdapter {
 	public void setSelectLangName(String selectLangName) {
 		
 		if(selectLangName.contains("(")) {
-			String temp = "";
-			int i;
-			i = selectLangName.indexOf("(", 0);
-			temp = selectLangName.substring(0, i);
-			selectLangName = temp;
+			int bracketIndex = selectLangName.indexOf("(", 0);
+			selectLangName = selectLangName.substring(0, bracketIndex);
 		}
 		else {
-			String temp = "";
-			int i;
-			i = selectLangName.indexOf(".", 0);
-			if(i >= 0) {
-				temp = selectLangName.substring(0, i);
-				selectLangName = temp;
+			int dotIndex = selectLangName.indexOf(".", 0);
+			if(dotIndex >= 0) {
+				selectLangName = selectLangName.substring(0, dotIndex);
 			}
 		}
 		
