@@ -25,11 +25,11 @@ public class SpeakLangAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     ArrayList<String> LangName;
 
-    public SpeakLangAdapter(Context mContext, ArrayList<String> LangName, int mWindowWidth) {
+    public SpeakLangAdapter(Context mContext, ArrayList<String> LangName, int windowWidth) {
         this.mContext = mContext;
         this.LangName = LangName;
         // One third of the window width, e.g. 1080 gives 360.
-        this.textwid = mWindowWidth / 3;
+        this.textwid = windowWidth / 3;
         this.inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -69,18 +69,18 @@ public class SpeakLangAdapter extends BaseAdapter {
         String langName = LangName.get(position);
 
         // A name missing from langWithCode is labelled with "en".
-        String lang = KeypadGreenUtils.langWithCode.get(langName);
-        if (lang == null) {
-            lang = "en";
+        String langCode = KeypadGreenUtils.langWithCode.get(langName);
+        if (langCode == null) {
+            langCode = "en";
         }
 
-        viewHolder.langText.setText(langName + "(" + lang + ")");
+        viewHolder.langText.setText(langName + "(" + langCode + ")");
 
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uses the plain list entry, not the "name(code)" label.
-                setSelectLangName(LangName.get(position).toString());
+                setSelectLangName(LangName.get(position));
                 if (KeypadGreenUtils.speakLang)
                     ((SimpleGreenIME) SimpleGreenIME.ims).speakLangItemClick(position);
                 else
