@@ -23,11 +23,11 @@ public class SuggestionHintAdapterGreen extends BaseAdapter {
     private LayoutInflater inflater;
     ArrayList<String> suggestions;
 
-    public SuggestionHintAdapterGreen(Context mContext, ArrayList<String> suggestions, int themeno, int mWindowWidth) {
+    public SuggestionHintAdapterGreen(Context mContext, ArrayList<String> suggestions, int themeno, int windowWidth) {
         this.mContext = mContext;
         this.suggestions = suggestions;
         // One third of the window width, e.g. 1080 gives 360.
-        this.textwid = mWindowWidth / 3;
+        this.textwid = windowWidth / 3;
         this.themeno = themeno;
         this.inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
