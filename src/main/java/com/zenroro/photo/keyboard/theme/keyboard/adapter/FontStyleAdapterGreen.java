@@ -31,7 +31,7 @@ public class FontStyleAdapterGreen extends BaseAdapter {
 	private final LayoutInflater inflater;
 	Context mContext;
 	Typeface typeface;
-	ArrayList<String> fontsName;
+	ArrayList<String> fontNames;
 
 	static class ViewHolder {
 		protected CheckBox checkbox;
@@ -42,18 +42,18 @@ public class FontStyleAdapterGreen extends BaseAdapter {
 
 	public FontStyleAdapterGreen(Context context, ArrayList<String> fonts) {
 		mContext = context;
-		fontsName = fonts;
+		fontNames = fonts;
 		prefs = mContext.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {
-		return fontsName.size();
+		return fontNames.size();
 	}
 
 	public String getItem(int position) {
-		return fontsName.get( position );
+		return fontNames.get( position );
 	}
 
 	public long getItemId(int position) {
@@ -86,7 +86,7 @@ public class FontStyleAdapterGreen extends BaseAdapter {
 			holder.fontText.setTypeface(typeface);
 		}
 
-		holder.fontText.setText(fontsName.get( position ));
+		holder.fontText.setText(fontNames.get( position ));
 
 		// Set on every bind, since a recycled row may still carry the previous check state.
 		holder.checkbox.setChecked(KeypadGreenUtils.CurrentFontStyle == position);
