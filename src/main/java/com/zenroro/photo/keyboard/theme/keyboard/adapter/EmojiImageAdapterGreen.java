@@ -100,7 +100,6 @@ public class EmojiImageAdapterGreen extends BaseAdapter {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				// The emoji is sent to the keyboard when the touch is released
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Only the release of a touch sends the emoji to the keyboard.
 					if (category == 0) {

@@ -46,7 +46,7 @@ public class TemplatesAdapterGreen extends BaseAdapter implements Filterable {
 
     @Override
     public String getItem(int position) {
-        return (filteredData.get(position));
+        return filteredData.get(position);
     }
 
     @Override
