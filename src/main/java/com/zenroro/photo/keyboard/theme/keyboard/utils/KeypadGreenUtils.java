@@ -233,13 +233,12 @@ public class KeypadGreenUtils {
 	 */
 	public static Timer timer= new Timer();
 
-	public static long oneDayMillisecond=86400000;
+	public static long oneDayMillisecond=AlarmManager.INTERVAL_DAY;
 
 	/**
-	 * This is six days: 86400000 * 6 = 518,400,000 ms. The product is computed in int, so a factor
-	 * of 25 or more would overflow before widening to long.
+	 * This is six days: INTERVAL_DAY * 6 = 518,400,000 ms.
 	 */
-	public static long sixDayMillisecond=86400000 *6;
+	public static long sixDayMillisecond=AlarmManager.INTERVAL_DAY *6;
 	/**
 	 * Set once, when the class is loaded.
 	 */
@@ -1439,7 +1438,7 @@ public class KeypadGreenUtils {
 		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
-	// Check Langages
+	// Check Languages
 	public static boolean isEnglishCharacter() {
 			// CurrentLang uses the same numbering as the suffix in getOSLang names, for example 0
 			// for "English.0" and 33 for "Spanish.33". This set includes every index in isEnglish,
