@@ -15,7 +15,7 @@ public class CopyOfSnippet {
     public String longestString;
     int index;
     ArrayList<String> finalResults=new ArrayList<>();
-    private ArrayList<String> controlString;
+    private ArrayList<String> controlStrings;
     public String[] dict;
 
     public CopyOfSnippet(String[] dict) {
@@ -30,7 +30,7 @@ public class CopyOfSnippet {
      */
     public String getInstance(ArrayList<String> control,int len,char[] inputChars) {
         input=inputChars;
-        controlString=control;
+        controlStrings=control;
         first=input[0]+"";
         last=input[input.length-1]+"";
         ArrayList<SortingModel> candidates = new ArrayList<>();
@@ -90,7 +90,7 @@ public class CopyOfSnippet {
         for (int j = 0; j < chars.length; j++) {
             subString = subString + chars[j];
         }
-        for (String control:controlString) {
+        for (String control:controlStrings) {
             if(control.startsWith(subString)&&control.endsWith(last)){
                 check=true;
             }
@@ -107,7 +107,7 @@ public class CopyOfSnippet {
         for (int j = 0; j < chars.length; j++) {
             subString = subString + chars[j];
         }
-        for (String control:controlString) {
+        for (String control:controlStrings) {
             if(control.startsWith(subString)){
                 check=true;
                 break;
