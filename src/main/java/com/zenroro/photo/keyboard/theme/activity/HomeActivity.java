@@ -126,7 +126,7 @@ public class HomeActivity extends AppCompatActivity {
         // The language tables are static and rebuilt on every create, replacing earlier contents.
         LanguageWithCode();
         ChangeLangWithName();
-        Globle.getASCCII(this);
+        Globle.getASCII(this);
         // Words are reloaded only when the static suggestion list is empty.
         if (KeypadGreenUtils.SuggestionWords.size() < 1) {
             loadDictionaryAgain();
@@ -687,7 +687,7 @@ public class HomeActivity extends AppCompatActivity {
             } catch (IOException e) {
                 runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), Toast.LENGTH_SHORT).show());
             }
-        } catch (IOException e2) {
+        } catch (IOException e) {
             runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), Toast.LENGTH_SHORT).show());
         }
     }

@@ -126,7 +126,7 @@ public class Globle {
     /**
      * Fills myArray with one ASCII art piece per fancy text row.
      */
-    public static void getASCCII(Context context) {
+    public static void getASCII(Context context) {
         String[] art = new String[font.length];
         for (int i = 0; i < art.length; i++) {
             art[i] = ASCII_ART[i % ASCII_ART.length];
