@@ -82,8 +82,8 @@ public class TranslateActivity extends AppCompatActivity implements IEventListen
     }
 
     @Override
-    public int eventNotify(int notifierId, Object obj) {
-        // Returns 2 only for notifier id 1 and 3 for any other id. obj is ignored.
-        return notifierId == 1 ? 2 : 3;
+    public int eventNotify(int eventType, Object data) {
+        // Returns 2 only for event type 1 and 3 for any other type. data is ignored.
+        return eventType == 1 ? 2 : 3;
     }
 }
