@@ -153,7 +153,7 @@ public class SettingsFragment extends Fragment implements IEventListener {
 
             try {
                 startActivity(intent);
-            } catch (android.content.ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException e) {
                 try {
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("message/rfc822");
@@ -162,7 +162,7 @@ public class SettingsFragment extends Fragment implements IEventListener {
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 
                     startActivity(Intent.createChooser(emailIntent, "Send Email"));
-                } catch (android.content.ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e2) {
                     Toast.makeText(requireContext(), "No email app available. Please install an email app or contact us at: " + getString(R.string.email_address), Toast.LENGTH_LONG).show();
                 }
             }
