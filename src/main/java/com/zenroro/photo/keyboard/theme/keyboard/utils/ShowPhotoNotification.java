@@ -127,8 +127,8 @@ public class ShowPhotoNotification extends Service {
 
             // vibrate phone for 400 mili second
             // requires VIBRATE permission
-            Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            v.vibrate(400);
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(400);
 
             // set pending intent
             Intent intent = new Intent(getApplicationContext(),
@@ -162,7 +162,7 @@ public class ShowPhotoNotification extends Service {
             editor.putBoolean("fiveMinNoti", true);
 
             // apply only Honeycomb
-            if (KeypadGreenUtils.isUpHoneycomb == true) {
+            if (KeypadGreenUtils.isUpHoneycomb) {
                 // commit() below runs on every version and writes synchronously.
                 editor.apply();
             }
