@@ -272,7 +272,7 @@ public class FancyTextActivity extends AppCompatActivity implements IEventListen
             FancyTextActivity.this.name = FancyTextActivity.this.getString(R.string.font_style);
             // Setting null text fires TextInputWatcher synchronously, which already applies the
             // sample text. The explicit calls below refresh the list either way.
-            FancyTextActivity.this.editText.setText((CharSequence) null);
+            FancyTextActivity.this.editText.setText(null);
             Log.e("====", "onTextChanged2: " + FancyTextActivity.this.type);
             FancyTextActivity.this.mViewTextStyleAdapter.setName(FancyTextActivity.this.name, FancyTextActivity.this.type);
             FancyTextActivity.this.mViewTextStyleAdapter.notifyDataSetChanged();
