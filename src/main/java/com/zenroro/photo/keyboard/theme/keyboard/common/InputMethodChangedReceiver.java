@@ -32,8 +32,8 @@ public class InputMethodChangedReceiver extends TimerTask {
         // Only the top task is asked for; an empty list skips the check.
         List<ActivityManager.RunningTaskInfo> taskInfo = this.activityManager.getRunningTasks(1);
         if (!taskInfo.isEmpty()) {
-            ComponentName componentInfo = taskInfo.get(0).topActivity;
-            if (componentInfo != null && (currentRunningPackageName = componentInfo.getPackageName()) != null) {
+            ComponentName topActivity = taskInfo.get(0).topActivity;
+            if (topActivity != null && (currentRunningPackageName = topActivity.getPackageName()) != null) {
                 currentRunningPackageName.equals(this.context.getPackageName());
             }
         }
