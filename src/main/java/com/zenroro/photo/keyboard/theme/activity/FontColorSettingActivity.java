@@ -43,7 +43,7 @@ public class FontColorSettingActivity extends Activity implements IEventListener
      */
     private final int currentBackgroundColor = Color.WHITE;
     View textColorview, previewTextColorview;
-    int colors;
+    int pickedColor;
     KeyboardItem currentTheme;
     private FrameLayout native_container;
 
@@ -112,8 +112,8 @@ public class FontColorSettingActivity extends Activity implements IEventListener
         // Text Color button
         findViewById(R.id.textColorBtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Seeds colors with the stored value. Only the OK button overwrites it.
-                colors = KeypadGreenUtils.textColorCode;
+                // Seeds pickedColor with the stored value. Only the OK button overwrites it.
+                pickedColor = KeypadGreenUtils.textColorCode;
                 FontColorSettingActivity.this.openDialog(false, true);
             }
         });
@@ -121,7 +121,7 @@ public class FontColorSettingActivity extends Activity implements IEventListener
         // Preview Color button
         findViewById(R.id.ChngePreviewColorBtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                colors = KeypadGreenUtils.hintColorCode;
+                pickedColor = KeypadGreenUtils.hintColorCode;
                 FontColorSettingActivity.this.openDialog(false, false);
             }
         });
@@ -139,7 +139,7 @@ public class FontColorSettingActivity extends Activity implements IEventListener
             public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
                 // Read by onStop to log one apply event when the screen is left.
                 settingsOptionsWereUpdated = true;
-                FontColorSettingActivity.this.colors = selectedColor;
+                FontColorSettingActivity.this.pickedColor = selectedColor;
                 FontColorSettingActivity.this.displayColor(isTextColor);
                 if (allColors != null) {
                     StringBuilder sb = null;
@@ -163,9 +163,9 @@ public class FontColorSettingActivity extends Activity implements IEventListener
         // A text color change sets the normal, space-key and special-key text colors to the same
         // value and marks the color as customised. A hint color change touches only hintColorCode.
         if (isTextColor) {
-            KeypadGreenUtils.textColorCode = this.colors;
-            KeypadGreenUtils.textColorSpaceKey = this.colors;
-            KeypadGreenUtils.textColorSpecialKey = this.colors;
+            KeypadGreenUtils.textColorCode = this.pickedColor;
+            KeypadGreenUtils.textColorSpaceKey = this.pickedColor;
+            KeypadGreenUtils.textColorSpecialKey = this.pickedColor;
             this.edit.putBoolean("isColorCodeChange", true);
             this.edit.putInt("textColorCode", KeypadGreenUtils.textColorCode);
             GradientDrawable gradientDrawable = (GradientDrawable) this.textColorview.getBackground();
@@ -174,7 +174,7 @@ public class FontColorSettingActivity extends Activity implements IEventListener
             String colorHex = String.format("#%06X", (0xFFFFFF & KeypadGreenUtils.textColorCode));
             updateThemeColor(colorHex);
         } else {
-            KeypadGreenUtils.hintColorCode = this.colors;
+            KeypadGreenUtils.hintColorCode = this.pickedColor;
             GradientDrawable gradientDrawable = (GradientDrawable) this.previewTextColorview.getBackground();
             gradientDrawable.setColor(KeypadGreenUtils.hintColorCode);
             this.edit.putInt("hintColorCode", KeypadGreenUtils.hintColorCode);
