@@ -46,15 +46,15 @@ public class SplashActivity extends ComponentActivity {
     }
 
 
-    public void navigateToHome(Activity context) {
+    public void navigateToHome(Activity activity) {
         // Runs straight from onCreate, with no delay or wait.
         NotificationUtils.showFirebaseToken();
         Logger.INSTANCE.d(AnalyticsEvent.SESSION_START.getTag());
         showLanguageLog();
-        Intent intent = new Intent(context, HomeActivity.class);
-        context.startActivity(intent);
+        Intent intent = new Intent(activity, HomeActivity.class);
+        activity.startActivity(intent);
         // Finishes the splash so that Back from Home does not return here.
-        context.finish();
+        activity.finish();
     }
 
     private void showLanguageLog() {
