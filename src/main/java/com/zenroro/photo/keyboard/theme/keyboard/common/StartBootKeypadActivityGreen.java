@@ -117,10 +117,10 @@ public class StartBootKeypadActivityGreen extends Activity {
                         .getString(cur
                                 .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 if (name.contains(" ")) {
-                    String[] s = name.split(" ");
-                    for (int i = 0; i < s.length; i++) {
-                        if (!KeypadGreenUtils.SuggestionWords.contains(s[i])) {
-                            KeypadGreenUtils.SuggestionWords.add(s[i]);
+                    String[] words = name.split(" ");
+                    for (int i = 0; i < words.length; i++) {
+                        if (!KeypadGreenUtils.SuggestionWords.contains(words[i])) {
+                            KeypadGreenUtils.SuggestionWords.add(words[i]);
 
                         }
                     }
@@ -145,10 +145,10 @@ public class StartBootKeypadActivityGreen extends Activity {
                         .getString(wordCursor
                                 .getColumnIndex(UserDictionary.Words.WORD));
                 if (word.contains(" ")) {
-                    String[] s = word.split(" ");
-                    for (int i = 0; i < s.length; i++) {
-                        if (!KeypadGreenUtils.SuggestionWords.contains(s[i])) {
-                            KeypadGreenUtils.SuggestionWords.add(s[i]);
+                    String[] words = word.split(" ");
+                    for (int i = 0; i < words.length; i++) {
+                        if (!KeypadGreenUtils.SuggestionWords.contains(words[i])) {
+                            KeypadGreenUtils.SuggestionWords.add(words[i]);
 
                         }
                     }
