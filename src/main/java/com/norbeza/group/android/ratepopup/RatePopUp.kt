@@ -21,6 +21,10 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import com.norbeza.group.android.ratepopup.theme.CommonUiWidgetsTheme
 import com.norbeza.group.android.ratepopup.theme.LocalTheme
+import com.norbeza.group.android.ratepopup.utils.CLOSE_RATE_POPUP
+import com.norbeza.group.android.ratepopup.utils.GRADE
+import com.norbeza.group.android.ratepopup.utils.RATE_APP_BTN
+import com.norbeza.group.android.ratepopup.utils.SELECT_STAR_RATE_POPUP
 import com.norbeza.group.android.ratepopup.utils.openGooglePlay
 import com.norbeza.group.android.ratepopup.utils.openMail
 
@@ -37,8 +41,8 @@ fun RatePopUp(
 
     // Closing through the icon, back press or an outside tap passes true to onDismiss. Both rating
     // paths pass false, so the caller can tell a plain close from a finished rating.
-    val _onDismiss = {
-        onLogEvent("closeRatePopUp", mapOf())
+    val onClose = {
+        onLogEvent(CLOSE_RATE_POPUP, mapOf())
         onDismiss(true)
     }
 
@@ -46,7 +50,7 @@ fun RatePopUp(
         // With the platform default width turned off, the Box padding and Column width set the
         // dialog's size.
         Dialog(
-            onDismissRequest = _onDismiss,
+            onDismissRequest = onClose,
             properties = DialogProperties(
                 dismissOnBackPress = true,
                 dismissOnClickOutside = true,
@@ -72,7 +76,7 @@ fun RatePopUp(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        RateImage(options.emoji,options.closeIconColor, _onDismiss)
+                        RateImage(options.emoji,options.closeIconColor, onClose)
                         RateTexts(
                             ratePopUpTitleColor = options.ratePopUpTitleColor,
                             ratePopUpDescriptionColor =  options.ratePopUpDescriptionColor,
@@ -85,7 +89,7 @@ fun RatePopUp(
                             // A value of 0 means nothing is selected, so it is stored but not
                             // logged.
                             if (rating.value != 0) {
-                                onLogEvent("selectStarRatePopUp", mapOf("grade" to rating.value.toString())
+                                onLogEvent(SELECT_STAR_RATE_POPUP, mapOf(GRADE to rating.value.toString())
                                 )
                             }
                         }
@@ -97,7 +101,7 @@ fun RatePopUp(
                             rating
                         ) {
                             // Logged before the branch, so taps with rating 0 are recorded too.
-                            onLogEvent("rateAppBtn", mapOf("grade" to rating.value.toString()))
+                            onLogEvent(RATE_APP_BTN, mapOf(GRADE to rating.value.toString()))
                             // Ratings 1 to 4 open a feedback email and 5 opens the store page.
                             // There is no other branch, so a rating of 0 only logs the tap and
                             // leaves the dialog open.
