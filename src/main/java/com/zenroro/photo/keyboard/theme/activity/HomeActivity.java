@@ -243,7 +243,7 @@ public class HomeActivity extends AppCompatActivity {
         // This first-run block runs once, because isFirst is cleared inside it.
         if (prefs.getBoolean("isFirst", true)) {
             try {
-                edit.putString("FancyList", ObjectSerializer.serialize(FancyFont.stringarr));
+                edit.putString("FancyList", ObjectSerializer.serialize(FancyFont.glyphSets));
             } catch (IOException e) {
                 e.printStackTrace();
             }

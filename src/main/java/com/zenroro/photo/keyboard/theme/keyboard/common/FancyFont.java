@@ -9,12 +9,12 @@ import java.util.Map;
 /**
  * Decorative letter sets for fancy-font typing. Each set is one string of 52 glyphs, a..z then
  * A..Z, taken from Unicode's mathematical, enclosed and full-width letters.
- * stringarr holds the sets, FancyFontList a sample name of each, and myValues maps the letter
+ * glyphSets holds the sets, FancyFontList a sample name of each, and myValues maps the letter
  * codes to the glyphs of the selected set (KeypadGreenUtils.SelectedFancyFont).
  */
 public class FancyFont {
 
-    public static ArrayList<String> stringarr = new ArrayList<>();
+    public static ArrayList<String> glyphSets = new ArrayList<>();
     public static ArrayList<String> FancyFontList = new ArrayList<>();
     public static Map<Integer, String> myValues = new HashMap<>();
 
@@ -42,7 +42,7 @@ public class FancyFont {
     private static final int[][] HOLES = {{0x1D455, 0x210E}};
 
     public static void addFont() {
-        stringarr = new ArrayList<>();
+        glyphSets = new ArrayList<>();
         FancyFontList = new ArrayList<>();
         for (int[] set : SETS) {
             StringBuilder glyphs = new StringBuilder();
@@ -52,7 +52,7 @@ public class FancyFont {
             for (int i = 0; i < 26; i++) {
                 glyphs.appendCodePoint(fill(set[1] + i));
             }
-            stringarr.add(glyphs.toString());
+            glyphSets.add(glyphs.toString());
             // "Abc" in the set's glyphs, the name a font list shows.
             FancyFontList.add(new StringBuilder().appendCodePoint(fill(set[1])).appendCodePoint(fill(set[0] + 1))
                     .appendCodePoint(fill(set[0] + 2)).toString());
@@ -61,17 +61,17 @@ public class FancyFont {
     }
 
     /**
-     * Fills myValues from set n of stringarr ('a'..'z' and 'A'..'Z' to their glyphs).
+     * Fills myValues from set n of glyphSets ('a'..'z' and 'A'..'Z' to their glyphs).
      */
     public static void setSelected(int n) {
         myValues.clear();
-        if (stringarr.isEmpty()) {
+        if (glyphSets.isEmpty()) {
             return;
         }
-        if (n < 0 || n >= stringarr.size()) {
+        if (n < 0 || n >= glyphSets.size()) {
             n = 0;
         }
-        String glyphs = stringarr.get(n);
+        String glyphs = glyphSets.get(n);
         int index = 0;
         for (int offset = 0; offset < glyphs.length() && index < 52; index++) {
             int cp = glyphs.codePointAt(offset);

@@ -1194,9 +1194,9 @@ public class KeypadGreenUtils {
 		FancyFont.FancyFontList = getArrayFancy("FancyFontList", pref);
 
 		try {
-			// The current FancyFont.stringarr is serialized as the default, so with nothing saved
+			// The current FancyFont.glyphSets is serialized as the default, so with nothing saved
 			// the list deserializes to an equal copy of itself.
-			FancyFont.stringarr = (ArrayList) ObjectSerializer.deserialize(pref.getString("FancyList", ObjectSerializer.serialize(FancyFont.stringarr)));
+			FancyFont.glyphSets = (ArrayList) ObjectSerializer.deserialize(pref.getString("FancyList", ObjectSerializer.serialize(FancyFont.glyphSets)));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
