@@ -101,7 +101,7 @@ public class HomeActivity extends AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor edit;
     Dialog dialog;
-    File file;
+    File keyboardImageFile;
     private FlexibleUpdateHelper updateHelper;
 
     public static File mFileTemp;
@@ -190,7 +190,7 @@ public class HomeActivity extends AppCompatActivity {
         KeypadGreenUtils.screenWidth = displaymetrics.widthPixels;
         KeypadGreenUtils.screenHeight = displaymetrics.heightPixels;
         KeypadGreenUtils.rootPath = getFilesDir().getAbsolutePath();
-        this.file = new File(KeypadGreenUtils.rootPath + "/keyboard_image.png");
+        this.keyboardImageFile = new File(KeypadGreenUtils.rootPath + "/keyboard_image.png");
         File dir = new File(KeypadGreenUtils.rootPath + "/dictionaries");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -865,7 +865,7 @@ public class HomeActivity extends AppCompatActivity {
         public String doInBackground(String... params) {
             // When no keyboard image file exists, photo 0 and background position 30 are set
             // before the words load.
-            if (!file.exists()) {
+            if (!keyboardImageFile.exists()) {
                 KeypadGreenUtils.setPhoto(getApplicationContext(), 0);
                 KeypadGreenUtils.setBackgroundPhoto(getApplicationContext(), DEFAULT_BACKGROUND_IMAGE_POSITION);
             }
