@@ -5,11 +5,11 @@ import android.content.SharedPreferences
 import com.zenroro.photo.keyboard.theme.utils.InternetConnectivityChecker
 
 /**
- * All keys share one private preferences file named by TAG; most writers use commit(), which
+ * All keys share one private preferences file named by PREFS_NAME; most writers use commit(), which
  * blocks until written, but setLong uses apply().
  */
 internal object SharedPreference {
-    private const val TAG = "sharedPreference"
+    private const val PREFS_NAME = "sharedPreference"
     private const val RATE_POPUP_KEY = "ratePopUp"
     private const val CLOSED_RATING_DIALOG_COUNT_KEY = "ratePopUpShownSecond"
     private const val LAUNCH_KEY = "launch"
@@ -21,7 +21,7 @@ internal object SharedPreference {
     private const val PREF_IS_CHECK_KEY = "is_check_key"
 
     private fun getPreferences(mContext: Context): SharedPreferences =
-        mContext.getSharedPreferences(TAG, Context.MODE_PRIVATE)
+        mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     private fun getPreferencesEditor(mContext: Context): SharedPreferences.Editor? =
         getPreferences(mContext).edit()
