@@ -27,7 +27,7 @@ import com.norbeza.group.android.ratepopup.theme.LocalTheme
 fun RatingBarOOK(
     starCount: Int,
     color: Color,
-    ratingState: (rating: Int) -> Unit,
+    onRatingSelected: (rating: Int) -> Unit,
 ) {
     // Index of the last filled star; -1 leaves every star empty, and the callback receives this
     // plus one.
@@ -80,7 +80,7 @@ fun RatingBarOOK(
                         if(isTutorialFinished) {
                             rating = i
                             // Reports a 1-based rating, so tapping the first star gives 1.
-                            ratingState(rating + 1)
+                            onRatingSelected(rating + 1)
                         }
                     }
                 )
