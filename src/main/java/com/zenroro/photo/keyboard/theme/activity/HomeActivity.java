@@ -101,7 +101,7 @@ public class HomeActivity extends AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor edit;
     Dialog dialog;
-    File file;
+    File keyboardImageFile;
     private FlexibleUpdateHelper updateHelper;
 
     public static File mFileTemp;
@@ -126,7 +126,7 @@ public class HomeActivity extends AppCompatActivity {
         // The language tables are static and rebuilt on every create, replacing earlier contents.
         LanguageWithCode();
         ChangeLangWithName();
-        Globle.getASCCII(this);
+        Globle.getASCII(this);
         // Words are reloaded only when the static suggestion list is empty.
         if (KeypadGreenUtils.SuggestionWords.size() < 1) {
             loadDictionaryAgain();
@@ -190,7 +190,7 @@ public class HomeActivity extends AppCompatActivity {
         KeypadGreenUtils.screenWidth = displaymetrics.widthPixels;
         KeypadGreenUtils.screenHeight = displaymetrics.heightPixels;
         KeypadGreenUtils.rootPath = getFilesDir().getAbsolutePath();
-        this.file = new File(KeypadGreenUtils.rootPath + "/keyboard_image.png");
+        this.keyboardImageFile = new File(KeypadGreenUtils.rootPath + "/keyboard_image.png");
         File dir = new File(KeypadGreenUtils.rootPath + "/dictionaries");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -243,7 +243,7 @@ public class HomeActivity extends AppCompatActivity {
         // This first-run block runs once, because isFirst is cleared inside it.
         if (prefs.getBoolean("isFirst", true)) {
             try {
-                edit.putString("FancyList", ObjectSerializer.serialize(FancyFont.stringarr));
+                edit.putString("FancyList", ObjectSerializer.serialize(FancyFont.glyphSets));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -687,7 +687,7 @@ public class HomeActivity extends AppCompatActivity {
             } catch (IOException e) {
                 runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), Toast.LENGTH_SHORT).show());
             }
-        } catch (IOException e2) {
+        } catch (IOException e) {
             runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.failed_copy_dict), Toast.LENGTH_SHORT).show());
         }
     }
@@ -865,7 +865,7 @@ public class HomeActivity extends AppCompatActivity {
         public String doInBackground(String... params) {
             // When no keyboard image file exists, photo 0 and background position 30 are set
             // before the words load.
-            if (!file.exists()) {
+            if (!keyboardImageFile.exists()) {
                 KeypadGreenUtils.setPhoto(getApplicationContext(), 0);
                 KeypadGreenUtils.setBackgroundPhoto(getApplicationContext(), DEFAULT_BACKGROUND_IMAGE_POSITION);
             }
