@@ -258,7 +258,7 @@ public class DiyCustomActivity extends Activity {
         } else {
             mFileTemp2 = new File(getFilesDir(), "temp_photo.jpeg");
         }
-        this.btnChooseBg = (ImageButton) findViewById(R.id.btnChooseBg);
+        this.btnChooseBg = findViewById(R.id.btnChooseBg);
         // Own photo: pick it, then crop it for the orientation shown (results in onActivityResult).
         this.btnChooseBg.setOnClickListener(v -> PermissionUtil.INSTANCE.checkReadPermission(this, () -> {
             try {
@@ -268,17 +268,17 @@ public class DiyCustomActivity extends Activity {
             }
             return Unit.INSTANCE;
         }));
-        this.btnClearBg = (TextView) findViewById(R.id.btnClearBg);
-        this.keyboardPreview = (RelativeLayout) findViewById(R.id.keyboardPreview);
-        this.percent = (TextView) findViewById(R.id.percentage);
-        this.changeRelativeWeight = (LinearLayout) findViewById(R.id.relativeChangeWight);
-        this.blackTransImgview = (ImageView) findViewById(R.id.img_black_trans);
-        buttonBackgroundActive = (ConstraintLayout) findViewById(R.id.buttonBackgroundActive);
-        buttonBackgroundInactive = (ImageButton) findViewById(R.id.buttonBackgroundInactive);
-        buttonFontStyleActive = (ConstraintLayout) findViewById(R.id.buttonFontStyleActive);
-        buttonFontStyleInactive = (ImageButton) findViewById(R.id.buttonFontStyleInactive);
-        buttonFontColorActive = (ConstraintLayout) findViewById(R.id.buttonFontColorActive);
-        buttonFontColorInactive = (ImageButton) findViewById(R.id.buttonFontColorInactive);
+        this.btnClearBg = findViewById(R.id.btnClearBg);
+        this.keyboardPreview = findViewById(R.id.keyboardPreview);
+        this.percent = findViewById(R.id.percentage);
+        this.changeRelativeWeight = findViewById(R.id.relativeChangeWight);
+        this.blackTransImgview = findViewById(R.id.img_black_trans);
+        buttonBackgroundActive = findViewById(R.id.buttonBackgroundActive);
+        buttonBackgroundInactive = findViewById(R.id.buttonBackgroundInactive);
+        buttonFontStyleActive = findViewById(R.id.buttonFontStyleActive);
+        buttonFontStyleInactive = findViewById(R.id.buttonFontStyleInactive);
+        buttonFontColorActive = findViewById(R.id.buttonFontColorActive);
+        buttonFontColorInactive = findViewById(R.id.buttonFontColorInactive);
         // The three tabs show exactly one panel. Each tab has an active and an inactive button,
         // and exactly one of each pair is visible.
         this.buttonBackgroundInactive.setOnClickListener(v -> {
@@ -325,7 +325,7 @@ public class DiyCustomActivity extends Activity {
             this.btnClearBg.setVisibility(View.VISIBLE);
             this.btnChooseBg.setVisibility(View.VISIBLE);
         }
-        this.ivImage = (ImageView) findViewById(R.id.iv_image);
+        this.ivImage = findViewById(R.id.iv_image);
         try {
             int themeNumber = Integer.parseInt((this.prefs.getInt("folderPosition", 0) + 1) + "" + this.prefs.getInt("theme_no", 0));
             if (themeNumber < 17) {
@@ -382,8 +382,8 @@ public class DiyCustomActivity extends Activity {
         }
         setClearButtonForPotrait();
         setKeyboardBackgrounds();
-        this.portrait = (ImageButton) findViewById(R.id.potraitButton);
-        this.landscape = (ImageButton) findViewById(R.id.landscapeButton);
+        this.portrait = findViewById(R.id.potraitButton);
+        this.landscape = findViewById(R.id.landscapeButton);
         // Switches the preview to portrait. The clear button follows isPhotoSet here, while
         // landscape uses isLandScapePhotoSet.
         this.portrait.setOnClickListener(new View.OnClickListener() {
@@ -479,11 +479,11 @@ public class DiyCustomActivity extends Activity {
 
 
     private void HandleButtonClick() {
-        this.ImageLayout = (RelativeLayout) findViewById(R.id.ImageLayout);
-        this.FontColorLayout = (RelativeLayout) findViewById(R.id.FontColorLayout);
-        this.FontSelectLayout = (RelativeLayout) findViewById(R.id.FontSelectLayout);
-        this.FontColorList = (HorizontalListView) findViewById(R.id.FontColorList);
-        this.FontList = (HorizontalListView) findViewById(R.id.FontList);
+        this.ImageLayout = findViewById(R.id.ImageLayout);
+        this.FontColorLayout = findViewById(R.id.FontColorLayout);
+        this.FontSelectLayout = findViewById(R.id.FontSelectLayout);
+        this.FontColorList = findViewById(R.id.FontColorList);
+        this.FontList = findViewById(R.id.FontList);
         this.FontColorList.setAdapter(new ColorListAdapterGreen(getApplicationContext(), this.dialogColors));
         this.FontColorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -545,13 +545,13 @@ public class DiyCustomActivity extends Activity {
     }
 
     private void imageFunctionality() {
-        this.BgButton = (TextView) findViewById(R.id.BgButton);
-        this.OpacityButton = (TextView) findViewById(R.id.opacityButton);
-        this.opacityArrow = (LinearLayout) findViewById(R.id.opacityArrow);
-        this.backgroundArrow = (LinearLayout) findViewById(R.id.backgroundArrow);
-        this.bgLayout = (RelativeLayout) findViewById(R.id.ImageBgLayout);
-        this.opacityLayout = (RelativeLayout) findViewById(R.id.OpacityLayout);
-        this.BgColorList = (HorizontalListView) findViewById(R.id.BgColorList);
+        this.BgButton = findViewById(R.id.BgButton);
+        this.OpacityButton = findViewById(R.id.opacityButton);
+        this.opacityArrow = findViewById(R.id.opacityArrow);
+        this.backgroundArrow = findViewById(R.id.backgroundArrow);
+        this.bgLayout = findViewById(R.id.ImageBgLayout);
+        this.opacityLayout = findViewById(R.id.OpacityLayout);
+        this.BgColorList = findViewById(R.id.BgColorList);
         this.BgColorList.setAdapter(new ColorListAdapterGreen(getApplicationContext(), this.dialogColors));
         this.BgButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -627,7 +627,7 @@ public class DiyCustomActivity extends Activity {
                         public void run() {
                             DiyCustomActivity.this.hideProgress();
                             View toastView = DiyCustomActivity.this.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) DiyCustomActivity.this.findViewById(R.id.txt_toast));
-                            CustomTextView toastText = (CustomTextView) toastView.findViewById(R.id.txt_toast);
+                            CustomTextView toastText = toastView.findViewById(R.id.txt_toast);
                             toastText.setText(DiyCustomActivity.this.getString(R.string.setting_theme_background_successful));
                             Toast toast = new Toast(DiyCustomActivity.this.getApplicationContext());
                             toast.setDuration(Toast.LENGTH_SHORT);
@@ -846,7 +846,7 @@ public class DiyCustomActivity extends Activity {
                     public void run() {
                         DiyCustomActivity.this.hideProgress();
                         View toastView = DiyCustomActivity.this.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) DiyCustomActivity.this.findViewById(R.id.txt_toast));
-                        CustomTextView toastText = (CustomTextView) toastView.findViewById(R.id.txt_toast);
+                        CustomTextView toastText = toastView.findViewById(R.id.txt_toast);
                         toastText.setText(DiyCustomActivity.this.getString(R.string.setting_theme_background_successful));
                         Toast toast = new Toast(DiyCustomActivity.this.getApplicationContext());
                         toast.setDuration(Toast.LENGTH_SHORT);
@@ -954,7 +954,7 @@ public class DiyCustomActivity extends Activity {
             public void run() {
                 DiyCustomActivity.this.hideProgress();
                 View toastView = DiyCustomActivity.this.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) DiyCustomActivity.this.findViewById(R.id.txt_toast));
-                CustomTextView toastText = (CustomTextView) toastView.findViewById(R.id.txt_toast);
+                CustomTextView toastText = toastView.findViewById(R.id.txt_toast);
                 toastText.setText(DiyCustomActivity.this.getString(R.string.setting_theme_background_successful));
                 Toast toast = new Toast(DiyCustomActivity.this.getApplicationContext());
                 toast.setDuration(Toast.LENGTH_SHORT);
@@ -1047,81 +1047,81 @@ public class DiyCustomActivity extends Activity {
         // Seeds the picker field with the saved text color, so a later save without a new pick
         // keeps it.
         this.pickedColor = KeypadGreenUtils.textColorCode;
-        this.keyq = (ImageButton) findViewById(R.id.buttonq);
-        this.keyw = (ImageButton) findViewById(R.id.buttonw);
-        this.keye = (ImageButton) findViewById(R.id.buttone);
-        this.keyr = (ImageButton) findViewById(R.id.buttonr);
-        this.keyt = (ImageButton) findViewById(R.id.buttont);
-        this.keyy = (ImageButton) findViewById(R.id.buttony);
-        this.keyu = (ImageButton) findViewById(R.id.buttonu);
-        this.keyi = (ImageButton) findViewById(R.id.buttoni);
-        this.keyo = (ImageButton) findViewById(R.id.buttono);
-        this.keyp = (ImageButton) findViewById(R.id.buttonp);
-        this.keya = (ImageButton) findViewById(R.id.buttona);
-        this.keys = (ImageButton) findViewById(R.id.buttons);
-        this.keyd = (ImageButton) findViewById(R.id.buttond);
-        this.keyf = (ImageButton) findViewById(R.id.buttonf);
-        this.keyg = (ImageButton) findViewById(R.id.buttong);
-        this.keyh = (ImageButton) findViewById(R.id.buttonh);
-        this.keyj = (ImageButton) findViewById(R.id.buttonj);
-        this.keyk = (ImageButton) findViewById(R.id.buttonk);
-        this.keyl = (ImageButton) findViewById(R.id.buttonl);
-        this.keyz = (ImageButton) findViewById(R.id.buttonz);
-        this.keyx = (ImageButton) findViewById(R.id.buttonx);
-        this.keyc = (ImageButton) findViewById(R.id.buttonc);
-        this.keyv = (ImageButton) findViewById(R.id.buttonv);
-        this.keyb = (ImageButton) findViewById(R.id.buttonb);
-        this.keyn = (ImageButton) findViewById(R.id.buttonn);
-        this.keym = (ImageButton) findViewById(R.id.buttonm);
-        this.dot = (ImageButton) findViewById(R.id.buttondot);
-        this.comma = (ImageButton) findViewById(R.id.buttoncomma);
-        this.shift = (ImageButton) findViewById(R.id.buttonshift);
-        this.del = (ImageButton) findViewById(R.id.buttonDel);
-        this.enter = (ImageButton) findViewById(R.id.buttonENter);
-        this.num = (ImageButton) findViewById(R.id.buttonnum);
-        this.menuButton = (ImageButton) findViewById(R.id.menuButton);
-        this.emojiButton = (ImageButton) findViewById(R.id.emojiButton);
-        this.themeButton = (ImageButton) findViewById(R.id.themeButton);
-        this.languageButton = (ImageButton) findViewById(R.id.languageButton);
-        this.notesButton = (ImageButton) findViewById(R.id.notesButton);
-        this.settingButton = (ImageButton) findViewById(R.id.settingButton);
-        this.voiceButton = (ImageButton) findViewById(R.id.voiceButton);
-        this.closeButton = (ImageButton) findViewById(R.id.closeButton);
-        this.space = (ImageButton) findViewById(R.id.buttonSpace1);
-        this.txtq = (TextView) findViewById(R.id.textViewq);
-        this.txtw = (TextView) findViewById(R.id.textVieww);
-        this.txte = (TextView) findViewById(R.id.textViewe);
-        this.txtr = (TextView) findViewById(R.id.textViewr);
-        this.txtt = (TextView) findViewById(R.id.textViewt);
-        this.txty = (TextView) findViewById(R.id.textViewy);
-        this.txtu = (TextView) findViewById(R.id.textViewu);
-        this.txti = (TextView) findViewById(R.id.textViewi);
-        this.txto = (TextView) findViewById(R.id.textViewo);
-        this.txtp = (TextView) findViewById(R.id.textViewp);
-        this.txta = (TextView) findViewById(R.id.textViewa);
-        this.txts = (TextView) findViewById(R.id.textViews);
-        this.txtd = (TextView) findViewById(R.id.textViewd);
-        this.txtf = (TextView) findViewById(R.id.textViewf);
-        this.txtg = (TextView) findViewById(R.id.textViewg);
-        this.txth = (TextView) findViewById(R.id.textViewh);
-        this.txtj = (TextView) findViewById(R.id.textViewj);
-        this.txtk = (TextView) findViewById(R.id.textViewk);
-        this.txtl = (TextView) findViewById(R.id.textViewl);
-        this.txtz = (TextView) findViewById(R.id.textViewz);
-        this.txtx = (TextView) findViewById(R.id.textViewx);
-        this.txtc = (TextView) findViewById(R.id.textViewc);
-        this.txtv = (TextView) findViewById(R.id.textViewv);
-        this.txtb = (TextView) findViewById(R.id.textViewb);
-        this.txtn = (TextView) findViewById(R.id.textViewn);
-        this.txtm = (TextView) findViewById(R.id.textViewm);
-        this.txtdot = (TextView) findViewById(R.id.textViewdot);
-        this.txtcomma = (TextView) findViewById(R.id.textViewcomma);
-        this.txtnum = (TextView) findViewById(R.id.textViewnum);
-        this.IconDel = (ImageView) findViewById(R.id.delIcon);
-        this.IconShift = (ImageView) findViewById(R.id.shiftIcon);
-        this.IconSpace = (ImageView) findViewById(R.id.spaceIcon);
-        this.IconEnter = (ImageView) findViewById(R.id.enterIcon);
-        this.transSeekBar = (SeekBar) findViewById(R.id.setTranparentKeySeekBar);
+        this.keyq = findViewById(R.id.buttonq);
+        this.keyw = findViewById(R.id.buttonw);
+        this.keye = findViewById(R.id.buttone);
+        this.keyr = findViewById(R.id.buttonr);
+        this.keyt = findViewById(R.id.buttont);
+        this.keyy = findViewById(R.id.buttony);
+        this.keyu = findViewById(R.id.buttonu);
+        this.keyi = findViewById(R.id.buttoni);
+        this.keyo = findViewById(R.id.buttono);
+        this.keyp = findViewById(R.id.buttonp);
+        this.keya = findViewById(R.id.buttona);
+        this.keys = findViewById(R.id.buttons);
+        this.keyd = findViewById(R.id.buttond);
+        this.keyf = findViewById(R.id.buttonf);
+        this.keyg = findViewById(R.id.buttong);
+        this.keyh = findViewById(R.id.buttonh);
+        this.keyj = findViewById(R.id.buttonj);
+        this.keyk = findViewById(R.id.buttonk);
+        this.keyl = findViewById(R.id.buttonl);
+        this.keyz = findViewById(R.id.buttonz);
+        this.keyx = findViewById(R.id.buttonx);
+        this.keyc = findViewById(R.id.buttonc);
+        this.keyv = findViewById(R.id.buttonv);
+        this.keyb = findViewById(R.id.buttonb);
+        this.keyn = findViewById(R.id.buttonn);
+        this.keym = findViewById(R.id.buttonm);
+        this.dot = findViewById(R.id.buttondot);
+        this.comma = findViewById(R.id.buttoncomma);
+        this.shift = findViewById(R.id.buttonshift);
+        this.del = findViewById(R.id.buttonDel);
+        this.enter = findViewById(R.id.buttonENter);
+        this.num = findViewById(R.id.buttonnum);
+        this.menuButton = findViewById(R.id.menuButton);
+        this.emojiButton = findViewById(R.id.emojiButton);
+        this.themeButton = findViewById(R.id.themeButton);
+        this.languageButton = findViewById(R.id.languageButton);
+        this.notesButton = findViewById(R.id.notesButton);
+        this.settingButton = findViewById(R.id.settingButton);
+        this.voiceButton = findViewById(R.id.voiceButton);
+        this.closeButton = findViewById(R.id.closeButton);
+        this.space = findViewById(R.id.buttonSpace1);
+        this.txtq = findViewById(R.id.textViewq);
+        this.txtw = findViewById(R.id.textVieww);
+        this.txte = findViewById(R.id.textViewe);
+        this.txtr = findViewById(R.id.textViewr);
+        this.txtt = findViewById(R.id.textViewt);
+        this.txty = findViewById(R.id.textViewy);
+        this.txtu = findViewById(R.id.textViewu);
+        this.txti = findViewById(R.id.textViewi);
+        this.txto = findViewById(R.id.textViewo);
+        this.txtp = findViewById(R.id.textViewp);
+        this.txta = findViewById(R.id.textViewa);
+        this.txts = findViewById(R.id.textViews);
+        this.txtd = findViewById(R.id.textViewd);
+        this.txtf = findViewById(R.id.textViewf);
+        this.txtg = findViewById(R.id.textViewg);
+        this.txth = findViewById(R.id.textViewh);
+        this.txtj = findViewById(R.id.textViewj);
+        this.txtk = findViewById(R.id.textViewk);
+        this.txtl = findViewById(R.id.textViewl);
+        this.txtz = findViewById(R.id.textViewz);
+        this.txtx = findViewById(R.id.textViewx);
+        this.txtc = findViewById(R.id.textViewc);
+        this.txtv = findViewById(R.id.textViewv);
+        this.txtb = findViewById(R.id.textViewb);
+        this.txtn = findViewById(R.id.textViewn);
+        this.txtm = findViewById(R.id.textViewm);
+        this.txtdot = findViewById(R.id.textViewdot);
+        this.txtcomma = findViewById(R.id.textViewcomma);
+        this.txtnum = findViewById(R.id.textViewnum);
+        this.IconDel = findViewById(R.id.delIcon);
+        this.IconShift = findViewById(R.id.shiftIcon);
+        this.IconSpace = findViewById(R.id.spaceIcon);
+        this.IconEnter = findViewById(R.id.enterIcon);
+        this.transSeekBar = findViewById(R.id.setTranparentKeySeekBar);
         // percent is looked up in onCreate before FindButtonByID runs. That order is required
         // because this line already writes to it.
         this.percent.setText((KeypadGreenUtils.transparentKey * 100) / 255 + "%");
@@ -1380,7 +1380,7 @@ public class DiyCustomActivity extends Activity {
                     public void run() {
                         DiyCustomActivity.this.hideProgress();
                         View toastView = DiyCustomActivity.this.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) DiyCustomActivity.this.findViewById(R.id.txt_toast));
-                        CustomTextView toastText = (CustomTextView) toastView.findViewById(R.id.txt_toast);
+                        CustomTextView toastText = toastView.findViewById(R.id.txt_toast);
                         toastText.setText(DiyCustomActivity.this.getString(R.string.message_photo_bg_set_successfully));
                         Toast toast = new Toast(DiyCustomActivity.this.getApplicationContext());
                         toast.setDuration(Toast.LENGTH_SHORT);
