@@ -114,7 +114,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
             isPortraitImage = true;
         }
 
-        cropImageView = (CropImageView) findViewById(R.id.imageView1);
+        cropImageView = findViewById(R.id.imageView1);
         cropImageView.setFixedAspectRatio(true);
 
         if (isPortraitImage) {

@@ -177,7 +177,7 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.custom_toast,
                 (ViewGroup) holder.itemView.findViewById(R.id.txt_toast));
-        CustomTextView text = (CustomTextView) layout.findViewById(R.id.txt_toast);
+        CustomTextView text = layout.findViewById(R.id.txt_toast);
         text.setText(activity.getString(R.string.key_apply_successfully));
 
         // Both branches are needed because a recycled holder may still show the check from another
@@ -393,9 +393,9 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            this.iv_key_bg = (ImageView) view.findViewById(R.id.iv_key_bg);
-            this.check_keyset = (ImageView) view.findViewById(R.id.check_keyset);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+            this.iv_key_bg = view.findViewById(R.id.iv_key_bg);
+            this.check_keyset = view.findViewById(R.id.check_keyset);
+            this.progressBar = view.findViewById(R.id.progress_bar);
         }
     }
 

@@ -516,7 +516,7 @@ public class BackgroundFragment extends Fragment
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.apply_dialog);
-        CustomTextView txt_msg = (CustomTextView) dialog.findViewById(R.id.txt_msg);
+        CustomTextView txt_msg = dialog.findViewById(R.id.txt_msg);
         txt_msg.setText(R.string.apply_this_background);
         dialog.show();
         dialog.findViewById(R.id.txt_no).setOnClickListener(v -> dialog.dismiss());
@@ -764,7 +764,7 @@ public class BackgroundFragment extends Fragment
         // rootView is null once the page's view is gone; the toast and the saves after it still
         // go ahead.
         View layout = inflater.inflate(R.layout.custom_toast, rootView == null ? null : (ViewGroup) rootView.findViewById(R.id.txt_toast));
-        CustomTextView text = (CustomTextView) layout.findViewById(R.id.txt_toast);
+        CustomTextView text = layout.findViewById(R.id.txt_toast);
         text.setText(R.string.background_apply_successfully);
         Toast toast = new Toast(getContext());
         toast.setDuration(Toast.LENGTH_LONG);

@@ -144,7 +144,7 @@ public class DisplaySettingTab extends Fragment {
      */
     private void FindById(View view) {
 
-        heightSeeker = (SeekBar) view.findViewById(R.id.seekBarHeight);
+        heightSeeker = view.findViewById(R.id.seekBarHeight);
         heightSeeker.setMax(100);
 
         // -1 means no height has been chosen yet. The default is stored in the static, but it is
@@ -156,7 +156,7 @@ public class DisplaySettingTab extends Fragment {
             heightSeeker.setProgress(KeypadGreenUtils.progressDefault);
         }
 
-        landheightSeeker = (SeekBar) view.findViewById(R.id.seekBarLandHeight);
+        landheightSeeker = view.findViewById(R.id.seekBarLandHeight);
         landheightSeeker.setMax(100);
         if (KeypadGreenUtils.DynamicKeyboardHeightLandScape == -1) {
             KeypadGreenUtils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland;
@@ -165,7 +165,7 @@ public class DisplaySettingTab extends Fragment {
             landheightSeeker.setProgress(KeypadGreenUtils.progressDefaultLand);
         }
 
-        suggestionTextSizeSeeker = (SeekBar) view.findViewById(R.id.seekBarTextSize);
+        suggestionTextSizeSeeker = view.findViewById(R.id.seekBarTextSize);
         suggestionTextSizeSeeker.setMax(9);
         // This is the inverse of the +10 in the listener, for example 14 % 10 = 4. It holds only
         // for sizes 10–19, and a max of 9 keeps the sizes in that range.

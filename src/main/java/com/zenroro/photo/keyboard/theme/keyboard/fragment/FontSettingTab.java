@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -53,7 +52,7 @@ public class FontSettingTab extends Fragment {
         GradientDrawable previewShape = ((GradientDrawable) previewTextColorview.getBackground());
         previewShape.setColor(KeypadGreenUtils.hintColorCode);
 
-        ((ImageView) view.findViewById(R.id.textColorBtn)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.textColorBtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The current color is loaded first. Only the OK button overwrites it, so Cancel
                 // leaves both the stored value and the swatch unchanged.
@@ -62,7 +61,7 @@ public class FontSettingTab extends Fragment {
             }
         });
 
-        ((ImageView) view.findViewById(R.id.ChngePreviewColorBtn)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ChngePreviewColorBtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 pickedColor = KeypadGreenUtils.hintColorCode;
                 openDialog(false, false);

@@ -70,11 +70,11 @@ public class GeneralSettingTab extends Fragment {
     private void FindViews(View view) {
         // The ids do not follow field order: checkBox1 is caps, checkBox2 is preview, checkBox3 is
         // vibrate and checkBox4 is suggestions.
-        capsOnOffchk = (CheckBox) view.findViewById(R.id.checkBox1);
-        previewOnOffchk = (CheckBox) view.findViewById(R.id.checkBox2);
+        capsOnOffchk = view.findViewById(R.id.checkBox1);
+        previewOnOffchk = view.findViewById(R.id.checkBox2);
 
-        vibrateOnOffchk = (CheckBox) view.findViewById(R.id.checkBox3);
-        suggestionOnOffchk = (CheckBox) view.findViewById(R.id.checkBox4);
+        vibrateOnOffchk = view.findViewById(R.id.checkBox3);
+        suggestionOnOffchk = view.findViewById(R.id.checkBox4);
 
         vibrateOnOffchk.setChecked(KeypadGreenUtils.isVibrateOn);
         previewOnOffchk.setChecked(KeypadGreenUtils.isPreviewEnabled);

@@ -51,7 +51,7 @@ public class SwipeSettingTab extends Fragment {
 
     private void findViews(View view)
     {
-        chkSwipe = (CheckBox) view.findViewById(R.id.chkSwipe);
+        chkSwipe = view.findViewById(R.id.chkSwipe);
         chkSwipe.setChecked(KeypadGreenUtils.swipeEnable);
 
         swipeColorView = view.findViewById(R.id.swipeColorview);
