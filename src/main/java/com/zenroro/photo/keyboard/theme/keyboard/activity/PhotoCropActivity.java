@@ -42,7 +42,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
     private String mTempFilePath = null;
     private File mTempFile = null;
 
-    private static final String CROPPED_IMAGE_PATH = "user_background";
+    private static final String CROPPED_IMAGE_PREFIX = "user_background";
 
     @Override
     public void onDestroy() {
@@ -180,7 +180,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
                 pd.setCancelable(false);
                 pd.show();
             } catch (Exception e) {
-                android.util.Log.e("PhotoCropActivity", "Error showing progress dialog", e);
+                Log.e("PhotoCropActivity", "Error showing progress dialog", e);
                 cancel(true);
             }
             super.onPreExecute();
@@ -207,7 +207,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
                 }
                 // The timestamp gives every save its own file name, so earlier backgrounds are
                 // kept. SelectedBgPath points to this exact file.
-                String fileName = CROPPED_IMAGE_PATH + "_" + System.currentTimeMillis() + ".png";
+                String fileName = CROPPED_IMAGE_PREFIX + "_" + System.currentTimeMillis() + ".png";
                 File file = new File(backgroundsDir, fileName);
                 savedImagePath = file.getAbsolutePath();
                 
@@ -255,10 +255,10 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
                 }
             } catch (FileNotFoundException e) {
                 saved = false;
-                android.util.Log.e("PhotoCropActivity", "File not found during image saving", e);
+                Log.e("PhotoCropActivity", "File not found during image saving", e);
             } catch (Exception e) {
                 saved = false;
-                android.util.Log.e("PhotoCropActivity", "Error during image processing", e);
+                Log.e("PhotoCropActivity", "Error during image processing", e);
             }
 
             return null;
@@ -320,7 +320,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
                 activity.setResult(RESULT_OK);
                 activity.finish();
             } catch (Exception e) {
-                android.util.Log.e("PhotoCropActivity", "Error in onPostExecute", e);
+                Log.e("PhotoCropActivity", "Error in onPostExecute", e);
                 safeDismissDialog();
             }
             super.onPostExecute(result);
@@ -344,7 +344,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
                     }
                 }
             } catch (Exception e) {
-                android.util.Log.e("PhotoCropActivity", "Error dismissing dialog", e);
+                Log.e("PhotoCropActivity", "Error dismissing dialog", e);
             } finally {
                 pd = null;
             }
