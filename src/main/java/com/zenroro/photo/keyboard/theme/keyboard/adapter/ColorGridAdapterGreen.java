@@ -42,7 +42,7 @@ public class ColorGridAdapterGreen extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		RelativeLayout rl = new RelativeLayout(mContext);
-		android.widget.AbsListView.LayoutParams params = new AbsListView.LayoutParams(
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		rl.setLayoutParams(params);

@@ -45,7 +45,7 @@ public class ColorListAdapterGreen extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		RelativeLayout rl = new RelativeLayout(mContext);
-		android.widget.AbsListView.LayoutParams params = new AbsListView.LayoutParams(
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		rl.setLayoutParams(params);
