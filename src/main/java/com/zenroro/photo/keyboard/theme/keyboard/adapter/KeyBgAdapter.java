@@ -3,6 +3,7 @@ package com.zenroro.photo.keyboard.theme.keyboard.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -175,10 +176,10 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
 
         // The toast view is built per bind and captured by this row's click handler.
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.custom_toast,
+        View toastView = inflater.inflate(R.layout.custom_toast,
                 (ViewGroup) holder.itemView.findViewById(R.id.txt_toast));
-        CustomTextView text = layout.findViewById(R.id.txt_toast);
-        text.setText(activity.getString(R.string.key_apply_successfully));
+        CustomTextView toastText = toastView.findViewById(R.id.txt_toast);
+        toastText.setText(activity.getString(R.string.key_apply_successfully));
 
         // Both branches are needed because a recycled holder may still show the check from another
         // row.
@@ -210,7 +211,7 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
             // Analytics and the toast only happen when a different row is picked.
             if (this.selectedItem != adapterPosition) {
                 onSelectKeyLog(imageset.getName());
-                showKeyToast(layout);
+                showKeyToast(toastView);
             }
             // Counts as "no key" only when the first row carries the name "img_nokey".
             if (adapterPosition == 0 && imageset.getName().equals("img_nokey")) {
@@ -375,8 +376,8 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
         int screenLayout = activity.getResources().getConfiguration().screenLayout;
         // For example SCREENLAYOUT_SIZE_LARGE (3) and XLARGE (4) count as tablet, while NORMAL (2)
         // does not.
-        int sizeMask = screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
-        return sizeMask >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+        int sizeMask = screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return sizeMask >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     @Override
@@ -405,12 +406,12 @@ public class KeyBgAdapter extends RecyclerView.Adapter<KeyBgAdapter.MyViewHolder
         Logger.INSTANCE.d(AnalyticsEvent.SELECT_KEY.getTag(), params);
     }
 
-    private void showKeyToast(View layout) {
+    private void showKeyToast(View toastView) {
         Toast toast = new Toast(activity);
         // Placed 150 px above the bottom edge.
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM, 0, 150);
-        toast.setView(layout);
+        toast.setView(toastView);
         // The toast is shown only once the keyboard is enabled in system settings.
         if (PermissionUtil.INSTANCE.isKeyboardEnabled(activity)) {
             toast.show();
