@@ -681,17 +681,17 @@ public class AnimatedFragment extends Fragment implements InternetConnectivityCh
         
         // Display a toast message indicating the apply was successful
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) rootView.findViewById(R.id.txt_toast));
+        View toastView = inflater.inflate(R.layout.custom_toast, (ViewGroup) rootView.findViewById(R.id.txt_toast));
         
-        CustomTextView text = layout.findViewById(R.id.txt_toast);
-        text.setText(R.string.animated_bg_apply_successfully);
+        CustomTextView toastText = toastView.findViewById(R.id.txt_toast);
+        toastText.setText(R.string.animated_bg_apply_successfully);
 
         final Toast toast = new Toast(getContext());
         toast.setDuration(Toast.LENGTH_LONG);
 
         int offsetFromBottom = 150;
         toast.setGravity(Gravity.BOTTOM, 0, offsetFromBottom);
-        toast.setView(layout);
+        toast.setView(toastView);
         // The toast appears only when the keyboard is enabled. The flag updates below happen
         // either way.
         if (PermissionUtil.INSTANCE.isKeyboardEnabled(getActivity())){

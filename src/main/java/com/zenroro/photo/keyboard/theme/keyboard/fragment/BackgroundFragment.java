@@ -699,7 +699,7 @@ public class BackgroundFragment extends Fragment
      * Marks a listed background as active, both in KeypadGreenUtils and in theme prefs. The editor
      * is saved twice: first the bg/gif flags, then the path and the theme JSON.
      */
-    public void setDefaultGif(int position) {
+    public void setDefaultBackground(int position) {
         pdialog = new ProgressDialog(getContext());
         pdialog.setMessage(getString(R.string.please_wait));
         pdialog.setCancelable(false);
@@ -763,13 +763,13 @@ public class BackgroundFragment extends Fragment
         LayoutInflater inflater = getLayoutInflater();
         // rootView is null once the page's view is gone; the toast and the saves after it still
         // go ahead.
-        View layout = inflater.inflate(R.layout.custom_toast, rootView == null ? null : (ViewGroup) rootView.findViewById(R.id.txt_toast));
-        CustomTextView text = layout.findViewById(R.id.txt_toast);
-        text.setText(R.string.background_apply_successfully);
+        View toastView = inflater.inflate(R.layout.custom_toast, rootView == null ? null : (ViewGroup) rootView.findViewById(R.id.txt_toast));
+        CustomTextView toastText = toastView.findViewById(R.id.txt_toast);
+        toastText.setText(R.string.background_apply_successfully);
         Toast toast = new Toast(getContext());
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM, 0, 150);
-        toast.setView(layout);
+        toast.setView(toastView);
         if (PermissionUtil.INSTANCE.isKeyboardEnabled(getActivity())) {
             toast.show();
         }
