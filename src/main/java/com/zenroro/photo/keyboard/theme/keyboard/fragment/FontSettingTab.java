@@ -1,6 +1,7 @@
 package com.zenroro.photo.keyboard.theme.keyboard.fragment;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ public class FontSettingTab extends Fragment {
     /**
      * This is never reassigned, so every picker opens on opaque white.
      */
-    private int currentBackgroundColor = 0xffffffff;
+    private int currentBackgroundColor = Color.WHITE;
     int pickedColor;
     View textColorview, previewTextColorview;
 
