@@ -338,11 +338,11 @@ public class DiyCustomActivity extends Activity {
         } catch (Exception e) {
             this.tmpThemeNo = 0;
         }
-        // tmpPos indexes both res and top_bg. Both arrays have 15 entries, so the stored value
-        // must stay within 0–14.
+        // tmpPos indexes both keyBackgrounds and top_bg. Both arrays have 15 entries, so the stored
+        // value must stay within 0–14.
         this.tmpThemeNo = this.prefs.getInt("tmpPos", 0);
         if (!KeypadGreenUtils.onlineThemeSelected) {
-            this.selectedKeyboard_trans = getResources().getDrawable(this.res[this.prefs.getInt("tmpPos", 0)]);
+            this.selectedKeyboard_trans = getResources().getDrawable(this.keyBackgrounds[this.prefs.getInt("tmpPos", 0)]);
             this.topBg = getResources().getDrawable(this.top_bg[this.prefs.getInt("tmpPos", 0)]);
         } else {
             try {
@@ -377,7 +377,7 @@ public class DiyCustomActivity extends Activity {
         }
         // Nothing above loads a key or top bar for an online theme: keep the built-in ones then.
         if (this.selectedKeyboard_trans == null) {
-            this.selectedKeyboard_trans = getResources().getDrawable(this.res[this.prefs.getInt("tmpPos", 0)]);
+            this.selectedKeyboard_trans = getResources().getDrawable(this.keyBackgrounds[this.prefs.getInt("tmpPos", 0)]);
             this.topBg = getResources().getDrawable(this.top_bg[this.prefs.getInt("tmpPos", 0)]);
         }
         setClearButtonForPotrait();
@@ -1481,7 +1481,7 @@ public class DiyCustomActivity extends Activity {
                 int w = image.getWidth();
                 int h = image.getHeight();
                 Matrix mtx = new Matrix();
-                mtx.preRotate((float) angle);
+                mtx.preRotate(angle);
                 // A 90° or 270° turn swaps the dimensions. Example: 4000×3000 with orientation 6
                 // becomes 3000×4000.
                 image = Bitmap.createBitmap(image, 0, 0, w, h, mtx, false);
@@ -1588,7 +1588,7 @@ public class DiyCustomActivity extends Activity {
     /**
      * Indexed by the stored tmpPos, so it has to stay as long as top_bg.
      */
-    int[] res = {R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10};
+    int[] keyBackgrounds = {R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10, R.drawable.key_unpresed10};
     int[] top_bg = {R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10, R.drawable.top_bg10};
     boolean NotificationFlg;
     Drawable voiceDrawable;
