@@ -58,7 +58,7 @@ public class ThemeFragment extends Fragment implements
 
     private static final String TAG = "ThemeFragment";
     private static final int REQUEST_CODE_PICK_IMAGE = 98;
-    private static final int ERROR_CODE_THEME_APPLY = 99;
+    private static final int REQUEST_CODE_THEME_APPLY = 99;
     private static final int ERROR_CODE_PHOTO_CROP = -1;
     private static final int REQUEST_CODE_PHOTO_CROP = 7;
     private View view;
@@ -66,7 +66,6 @@ public class ThemeFragment extends Fragment implements
     private RecyclerView recyclerView;
     private ConstraintLayout headerLayout;
     private SharedPreferences prefs;
-    private final String THEME_PREFS = "THEME_PREFS";
     private String selectedPackName;
     private boolean isOnlineSelected;
     private boolean isSelectedAll;
@@ -129,7 +128,7 @@ public class ThemeFragment extends Fragment implements
         // The same file name is reused for every photo, so only the latest pick is kept.
         mTempFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
 
-        prefs = requireActivity().getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
+        prefs = requireActivity().getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         selectedPackName = prefs.getString("selectedTheme", "0beauty_girl");
         isOnlineSelected = prefs.getBoolean("onlineThemeSelected", false);
         isSelectedAll = prefs.getBoolean("isSelectedAll", false);
@@ -608,7 +607,7 @@ public class ThemeFragment extends Fragment implements
             cropIntent.putExtra("flg", isLandscapeImage);
             cropIntent.putExtra("TEMP_FILE_PATH", mTempFile.getAbsolutePath());
             startActivityForResult(cropIntent, REQUEST_CODE_PHOTO_CROP);
-        } else if (requestCode == ERROR_CODE_THEME_APPLY) {
+        } else if (requestCode == REQUEST_CODE_THEME_APPLY) {
             try {
                 // Load temp image file and scale
                 BitmapFactory.Options options = new BitmapFactory.Options();
