@@ -203,7 +203,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements IEventListe
             }
         };
 
-        setupCheckupMonitoring();
+        setupConnectivityMonitoring();
 
 
         FrameLayout native_ad_container = findViewById(R.id.native_container);
@@ -771,7 +771,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements IEventListe
         });
     }
 
-    private void setupCheckupMonitoring() {
+    private void setupConnectivityMonitoring() {
         connectivityChecker = new InternetConnectivityChecker(this);
         connectivityChecker.setNetworkStatusListener(new InternetConnectivityChecker.NetworkStatusListener() {
             @Override
