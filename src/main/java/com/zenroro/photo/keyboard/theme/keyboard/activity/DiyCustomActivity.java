@@ -795,7 +795,7 @@ public class DiyCustomActivity extends Activity {
                             if (sb == null) {
                                 sb = new StringBuilder(DiyCustomActivity.this.getString(R.string.color_list));
                             }
-                            sb.append("\r\n#" + Integer.toHexString(color.intValue()).toUpperCase());
+                            sb.append("\r\n#" + Integer.toHexString(color).toUpperCase());
                         }
                         i++;
                     }
@@ -865,7 +865,7 @@ public class DiyCustomActivity extends Activity {
                             if (sb == null) {
                                 sb = new StringBuilder(DiyCustomActivity.this.getString(R.string.color_list));
                             }
-                            sb.append("\r\n#" + Integer.toHexString(color.intValue()).toUpperCase());
+                            sb.append("\r\n#" + Integer.toHexString(color).toUpperCase());
                         }
                         i++;
                     }
@@ -1622,9 +1622,9 @@ public class DiyCustomActivity extends Activity {
             // Newer devices run the task on the shared thread pool. Older ones use the default
             // execute().
             if (KeypadGreenUtils.isUpHoneycomb) {
-                new clearTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new clearTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                new clearTask().execute(new Void[0]);
+                new clearTask().execute();
             }
         }
     };
